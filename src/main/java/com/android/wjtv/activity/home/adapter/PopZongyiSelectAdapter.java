@@ -1,0 +1,74 @@
+package com.android.wjtv.activity.home.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.devlib.base.MyBaseAdapter;
+import com.android.wjtv.R;
+import com.android.wjtv.activity.home.model.SelectionBean;
+
+import java.util.List;
+
+/**
+ * 综艺选集
+ */
+public class PopZongyiSelectAdapter extends MyBaseAdapter {
+    private List<SelectionBean> listSelection;
+    /**
+     * Starts at 0, so the first entry is highlighted until setSeclection picks another.
+     */
+    private int clickTemp = 0;
+
+    public PopZongyiSelectAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list shows nothing.
+        return (listSelection == null ? 0 : listSelection.size());
+    }
+
+    /**
+     * Does not refresh. Call notifyDataSetChanged afterwards to redraw the highlight.
+     */
+    public void setSeclection(int position) {
+        clickTemp = position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.back_watch_paly_list, null);
+        }
+        ImageView iv_image = (ImageView) getViewFromHolder(convertView, R.id.iv_image);
+        TextView tv_see = (TextView) getViewFromHolder(convertView, R.id.tv_see);
+        TextView tv_newstime = (TextView) getViewFromHolder(convertView, R.id.tv_newstime);
+        TextView tv_title = (TextView)getView(convertView,R.id.tv_title);
+        tv_see.setText(context.getString(R.string.date)
+                + listSelection.get(position).date);
+        // The duration line is only written when time is present.
+        if (listSelection.get(position).time != null){
+            tv_newstime.setText(context.getString(R.string.duation)
+                    + listSelection.get(position).time);
+        }
+        tv_title.setText(listSelection.get(position).name);
+        imageLoader.displayImage(listSelection.get(position).image, iv_image, options);
+        // Both branches set a color because a recycled view keeps the last one.
+        if (clickTemp == position) {
+            tv_title.setTextColor(context.getResources().getColor(R.color.menu_selected));
+        } else {
+            tv_title.setTextColor(context.getResources().getColor(R.color.cl_common_text));
+        }
+        return convertView;
+    }
+
+    public void setSelectionCount(List<SelectionBean> listSelection) {
+        this.listSelection = listSelection;
+        this.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,8 @@
+package com.misavel.event;
+
+/**
+ * 媒资变化事件
+ */
+
+public class MediaChangeEvent {
+}

@@ -1,0 +1,23 @@
+package com.misavel.model;
+
+import android.content.Context;
+
+public class UserFeedbackModelImpl implements UserFeedbackModel {
+
+    @Override
+    public void onSubmitFeedback(Context context,OnUserFeedbackListener listener) {
+        // Calls the listener at once on the caller thread with an empty result; nothing is sent.
+        if(listener != null){
+            String result = "";
+            listener.getSubmitResult(result);
+        }
+    }
+
+    /**
+     * 接口回调
+     */
+    public interface OnUserFeedbackListener {
+        void getSubmitResult(String result);
+    }
+
+}

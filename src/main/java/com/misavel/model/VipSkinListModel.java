@@ -1,0 +1,7 @@
+package com.misavel.model;
+
+/**
+ * Declares no members.
+ */
+public class VipSkinListModel {
+}

@@ -1,0 +1,9 @@
+package com.misavel.presenter;
+
+/**
+ * Validates a new password and its confirmation, then submits the new password.
+ */
+public interface ChangePasswordPresenter {
+
+    void changePassword(String origPsw,String newPswConfirm);
+}

@@ -1,0 +1,9 @@
+package com.misavel.presenter;
+
+/**
+ * Loads the data for the live screen.
+ */
+public interface LiveFragmentPresenter {
+
+    void getLiveData();
+}

@@ -1,0 +1,9 @@
+package com.misavel.presenter;
+
+public interface PersonalDetailPresenter {
+
+    /**
+     * 退出登录
+     */
+    void logout();
+}

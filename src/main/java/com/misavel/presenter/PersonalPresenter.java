@@ -1,0 +1,7 @@
+package com.misavel.presenter;
+
+public interface PersonalPresenter {
+
+    void initData();
+
+}

@@ -1,0 +1,6 @@
+package com.misavel.presenter;
+
+public interface SplashPresenter {
+
+    void getSplashData();
+}

@@ -1,0 +1,9 @@
+package com.misavel.presenter;
+
+public interface SubscribePresenter {
+
+    void getSubscribeData();
+
+    void delSubscribeData();
+
+}

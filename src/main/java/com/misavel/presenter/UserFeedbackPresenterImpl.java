@@ -1,0 +1,48 @@
+package com.misavel.presenter;
+
+import android.content.Context;
+
+import com.misavel.model.UserFeedbackModel;
+import com.misavel.model.UserFeedbackModelImpl;
+import com.misavel.views.iview.UserFeedbackView;
+
+public class UserFeedbackPresenterImpl implements UserFeedbackPresenter, UserFeedbackModelImpl.OnUserFeedbackListener {
+
+    private Context mContext;
+
+    private UserFeedbackView mUserFeedbackView;
+
+    private UserFeedbackModel mUserFeedbackModel;
+
+    private boolean mBoolen = false;
+
+    public UserFeedbackPresenterImpl(Context context, UserFeedbackView userFeedbackView) {
+
+        this.mContext = context;
+        this.mUserFeedbackView = userFeedbackView;
+        mUserFeedbackModel = new UserFeedbackModelImpl();
+    }
+
+    @Override
+    public void onSubmitFeedback() {
+
+        if (mBoolen) {
+            return;
+        } else {
+            mBoolen = true;
+            if (mUserFeedbackModel != null) {
+                mUserFeedbackModel.onSubmitFeedback(mContext, this);
+            }
+        }
+    }
+
+    @Override
+    public void getSubmitResult(String result) {
+
+        mBoolen = false;
+
+        if (mUserFeedbackView != null) {
+            mUserFeedbackView.getSubmitResult(result);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.misavel.views.iview;
+
+/**
+ * Description:播放
+ */
+public interface LivePlayView {
+}

@@ -1,0 +1,664 @@
+package ri.chinaunicom.com.deviceinfolib.reader;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.IBinder;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+import ri.chinaunicom.com.deviceinfolib.api.DeviceInfo;
+import ri.chinaunicom.com.deviceinfolib.util.Logger2;
+import ri.chinaunicom.com.deviceinfolib.util.ReflectUtils;
+import ri.chinaunicom.com.deviceinfolib.util.RegisterUtils;
+
+public class HuaweiReader extends DeviceInfoReaderBase {
+
+    /**
+     * Logical slot indexes; IMEI reads remap them to modem slots by the default 4G slot.
+     */
+    final int slotZero = 0;
+    final int slotOne = 1;
+
+    TelephonyManager telephonyManager = null;
+    Context context = null;
+
+    public HuaweiReader() {
+    }
+
+    /**
+     * Looks up the "phoneEx" binder through ServiceManager, wraps it with the Stub's asInterface,
+     * then calls getSvlteImei for the given slot. Any missing class, method or service gives null.
+     * The slot here is not passed through the default-4G mapping.
+     */
+    public static String readSvlteImei(Context context, int i2) {
+        try {
+            Class<?> clsForName2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
+            Method declaredMethod = clsForName2.getDeclaredMethod("asInterface", IBinder.class);
+            Method declaredMethod2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
+            // The receiver passed to invoke is ignored because getService and asInterface are
+            // static.
+            String str = (String) declaredMethod2.invoke(declaredMethod.invoke(clsForName2, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(i2));
+            return str;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    public static boolean isMultiSimEnabled() {
+        Object obj;
+        try {
+            Class<?> clsForName = Class.forName("com.huawei.internal.telephony.msim.MSimTelephonyManagerEx");
+            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
+            Method declaredMethod2 = clsForName.getDeclaredMethod("isMultiSimEnabled", new Class[0]);
+            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
+            // Only a Boolean false from the vendor call turns multi-SIM off. A missing class, a
+            // null instance, a non-Boolean result or any exception all count as enabled.
+            if (objInvoke != null && (obj = declaredMethod2.invoke(objInvoke, new Object[0])) != null && (obj instanceof Boolean)) {
+                return ((Boolean) obj).booleanValue();
+            }
+            // No usable answer is treated as multi-SIM enabled, so callers keep their per-slot
+            // logic.
+            return true;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /**
+     * Returns the first subscription id for the slot, or -1 if multi-SIM is off, the call fails,
+     * or the array is empty or of another type.
+     */
+    public static int getSubId(int slot) {
+        if (isMultiSimEnabled()) {
+            try {
+                Class<?> clsForName = Class.forName("android.telephony.SubscriptionManager");
+                Method declaredMethod = clsForName.getDeclaredMethod("getSubId", Integer.TYPE);
+                Object objInvoke = declaredMethod.invoke(clsForName, Integer.valueOf(slot));
+                if (objInvoke != null) {
+                    if (objInvoke instanceof long[]) {
+                        long[] jArr = (long[]) objInvoke;
+                        if (jArr.length > 0) {
+                            // The narrowing cast keeps only the low 32 bits of the long id.
+                            return (int) jArr[0];
+                        }
+                    } else if ((objInvoke instanceof int[])) {
+                        int[] iArr = (int[]) objInvoke;
+                        if (iArr.length > 0) {
+                            return iArr[0];
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Fills slot 0, then slot 1. For each slot, IMEI is always read, but the SIM fields are read
+     * only when that slot's IMSI is non-empty. Where a per-slot method is missing, a named
+     * fallback is used.
+     */
+    private void readSimInfoReflective(Context context, DeviceInfo deviceInfo) {
+        Method method;
+        Method method2;
+        Method method3;
+        Method method6;
+        Method method7;
+        Class<?> cls = ReflectUtils.findClass("android.telephony.TelephonyManager");
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        deviceInfo.IMEI1 = getImeiBySlot(slotZero);
+
+        Method method9 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        deviceInfo.IMSI1 =
+                (String) ReflectUtils.invokeMethod(method9, telephonyManager, Integer.valueOf(slotZero));
+        if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
+            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            deviceInfo.ICCID1 = (String)
+                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotZero));
+
+
+            // If getLine1Number(int) is absent, the number is read through
+            // getLine1NumberForSubscriber instead.
+            if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
+                Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1Number");
+                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                deviceInfo.MSISDN1 = (String)
+                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotZero));
+            } else {
+                Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1NumberForSubscriber");
+                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                deviceInfo.MSISDN1 = (String)
+                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotZero));
+            }
+
+            // MNC prefers the network operator and falls back to the SIM operator when
+            // getNetworkOperator(int) is absent.
+            if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
+                Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getNetworkOperator");
+                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                deviceInfo.MNC1 = (String)
+                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotZero));
+            } else {
+                Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getSimOperator");
+                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                deviceInfo.MNC1 = (String)
+                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotZero));
+            }
+            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            // Needs MNC1 set first, because networkTypeName also takes the operator string.
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
+            // Cell location uses the vendor manager with the raw slot index, not the 4G-mapped
+            // slot used for IMEI.
+            deviceInfo.setCellLoc1(getCellLocation(0));
+        }
+        deviceInfo.IMEI2 = getImeiBySlot(slotOne);
+
+
+        Method method5z = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        deviceInfo.IMSI2 =
+                (String) ReflectUtils.invokeMethod(method5z, telephonyManager, Integer.valueOf(slotOne));
+        if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
+            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            deviceInfo.ICCID2 = (String)
+                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotOne));
+
+
+            if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
+                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                deviceInfo.MSISDN2 = (String)
+                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotOne));
+            } else {
+                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                deviceInfo.MSISDN2 = (String)
+                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotOne));
+            }
+
+            if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
+                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                deviceInfo.MNC2 = (String)
+                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotOne));
+            } else {
+                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                deviceInfo.MNC2 = (String)
+                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotOne));
+            }
+            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            deviceInfo.NCLS2 =networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
+            deviceInfo.setCellLoc2(getCellLocation(1));
+        }
+    }
+
+    /**
+     * Returns null if the vendor manager class is missing, its default instance is null, or the
+     * call throws.
+     */
+    private CellLocation getCellLocation(int slot) {
+        CellLocation cellLocation;
+        try {
+            Class<?> clsForName = Class.forName("android.telephony.HwTelephonyManager");
+            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
+            Method declaredMethod2 = clsForName.getDeclaredMethod("getCellLocation", Integer.TYPE);
+            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
+            if (objInvoke != null) {
+                cellLocation = (CellLocation) declaredMethod2.invoke(objInvoke, slot);
+            } else {
+                Log.i("DeviceInfoReaderHUAWEI", "mHuaweiTelephonyManager object is null");
+                cellLocation = null;
+            }
+            return cellLocation;
+        } catch (Exception exception) {
+            Log.e("DeviceInfoReaderHUAWEI", "meet exception", exception);
+            return null;
+        }
+    }
+
+    /**
+     * Same per-slot sequence as readSimInfoReflective but without method fallbacks. It also calls
+     * onSlotUpdate once for each slot that has a SIM.
+     */
+    private void readSimInfoDirect(Context context, DeviceInfo deviceInfoReader) {
+        // This local Class shadows the field, so the TelephonyManager instance has to be reached
+        // through this.telephonyManager.
+        Class<?> telephonyManager =
+                ReflectUtils.findClass("android.telephony.TelephonyManager");
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        deviceInfoReader.IMEI1 = getImeiBySlot(slotZero);
+
+        Method method2 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+                Integer.TYPE);
+        deviceInfoReader.IMSI1 =
+                (String) ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotZero));
+        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+            Method method3 = ReflectUtils.findMethod(telephonyManager,
+                    "getSimSerialNumber", Integer.TYPE);
+            deviceInfoReader.ICCID1 = (String)
+                    ReflectUtils.invokeMethod(method3, this.telephonyManager, Integer.valueOf(slotZero));
+
+            Method method4 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+                    Integer.TYPE);
+            deviceInfoReader.MSISDN1 = (String)
+                    ReflectUtils.invokeMethod(method4, this.telephonyManager, Integer.valueOf(slotZero));
+
+            Method method5 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+                    Integer.TYPE);
+            deviceInfoReader.MNC1 = (String)
+                    ReflectUtils.invokeMethod(method5, this.telephonyManager, Integer.valueOf(slotZero));
+
+            Method method6 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+                    Integer.TYPE);
+            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method6, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+
+            deviceInfoReader.setCellLoc1(getCellLocation(0));
+
+            // Called after MNC1 is filled, since the operator string is passed in.
+            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, slotZero);
+        }
+
+        deviceInfoReader.IMEI2 = getImeiBySlot(slotOne);
+
+        Method method8 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+                Integer.TYPE);
+        deviceInfoReader.IMSI2 =
+                (String) ReflectUtils.invokeMethod(method8, this.telephonyManager, Integer.valueOf(slotOne));
+        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+            Method method9 = ReflectUtils.findMethod(telephonyManager,
+                    "getSimSerialNumber", Integer.TYPE);
+            deviceInfoReader.ICCID2 = (String)
+                    ReflectUtils.invokeMethod(method9, this.telephonyManager, Integer.valueOf(slotOne));
+
+            Method method10 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+                    Integer.TYPE);
+            deviceInfoReader.MSISDN2 = (String)
+                    ReflectUtils.invokeMethod(method10, this.telephonyManager, Integer.valueOf(slotOne));
+
+            Method method11 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+                    Integer.TYPE);
+            deviceInfoReader.MNC2 = (String)
+                    ReflectUtils.invokeMethod(method11, this.telephonyManager, Integer.valueOf(slotOne));
+
+            Method method12 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+                    Integer.TYPE);
+            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method12, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+
+            deviceInfoReader.setCellLoc2(getCellLocation(1));
+
+            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, slotOne);
+        }
+    }
+
+    private String getImeiReflect(int slot) {
+        String imei = null;
+        try {
+            Class<?> cls = Class.forName("android.telephony.TelephonyManager");
+
+            // The field is used first; the context field is read only when no manager has been
+            // stored yet.
+            if (telephonyManager == null && context != null) {
+                telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            }
+
+            Method method = null;
+            if (cls != null) {
+                method = cls.getMethod("getImei", int.class);
+            }
+
+            // Returns null if getImei(int) is absent, the call throws, or no manager is available.
+            if (telephonyManager != null && method != null) {
+                imei = (String) method.invoke(telephonyManager, slot);
+            }
+        } catch (Exception ignore) {
+        }
+        return imei;
+    }
+
+    /**
+     * IMEI here goes through getDeviceIdBySlot rather than getImei. The number comes only from
+     * getLine1NumberForSubscriber and the MNC from getSimOperator. No onSlotUpdate call is made.
+     */
+    private void readSimInfoPlain(Context context, DeviceInfo deviceInfoReader) {
+        String str3 = "getNetworkType";
+        String str4 = "getSimOperator";
+        String str5 = "getLine1NumberForSubscriber";
+        String str6 = "getSimSerialNumber";
+        String str7 = "getSubscriberId";
+        Class<?> telephonyManager =
+                ReflectUtils.findClass("android.telephony.TelephonyManager");
+        // Must be set before getDeviceIdBySlot, because getDeviceIdSafe reads this field directly.
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
+
+        Method method = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
+        deviceInfoReader.IMSI1 =
+                (String) ReflectUtils.invokeMethod(method, this.telephonyManager, Integer.valueOf(slotZero));
+        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfoReader.setCellLoc1(getCellLocation(0));
+        }
+        deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
+
+        Method method2 = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
+        Object invokeMethod = ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotOne));
+        deviceInfoReader.IMSI2 = (String) invokeMethod;
+        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfoReader.setCellLoc2(getCellLocation(1));
+        }
+    }
+
+    /**
+     * Requires the telephonyManager field to be set first; readSimInfoPlain sets it before calling
+     * getDeviceIdBySlot.
+     */
+    private String getDeviceIdSafe(int slot) {
+        if (isMultiSimEnabled()) {
+            try {
+                int subId = getSubId(slot);
+                // Example: if getSubId(1) returns 3, getDeviceId(3) is queried; if it returns -1,
+                // getDeviceId(1) is queried.
+                int subOrSlot = subId != -1 ? subId : slot;
+                String deviceId = telephonyManager.getDeviceId(subOrSlot);
+                return deviceId;
+            } catch (Exception e) {
+            }
+            // This fallback takes no slot argument, so both slots can end up with the same value.
+            try {
+                String deviceId = telephonyManager.getDeviceId();
+                return deviceId;
+            } catch (Exception e2) {
+                return null;
+            }
+        }
+
+        // This single-SIM path has no catch, so exceptions reach the caller.
+        String deviceId = telephonyManager.getDeviceId(slot);
+        return deviceId;
+    }
+
+    @Override
+    public void read2(Context context, DeviceInfo deviceInfo) {
+        deviceInfo.Model = Build.MODEL;
+        deviceInfo.Manuf = ManufacturerTable.ManufacturerNames.get(deviceInfo.Model);
+        deviceInfo.OS = "Android";
+        deviceInfo.OSVersion = Build.VERSION.RELEASE;
+        // This group gets a fixed hardware version and reads SIM data through readDualSimInfo.
+        if (deviceInfo.Model.equals("CUN-AL00") || deviceInfo.Model.equals("HUAWEI TAG-AL00") || deviceInfo.Model.equals("HUAWEI TAG-TL00") || deviceInfo.Model.equals("HUAWEI TAG-CL00")) {
+            // Only an exact Build.MODEL match picks a reader, so a new model name needs its own
+            // entry here. For a model in no list, only Model, Manuf, OS and OSVersion are set, and
+            // the error below is logged.
+            deviceInfo.HWVersion = "Ver.A";
+            deviceInfo.SWVersion = RegisterUtils.getSystemProperty("ro.build.version", null);
+            readDualSimInfo(context, deviceInfo);
+            return;
+        }
+        if (deviceInfo.Model.equals("HUAWEI VNS-DL00")
+                || deviceInfo.Model.equals("HUAWEI VNS-TL00")
+                || deviceInfo.Model.equals("NEM-UL10")
+                || deviceInfo.Model.equals("CAM-UL00")
+                || deviceInfo.Model.equals("HUAWEI MLA-UL00")
+                || deviceInfo.Model.equals("HUAWEI MLA-TL00")) {
+            deviceInfo.HWVersion = RegisterUtils.getSystemProperty("ro.product.hardwareversion", null);
+            deviceInfo.SWVersion = Build.DISPLAY;
+            readSimInfoPlain(context, deviceInfo);
+            return;
+        } else if (deviceInfo.Model.equals("VTR-AL00")
+                || deviceInfo.Model.equals("VTR-TL00")
+                || deviceInfo.Model.equals("VKY-AL00")
+                || deviceInfo.Model.equals("VKY-TL00")
+                || deviceInfo.Model.equals("TRT-AL00")
+                || deviceInfo.Model.equals("PRA-AL00")
+                || deviceInfo.Model.equals("PRA-AL00X")
+                || deviceInfo.Model.equals("DUK-AL20")
+                || deviceInfo.Model.equals("SLA-AL00")
+                || deviceInfo.Model.equals("TRT-AL00A")
+                || deviceInfo.Model.equals("BAC-AL00")
+                || deviceInfo.Model.equals("PIC-AL00")) {
+            deviceInfo.HWVersion = RegisterUtils.getSystemProperty("ro.product.hardwareversion", null);
+            deviceInfo.SWVersion = Build.DISPLAY;
+            readSimInfoDirect(context, deviceInfo);
+            return;
+        } else if (deviceInfo.Model.equals("HUAWEI MLA-AL00")
+                || deviceInfo.Model.equals("HUAWEI NXT-DL00")
+                || deviceInfo.Model.equals("HUAWEI NXT-TL00")
+                || deviceInfo.Model.equals("HUAWEI NXT-AL00")
+                || deviceInfo.Model.equals("HUAWEI NXT-AL10")
+                || deviceInfo.Model.equals("PLK-UL00")
+                || deviceInfo.Model.equals("PLK-TL00")
+                || deviceInfo.Model.equals("PLK-AL10")
+                || deviceInfo.Model.equals("ALE-TL00")
+                || deviceInfo.Model.equals("ALE-UL00")
+                || deviceInfo.Model.equals("HUAWEI MT7-TL00")
+                || deviceInfo.Model.equals("HUAWEI MT7-TL10")
+                || deviceInfo.Model.equals("HUAWEI MT7-CL00")
+                || deviceInfo.Model.equals("HUAWEI MT7-UL00")
+                || deviceInfo.Model.equals("EVA-AL00")
+                || deviceInfo.Model.equals("EVA-AL10")
+                || deviceInfo.Model.equals("EVA-DL00")
+                || deviceInfo.Model.equals("EVA-TL00")
+                || deviceInfo.Model.equals("FRD-AL10")
+                || deviceInfo.Model.equals("FRD-AL00")
+                || deviceInfo.Model.equals("FRD-AL00A")
+                || deviceInfo.Model.equals("FRD-AL10T")
+                || deviceInfo.Model.equals("FRD-DL00")
+                || deviceInfo.Model.equals("KNT-AL10")
+                || deviceInfo.Model.equals("KNT-AL20")
+                || deviceInfo.Model.equals("KNT-TL10")
+                || deviceInfo.Model.equals("KNT-UL10")
+                || deviceInfo.Model.equals("MHA-TL00")
+                || deviceInfo.Model.equals("MHA-AL00")
+                || deviceInfo.Model.equals("BLN-AL10")
+                || deviceInfo.Model.equals("BLN-AL20")
+                || deviceInfo.Model.equals("BLN-AL40")
+                || deviceInfo.Model.equals("HUAWEI VNS-AL00")
+                || deviceInfo.Model.equals("DLI-AL10")
+                || deviceInfo.Model.equals("DLI-TL20")
+                || deviceInfo.Model.equals("STF-AL10")
+                || deviceInfo.Model.equals("STF-AL20")
+                || deviceInfo.Model.equals("STF-AL00")
+                || deviceInfo.Model.equals("STF-TL10")
+        ) {
+            deviceInfo.HWVersion = RegisterUtils.getSystemProperty("ro.product.hardwareversion", null);
+            deviceInfo.SWVersion = Build.DISPLAY;
+            readSimInfoReflective(context, deviceInfo);
+            return;
+        } else {
+            Logger2.logError("DeviceRegister", "DeviceInfoReaderHUAWEI module unknow!!!");
+        }
+    }
+
+    /**
+     * Uses its own local TelephonyManager and leaves the field untouched. Each value is read in
+     * its own try, so one failure leaves only that field unset and the rest still load.
+     */
+    public void readDualSimInfo(Context context, DeviceInfo deviceInfoReader) {
+        String str3 = "getNetworkType";
+        String str4 = "getSimOperator";
+        String str5 = "getLine1NumberForSubscriber";
+        String str6 = "getSimSerialNumber";
+        String str7 = "getSubscriberId";
+
+        TelephonyManager telephonyManager =
+                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            String strReadSvlteImei = readSvlteImei(context, 0);
+            deviceInfoReader.IMEI1 = strReadSvlteImei;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        int[] subIds = DualSimHelper.getSubIds(0);
+        // Only the first subscription id is used, and it must be non-negative for slot 0's SIM
+        // fields to be read at all.
+        if (subIds != null && subIds[0] >= 0) {
+            try {
+                deviceInfoReader.IMSI1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str7, subIds[0]);
+            } catch (Exception exception2) {
+                exception2.printStackTrace();
+            }
+            if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+                try {
+                    deviceInfoReader.ICCID1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str6, subIds[0]);
+                } catch (Exception exception3) {
+                    exception3.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.MSISDN1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str5, subIds[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.MNC1 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds[0]);
+                } catch (Exception exception5) {
+                    exception5.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) DualSimHelper.invokeTelephonyMethod(telephonyManager, str3, subIds[0])).intValue(), deviceInfoReader.MNC1);
+                } catch (Exception exception6) {
+                    exception6.printStackTrace();
+                }
+                try {
+                    // Cell data here comes from stored preferences, not from a live query.
+                    // Preference keys are 0-based ("CellID0", "LAC0") while the fields are 1-based
+                    // (CellID1, LAC1).
+                    deviceInfoReader.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
+                    deviceInfoReader.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
+                } catch (Exception exception7) {
+                    exception7.printStackTrace();
+                }
+                // Runs only when slot 0 has a non-empty IMSI, after MNC1 is set, because it
+                // receives that MNC.
+                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, 0);
+            }
+        }
+        int[] subIds2 = DualSimHelper.getSubIds(1);
+        try {
+            String strReadSvlteImei2 = readSvlteImei(context, 1);
+            deviceInfoReader.IMEI2 = strReadSvlteImei2;
+        } catch (Exception exception8) {
+            exception8.printStackTrace();
+        }
+        if (subIds2 != null && subIds2[0] >= 0) {
+            try {
+                deviceInfoReader.IMSI2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str7, subIds2[0]);
+            } catch (Exception exception9) {
+                exception9.printStackTrace();
+            }
+            if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+                try {
+                    deviceInfoReader.ICCID2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str6, subIds2[0]);
+                } catch (Exception exception10) {
+                    exception10.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.MSISDN2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str5, subIds2[0]);
+                } catch (Exception exception11) {
+                    exception11.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.MNC2 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds2[0]);
+                } catch (Exception exception12) {
+                    exception12.printStackTrace();
+                }
+                try {
+                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) DualSimHelper.invokeTelephonyMethod(telephonyManager, str3, subIds2[0])).intValue(), deviceInfoReader.MNC2);
+                } catch (Exception exception13) {
+                    exception13.printStackTrace();
+                }
+                try {
+                    // Slot 1 reads the preference keys ending in 1 into the fields ending in 2.
+                    deviceInfoReader.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
+                    deviceInfoReader.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
+                } catch (Exception exception14) {
+                    exception14.printStackTrace();
+                }
+                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, 1);
+            }
+        }
+    }
+
+
+    // Maps the requested slot to the modem slot, depending on which slot holds the default 4G subscription.
+    public String getImeiBySlot(int slot) {
+        int flag = 0;
+        int mdmSlot;
+        try {
+            Class c = Class.forName("com.huawei.android.telephony.TelephonyManagerEx");
+
+            Method method = c.getDeclaredMethod("getDefault4GSlotId", new Class[0]);
+            Object obj = method.invoke(c, new Object[0]);
+            if(obj instanceof Integer) {
+                flag = (Integer) obj;
+            } else {
+                Log.i("DeviceInfoReaderHUAWEI", "getDefault4GSlotId return null");
+                flag = -1;
+            }
+        } catch (Exception e) {}
+        Log.d("DeviceInfoReaderHUAWEI", "isGet4GSubscription: " + flag);
+        if (slot == 0) {
+            if (flag == 0) {
+                mdmSlot = 0;
+            } else {
+                mdmSlot = 1;
+            }
+        } else if (slot == 1) {
+            if (flag == 0) {
+                mdmSlot = 1;
+            } else {
+                mdmSlot = 0;
+            }
+        } else {
+            // Only slots 0 and 1 are mapped; any other slot gets null without touching the modem.
+            return null;
+        }
+        String deviceId = getImeiReflect(mdmSlot);
+        return deviceId;
+    }
+
+    // Same slot mapping as getImeiBySlot, reading through getDeviceIdSafe.
+    public String getDeviceIdBySlot(int slot) {
+        int flag = 0;
+        int mdmSlot;
+        try {
+            Class c = Class.forName("com.huawei.android.telephony.TelephonyManagerEx");
+
+            Method method = c.getDeclaredMethod("getDefault4GSlotId", new Class[0]);
+            Object obj = method.invoke(c, new Object[0]);
+            if(obj instanceof Integer) {
+                flag = (Integer) obj;
+            } else {
+                Log.i("DeviceInfoReaderHUAWEI", "getDefault4GSlotId return null");
+                flag = -1;
+            }
+        } catch (Exception e) {}
+        if (slot == 0) {
+            if (flag == 0) {
+                mdmSlot = 0;
+            } else {
+                mdmSlot = 1;
+            }
+        } else if (slot == 1) {
+            if (flag == 0) {
+                mdmSlot = 1;
+            } else {
+                mdmSlot = 0;
+            }
+        } else {
+            return null;
+        }
+        String deviceId = getDeviceIdSafe(mdmSlot);
+        return deviceId;
+    }
+}
