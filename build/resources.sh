@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Android resource pipeline, run by Maven (antrun, generate-sources) with the build folder as its argument.
+# 1. Explodes the AARs that maven-dependency-plugin copied: compile-scope classes.jar into target/classes,
+#    test-scope ones (androidx.test:monitor) into target/aar-test-classes.
+# 2. For each app (newer: src/main, R in com.misavel; older: src/wjtv, R in com.android.wjtv) runs Debian's aapt
+#    against framework-res.apk with the AARs' res, making the app's resource APK and R for the app and for every
+#    AAR package that has resources; the app's R goes to generated-sources/r, the libraries' R classes are
+#    compiled per app into target/r-libs/<app> (their ids differ between the two resource sets).
+# 3. Writes target/robolectric/<app>/com/android/tools/test_config.properties for that app's surefire execution.
+set -euo pipefail
+target=$1
+base=$(pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+
+explode() { # scope classes-folder
+  local scope=$1 out=$2
+  mkdir -p "$out" "$target/aar/$scope"
+  for aar in "$target/aar-files/$scope"/*.aar; do
+    [ -e "$aar" ] || continue
+    local dir="$target/aar/$scope/$(basename "$aar" .aar)"
+    if [ ! -d "$dir" ]; then
+      mkdir -p "$dir"
+      unzip -q -o "$aar" -d "$dir"
+    fi
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      if [ -e "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
+    done
+  done
+}
+
+explode main "$target/classes"
+explode test "$target/aar-test-classes"
+
+libres=()
+libpackages=()
+for dir in "$target/aar/main"/*/; do
+  if [ -d "$dir/res" ]; then libres+=(-S "$dir/res"); fi
+  if [ -s "$dir/R.txt" ]; then
+    libpackages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+
+resources() { # app source-folder R-package
+  local app=$1 src=$2 package=$3
+  local gen="$target/aapt/$app"
+  rm -rf "$gen" "$target/r-libs/$app"
+  mkdir -p "$gen" "$target/r-libs/$app" "$target/generated-sources/r"
+  local extra
+  extra=$(IFS=:; echo "${libpackages[*]}")
+  if [ "$package" != com.android.wjtv ]; then extra="$package:$extra"; fi
+  aapt package -f -m --auto-add-overlay \
+    -M "$src/AndroidManifest.xml" -I "$framework" \
+    -S "$src/res" "${libres[@]}" \
+    --extra-packages "$extra" \
+    -J "$gen" -F "$target/$app-resources.apk"
+  local rdir=${package//.//}
+  mkdir -p "$target/generated-sources/r/$rdir"
+  cp "$gen/$rdir/R.java" "$target/generated-sources/r/$rdir/R.java"
+  javac -nowarn -d "$target/r-libs/$app" $(find "$gen/android" -name R.java) \
+    $(for p in "${libpackages[@]}"; do case $p in android.*) ;; *) echo "$gen/${p//.//}/R.java";; esac; done | sort -u)
+  local config="$target/robolectric/$app/com/android/tools"
+  mkdir -p "$config"
+  cat > "$config/test_config.properties" <<EOF
+android_merged_manifest=$base/$src/AndroidManifest.xml
+android_resource_apk=$target/$app-resources.apk
+android_custom_package=$package
+EOF
+}
+
+resources main src/main com.misavel
+resources wjtv src/wjtv com.android.wjtv
