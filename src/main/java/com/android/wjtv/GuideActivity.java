@@ -1,15 +1,14 @@
 package com.android.wjtv;
 
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.devlib.adapter.ViewPagerAdapter;
 import com.android.devlib.base.BaseAcitivty;
 import com.android.devlib.util.NetTools;
 import com.android.devlib.util.Utils;
@@ -157,37 +156,6 @@ public class GuideActivity extends BaseAcitivty {
 	private int nfadeinTime, nfadeoutTime;
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null; // 定义任务
-
-	class ViewPagerAdapter extends PagerAdapter {
-		private List<View> data;
-
-		public ViewPagerAdapter(List<View> data) {
-			this.data = data;
-		}
-
-		@Override
-		public int getCount() {
-			return data.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			// instantiateItem returns the page view itself as its key, so an identity check is
-			// enough.
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(data.get(position));
-			return data.get(position);
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(data.get(position));
-		}
-	}
 
 	private void openHome() {
 		// Needs Wi-Fi or mobile data; without either, the user stays on the guide and sees a

@@ -13,7 +13,7 @@ import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.rcmb.RcmbColumnDataUtil;
 import com.jalnotor.sdk.rcmb.RcmbColumnItemBean;
-import com.jalnotor.sdk.util.Tools;
+import com.misavel.utils.Tools;
 import com.srx.widget.PullToLoadView;
 import com.misavel.R;
 import com.misavel.application.LocalApplication;

@@ -38,7 +38,7 @@ import com.jalnotor.sdk.soap.SoapClient;
 import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.jalnotor.sdk.soap.SoapListener;
 import com.jalnotor.sdk.sync.SyncManager;
-import com.jalnotor.sdk.util.Tools;
+import com.misavel.utils.Tools;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;

@@ -28,7 +28,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.rcmb.RcmbColumnItemBean;
 import com.jalnotor.sdk.rcmb.RcmbColumnManager;
-import com.jalnotor.sdk.util.Tools;
+import com.misavel.utils.Tools;
 import com.misavel.R;
 import com.misavel.activity.ChannelActivity;
 import com.misavel.activity.SearchActivity;

@@ -20,7 +20,7 @@ import com.welvilio.agent.android.webview.WebViewPage;
 import com.welvilio.log.Logger;
 import com.welvilio.log.LoggerFactory;
 import com.welvilio.net.UrlResolver;
-import com.welvilio.storage.CrashStore;
+import com.welvilio.crash.UserCrashStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -284,7 +284,7 @@ public final class WebViewMonitor extends Thread {
         bean.setAs(CrashUtils.format(
                 CrashUtils.fromDuration((SystemClock.uptimeMillis() - Config.getInstance().getStartTime()) * 1000)
         ));
-        CrashStore.getInstance(AgentContext.getContext()).save(bean);
+        UserCrashStore.getInstance(AgentContext.getContext()).saveUserCrash(bean);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.jalnotor.sdk.sync.OnColumnSyncListener;
 import com.jalnotor.sdk.sync.SyncManager;
-import com.jalnotor.sdk.util.Tools;
+import com.misavel.utils.Tools;
 import com.misavel.application.LocalApplication;
 
 import java.io.File;

@@ -66,7 +66,7 @@ public class SoapClientJustLogin {
     private int curOisIdx = 0;    //当前OIS可用服务器列表中的某个可用的IP索引（如果切换OIS服务器的话，可以切换到下一个索引，以做平衡处理）
     private long oisUtc;
 
-    private String epgsStr = "server-b.example:28080";
+    private String epgsStr = DefaultParam.local("server-b.example:28080");
     private String epgTemplateStr = "";
     private String[] epgsList;
     private int curEpgsIdx = 0;   //当前EPGS可用服务器列表中的某个可用的IP索引（如果切换EPGS服务器的话，可以切换到下一个索引，以做平衡处理）
@@ -77,13 +77,13 @@ public class SoapClientJustLogin {
     private String oisToken = "TOKEN_PLACEHOLDER";    //OIS鉴权令牌，每次OIS登陆的时候返回
     private String epgsToken = "TOKEN_PLACEHOLDER";
 
-    private String epgxStr = "server-b.example:8080";
-    private String smpapiStr = "server-a.example:8080";
-    private String epgxStr_https = "server-b.example:8443";
-    private String smpapiStr_https = "server-a.example:8443";
+    private String epgxStr = DefaultParam.local("server-b.example:8080");
+    private String smpapiStr = DefaultParam.local("server-a.example:8080");
+    private String epgxStr_https = DefaultParam.local("server-b.example:8443");
+    private String smpapiStr_https = DefaultParam.local("server-a.example:8443");
     private String mpsStr = "";
     private String mpsStr_https = "";
-    private String upsStr = "server-b.example:8080";
+    private String upsStr = DefaultParam.local("server-b.example:8080");
     private String upsStr_https = "";
 
     private boolean runFlag = false;

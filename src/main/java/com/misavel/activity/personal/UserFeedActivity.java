@@ -300,7 +300,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
      */
     private String getNetMode() {
         Parameter.setNetMode(true, NetWorkUtil.getNetMode(mContext.getApplicationContext()));
-        int netStatus = Parameter.getNetMode();
+        int netStatus = com.misavel.utils.Tools.string2int(Parameter.getNetMode());
         String netWorkStr = "";
         if (netStatus == 7) {
             netWorkStr = "4g";

@@ -62,7 +62,7 @@ import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.rcmb.ItemBean;
 import com.jalnotor.sdk.rcmb.ValueBean;
 import com.jalnotor.sdk.soap.SoapClient;
-import com.jalnotor.sdk.soap.SubscribeBean;
+import com.jalnotor.sdk.epg_x.subscribe.SubscribeBeanInfo.SubscribeBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.misavel.R;
 import com.misavel.activity.LoginActivity;

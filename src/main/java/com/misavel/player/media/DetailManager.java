@@ -2,7 +2,7 @@ package com.misavel.player.media;
 
 import android.text.TextUtils;
 
-import com.jalnotor.sdk.util.Tools;
+import com.misavel.utils.Tools;
 import com.misavel.constant.Constants;
 
 /**

@@ -85,6 +85,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 	private String videoName = ""; // 影片名称
 	private String is_select = "0"; // 是否喜欢
 	private String picture;
+	private MovieDataBean movieDataBean;
 
 	// 多集的url
 	private String[] tvplayUrls;

@@ -1,0 +1,15 @@
+// Stand-in for Cling's DeviceDetails: the names a device describes itself with.
+package org.fourthline.cling.model.meta;
+
+public class DeviceDetails {
+
+    private final String friendlyName;
+
+    public DeviceDetails(String friendlyName) {
+        this.friendlyName = friendlyName;
+    }
+
+    public String getFriendlyName() {
+        return friendlyName;
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for Cling's Service. The renderer at the other end is a device, not rebuilt: this plain stand-in
+// answers the AVTransport and RenderingControl actions from in-memory transport state.
+package org.fourthline.cling.model.meta;
+
+import org.fourthline.cling.model.ModelUtil;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.types.ServiceType;
+
+public class Service {
+
+    private final ServiceType serviceType;
+
+    private String uri;
+    private String transportState = "NO_MEDIA_PRESENT";
+    private long positionMs;
+    private long playingSince;
+    private long volume = 50;
+
+    public Service(ServiceType serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public ServiceType getServiceType() {
+        return serviceType;
+    }
+
+    public synchronized void invoke(ActionInvocation invocation) {
+        String action = invocation.getActionName();
+        switch (action) {
+            case "SetAVTransportURI":
+                uri = (String) invocation.getInput("CurrentURI");
+                transportState = "STOPPED";
+                positionMs = 0;
+                break;
+            case "Play":
+                if (uri == null) {
+                    invocation.setFailure("Transition not available: no media");
+                } else if (!"PLAYING".equals(transportState)) {
+                    transportState = "PLAYING";
+                    playingSince = System.currentTimeMillis();
+                }
+                break;
+            case "Pause":
+                positionMs = position();
+                transportState = "PAUSED_PLAYBACK";
+                break;
+            case "Stop":
+                transportState = uri == null ? "NO_MEDIA_PRESENT" : "STOPPED";
+                positionMs = 0;
+                break;
+            case "Seek":
+                positionMs = ModelUtil.fromTimeString((String) invocation.getInput("Target")) * 1000;
+                playingSince = System.currentTimeMillis();
+                break;
+            case "GetPositionInfo":
+                invocation.setOutput("TrackURI", uri);
+                invocation.setOutput("TrackDuration", "NOT_IMPLEMENTED");
+                invocation.setOutput("RelTime", ModelUtil.toTimeString(position() / 1000));
+                break;
+            case "GetTransportInfo":
+                invocation.setOutput("CurrentTransportState", transportState);
+                break;
+            case "SetVolume":
+                volume = ((Number) invocation.getInput("DesiredVolume")).longValue();
+                break;
+            case "GetVolume":
+                invocation.setOutput("CurrentVolume", volume);
+                break;
+            default:
+                invocation.setFailure("Invalid action: " + action);
+        }
+    }
+
+    private long position() {
+        return "PLAYING".equals(transportState) ? positionMs + System.currentTimeMillis() - playingSince : positionMs;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Cling's RegistryListener: told when a device joins or leaves the registry.
+package org.fourthline.cling.registry;
+
+import org.fourthline.cling.model.meta.Device;
+
+public interface RegistryListener {
+
+    void deviceAdded(Registry registry, Device device);
+
+    void deviceRemoved(Registry registry, Device device);
+}
