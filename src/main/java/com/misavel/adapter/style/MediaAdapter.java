@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.animation.ScaleAnimation;
+import com.misavel.widget.weibolikeanimview.animation.ScaleAnimation;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.bumptech.glide.Glide;

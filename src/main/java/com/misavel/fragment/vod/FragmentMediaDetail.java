@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.animation.ScaleAnimation;
+import com.misavel.widget.weibolikeanimview.animation.ScaleAnimation;
 import com.base.download.DownloadSelectionActivity;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;

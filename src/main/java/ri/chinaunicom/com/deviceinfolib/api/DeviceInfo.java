@@ -11,7 +11,7 @@ import com.welvilio.agent.android.instrumentation.JSONObjectInstrumentation;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ri.chinaunicom.com.deviceinfolib.reader.DeviceManager2;
+import ri.chinaunicom.com.deviceinfolib.reader.ManufacturerTable;
 import ri.chinaunicom.com.deviceinfolib.util.SdkConfig;
 import ri.chinaunicom.com.deviceinfolib.util.Logger2;
 
@@ -132,7 +132,7 @@ public class DeviceInfo {
     public static DeviceInfo getCurDeviceInfo(Context context){
         SdkConfig.appContext = context;
         try{
-            return DeviceManager2.getDeviceInfo(context);
+            return ManufacturerTable.getDeviceInfo(context);
         }catch (Exception e){
             Logger2.logError(TAG,e.getMessage());
             return null;

@@ -472,7 +472,7 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
 
         res.Model = Build.MODEL;
         // The manufacturer comes from a table keyed by model, not from Build.
-        res.Manuf = ManufacturerNames.BY_MODEL.get(res.Model);
+        res.Manuf = ManufacturerTable.manufacture.get(res.Model);
         res.OS = "Android";
         res.OSVersion = Build.VERSION.RELEASE;
 

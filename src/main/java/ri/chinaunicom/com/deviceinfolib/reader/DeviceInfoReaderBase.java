@@ -18,7 +18,7 @@ import ri.chinaunicom.com.deviceinfolib.util.SdkConfig;
  * 设备信息读取基类，定义了默认实现的读取方法。
  * 
  */
-public class DeviceInfoReaderBase implements Reader {
+public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 	
 	/**
 	 * Compared against the data network type in resolveNetworkType, where 0 means unknown.
@@ -87,9 +87,9 @@ public class DeviceInfoReaderBase implements Reader {
 		case 17:
 			return "TD-SCDMA";
 		default: 
-			// Logs twice, once with the app context and once with a tag. Callers then store null
-			// as the network class.
-			Logger2.logError(SdkConfig.appContext, "unknown networktype " + type);
+			// Records an event with the app context and logs it with a tag. Callers then store
+			// null as the network class.
+			Logger2.recordEvent(SdkConfig.appContext, "unknown networktype " + type);
 			Logger2.logError("DeviceInfoReaderBase", "unknown networktype " + type);
 			return null;
 		}

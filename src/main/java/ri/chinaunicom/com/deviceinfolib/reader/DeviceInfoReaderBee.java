@@ -263,7 +263,7 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
     public void read2(Context ctx, DeviceInfo ret) {
         ret.Model = Build.MODEL;
         // The brand is looked up with the bare model name, before any suffix is appended below.
-        ret.Manuf = DeviceManager2.modelToBrand.get(ret.Model);
+        ret.Manuf = ManufacturerTable.manufacture.get(ret.Model);
         ret.OS = "Android";
 
         ret.OSVersion = Build.VERSION.RELEASE;

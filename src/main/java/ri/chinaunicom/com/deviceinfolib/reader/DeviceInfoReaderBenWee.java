@@ -65,7 +65,7 @@ public class DeviceInfoReaderBenWee extends DeviceInfoReaderBase {
     public void read2(Context ctx, DeviceInfo ret) {
         ret.Model = Build.MODEL;
         // The brand is looked up with the exact value of Build.MODEL.
-        ret.Manuf = DeviceManager2.modelToBrand.get(ret.Model);
+        ret.Manuf = ManufacturerTable.manufacture.get(ret.Model);
         ret.OS = "Android";
 
         ret.OSVersion = Build.VERSION.RELEASE;

@@ -145,7 +145,7 @@ public class DeviceInfoReaderBestSonny extends DeviceInfoReaderBase
 public void read2(Context context, DeviceInfo info) {
     info.Model = android.os.Build.MODEL;
     // The manufacturer is looked up by the exact model string.
-    info.Manuf = ManufacturerTable.ManufacturerNames.get(info.Model);
+    info.Manuf = ManufacturerTable.manufacture.get(info.Model);
     info.OS    = "Android";
     info.OSVersion = android.os.Build.VERSION.RELEASE;
 
@@ -176,7 +176,7 @@ public void read2(Context context, DeviceInfo info) {
 }
 
 /**
- * Each DualSimHelper call sits in its own try, so a failing call leaves only its own field unset
+ * Each TelephonyReflector call sits in its own try, so a failing call leaves only its own field unset
  * and the later reads still run. The cell location reads are not wrapped. onSlotUpdate runs only
  * for a slot with a non-empty IMSI, after that slot's fields are set.
  */
@@ -192,33 +192,33 @@ public void readSimInfo(Context context, DeviceInfo info) {
 
     // SIM 1
     try {
-        info.IMEI1 = (String)DualSimHelper.invokeTelephonyMethod(telephonyManager, "getDeviceId", 0);
+        info.IMEI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getDeviceId", 0);
     } catch (Exception e) {
         e.printStackTrace();
     }
 
-    subIds = DualSimHelper.getSubIds(0);
+    subIds = TelephonyReflector.getSubIds(0);
     // A null array or a negative first id means no subscription in this slot, so only the IMEI is
     // kept.
     if (subIds != null && subIds[0] >= 0) {
         try {
-            info.IMSI1 = (String)DualSimHelper.invokeTelephonyMethod(telephonyManager, "getSubscriberId", subIds[0]);
+            info.IMSI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getSubscriberId", subIds[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (info.IMSI1 != null && info.IMSI1.length() > 0) {
             try {
-                info.ICCID1 = (String)DualSimHelper.invokeTelephonyMethod(telephonyManager, "getSimSerialNumber", subIds[0]);
+                info.ICCID1 = (String)TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getSimSerialNumber", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                info.MSISDN1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, "getLine1NumberForSubscriber", subIds[0]);
+                info.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getLine1NumberForSubscriber", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                info.MNC1 = (String)DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
+                info.MNC1 = (String)TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,32 +237,32 @@ public void readSimInfo(Context context, DeviceInfo info) {
     }
 
     // SIM 2
-    subIds = DualSimHelper.getSubIds(1);
+    subIds = TelephonyReflector.getSubIds(1);
     // Slot 2 follows the same rules as slot 1, using slot index 1 for IMEI and cell location.
     try {
-        info.IMEI2 = (String)DualSimHelper.invokeTelephonyMethod(telephonyManager, "getDeviceId", 1);
+        info.IMEI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getDeviceId", 1);
     } catch (Exception e) {
         e.printStackTrace();
     }
     if (subIds != null && subIds[0] >= 0) {
     try {
-        info.IMSI2 = (String)DualSimHelper.invokeTelephonyMethod(telephonyManager, "getSubscriberId", subIds[0]);
+        info.IMSI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getSubscriberId", subIds[0]);
     } catch (Exception e) {
         e.printStackTrace();
     }
         if (info.IMSI2 != null && info.IMSI2.length() > 0) {
             try {
-                info.ICCID2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, "getSimSerialNumber", subIds[0]);
+                info.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getSimSerialNumber", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                info.MSISDN2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, "getLine1NumberForSubscriber", subIds[0]);
+                info.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, "getLine1NumberForSubscriber", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                info.MNC2 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
+                info.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -14,7 +14,7 @@ public class DeviceInfoReaderChanghong extends DeviceInfoReaderBase
 @Override
 public void read2(Context context, DeviceInfo info) {
     info.Model = android.os.Build.MODEL;
-    info.Manuf = ManufacturerTable.ManufacturerNames.get(info.Model);
+    info.Manuf = ManufacturerTable.manufacture.get(info.Model);
     info.OS = "Android";
     info.OSVersion = android.os.Build.VERSION.RELEASE;
 

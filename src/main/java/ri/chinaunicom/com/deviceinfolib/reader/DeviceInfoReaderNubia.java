@@ -145,7 +145,7 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
     public void read2(final Context ctx, DeviceInfo deviceInfo) {
         deviceInfo.Model = android.os.Build.MODEL;
         // This is null for a model that is missing from the map.
-        deviceInfo.Manuf = DeviceManager2.modelToBrand.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = android.os.Build.VERSION.RELEASE;
 

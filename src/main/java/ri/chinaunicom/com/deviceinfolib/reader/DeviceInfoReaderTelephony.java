@@ -29,7 +29,7 @@ public class DeviceInfoReaderTelephony extends DeviceInfoReaderBase {
         // 读取机型
         info.Model = Build.MODEL;
         // The lookup is keyed by Model, so Model has to be assigned first.
-        info.Manuf = ManufacturerTable.ManufacturerNames.get(info.Model);
+        info.Manuf = ManufacturerTable.manufacture.get(info.Model);
         // 读取操作系统
         info.OS = "Android";
         info.OSVersion = Build.VERSION.RELEASE;

@@ -1151,7 +1151,7 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         // The manufacturer is looked up with the unmodified Build.MODEL, before any branch below
         // rewrites Model with size suffixes or variant names. Moving this line below the branches
         // would change the lookup key.
-        deviceInfo.Manuf = ManufacturerTable.ManufacturerNames.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
 
@@ -1374,12 +1374,12 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         } catch (Exception e) {
             Logger2.logError("DeviceInfoReaderZTE", e.getMessage());
         }
-        int[] subId = DualSimHelper.getSubIds(0);
-        // A slot is read only when DualSimHelper returns a non-null array whose first id is zero
+        int[] subId = TelephonyReflector.getSubIds(0);
+        // A slot is read only when TelephonyReflector returns a non-null array whose first id is zero
         // or more. A negative first id skips the slot entirely.
         if (subId != null && subId[0] >= 0) {
             try {
-                deviceInfo.IMSI1 = (String) DualSimHelper.invokeTelephonyMethod(telManager,
+                deviceInfo.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telManager,
                         "getSubscriberId", subId[0]);
             } catch (Exception e) {
                 Logger2.logError("DeviceInfoReaderZTE", e.getMessage());
@@ -1388,19 +1388,19 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
             // back.
             if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
                 try {
-                    deviceInfo.ICCID1 = (String) DualSimHelper.invokeTelephonyMethod(
+                    deviceInfo.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(
                             telManager, "getSimSerialNumber", subId[0]);
                 } catch (Exception e) {
                     Logger2.logError("DeviceInfoReaderZTE", e.getMessage());
                 }
                 try {
-                    deviceInfo.MSISDN1 = (String)DualSimHelper.invokeTelephonyMethod(
+                    deviceInfo.MSISDN1 = (String)TelephonyReflector.invokeTelephonyMethod(
                             telManager, "getLine1NumberForSubscriber", subId[0]);
                 } catch (Exception e) {
                     Logger2.logError("DeviceInfoReaderZTE", e.getMessage());
                 }
                 try {
-                    deviceInfo.MNC1 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(
+                    deviceInfo.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(
                             telManager, "getNetworkOperatorForSubscription", "getNetworkOperator",
                             subId[0]);
                 } catch (Exception e) {
@@ -1418,7 +1418,7 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
                 deviceInfo.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
             }
         }
-        int[] subId1 = DualSimHelper.getSubIds(1);
+        int[] subId1 = TelephonyReflector.getSubIds(1);
         try{
             deviceInfo.IMEI2 = RegisterUtils.getSystemProperty("gsm.imei.id1", null);
         }catch(Exception ex){
@@ -1426,23 +1426,23 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         }
         if(subId1 != null && subId1[0] >= 0){
             try{
-                deviceInfo.IMSI2 = (String) DualSimHelper.invokeTelephonyMethod(telManager, "getSubscriberId", subId1[0]);
+                deviceInfo.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telManager, "getSubscriberId", subId1[0]);
             }catch(Exception ex){
                 Logger2.logError("DeviceInfoReaderZTE", ex.getMessage());
             }
             if(deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0){
                 try{
-                    deviceInfo.ICCID2 = (String) DualSimHelper.invokeTelephonyMethod(telManager, "getSimSerialNumber", subId1[0]);
+                    deviceInfo.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telManager, "getSimSerialNumber", subId1[0]);
                 }catch(Exception ex){
                     Logger2.logError("DeviceInfoReaderZTE", ex.getMessage());
                 }
                 try{
-                    deviceInfo.MSISDN2 = (String) DualSimHelper.invokeTelephonyMethod(telManager, "getLine1NumberForSubscriber", subId1[0]);
+                    deviceInfo.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telManager, "getLine1NumberForSubscriber", subId1[0]);
                 }catch(Exception ex){
                     Logger2.logError("DeviceInfoReaderZTE", ex.getMessage());
                 }
                 try {
-                    deviceInfo.MNC2 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telManager,
+                    deviceInfo.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telManager,
                             "getNetworkOperatorForSubscription", "getNetworkOperator", subId1[0]);
                 } catch (Exception e) {
                     Logger2.logError("DeviceInfoReaderZTE", e.getMessage());

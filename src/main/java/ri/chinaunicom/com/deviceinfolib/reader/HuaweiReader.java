@@ -392,7 +392,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     @Override
     public void read2(Context context, DeviceInfo deviceInfo) {
         deviceInfo.Model = Build.MODEL;
-        deviceInfo.Manuf = ManufacturerTable.ManufacturerNames.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
         // This group gets a fixed hardware version and reads SIM data through readDualSimInfo.
@@ -499,33 +499,33 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        int[] subIds = DualSimHelper.getSubIds(0);
+        int[] subIds = TelephonyReflector.getSubIds(0);
         // Only the first subscription id is used, and it must be non-negative for slot 0's SIM
         // fields to be read at all.
         if (subIds != null && subIds[0] >= 0) {
             try {
-                deviceInfoReader.IMSI1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str7, subIds[0]);
+                deviceInfoReader.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds[0]);
             } catch (Exception exception2) {
                 exception2.printStackTrace();
             }
             if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str6, subIds[0]);
+                    deviceInfoReader.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds[0]);
                 } catch (Exception exception3) {
                     exception3.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN1 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str5, subIds[0]);
+                    deviceInfoReader.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds[0]);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC1 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds[0]);
+                    deviceInfoReader.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds[0]);
                 } catch (Exception exception5) {
                     exception5.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) DualSimHelper.invokeTelephonyMethod(telephonyManager, str3, subIds[0])).intValue(), deviceInfoReader.MNC1);
+                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds[0])).intValue(), deviceInfoReader.MNC1);
                 } catch (Exception exception6) {
                     exception6.printStackTrace();
                 }
@@ -543,7 +543,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                 onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, 0);
             }
         }
-        int[] subIds2 = DualSimHelper.getSubIds(1);
+        int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
             String strReadSvlteImei2 = readSvlteImei(context, 1);
             deviceInfoReader.IMEI2 = strReadSvlteImei2;
@@ -552,28 +552,28 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         }
         if (subIds2 != null && subIds2[0] >= 0) {
             try {
-                deviceInfoReader.IMSI2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str7, subIds2[0]);
+                deviceInfoReader.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds2[0]);
             } catch (Exception exception9) {
                 exception9.printStackTrace();
             }
             if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str6, subIds2[0]);
+                    deviceInfoReader.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds2[0]);
                 } catch (Exception exception10) {
                     exception10.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN2 = (String) DualSimHelper.invokeTelephonyMethod(telephonyManager, str5, subIds2[0]);
+                    deviceInfoReader.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds2[0]);
                 } catch (Exception exception11) {
                     exception11.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC2 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds2[0]);
+                    deviceInfoReader.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds2[0]);
                 } catch (Exception exception12) {
                     exception12.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) DualSimHelper.invokeTelephonyMethod(telephonyManager, str3, subIds2[0])).intValue(), deviceInfoReader.MNC2);
+                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds2[0])).intValue(), deviceInfoReader.MNC2);
                 } catch (Exception exception13) {
                     exception13.printStackTrace();
                 }

@@ -22,7 +22,7 @@ public class KingsunDeviceInfoReader extends DeviceInfoReaderBase {
         deviceInfo.Model = Build.MODEL;
         // The brand table is keyed by the unmodified Build.MODEL. Any later rewrite of Model must
         // stay after this lookup.
-        deviceInfo.Manuf = DeviceManager2.modelToBrand.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
         if (deviceInfo.Model.equals("KINGSUN-F2")) {

@@ -24,7 +24,7 @@ public class KonkaInfoReader extends DeviceInfoReaderBase {
 	public void read2(Context ctx, DeviceInfo devinfo) {
 		// Manufacturer lookup uses the bare model, before any suffix is appended for SOP-W1.
 		devinfo.Model = Build.MODEL;
-		devinfo.Manuf = ManufacturerNames.byModel.get(devinfo.Model);
+		devinfo.Manuf = ManufacturerTable.manufacture.get(devinfo.Model);
 		devinfo.OS = "Android";
 		devinfo.OSVersion = Build.VERSION.RELEASE;
 		

@@ -364,7 +364,7 @@ public class ModelDeviceInfoReader extends DeviceInfoReaderBase {
         // The brand lookup uses the plain Build.MODEL. It must run before any branch below appends
         // a suffix to Model, or the lookup key would change. A model with no map entry leaves
         // Manuf as whatever get returns for a missing key.
-        deviceInfo.Manuf = DeviceManager2.modelToBrand.get( deviceInfo.Model );
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get( deviceInfo.Model );
         // This default holds unless a branch below replaces it.
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
@@ -408,12 +408,12 @@ public class ModelDeviceInfoReader extends DeviceInfoReaderBase {
             // These models replace the Android OS name and version set at the top of read2.
             deviceInfo.OS = "YunOS";
             deviceInfo.OSVersion = RegisterUtils.getSystemProperty( "ro.yunos.version", null );
-            this.readSimInfoSimple( context, deviceInfo );
+            this.fillSingleSimInfo( context, deviceInfo );
         }
         else if ( deviceInfo.Model.equals( "lephone V8") ){
             deviceInfo.HWVersion = RegisterUtils.getSystemProperty( "persist.sys.hardware_version", "V1.01" );
             deviceInfo.SWVersion = Build.DISPLAY;
-            this.readSimInfoDefault(context, deviceInfo);
+            this.collectSimInfoSafe(context, deviceInfo);
         }
         else if (deviceInfo.Model.equals("lephone W6")
                 || deviceInfo.Model.equals("lephone W6Pro")) {
@@ -423,7 +423,7 @@ public class ModelDeviceInfoReader extends DeviceInfoReaderBase {
                 deviceInfo.SWVersion = RegisterUtils.getSystemProperty("ro.custom.version.release",null);
                 deviceInfo.OS = "YunOS"; // force override
                 deviceInfo.OSVersion = RegisterUtils.getSystemProperty("ro.yunos.version", null);
-                this.readSimInfoDefault(context, deviceInfo);
+                this.collectSimInfoSafe(context, deviceInfo);
         }
         else {
             // Only a log entry is written. No SIM, IMEI or cell fields are set for this model.

@@ -86,63 +86,63 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
         // the subscription id of that slot.
         int sub_id1 = getSubIdOrDefault(0);
         boolean validSub1 = isSubscriptionValid(sub_id1);
-        ret.IMEI1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getDeviceId",
+        ret.IMEI1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getDeviceId",
                 int.class), tm, 0);
         // The per-SIM fields are filled only when the subscription id is valid and the IMSI is
         // non-empty. Otherwise they keep whatever value ret already held.
         if (validSub1) {
-            ret.IMSI1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+            ret.IMSI1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                     "getSubscriberId", int.class), tm, sub_id1);
             if (ret.IMSI1 != null && ret.IMSI1.length() > 0) {
-                ret.ICCID1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getSimSerialNumber", int.class), tm, sub_id1);
-                ret.MSISDN1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getMsisdn", int.class), tm, sub_id1);
-                ret.MNC1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkOperatorForSubscription", int.class), tm, sub_id1);
 
                 // The unboxing needs the reflective call to return a value, because a null result
                 // throws here.
-                int nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                int nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkType", int.class), tm, sub_id1);
                 // When the data network type is unknown, the voice network type is used instead,
                 // so the class name can still be derived.
                 if (nw_type == TelephonyManager.NETWORK_TYPE_UNKNOWN)
                 {
-                    nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                    nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                             "getVoiceNetworkType", int.class), tm, sub_id1);
                 }
                 ret.NCLS1 = networkTypeName(nw_type, ret.MNC1);
 
 
-                ret.setCellLoc1(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 0)));
+                ret.setCellLoc1(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 0)));
             }
         }
 
         int sub_id2 = getSubIdOrDefault(1);
         boolean validSub2 = isSubscriptionValid(sub_id2);
-        ret.IMEI2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getDeviceId",
+        ret.IMEI2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getDeviceId",
                 int.class), tm, 1);
         if (validSub2) {
-            ret.IMSI2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+            ret.IMSI2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                     "getSubscriberId", int.class), tm, sub_id2);
             if (ret.IMSI2 != null && ret.IMSI2.length() > 0) {
-                ret.ICCID2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getSimSerialNumber", int.class), tm, sub_id2);
-                ret.MSISDN2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getMsisdn", int.class), tm, sub_id2);
-                ret.MNC2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkOperatorForSubscription", int.class), tm, sub_id2);
 
-                int nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                int nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkType", int.class), tm, sub_id2);
                 if (nw_type == TelephonyManager.NETWORK_TYPE_UNKNOWN)
                 {
-                    nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                    nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                             "getVoiceNetworkType", int.class), tm, sub_id2);
                 }
                 ret.NCLS2 = networkTypeName(nw_type, ret.MNC2);
-                ret.setCellLoc2(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 1)));
+                ret.setCellLoc2(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 1)));
             }
         }
     }
@@ -173,30 +173,30 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int sub_id1 = getSubIdOrDefault(0);
         boolean validSub1 = isSubscriptionValid(sub_id1);
-        ret.IMEI1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getDeviceId",
+        ret.IMEI1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getDeviceId",
                 int.class), tm, 0);
         if (validSub1) {
-            ret.IMSI1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+            ret.IMSI1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                     "getSubscriberId", int.class), tm, sub_id1);
             if (ret.IMSI1 != null && ret.IMSI1.length() > 0) {
-                ret.ICCID1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getSimSerialNumber", int.class), tm, sub_id1);
-                ret.MSISDN1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getMsisdn", int.class), tm, sub_id1);
-                ret.MNC1 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkOperatorForSubscription", int.class), tm, sub_id1);
 
-                int nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                int nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkType", int.class), tm, sub_id1);
                 if (nw_type == TelephonyManager.NETWORK_TYPE_UNKNOWN)
                 {
-                    nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                    nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                             "getVoiceNetworkType", int.class), tm, sub_id1);
                 }
                 ret.NCLS1 = networkTypeName(nw_type, ret.MNC1);
 
 
-                ret.setCellLoc1(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 0)));
+                ret.setCellLoc1(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 0)));
                 // Runs only after MNC, network class and cell location for this slot are set, so
                 // it sees the completed slot.
                 onSlotUpdate(ret, ret.MNC1, 0);
@@ -205,28 +205,28 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
 
         int sub_id2 = getSubIdOrDefault(1);
         boolean validSub2 = isSubscriptionValid(sub_id2);
-        ret.IMEI2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getDeviceId",
+        ret.IMEI2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getDeviceId",
                 int.class), tm, 1);
         if (validSub2) {
-            ret.IMSI2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+            ret.IMSI2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                     "getSubscriberId", int.class), tm, sub_id2);
             if (ret.IMSI2 != null && ret.IMSI2.length() > 0) {
-                ret.ICCID2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getSimSerialNumber", int.class), tm, sub_id2);
-                ret.MSISDN2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getMsisdn", int.class), tm, sub_id2);
-                ret.MNC2 = (String) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                ret.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkOperatorForSubscription", int.class), tm, sub_id2);
 
-                int nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                int nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                         "getNetworkType", int.class), tm, sub_id2);
                 if (nw_type == TelephonyManager.NETWORK_TYPE_UNKNOWN)
                 {
-                    nw_type = (Integer) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class,
+                    nw_type = (Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class,
                             "getVoiceNetworkType", int.class), tm, sub_id2);
                 }
                 ret.NCLS2 = networkTypeName(nw_type, ret.MNC2);
-                ret.setCellLoc2(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 1)));
+                ret.setCellLoc2(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(TelephonyManager.class, "getCellLocationForPhone", int.class),tm, 1)));
                 onSlotUpdate(ret, ret.MNC2, 1);
             }
         }
@@ -236,7 +236,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
     public void read2(Context context, DeviceInfo ret) {
         // The model string alone decides which properties are read and which SIM reader runs.
         ret.Model = android.os.Build.MODEL;
-        ret.Manuf = ManufacturerTable.ManufacturerNames.get(ret.Model);
+        ret.Manuf = ManufacturerTable.manufacture.get(ret.Model);
         ret.OS = "Android";
         ret.OSVersion = android.os.Build.VERSION.RELEASE;
 
@@ -245,7 +245,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
             ret.HWVersion = android.os.Build.HARDWARE;
             ret.OSVersion = RegisterUtils.getSystemProperty("ro.yunos.version", null);
             ret.OS = RegisterUtils.getSystemProperty("ro.yunos.name", "YunOS");
-            readSimInfo(context, ret);
+            collectSimInfo(context, ret);
         } else if (ret.Model.equals("Onefive T5") || ret.Model.equals("Onefive T3")) {
             ret.SWVersion = RegisterUtils.getSystemProperty("ro.bd.cmcc_software_version", null);
             ret.HWVersion = RegisterUtils.getSystemProperty("ro.bd.cmcc_hardware_version", null);
@@ -287,7 +287,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
 
         // getDefault is invoked without a receiver. The instance it returns serves only the cell
         // location lookups below.
-        Object mTelephonyManager = ReflectUtils.invoke(ReflectUtils.getMethod(mRimManagerEx, "getDefault"), null);
+        Object mTelephonyManager = ReflectUtils.invokeMethod(ReflectUtils.findMethod(mRimManagerEx, "getDefault"), null);
 
         int subId[] = null;
 
@@ -348,7 +348,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
                 }
                 // Cell location is requested by slot index, not subscription id. Unlike the reads
                 // above, it is not wrapped in a try.
-                deviceInfo.setCellLoc1(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(mRimManagerEx, "getCellLocation", int.class),
+                deviceInfo.setCellLoc1(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(mRimManagerEx, "getCellLocation", int.class),
                         mTelephonyManager, 0)));
 
                 // Called only after all of this slot's fields have been attempted.
@@ -402,7 +402,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                deviceInfo.setCellLoc2(((CellLocation) ReflectUtils.invoke(ReflectUtils.getMethod(mRimManagerEx, "getCellLocation", int.class),
+                deviceInfo.setCellLoc2(((CellLocation) ReflectUtils.invokeMethod(ReflectUtils.findMethod(mRimManagerEx, "getCellLocation", int.class),
                         mTelephonyManager, 1)));
 
                 onSlotUpdate(deviceInfo, deviceInfo.MNC2, 1);

@@ -94,7 +94,7 @@ public class OppoDeviceInfoReader extends DeviceInfoReaderBase {
     @Override
     public void read2(Context context, DeviceInfo deviceInfo) {
         deviceInfo.Model = Build.MODEL;
-        deviceInfo.Manuf = ManufacturerNames.modelToManufacturer.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
         if (deviceInfo.Model.equals("OPPO A37m") || deviceInfo.Model.equals("OPPO A59m") || deviceInfo.Model.equals("OPPO A59s") || deviceInfo.Model.equals("OPPO R9m")) {

@@ -21,7 +21,7 @@ public class PhicommInfoReader extends DeviceInfoReaderBase {
     public void read2(Context context, DeviceInfo info) {
         // setup SystemProperty
         info.Model = Build.MODEL;
-        info.Manuf = ManufacturerNames.MANUF_BY_MODEL.get(info.Model);
+        info.Manuf = ManufacturerTable.manufacture.get(info.Model);
         info.OS = "Android";
         info.OSVersion = Build.VERSION.RELEASE;
         if (info.Model.equals("C832Lw")) {

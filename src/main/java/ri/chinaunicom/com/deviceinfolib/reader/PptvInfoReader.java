@@ -21,7 +21,7 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
     public void read2(Context ctx, DeviceInfo info) {
         // setup SystemProperty
         info.Model = Build.MODEL;
-        info.Manuf = ManufacturerNames.MANUF_BY_MODEL.get(info.Model);
+        info.Manuf = ManufacturerTable.manufacture.get(info.Model);
         info.OS = "Android";
         info.OSVersion = Build.VERSION.RELEASE;
 
@@ -79,25 +79,25 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
             e.printStackTrace();
         }
 
-        int[] subIds = DualSimHelper.getSubIds(0);
+        int[] subIds = TelephonyReflector.getSubIds(0);
         // Only the first subscription id for the slot is used, and a negative id means the slot
         // has no usable subscription.
         if (subIds != null && subIds[0] >= 0) {
             try {
-                info.IMSI1 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getSubscriberId", subIds[0]);
+                info.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getSubscriberId", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (info.IMSI1 != null && info.IMSI1.length() > 0) {
                 try {
-                    info.ICCID1 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getSimSerialNumber", subIds[0]);
+                    info.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getSimSerialNumber", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    info.MSISDN1 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getLine1NumberForSubscriber", subIds[0]);
+                    info.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getLine1NumberForSubscriber", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,13 +105,13 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
                 try {
                     // If the subscription-scoped operator method cannot be used, the named
                     // fallback method is tried.
-                    info.MNC1 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(tm, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
+                    info.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(tm, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    info.NCLS1 = networkTypeName((Integer) DualSimHelper.invokeTelephonyMethod(tm, "getNetworkType", subIds[0]), info.MNC1);
+                    info.NCLS1 = networkTypeName((Integer) TelephonyReflector.invokeTelephonyMethod(tm, "getNetworkType", subIds[0]), info.MNC1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -128,7 +128,7 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
             }
         }
 
-        subIds = DualSimHelper.getSubIds(1);
+        subIds = TelephonyReflector.getSubIds(1);
         try {
             info.IMEI2 = readImei(Context, 1);
         } catch (Exception e) {
@@ -137,32 +137,32 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
 
         if (subIds != null && subIds[0] >= 0) {
             try {
-                info.IMSI2 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getSubscriberId", subIds[0]);
+                info.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getSubscriberId", subIds[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (info.IMSI2 != null && info.IMSI2.length() > 0) {
                 try {
-                    info.ICCID2 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getSimSerialNumber", subIds[0]);
+                    info.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getSimSerialNumber", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    info.MSISDN2 = (String) DualSimHelper.invokeTelephonyMethod(tm, "getLine1NumberForSubscriber", subIds[0]);
+                    info.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(tm, "getLine1NumberForSubscriber", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    info.MNC2 = (String) DualSimHelper.invokeTelephonyMethodWithFallback(tm, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
+                    info.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(tm, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    info.NCLS2 = networkTypeName((Integer) DualSimHelper.invokeTelephonyMethod(tm, "getNetworkType", subIds[0]), info.MNC2);
+                    info.NCLS2 = networkTypeName((Integer) TelephonyReflector.invokeTelephonyMethod(tm, "getNetworkType", subIds[0]), info.MNC2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

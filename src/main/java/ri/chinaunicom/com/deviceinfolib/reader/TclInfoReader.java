@@ -16,7 +16,7 @@ public class TclInfoReader extends DeviceInfoReaderBase {
 	@Override
 	public void read2(Context ctx, DeviceInfo devinfo) {
 		devinfo.Model = Build.MODEL;
-		devinfo.Manuf = ManufacturerNames.byModel.get(devinfo.Model);
+		devinfo.Manuf = ManufacturerTable.manufacture.get(devinfo.Model);
 		devinfo.OS = "Android";
 		devinfo.OSVersion = Build.VERSION.RELEASE;
 		

@@ -23,7 +23,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
     private void readDualSimMiui(Context context, DeviceInfo deviceInfo){
         // Reads both slots through hidden int-argument overloads of TelephonyManager and gets cell
         // locations from the TelephonyManagerEx singleton. Subscription ids come from
-        // getSlotSubId. Each slot that has an IMSI is reported to onSlotUpdate.
+        // getSubIdOrDefault. Each slot that has an IMSI is reported to onSlotUpdate.
         Class<?> tmclz = ReflectUtils.findClass("android.telephony.TelephonyManager");
         TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -33,16 +33,16 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
 
         // IMEI calls take the slot index (0 or 1), while subscriber calls take the subscription id
         // for that slot. The two are not interchangeable when they differ.
-        int suId = getSlotSubId(0);
+        int suId = getSubIdOrDefault(0);
         String imei = null;
         try {
             // A 15-character getDeviceId result is kept. Any other non-null length makes a second
             // query through getImei for the same slot, and that result is kept whatever its
             // length. A null first result is not retried, and any exception leaves the IMEI null.
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 0);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 0);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 0);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 0);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -83,13 +83,13 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
 
-        suId = getSlotSubId(1);
+        suId = getSubIdOrDefault(1);
         imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 1);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 1);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 1);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 1);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -136,7 +136,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         Method mtmexgetdef = ReflectUtils.findMethod(tmclzex, "getDefault");
         Object tmex = ReflectUtils.invokeMethod(mtmexgetdef, null);
 
-        Integer suId0 = getSlotSubId(0);
+        Integer suId0 = getSubIdOrDefault(0);
         deviceInfo.IMEI1 = (String)ReflectUtils.invokeMethod(
                 ReflectUtils.findMethod(tmclz, "getImei", int.class), manager, 0);
         deviceInfo.IMSI1 = (String)ReflectUtils.invokeMethod(
@@ -167,7 +167,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
             onSlotUpdate(deviceInfo, deviceInfo.MNC1, 0);
         }
 
-        Integer suId1 = getSlotSubId(1);
+        Integer suId1 = getSubIdOrDefault(1);
         deviceInfo.IMEI2 = (String)ReflectUtils.invokeMethod(
                 ReflectUtils.findMethod(tmclz, "getImei", int.class), manager, 1);
         deviceInfo.IMSI2 = (String)ReflectUtils.invokeMethod(
@@ -210,10 +210,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         int suId = getFirstSubId(0);
         String imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 0);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 0);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 0);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 0);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -248,10 +248,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         suId = getFirstSubId(1);
         imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 1);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 1);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 1);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 1);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -360,10 +360,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         int suId = getFirstSubId(0);
         String imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 0);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 0);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 0);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 0);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -396,10 +396,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         suId = getFirstSubId(1);
         imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 1);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 1);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 1);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 1);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -443,10 +443,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         int suId = getFirstSubId(0);
         String imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 0);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 0);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 0);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 0);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -480,10 +480,10 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
 
         imei = null;
         try {
-            imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getDeviceId", 1);
+            imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getDeviceId", 1);
             if (imei != null)
                 if (imei.length() != 15)
-                    imei = (String) TelephonyUtils.invokeTelephonyMethod(manager, "getImei", 1);
+                    imei = (String) TelephonyReflector.invokeTelephonyMethod(manager, "getImei", 1);
         }catch (Exception e) {
             e.printStackTrace();
             imei = null;
@@ -521,7 +521,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         // Manuf is looked up with the raw Build.MODEL before any branch rewrites Model. The table
         // must therefore be keyed by the reported value.
         deviceInfo.Model = Build.MODEL;
-        deviceInfo.Manuf = ManufacturerTable.ManufacturerNames.get(deviceInfo.Model);
+        deviceInfo.Manuf = ManufacturerTable.manufacture.get(deviceInfo.Model);
         deviceInfo.OS = "Android";
         deviceInfo.OSVersion = Build.VERSION.RELEASE;
 
@@ -682,36 +682,36 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         // Each field has its own try, so a failing hidden method leaves only that field unset and
         // the others are still read. This reader never retries the IMEI through getImei.
         try {
-            deviceInfo.IMEI1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getDeviceId", 0);
+            deviceInfo.IMEI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getDeviceId", 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
 
         // A slot is read only when getSubIds returns a non-null array whose first id is
         // non-negative. That first id is used for every subscriber call of the slot.
-        int[] subIds1 = TelephonyUtils.getSubIds(0);
+        int[] subIds1 = TelephonyReflector.getSubIds(0);
         if (subIds1 != null && subIds1[0]>=0){
             try {
-                deviceInfo.IMSI1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSubscriberId", subIds1[0]);
+                deviceInfo.IMSI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSubscriberId", subIds1[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
             if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length()>0){
                 try {
-                    deviceInfo.ICCID1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds1[0]);
+                    deviceInfo.ICCID1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 try {
-                    deviceInfo.MSISDN1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds1[0]);
+                    deviceInfo.MSISDN1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 try {
                     // MNC here is the network operator for the subscription, falling back to
                     // getNetworkOperator. It is not the SIM operator used by the other readers.
-                    deviceInfo.MNC1 = (String)TelephonyUtils.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds1[0]);
+                    deviceInfo.MNC1 = (String)TelephonyReflector.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -731,9 +731,9 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
         // IMEI2 is read whether or not slot 2 has a subscription.
-        int[] subIds2 = TelephonyUtils.getSubIds(1);
+        int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
-            deviceInfo.IMEI2 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getDeviceId", 1);
+            deviceInfo.IMEI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getDeviceId", 1);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -741,7 +741,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         if (subIds2 != null && subIds2[0]>=0){
 
             try {
-                deviceInfo.IMSI2 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSubscriberId", subIds2[0]);
+                deviceInfo.IMSI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSubscriberId", subIds2[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -749,17 +749,17 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
             if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length()>0) {
 
                 try {
-                    deviceInfo.ICCID2 = (String) TelephonyUtils.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds2[0]);
+                    deviceInfo.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds2[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    deviceInfo.MSISDN2 = (String) TelephonyUtils.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds2[0]);
+                    deviceInfo.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds2[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    deviceInfo.MNC2 = (String)TelephonyUtils.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds2[0]);
+                    deviceInfo.MNC2 = (String)TelephonyReflector.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds2[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -784,32 +784,32 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService( context.TELEPHONY_SERVICE);
 
         try {
-            info.IMEI1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getDeviceId", 0);
+            info.IMEI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getDeviceId", 0);
         }catch (Exception e) {
             e.printStackTrace();
         }
 
-        int[] subIds1 = TelephonyUtils.getSubIds(0);
+        int[] subIds1 = TelephonyReflector.getSubIds(0);
         if (subIds1 != null && subIds1[0]>=0){
             try {
-                info.IMSI1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSubscriberId", subIds1[0]);
+                info.IMSI1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSubscriberId", subIds1[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
             if (info.IMSI1 != null && info.IMSI1.length()>0){
                 try {
-                    info.ICCID1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds1[0]);
+                    info.ICCID1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 try {
-                    info.MSISDN1 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds1[0]);
+                    info.MSISDN1 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 try {
-                    info.MNC1 = (String)TelephonyUtils.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds1[0]);
+                    info.MNC1 = (String)TelephonyReflector.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds1[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -826,9 +826,9 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
             }
         }
 
-        int[] subIds2 = TelephonyUtils.getSubIds(1);
+        int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
-            info.IMEI2 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getDeviceId", 1);
+            info.IMEI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getDeviceId", 1);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -836,7 +836,7 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
         if (subIds2 != null && subIds2[0]>=0){
 
             try {
-                info.IMSI2 = (String)TelephonyUtils.invokeTelephonyMethod(telephony, "getSubscriberId", subIds2[0]);
+                info.IMSI2 = (String)TelephonyReflector.invokeTelephonyMethod(telephony, "getSubscriberId", subIds2[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -844,17 +844,17 @@ public class XiaomiDeviceInfoReader extends DeviceInfoReaderBase {
             if (info.IMSI2 != null && info.IMSI2.length()>0) {
 
                 try {
-                    info.ICCID2 = (String) TelephonyUtils.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds2[0]);
+                    info.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephony, "getSimSerialNumber", subIds2[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    info.MSISDN2 = (String) TelephonyUtils.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds2[0]);
+                    info.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephony, "getLine1NumberForSubscriber", subIds2[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    info.MNC2 = (String)TelephonyUtils.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds2[0]);
+                    info.MNC2 = (String)TelephonyReflector.invokeTelephonyMethodWithFallback(telephony, "getNetworkOperatorForSubscription", "getNetworkOperator", subIds2[0]);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -180,7 +180,7 @@ public class ZteDeviceInfoReader extends DeviceInfoReaderBase {
 		
 		info.Model = Build.MODEL;
 		// The lookup uses the plain model name, before the suffixes below are appended.
-		info.Manuf = ManufacturerTable.ManufacturerNames.get(info.Model);
+		info.Manuf = ManufacturerTable.manufacture.get(info.Model);
 		info.OS = "Android";
 		info.OSVersion = Build.VERSION.RELEASE;
 		// Only this model gets hardware, software and SIM details. Any other model keeps just the

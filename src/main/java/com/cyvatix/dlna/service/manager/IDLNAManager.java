@@ -1,0 +1,7 @@
+package com.cyvatix.dlna.service.manager;
+
+/**
+ * A DLNA stack the app casts through; IClingManager is the cling one.
+ */
+public interface IDLNAManager {
+}
