@@ -5,6 +5,6 @@ package com.misavel.contract;
  */
 public interface VipColumnContract {
 
-    void initData(BaseContract.CallBack3 cb);
+    void initData(BaseContract.CallBack3<String[], int[], int[]> cb);
 
 }

@@ -12,7 +12,7 @@ import com.misavel.model.LoginModelImpl;
 import com.misavel.utils.AppUtil;
 import com.misavel.utils.Md5Util;
 import com.misavel.views.iview.LoginView;
-import com.misavel.widget.LoadingDialog;
+import com.misavel.widget.DialogProgress;
 
 import timber.log.Timber;
 
@@ -24,14 +24,14 @@ public class LoginPresenterImpl implements LoginPresenter, LoginModelImpl.OnLogi
 	private String 	  mLoginType = "";
 	private LoginView mLoginView;
 	private LoginModel mLoginModel;
-	private LoadingDialog mLoadingDialog;
+	private DialogProgress mLoadingDialog;
 
 	public LoginPresenterImpl(Context context, LoginView loginView)
 	{
 		this.mContext = context;
 		this.mLoginView = loginView;
 		this.mLoginModel = new LoginModelImpl(context);
-		mLoadingDialog = new LoadingDialog(this.mContext,this.mContext.getString(R.string.login_ing));
+		mLoadingDialog = DialogProgress.create(this.mContext,this.mContext.getString(R.string.login_ing), false, true, 0, null);
 
 	}
 

@@ -42,7 +42,7 @@ public class DateUtils {
     }
 
     /**
-     * count dates as "yyyy-MM-dd" in order, ending today when before is true, starting today
+     * count dates as "MM-dd" (day tab labels) in order, ending today when before is true, starting today
      * otherwise.
      */
     public static String[] getBeforeOrAfterThreeDay(boolean before, int count) {
@@ -51,7 +51,7 @@ public class DateUtils {
         if (before) {
             calendar.add(Calendar.DATE, -(count - 1));
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd", Locale.CHINA);
         for (int i = 0; i < count; i++) {
             dates[i] = format.format(calendar.getTime());
             calendar.add(Calendar.DATE, 1);

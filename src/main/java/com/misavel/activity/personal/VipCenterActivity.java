@@ -353,8 +353,7 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                                         Timber.d("领取失败 code:%s", response.getCode());
                                         break;
                                     case 1:
-                                        String expireTime = response.getData().get(0).getEndUtc();
-                                        expireTime = TimeUtil.getDatefromUtcTime(expireTime);
+                                        String expireTime = TimeUtil.getDatefromUtcTime(response.getData().get(0).getEndUtc());
 
                                         vipCenterActivity.showStatusDialog(VipGetStatusDialog.Status.GET_SUCCESS, expireTime);
                                         Timber.d("已领取，未激活");
@@ -362,8 +361,7 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                                         break;
 
                                     case 2:
-                                        String endTime = response.getData().get(0).getEndUtc();
-                                        endTime = TimeUtil.getDatefromUtcTime(endTime);
+                                        String endTime = TimeUtil.getDatefromUtcTime(response.getData().get(0).getEndUtc());
                                         vipCenterActivity.showStatusDialog(VipGetStatusDialog.Status.GET_AND_ACTIVATE_SUCCESS, endTime);
                                         // Posting this makes onPayResultEvent refetch the orders
                                         // and reload the list.
@@ -400,8 +398,7 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                     button.setEnabled(true);
                     if (response != null) {
                         if (response.isSuccess()) {
-                            String endTime = response.getData().getEndUtc();
-                            endTime = TimeUtil.getDatefromUtcTime(endTime);
+                            String endTime = TimeUtil.getDatefromUtcTime(response.getData().getEndUtc());
                             vipCenterActivity.showStatusDialog(VipGetStatusDialog.Status.ACTIVATE_SUCCESS, endTime);
                             EventBus.getDefault().post(new PayResultEvent(true));
                             button.setText(button.getResources().getString(R.string.vip_activated));
@@ -445,8 +442,7 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                                         break;
                                     case 2:
                                         button.setText(button.getResources().getString(R.string.vip_activated));
-                                        String endTime = response.getData().getEndUtc();
-                                        endTime = TimeUtil.getDatefromUtcTime(endTime);
+                                        String endTime = TimeUtil.getDatefromUtcTime(response.getData().getEndUtc());
                                         vipCenterActivity.showStatusDialog(VipGetStatusDialog.Status.ACTIVATED, endTime);
                                         break;
                                     default:

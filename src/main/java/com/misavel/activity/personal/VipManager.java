@@ -92,8 +92,7 @@ public class VipManager {
 	public static String getVipExpireDate() {
 		String expireDate = null;
 		if (orderList != null && !orderList.isEmpty()) {
-			expireDate = orderList.get(0).getEndUTC();
-			expireDate = TimeUtil.getDatefromUtcTime(expireDate);
+			expireDate = TimeUtil.getDatefromUtcTime(orderList.get(0).getEndUTC());
 		}
 		return expireDate;
 	}

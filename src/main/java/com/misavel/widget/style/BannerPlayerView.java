@@ -57,6 +57,9 @@ public class BannerPlayerView<T> extends BaseStyleView {
     private ViewGroup mSurfaceParent;
     /** Bumped on every release, so a preview still being looked up for an old page is dropped. */
     private int mPlayToken = 0;
+    private String mPlayingId;
+    /** Where each preview stopped; LocalApplication clears it at start (BannerIJKPlayerHelper). */
+    private static final String SP_PROGRESS = "banner_video_progress";
 
     public BannerPlayerView(Context context) {
         super(context, null, 0);
@@ -126,7 +129,7 @@ public class BannerPlayerView<T> extends BaseStyleView {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {
                     if (token == mPlayToken && !TextUtils.isEmpty(url)) {
-                        showPlayer(position, url);
+                        showPlayer(position, url, item.getValue() != null ? item.getValue().getMediaId() : null);
                     }
                 }, e -> Timber.tag("NET").e("throwable"));
     }
@@ -152,19 +155,27 @@ public class BannerPlayerView<T> extends BaseStyleView {
                 bean.getType(), categoryIds, urlBean.getVideoFormat(), urlBean.getUrl(), mContext);
     }
 
-    private void showPlayer(int position, final String url) {
+    private void showPlayer(int position, final String url, String mediaId) {
         View pagerView = mViewPager.findViewById(position);
         mSurfaceParent = pagerView != null ? (ViewGroup) pagerView.findViewById(R.id.surface_view_parent) : null;
         if (mSurfaceParent == null) {
             return;
         }
+        mPlayingId = mediaId;
+        final long progress = mediaId == null ? 0L
+                : mContext.getSharedPreferences(SP_PROGRESS, Context.MODE_PRIVATE).getLong(mediaId, 0L);
         mTextureView = new TextureView(mContext);
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 mPlayer = new IjkMediaPlayer();
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mPlayer.setOnPreparedListener(mp -> mp.start());
+                mPlayer.setOnPreparedListener(mp -> {
+                    if (progress > 0) {
+                        mp.seekTo(progress);
+                    }
+                    mp.start();
+                });
                 try {
                     mPlayer.setDataSource(url);
                     mPlayer.setSurface(new Surface(surface));
@@ -197,6 +208,10 @@ public class BannerPlayerView<T> extends BaseStyleView {
             IjkMediaPlayer player = mPlayer;
             mPlayer = null;
             try {
+                if (mPlayingId != null && player.isPlaying()) {
+                    mContext.getSharedPreferences(SP_PROGRESS, Context.MODE_PRIVATE).edit()
+                            .putLong(mPlayingId, player.getCurrentPosition()).apply();
+                }
                 player.stop();
                 player.release();
             } catch (Exception e) {
