@@ -69,3 +69,9 @@ EOF
 
 resources main src/main com.misavel
 resources wjtv src/wjtv com.android.wjtv
+
+# The native library com.base.download.LocalProxy loads, from its stand-in in stubs/native (gcc, JNI headers of the JDK).
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/libswlocalproxy.so" \
+  stubs/native/swlocalproxy.c -lpthread

@@ -32,6 +32,10 @@ public class ControlPoint {
         return executor.submit(callback);
     }
 
+    public Future<?> execute(SubscriptionCallback callback) {
+        return executor.submit(callback);
+    }
+
     public void shutdown() {
         executor.shutdownNow();
     }

@@ -1,7 +1,9 @@
 // Stand-in for Cling's Registry: the devices known to the control point, and the listeners told of changes.
 package org.fourthline.cling.registry;
 
+import org.fourthline.cling.model.gena.CancelReason;
 import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.DeviceType;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class Registry {
 
     public boolean removeDevice(Device device) {
         if (!devices.remove(device)) return false;
+        for (Service service : device.getServices()) service.endSubscriptions(CancelReason.DEVICE_WAS_REMOVED);
         for (RegistryListener l : listeners) l.deviceRemoved(this, device);
         return true;
     }

@@ -26,6 +26,10 @@ public class Device {
         return details;
     }
 
+    public Service[] getServices() {
+        return services;
+    }
+
     public Service findService(ServiceType serviceType) {
         for (Service service : services) {
             if (service.getServiceType().implementsVersion(serviceType)) return service;

@@ -1,14 +1,22 @@
 // Stand-in for Cling's Service. The renderer at the other end is a device, not rebuilt: this plain stand-in
-// answers the AVTransport and RenderingControl actions from in-memory transport state.
+// answers the AVTransport and RenderingControl actions from in-memory transport state, and sends its subscribers
+// a LastChange event when the transport state (or the volume) changes.
 package org.fourthline.cling.model.meta;
 
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.gena.CancelReason;
+import org.fourthline.cling.model.gena.GENASubscription;
 import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Service {
 
     private final ServiceType serviceType;
+    private final List<GENASubscription> subscriptions = new CopyOnWriteArrayList<>();
 
     private String uri;
     private String transportState = "NO_MEDIA_PRESENT";
@@ -26,6 +34,8 @@ public class Service {
 
     public synchronized void invoke(ActionInvocation invocation) {
         String action = invocation.getActionName();
+        String oldState = transportState;
+        long oldVolume = volume;
         switch (action) {
             case "SetAVTransportURI":
                 uri = (String) invocation.getInput("CurrentURI");
@@ -69,6 +79,34 @@ public class Service {
             default:
                 invocation.setFailure("Invalid action: " + action);
         }
+        if (!transportState.equals(oldState) || volume != oldVolume) {
+            String lastChange = lastChange();
+            for (GENASubscription s : subscriptions) s.receive("LastChange", lastChange);
+        }
+    }
+
+    /** A new subscriber gets the current values at once, then each change. */
+    public synchronized void subscribe(GENASubscription subscription) {
+        subscriptions.add(subscription);
+        subscription.receive("LastChange", lastChange());
+    }
+
+    /** False when the subscription was no longer active. */
+    public boolean unsubscribe(GENASubscription subscription) {
+        return subscriptions.remove(subscription);
+    }
+
+    public void endSubscriptions(CancelReason reason) {
+        for (GENASubscription s : subscriptions) {
+            if (subscriptions.remove(s)) s.ended(reason);
+        }
+    }
+
+    private String lastChange() {
+        boolean renderingControl = serviceType.implementsVersion(new UDAServiceType("RenderingControl"));
+        return "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/" + (renderingControl ? "RCS" : "AVT") + "/\">"
+                + "<InstanceID val=\"0\">" + (renderingControl ? "<Volume channel=\"Master\" val=\"" + volume + "\"/>"
+                : "<TransportState val=\"" + transportState + "\"/>") + "</InstanceID></Event>";
     }
 
     private long position() {
