@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.base.upgrade.UpgradeService;
 import com.misavel.activity.MainActivity;
@@ -30,13 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.FileOutputStream;
+import start.Screen;
+
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the newer app as its host does (README "Start an app"): LocalApplication, the launcher SplashActivity
@@ -53,11 +48,10 @@ public class StartTest {
         Intent next = null;
         long end = System.currentTimeMillis() + 20000;
         while (next == null && System.currentTimeMillis() < end) {
-            idle(100);
+            run(100);
             ViewPager guide = splash.findViewById(R.id.view_pager);
             if (guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null) {
                 guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-                idle(0);
                 for (int i = 0; i < guide.getChildCount(); i++) {
                     View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
                     if (enter.isShown()) {
@@ -84,14 +78,7 @@ public class StartTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, screen.widthPixels, screen.heightPixels);
-        StringBuilder texts = new StringBuilder();
-        collectTexts(decor, texts);
-        System.out.println("Screen " + main.getClass().getName() + ":" + texts);
-        Bitmap png = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(png));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("start.png.dir", "target") + "/start-misavel.png")) {
-            png.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Screen.report("start-misavel", main);
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
         for (int tab : new int[] {R.id.rb_home_page, R.id.rb_live, R.id.rb_vip, R.id.rb_personal}) {
             assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
@@ -107,28 +94,6 @@ public class StartTest {
                 Thread.sleep(10);
             } else {
                 looper.runOneTask();
-            }
-        }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -21,6 +21,7 @@ import java.util.List;
 public class HomeVarietyAdapter extends MyBaseAdapter {
 
 	public List<ContentBean> list;
+	protected int itemLayout = R.layout.home_variety_adapter_item;
 
 	public HomeVarietyAdapter(Context context) {
 		super(context);
@@ -34,7 +35,7 @@ public class HomeVarietyAdapter extends MyBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.home_variety_adapter_item, null);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, null);
 		}
 		ImageView image_bg = getViewFromHolder(convertView, R.id.image_bg);
 		TextView tv_name = getViewFromHolder(convertView, R.id.tv_name);
@@ -45,13 +46,15 @@ public class HomeVarietyAdapter extends MyBaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, MovieDetailActivity.class);
-				intent.putExtra("id", bean.cid);
-				intent.putExtra("type", bean.type);
-				startActivity(intent);
+				startActivity(openIntent(bean));
 			}
 		});
 		return convertView;
+	}
+
+	/** The screen a tap opens: the title's detail page. */
+	protected Intent openIntent(ContentBean bean) {
+		return new Intent(context, MovieDetailActivity.class).putExtra("id", bean.cid).putExtra("type", bean.type);
 	}
 
 	public void setAdapter(List<ContentBean> list) {
