@@ -17,14 +17,19 @@ public final class Screen {
 
     public static void report(String name, Activity activity) throws IOException {
         View decor = activity.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(decor, texts);
-        System.out.println("Screen " + activity.getClass().getName() + ":" + texts);
+        System.out.println("Screen " + activity.getClass().getName() + ":" + texts(activity));
         Bitmap png = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(png));
         try (FileOutputStream out = new FileOutputStream(System.getProperty("start.png.dir", "target") + "/" + name + ".png")) {
             png.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The texts the activity shows, one a line. */
+    public static String texts(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

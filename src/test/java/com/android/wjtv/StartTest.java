@@ -1,40 +1,68 @@
 package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.android.wjtv.application.MyApplication;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import localserver.LocalServer;
 import start.Screen;
+import start.Steps;
 
 /**
- * Starts the older app as its host does (README "Start an app"): MyApplication, then the launcher Welcome, as far
- * as the app goes; prints the texts on screen and saves target/start-wjtv.png.
+ * Starts the older app as its host does (README "Start an app") against the local server: MyApplication, the
+ * launcher Welcome with the server's start picture, the first-run guide, then the home tab with the server's
+ * carousel and sections; prints the texts on screen and saves target/start-wjtv.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
-    public void welcomeShowsConnectionErrorWhileNoServerAnswers() throws Exception {
+    public void launcherGoesThroughGuideToHomeWithServerData() throws Exception {
         assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
         Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        Screen.report("start-wjtv", welcome);
-        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
-        assertEquals(welcome.getString(R.string.connect_error), ShadowToast.getTextOfLatestToast());
+        Intent guide = Steps.nextActivity(welcome);
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        ((ViewPager) guideActivity.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
+        guideActivity.findViewById(R.id.guide_btn).performClick();
+        Intent main = shadowOf(guideActivity).getNextStartedActivity();
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ListView sections = ((PullToRefreshListView) mainActivity.findViewById(R.id.listview)).getRefreshableView();
+        Steps.until(() -> sections.getAdapter().getCount() > 2);
+        Screen.report("start-wjtv", mainActivity);
+        // the carousel header, then the sections the server lists for the home page
+        assertEquals(1 + 8, sections.getAdapter().getCount());
+        assertTrue(Screen.texts(mainActivity).contains("直播推荐"));
     }
 }
