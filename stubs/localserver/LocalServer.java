@@ -29,7 +29,8 @@ import java.util.zip.Deflater;
  * <p>Run on its own: {@code java -cp target/classes:<gson jar> localserver.LocalServer [port]} (README).
  */
 public class LocalServer {
-    public static final int PORT = 18080;
+    /** 18080, or -Dlocalserver.port (surefire sets it with the proxy port). */
+    public static final int PORT = Integer.getInteger("localserver.port", 18080);
 
     private final HttpServer http;
     public final WjtvService wjtv;
