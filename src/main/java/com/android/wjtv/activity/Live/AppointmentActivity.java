@@ -161,7 +161,10 @@ public class AppointmentActivity extends BaseAcitivty {
 						.append(getString(R.string.live_appoint_push_title_suffix)).toString(), liveValue, nid, appointmentBean.announce_time*1000);
 				ToastUtils.showToast(this, R.string.add_appointment_ok);
 			}else{
+				// The row's nid is the local push id, so it is read before the row is deleted.
+				String nid = appointmentDBDao.queryNidByEpgId(cid);
 				appointmentDBDao.deleteAppointment(cid,null);
+				MyApplication.cancelLocalPush(this, Long.parseLong(nid));
 			}
 			// The label is re-read from the database, so it matches the stored state after either
 			// branch.
