@@ -24,7 +24,9 @@ import java.util.zip.Deflater;
  * Stand-in for the apps' servers: one local replacement server on 127.0.0.1 that answers every host the apps name.
  * The apps reach it as their HTTP proxy (the JVM proxy properties that surefire sets), so each request arrives with
  * its original host; {@link WjtvService} answers the older app from the data file {@code stubs/localserver/wjtv.json}
- * and the state it keeps from the requests. Pictures and streams are made here on request.
+ * and the state it keeps from the requests; {@link MisavelService} answers the newer app (its servers on the fixed
+ * ports of its addresses, on the loopback address -Djalnotor.server names) from {@code misavel.json}. Pictures and
+ * streams are made here on request.
  *
  * <p>Run on its own: {@code java -cp target/classes:<gson jar> localserver.LocalServer [port]} (README).
  */
@@ -34,6 +36,7 @@ public class LocalServer {
 
     private final HttpServer http;
     public final WjtvService wjtv;
+    public final MisavelService misavel;
 
     private LocalServer(int port, String dataDir) throws IOException {
         wjtv = new WjtvService(dataDir + "/wjtv.json");
@@ -41,6 +44,7 @@ public class LocalServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.start();
+        misavel = new MisavelService(dataDir + "/misavel.json", this::serve);
     }
 
     /** Starts the server on the port with the data files in stubs/localserver (or -Dlocalserver.data). */
@@ -50,6 +54,7 @@ public class LocalServer {
 
     public void stop() {
         http.stop(0);
+        misavel.stop();
     }
 
     public static void main(String[] args) throws IOException {
@@ -67,6 +72,7 @@ public class LocalServer {
         public final byte[] body;
         public final String contentType;
         public final String base;
+        public final com.sun.net.httpserver.Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -83,6 +89,7 @@ public class LocalServer {
             body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             contentType = type == null ? "" : type;
+            headers = exchange.getRequestHeaders();
         }
 
         public String text() {
@@ -100,6 +107,8 @@ public class LocalServer {
         final int status;
         final String type;
         final byte[] bytes;
+        /** Further response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] bytes) {
             this.status = status;
@@ -122,6 +131,9 @@ public class LocalServer {
             Request request = new Request(exchange);
             reply = media(request);
             if (reply == null) {
+                reply = misavel.handle(request);
+            }
+            if (reply == null) {
                 reply = wjtv.handle(request);
             }
             if (reply == null) {
@@ -134,6 +146,7 @@ public class LocalServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.bytes);
