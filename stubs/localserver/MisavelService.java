@@ -98,7 +98,7 @@ public class MisavelService {
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             servers.add(https);
         }
-        for (int port : new int[] {OCS, EPGS, HTTP}) {
+        for (int port : new int[] {OCS, EPGS, HTTP, MULTISCREEN}) {
             servers.add(HttpServer.create(new InetSocketAddress(ip, port), 50));
         }
         for (HttpServer server : servers) {

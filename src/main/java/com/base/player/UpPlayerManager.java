@@ -1,5 +1,7 @@
 package com.base.player;
 
+import com.jalnotor.sdk.param.DefaultParam;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -68,7 +70,7 @@ public class UpPlayerManager implements TrafficsListener {
             upList = new ArrayList<>();
             upList.clear();
             sdkTest = new SdkTest();
-            sdkTest.WSDLip = "http://203.0.113.10:8081";
+            sdkTest.WSDLip = "http://" + DefaultParam.local("203.0.113.10:8081");
             sdkTest.context = context;
             sdkTest.messageHandler = sdkTest.new MessageHandler();
             sdkTest.mactivity = mactivity;

@@ -1,5 +1,7 @@
 package net.dortatra.sunniplayer;
 
+import com.jalnotor.sdk.param.DefaultParam;
+
 import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -20,7 +22,7 @@ public class SunniplayerActivity extends Activity {
 
 	protected static final String TAG = "SunniplayerActivity";
 	private TextureView mTextureView;
-	private String mUrl = "http://203.0.113.10:8080/terminal/video/MyHeartWillGoOn.mp4";
+	private String mUrl = "http://" + DefaultParam.local("203.0.113.10:8080") + "/terminal/video/MyHeartWillGoOn.mp4";
 	
 	int mode = 0;
 	boolean isMute = false;

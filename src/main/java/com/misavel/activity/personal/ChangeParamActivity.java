@@ -110,7 +110,7 @@ public class ChangeParamActivity extends Activity implements  View.OnClickListen
                 Parameter.setRms(false, DefaultParam.rms);
                 // trs has no dedicated setter, and its default is written as a fixed address
                 // rather than taken from DefaultParam.
-                Parameter.set("trs", "203.0.113.1:9999");
+                Parameter.set("trs", DefaultParam.local("203.0.113.1:9999"));
                 Parameter.setEpg(false, DefaultParam.epg);
                 Parameter.setSmpl(false, DefaultParam.smplAdress);
                 Parameter.setUserInfo(false, DefaultParam.user_info);

@@ -1,5 +1,7 @@
 package com.misavel.player.multiscreen;
 
+import com.jalnotor.sdk.param.DefaultParam;
+
 import android.text.TextUtils;
 
 import com.welvilio.agent.android.instrumentation.HttpInstrumentation;
@@ -73,7 +75,7 @@ public class MultiscreenUtil {
 		}
 		// The stbid is resolved above first, so the query always carries one, though it may still
 		// be null or empty if that lookup returns nothing.
-		String url = "http://203.0.113.10:9999/GetServer/phone?phoneid=" + phoneid + "&stbid=" + stbid;
+		String url = "http://" + DefaultParam.local("203.0.113.10:9999") + "/GetServer/phone?phoneid=" + phoneid + "&stbid=" + stbid;
 		ResBean rb = get(url);
 		if (rb != null && rb.success) {
 			JSONObject obj = rb.resultObj;
@@ -259,7 +261,7 @@ public class MultiscreenUtil {
 	public static String getStbid(String phoneid) {
 		if (phoneid == null)
 			phoneid = "";
-		String url = "http://203.0.113.10:9999/phone/GetStbid?phoneid=" + phoneid;
+		String url = "http://" + DefaultParam.local("203.0.113.10:9999") + "/phone/GetStbid?phoneid=" + phoneid;
 		ResBean rb = get(url);
 		if (rb != null) {
 			if (rb.resultObj != null) {
