@@ -84,7 +84,7 @@ if [ ! -f "$target/localserver-trust.p12" ] || [ "$(cat "$target/localserver.ip"
   keytool -genkeypair -keystore "$target/localserver.p12" -storetype PKCS12 -storepass localserver -alias localserver \
     -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$ip" \
     -ext "SAN=ip:127.0.0.1,ip:$ip,dns:localhost,dns:server-a.example,dns:server-b.example" 2>/dev/null
-  keytool -exportcert -keystore "$target/localserver.p12" -storepass localserver -alias localserver \
+  keytool -exportcert -rfc -keystore "$target/localserver.p12" -storepass localserver -alias localserver \
     -file "$target/localserver.crt" 2>/dev/null
   keytool -importcert -noprompt -keystore "$target/localserver-trust.p12" -storetype PKCS12 -storepass localserver \
     -alias localserver -file "$target/localserver.crt" 2>/dev/null
