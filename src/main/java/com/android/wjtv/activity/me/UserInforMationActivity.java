@@ -138,8 +138,9 @@ public class UserInforMationActivity extends BaseAcitivty {
 						@SuppressLint("NewApi")
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// Ends any edit in progress; in touch mode nothing may hold the focus.
 							View mView = mDialog.getCurrentFocus();
-							mView.clearFocus();
+							if (mView != null) mView.clearFocus();
 							DatePicker datePicker = mDialog.getDatePicker();
 							int year = datePicker.getYear();
 							// DatePicker months run 0 to 11, so the value is shifted by one for
@@ -360,6 +361,7 @@ public class UserInforMationActivity extends BaseAcitivty {
 				@Override
                     public void onFailure(int statusCode, String error,
                                           Throwable msg) {
+						dismissLoading();
 						if (!TextUtils.isEmpty(error)) {
 							Log.d("file", error);
 							Toast.makeText(UserInforMationActivity.this, error, Toast.LENGTH_SHORT).show();

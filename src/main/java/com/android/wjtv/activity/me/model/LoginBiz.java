@@ -91,10 +91,13 @@ public class LoginBiz {
                     String msg = JsonUtils.validStringIsNull(object, "msg");
                     String code = JsonUtils.validStringIsNull(object, "code");
 
-                    UserInfoBean infoBean = CommBiz.getInstance().getGson().fromJson(data, UserInfoBean.class);
-                    MyApplication.userBean = infoBean;
-                    Utils.saveData(context, USERNAME, phone);
-                    Utils.saveData(context, PASSWORD, password);
+                    // Only an accepted login (code 200) is kept in memory and saved for the next start.
+                    if ("200".equals(code)) {
+                        UserInfoBean infoBean = CommBiz.getInstance().getGson().fromJson(data, UserInfoBean.class);
+                        MyApplication.userBean = infoBean;
+                        Utils.saveData(context, USERNAME, phone);
+                        Utils.saveData(context, PASSWORD, password);
+                    }
 
                     if (listener != null) {
                         listener.onResult(Integer.parseInt(code), msg, null);
