@@ -20,6 +20,7 @@ import com.android.wjtv.view.commonview.SwipeMenuItem;
 import com.android.wjtv.view.commonview.SwipeMenuListView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class AppointmentHistoryActivity extends BaseAcitivty {
@@ -97,8 +98,8 @@ public class AppointmentHistoryActivity extends BaseAcitivty {
 			}
 			protected void onPostExecute(String result) {
 				for(int i = 0; i < list.size(); i++){
-					if(list.get(i).epginfo != null){
-						if(list.get(i).epginfo.StartTime != null){
+					// Programme reminders expire at epginfo.StartTime, trailer reminders (no epginfo) at nowepgtime.
+					if(list.get(i).epginfo != null && list.get(i).epginfo.StartTime != null){
 							long type = Utils.calcTimeDiff(list.get(i).epginfo.StartTime) - System.currentTimeMillis();
 							if(type < 0){
 								appointmentDBDao.deleteAppointment(null, list.get(i).nid);
@@ -106,13 +107,12 @@ public class AppointmentHistoryActivity extends BaseAcitivty {
 								i--;
 							}
 						}else if(list.get(i).nowepgtime != null){
-							long type = Utils.calcTimeDiff(list.get(i).nowepgtime) - System.currentTimeMillis();
+							long type = trailerStart(list.get(i).nowepgtime) - System.currentTimeMillis();
 							if(type < 0){
 								appointmentDBDao.deleteAppointment(null, list.get(i).nid);
 								list.remove(i);
 								i--;
 							}
-						}
 					}
 				}
 				adapter.list = list;
@@ -121,6 +121,20 @@ public class AppointmentHistoryActivity extends BaseAcitivty {
 				super.onPostExecute(result);
 			};
 		}.execute("");
+	}
+
+	/**
+	 * AppointmentActivity keeps a trailer's start as "MM-dd HH:mm", without the year: read in the year that puts
+	 * it nearest to now (a January show booked in December is next year's); 0 when it does not parse.
+	 */
+	private static long trailerStart(String nowepgtime) {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		long now = System.currentTimeMillis(), start = 0;
+		for (int y = year - 1; y <= year + 1; y++) {
+			long t = Utils.calcTimeDiff(y + "-" + nowepgtime + ":00");
+			if (Math.abs(t - now) < Math.abs(start - now)) start = t;
+		}
+		return start;
 	}
 
 	@Override

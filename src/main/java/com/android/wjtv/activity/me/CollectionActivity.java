@@ -123,6 +123,7 @@ public class CollectionActivity extends BaseAcitivty {
 							liveChannelBean.easyadr = bean.easyadr;
 							liveChannelBean.highadr = bean.highadr;
 							liveChannelBean.hw_id = bean.hw_id;
+							liveChannelBean.yf_id = bean.yf_id;
 							startActivity(new Intent(CollectionActivity.this,
 									LivePlayActivity.class).putExtra("data", liveChannelBean));
 						}

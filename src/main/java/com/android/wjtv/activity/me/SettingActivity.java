@@ -29,6 +29,7 @@ public class SettingActivity extends BaseAcitivty {
         downloadnetset_btn = (Button) getView(R.id.downloadnetset_btn);
         watchnetset_btn = (Button) getView(R.id.watchnetset_btn);
         tv_cache_size = (TextView) getView(R.id.tv_cache_size);
+        CACHE_FOlDER = getCacheDir().getPath();
     }
 
     @Override
@@ -47,7 +48,8 @@ public class SettingActivity extends BaseAcitivty {
         tv_cache_size.setText(Utils.getCache(CACHE_FOlDER));
     }
 
-    private static final String CACHE_FOlDER = "/data/data/com.android.wjtv/cache/";
+    // The app's cache directory: /data/data/com.android.wjtv/cache/ on the device, wherever its host keeps it.
+    private String CACHE_FOlDER;
 
     @Override
     public void onClick(View v) {

@@ -41,4 +41,8 @@ public class ChannelBean extends BaseBean {
      * 自适应地址
      */
     public String suitadr;
+    /**
+     * 播放id (ws play/epg), handed on to LivePlayActivity
+     */
+    public String yf_id;
 }
