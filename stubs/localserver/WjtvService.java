@@ -104,6 +104,13 @@ public class WjtvService {
         return new LinkedHashSet<>(accessTokens);
     }
 
+    /** Publishes a version record (what the version query then answers); the one it replaces. */
+    public synchronized JsonElement publishVersion(JsonElement version) {
+        JsonElement published = data.get("version");
+        data.add("version", version);
+        return published;
+    }
+
     // ---- dispatch ----
 
     synchronized Reply handle(Request request) throws Exception {
@@ -163,6 +170,9 @@ public class WjtvService {
                 return withData(words);
             }
             case "version/querylastversion": {
+                if (!data.get("version").isJsonObject()) {
+                    return withData(data.get("version"));
+                }
                 JsonObject version = data.getAsJsonObject("version").deepCopy();
                 version.addProperty("addres", base + str(version, "addres"));
                 JsonObject reply = withData(version);

@@ -96,6 +96,8 @@ public class Welcome extends BaseAcitivty {
 						if (null != result) {
 							forceflag = result.forceflag;
 							checkUpdate(result);
+						} else {
+							handler.sendEmptyMessageDelayed(0, 3000L);
 						}
 					}
 				});
@@ -174,7 +176,7 @@ public class Welcome extends BaseAcitivty {
 	private void redirect() {
 		// "guide" reads "0" until GuideActivity stores "1", so only the first run shows the guide.
 		if ("0".equals(Utils.obtainData(this, "guide", "0"))) {
-			startActivity(new Intent(Welcome.this, GuideActivity.class));
+			startActivity(new Intent(Welcome.this, GuideActivity.class).putExtra("value", getIntent().getStringExtra("value")));
 		} else {
 			Intent intent = new Intent(this, MainActivity.class).putExtra("value", getIntent().getStringExtra("value"));
 			startActivity(intent);

@@ -326,6 +326,7 @@ public class CommBiz {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onErrorResponse(null);
 							}
 
 						}

@@ -395,7 +395,7 @@ public class SearchResultAdapter extends MyBaseAdapter {
 				public void onClick(View v) {
 					startActivity(new Intent(context,MovieDetailActivity.class)
 							.putExtra("id", resultBean.id)
-							.putExtra("type", resultBean.type));// 启动视频详情
+							.putExtra("type", resultBean.type+""));// 启动视频详情
 				}
 			});
 		}
