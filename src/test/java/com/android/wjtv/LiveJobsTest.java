@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.wjtv.activity.Live.AppointmentActivity;
+import com.android.wjtv.activity.home.model.DataBean;
 import com.android.wjtv.activity.Live.LivePlayActivity;
 import com.android.wjtv.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -175,6 +176,14 @@ public class LiveJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sections = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
         Steps.until(() -> sections.getAdapter().getCount() > 2);
+        // the trailer section is scrolled into view, below the carousel
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {
+            Object section = sections.getAdapter().getItem(i);
+            if (section instanceof DataBean && "最新预告".equals(((DataBean) section).name)) {
+                sections.setSelection(i);
+            }
+        }
+        Steps.until(() -> withText(main.getWindow().getDecorView(), "星光演唱会") != null);
         clickable(withText(main.getWindow().getDecorView(), "星光演唱会")).performClick();
         Intent t1 = shadowOf(main).getNextStartedActivity();
         Activity concert = Robolectric.buildActivity(AppointmentActivity.class, t1).setup().get();
