@@ -75,9 +75,9 @@ public class HomeFragment extends BaseFragment {
 					case 0x3331:
 						String channelName = msg.getData().getString("data");
 						int positon=msg.getData().getInt("positon");
-						laber_listview.setSelection(positon,true);
-						// list_name and the adapter hold the inserted index entry at 0, so they
-						// take positon + 1, while the strip itself is scrolled to positon.
+						// list_name, the adapter and the strip hold the inserted index entry at 0,
+						// so they all take positon + 1.
+						laber_listview.setSelection(positon+1,true);
 						indexLaberAdapter.setSeclection(positon+1);
 						indexLaberAdapter.notifyDataSetChanged();
 						changeChannel(positon+1,channelName);
