@@ -91,7 +91,11 @@ public class HomeBrowseJobsTest {
     public void browseHomeSections() {
         MainActivity main = openMain();
         ListView sections = sections(shownPage(main));
-        assertEquals(5, ((ViewPager) shownPage(main).getView().findViewById(R.id.imageviewpager)).getAdapter().getCount());
+        ViewPager pager = shownPage(main).getView().findViewById(R.id.imageviewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) shownPage(main).getView().findViewById(R.id.dot_layout)).getChildCount());
+        // the carousel turns by itself every 3 s
+        Steps.until(() -> pager.getCurrentItem() == 1);
         String[][] shown = {{"直播推荐", "综合频道", "江南卫视"}, {"最新预告", "星光演唱会", "足球联赛决赛"},
                 {"最近回看", "午间新闻", "体育晚报"}, {"热门电影", "长城之上", "夜行者"}, {"热播剧", "琅琊风云", "城市之光"},
                 {"动漫", "星际少年"}, {"综艺", "快乐周末", "歌声嘹亮"}, {"暑期动画特辑", "年度好剧盘点"}};
