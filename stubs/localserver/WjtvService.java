@@ -519,7 +519,7 @@ public class WjtvService {
             JsonArray episodes = item.getAsJsonArray("episodes");
             for (int i = 1; i <= episodes.size(); i++) {
                 JsonObject selection = object("id", id + "-" + i);
-                selection.addProperty("type_name", str(item, "type"));
+                selection.addProperty("type_name", str(item, "module"));
                 selection.addProperty("url", base + "vod/" + id + "/" + i + ".mp4");
                 selection.addProperty("name", episodes.get(i - 1).getAsString());
                 selection.addProperty("image", base + "img/titles/" + id + "/" + i + ".png");

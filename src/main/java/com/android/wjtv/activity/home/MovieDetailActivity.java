@@ -748,9 +748,9 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 				&& !videoplayer_controller.isProtrait()) {
 			videoplayer_controller.changeScreen();
 		} else {
-			// Under 60, nothing is written to history. The value is stored as a string duration.
+			// Under 60 s (the position is in ms), nothing is written to history. The value is stored as a string duration.
 			long playDuration = videoplayer_controller.getCurrentPosition();
-			if(playDuration < 60)  // too short to record in the watch history
+			if(playDuration < 60 * 1000)  // too short to record in the watch history
 				;
 			else {
 				String videoid, pic, name, url;
