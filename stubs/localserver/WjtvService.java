@@ -444,7 +444,7 @@ public class WjtvService {
         JsonArray urls = new JsonArray();
         JsonArray plays = new JsonArray();
         for (int i = 1; i <= episodes.size(); i++) {
-            urls.add(base + "vod/" + id + "/" + i + ".mp4");
+            urls.add(base + "vod/" + id + "/" + id + "-" + i + ".mp4");
             plays.add(base + "hls/" + id + "/" + i + "/index.m3u8");
         }
         bean.add("url", urls);
@@ -520,7 +520,7 @@ public class WjtvService {
             for (int i = 1; i <= episodes.size(); i++) {
                 JsonObject selection = object("id", id + "-" + i);
                 selection.addProperty("type_name", str(item, "module"));
-                selection.addProperty("url", base + "vod/" + id + "/" + i + ".mp4");
+                selection.addProperty("url", base + "vod/" + id + "/" + id + "-" + i + ".mp4");
                 selection.addProperty("name", episodes.get(i - 1).getAsString());
                 selection.addProperty("image", base + "img/titles/" + id + "/" + i + ".png");
                 String name = episodes.get(i - 1).getAsString();

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.wjtv.activity.home.MovieDetailActivity;
+import com.android.wjtv.activity.me.model.LoginBiz;
 import com.android.wjtv.application.MyApplication;
+import com.android.wjtv.model.ConstData;
+import com.android.wjtv.model.LocalVideoBean;
+import com.android.wjtv.service.DownloadService;
+import com.android.wjtv.utils.db.DownloadDao;
 import com.android.wjtv.model.WatchHistory;
 import com.android.wjtv.utils.db.WatchHistoryDao;
 
@@ -26,6 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 import start.Steps;
@@ -52,6 +67,21 @@ public class DetailJobsTest {
     public void launcherSetUp() {
         // what Welcome sets up on the way in
         MyApplication.getScreenSize(RuntimeEnvironment.getApplication());
+        MyApplication.userBean = null;
+    }
+
+    /** Registers the phone on the server through its SMS-code path and logs in, as the app's login screens do. */
+    private static String logIn(String phone) {
+        Context app = RuntimeEnvironment.getApplication();
+        List<Integer> results = new ArrayList<>();
+        LoginBiz.getInstance().getCheckCode(app, phone, 1, (status, code, bean) -> results.add(status));
+        Steps.until(() -> results.size() == 1);
+        LoginBiz.getInstance().regist(app, phone, "secret1", (status, msg, bean) -> results.add(status));
+        Steps.until(() -> results.size() == 2);
+        LoginBiz.getInstance().login(app, phone, "secret1", (status, msg, bean) -> results.add(status));
+        Steps.until(() -> results.size() == 3);
+        assertEquals(Arrays.asList(0, 0, 200), results);
+        return MyApplication.userBean.uid;
     }
 
     /** Opens a screen as a home adapter does and waits until its player has a stream. */
@@ -79,12 +109,28 @@ public class DetailJobsTest {
     }
 
     private static void tap(Activity activity, int listId, int position) {
-        AdapterView<?> list = activity.findViewById(listId);
+        tap(activity.getWindow().getDecorView(), listId, position);
+    }
+
+    private static void tap(View screen, int listId, int position) {
+        AdapterView<?> list = screen.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    private static String base() {
-        return "http://api.tvportal.example/";
+    /** The popup the screen showed last. */
+    private static View popup() {
+        Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Lets the system run the download service the screen started; returns DownloadManager's latest request. */
+    private static ShadowDownloadManager.ShadowRequest downloadRequested() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(manager.getRequest(MyApplication.downloadIds.get(MyApplication.downloadIds.size() - 1)));
     }
 
     @Test
@@ -127,5 +173,73 @@ public class DetailJobsTest {
         tap(variety.get(), R.id.selection_listview, 1);
         assertTrue(played(variety.get()).endsWith("/hls/v1/2/index.m3u8"));
         assertEquals("快乐周末", text(variety.get(), R.id.tv_movie_name));
+    }
+
+    @Test
+    public void collectTitle() {
+        ActivityController<MovieDetailActivity> movie = open(MovieDetailActivity.class, "m2", "1000001");
+        // logged out: the heart asks for a login and nothing is stored
+        movie.get().findViewById(R.id.image_connect).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        String uid = logIn("13800000014");
+        assertTrue(server.wjtv.favouriteIds(uid).isEmpty());
+        movie.pause().stop().destroy();
+
+        movie = open(MovieDetailActivity.class, "m2", "1000001");
+        movie.get().findViewById(R.id.image_connect).performClick();
+        Steps.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<MovieDetailActivity> series = open(MovieDetailActivity.class, "s2", "1000002");
+        series.get().findViewById(R.id.image_connect).performClick();
+        Steps.until(() -> server.wjtv.favouriteIds(uid).size() == 2);
+        assertEquals(Arrays.asList("m2", "s2"), server.wjtv.favouriteIds(uid));
+        // a second tap takes the series out again
+        series.get().findViewById(R.id.image_connect).performClick();
+        Steps.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("m2"), server.wjtv.favouriteIds(uid));
+    }
+
+    @Test
+    public void downloadTitle() {
+        String home = "file://" + ConstData.DEFAULT_DOWNLOADLIST_FOLDER + "/";
+        // a download the device made before (DownloadManager numbers from 1 there, its shadow from 0)
+        ((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE))
+                .enqueue(new DownloadManager.Request(Uri.parse("http://example.org/earlier.mp4")));
+        // a movie: the title now playing
+        MovieDetailActivity movie = open(MovieDetailActivity.class, "m3", "1000001").get();
+        movie.findViewById(R.id.image_down).performClick();
+        ShadowDownloadManager.ShadowRequest request = downloadRequested();
+        assertTrue(request.getUri().toString().endsWith("/vod/m3/m3-1.mp4"));
+        assertEquals(home + "m3-1.mp4", request.getDestination().toString());
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        // asked again: already downloading, nothing new starts
+        movie.findViewById(R.id.image_down).performClick();
+        assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // a series: episode 2 chosen in the download grid
+        MovieDetailActivity series = open(MovieDetailActivity.class, "s1", "1000002").get();
+        series.findViewById(R.id.image_down).performClick();
+        AdapterView<?> grid = popup().findViewById(R.id.gridview);
+        Steps.until(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).performClick();
+        request = downloadRequested();
+        assertTrue(request.getUri().toString().endsWith("/vod/s1/s1-2.mp4"));
+
+        // a variety show: the second programme chosen in its selection popup
+        MovieDetailActivity variety = open(MovieDetailActivity.class, "v2", "1000004").get();
+        variety.findViewById(R.id.image_down).performClick();
+        View pop = popup();
+        Steps.until(() -> ((AdapterView<?>) pop.findViewById(android.R.id.list)).getChildCount() == 2);
+        tap(pop, android.R.id.list, 1);
+        request = downloadRequested();
+        assertTrue(request.getUri().toString().endsWith("/vod/v2/v2-2.mp4"));
+
+        // download_history: what the downloads screen lists, with the ids of title and episode
+        List<String> rows = new ArrayList<>();
+        for (LocalVideoBean row : DownloadDao.getInstance().queryDownloads(0, null, -1)) {
+            rows.add(row.group_id + " " + row.video_id + " " + row.video_name + " " + row.video_url.replaceAll(".*/vod/", ""));
+        }
+        assertEquals(Arrays.asList("m3 null 夜行者_第1集 m3/m3-1.mp4", "s1 null 琅琊风云_第2集 s1/s1-2.mp4",
+                "null v2-2 20151212期 v2/v2-2.mp4"), rows);
     }
 }

@@ -700,7 +700,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 			videoBean.video_url = url;
 			videoBean.video_name = videoName;
 			videoBean.video_image = video_image;
-			videoBean.video_id = id;
+			videoBean.video_id = video_id;
 			DownloadUtils.getInstance().download(MovieDetailActivity.this, videoBean);
 			ToastUtils.showToast(this, R.string.begin_download);
 		} else {
