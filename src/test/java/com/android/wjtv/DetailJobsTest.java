@@ -10,19 +10,26 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.devlib.util.Utils;
 import com.android.wjtv.activity.home.MovieDetailActivity;
+import com.android.wjtv.activity.home.PlaybackActivity;
 import com.android.wjtv.activity.me.model.LoginBiz;
 import com.android.wjtv.application.MyApplication;
 import com.android.wjtv.model.ConstData;
 import com.android.wjtv.model.LocalVideoBean;
 import com.android.wjtv.service.DownloadService;
 import com.android.wjtv.utils.db.DownloadDao;
+import com.android.wjtv.view.player.PlayerSetDialog;
 import com.android.wjtv.model.WatchHistory;
 import com.android.wjtv.utils.db.WatchHistoryDao;
 
@@ -35,11 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import localserver.LocalServer;
@@ -241,5 +252,94 @@ public class DetailJobsTest {
         }
         assertEquals(Arrays.asList("m3 null 夜行者_第1集 m3/m3-1.mp4", "s1 null 琅琊风云_第2集 s1/s1-2.mp4",
                 "null v2-2 20151212期 v2/v2-2.mp4"), rows);
+    }
+
+    @Test
+    public void commentBox() {
+        for (String id : new String[] {"m1", "s1"}) {
+            MovieDetailActivity detail = open(MovieDetailActivity.class, id, id.startsWith("m") ? "1000001" : "1000002").get();
+            detail.findViewById(R.id.comment_layout).performClick();
+            View box = popup();
+            // blank text is refused with the app's toast
+            ((EditText) box.findViewById(R.id.et_enput_evaluation)).setText("   ");
+            box.findViewById(R.id.image_save).performClick();
+            assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+            // a real comment is taken in silence and, as in the first commit, goes nowhere: the box stays
+            ShadowToast.reset();
+            ((EditText) box.findViewById(R.id.et_enput_evaluation)).setText("好看");
+            box.findViewById(R.id.image_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getLatestToast());
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            box.findViewById(R.id.image_close).performClick();
+            assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        }
+    }
+
+    @Test
+    public void controlPlayer() throws Exception {
+        MovieDetailActivity series = open(MovieDetailActivity.class, "s2", "1000002").get();
+        ShadowVideoView video = shadowOf(player(series));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2700000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(played(series));
+        mp.prepare();
+        // the stream is ready: it plays, the button pauses and plays it again
+        video.getOnPreparedListener().onPrepared(mp);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        series.findViewById(R.id.play_btn).performClick();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        series.findViewById(R.id.play_btn).performClick();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // full screen, then locked: turning the phone leaves it so; unlocked it follows the phone
+        series.findViewById(R.id.fullscreen_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
+        assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
+        series.findViewById(R.id.lock_btn).performClick();
+        series.orientationEventListener.onOrientationChanged(90);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
+        series.findViewById(R.id.lock_btn).performClick();
+        series.orientationEventListener.onOrientationChanged(0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, series.getRequestedOrientation());
+
+        // the screen mode picked in the settings is kept
+        series.findViewById(R.id.setting_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.orgin_tv).performClick();
+        assertEquals(1, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fullscreen_tv).performClick();
+        assertEquals(0, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 1));
+
+        // an episode that ends goes on to the next one's stream; a movie that ends stays
+        video.getOnCompletionListener().onCompletion(mp);
+        assertTrue(played(series), played(series).endsWith("/hls/s2/2/index.m3u8"));
+        MovieDetailActivity movie = open(MovieDetailActivity.class, "m1", "1000001").get();
+        shadowOf(player(movie)).getOnCompletionListener().onCompletion(mp);
+        assertTrue(played(movie).endsWith("/hls/m1/1/index.m3u8"));
+    }
+
+    /** The review stream of a channel between two times, as the player is handed it. */
+    private static String review(String channel, int daysAgo, String start, int minutes) {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        from.set(Calendar.HOUR_OF_DAY, Integer.parseInt(start.substring(0, 2)));
+        from.set(Calendar.MINUTE, Integer.parseInt(start.substring(3)));
+        from.set(Calendar.SECOND, 0);
+        long s = from.getTimeInMillis() / 1000;
+        return "/hls/" + channel + "/reviewlist.m3u8?starttime=" + s + "&endtime=" + (s + minutes * 60) + "&find=0";
+    }
+
+    @Test
+    public void watchCatchUp() {
+        PlaybackActivity news = open(PlaybackActivity.class, "p1", null).get();
+        assertTrue(played(news), played(news).endsWith(review("c1", 1, "12:00", 30)));
+        assertEquals("午间新闻", text(news, R.id.tv_movie_name));
+        // the segment list: the day before
+        Steps.until(() -> news.findViewById(R.id.selection_listview) != null);
+        tap(news, R.id.selection_listview, 1);
+        Steps.until(() -> played(news).endsWith(review("c1", 2, "12:00", 30)));
+
+        PlaybackActivity sport = open(PlaybackActivity.class, "p2", null).get();
+        assertTrue(played(sport).endsWith(review("c2", 1, "18:00", 45)));
     }
 }

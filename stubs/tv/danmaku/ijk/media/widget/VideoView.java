@@ -29,6 +29,8 @@ public class VideoView extends android.widget.VideoView {
                 if (bufferingListener != null) {
                     player.setOnBufferingUpdateListener(bufferingListener);
                 }
+                // the player's widget starts a stream once it is prepared (its callers only hand it the URL)
+                start();
                 if (preparedListener != null) {
                     preparedListener.onPrepared(player);
                 }

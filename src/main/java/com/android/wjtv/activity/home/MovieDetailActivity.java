@@ -847,7 +847,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 			zongyiDialog.show();
 		} else {
 			playMoreDialog = new TvPlayMoreDialog(this);
-			playMoreDialog.urls = tvplayUrls;
+			playMoreDialog.urls = listYfId; // the streams, as the episode grid plays
 			playMoreDialog.nowPlayIndex = nowPlayPosition;
 			playMoreDialog.tvPlayMoreListener = new TvPlayMoreDialog.OnTvPlayMoreListener() {
 				@Override
@@ -913,14 +913,14 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 
 	@Override
 	public void onPlayFinish() {
-		if (tvplayUrls != null) {
-			// This advances to the next URL after a finish. For example, with 10 URLs, finishing
-			// index 9 stops because 10 is not below the length.
+		if (listYfId != null) {
+			// This advances to the next stream (yf_id, as the first play) after a finish. For example,
+			// with 10 streams, finishing index 9 stops because 10 is not below the length.
 			int position = nowPlayPosition + 1;
-			if (position < tvplayUrls.length) {
+			if (position < listYfId.length) {
 				nowPlayPosition = position;
-				adapter.setTvCount(tvplayUrls, position);
-				playVideo(position, tvplayUrls[position]);
+				adapter.setTvCount(listYfId, position);
+				playVideo(position, listYfId[position]);
 			}
 		}
 	}
@@ -930,23 +930,23 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 		// isInit is reset so the retry can resume from the saved history time again.
 		isInit = true;
 		if("1000004".equals(type) || "1000009".equals(type)) {
-			// Selection-list types retry the entry stored by the last pick, using its url.
-			playVideo(select_position, popList.get(select_position).url);
+			// Selection-list types retry the entry stored by the last pick, using its stream (yf_id).
+			playVideo(select_position, popList.get(select_position).yf_id);
 		} else {
-			if (type.equals("1000001") && tvplayUrls != null) {
+			if (type.equals("1000001") && listYfId != null) {
 				// The other types retry the intent or history position, not nowPlayPosition.
-				playVideo(position, tvplayUrls[position].toString());
+				playVideo(position, listYfId[position].toString());
 			} else if (type.equals("1000005") || type.equals("1000006")
 					|| type.equals("1000007") || type.equals("1000008")
 					|| type.equals("1000010") || type.equals("1000011")
 					|| type.equals("1000012") || type.equals("1000014")) {
-				playVideo(position, tvplayUrls[position]);
-			} else if (type.equals("1000002") && tvplayUrls != null) {
-				adapter.setTvCount(tvplayUrls, position);
-				playVideo(position, tvplayUrls[position]);
-			} else if (type.equals("1000003") && tvplayUrls != null) {
-				adapter.setTvCount(tvplayUrls, position);
-				playVideo(position, tvplayUrls[position]);
+				playVideo(position, listYfId[position]);
+			} else if (type.equals("1000002") && listYfId != null) {
+				adapter.setTvCount(listYfId, position);
+				playVideo(position, listYfId[position]);
+			} else if (type.equals("1000003") && listYfId != null) {
+				adapter.setTvCount(listYfId, position);
+				playVideo(position, listYfId[position]);
 			}
 		}
 	}
