@@ -60,6 +60,8 @@ public class MisavelService {
     // ---- state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> terminals = new LinkedHashMap<>();
+    /** Terminal ids a test made unknown: their logins get 405 until the terminal is enabled. */
+    private final List<String> unknownTerminals = new ArrayList<>();
     /** Every token (OIS, EPGS, EPGX, SMP, MPS) to the user it was issued to. */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -147,6 +149,16 @@ public class MisavelService {
     /** The SMS code last made for the mobile (nothing is sent). */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** Makes the terminal unknown to OIS (as one never enabled); returns what OIS held of it. */
+    public synchronized JsonObject forgetTerminal(String terminalId) {
+        unknownTerminals.add(terminalId);
+        return terminals.remove(terminalId);
+    }
+
+    public synchronized JsonObject terminal(String terminalId) {
+        return terminals.get(terminalId);
     }
 
     public synchronized JsonObject user(String user) {
@@ -240,6 +252,9 @@ public class MisavelService {
                 if (!str(account, "password").equals(f.get("password"))) {
                     return status(403);
                 }
+                if (unknownTerminals.contains(f.getOrDefault("terminal_id", ""))) {
+                    return status(405);
+                }
                 JsonObject terminal = terminals.computeIfAbsent(f.getOrDefault("terminal_id", ""), k -> new JsonObject());
                 for (String key : new String[] {"mac", "soft_ver", "hard_ver", "terminal_type"}) {
                     terminal.addProperty(key, f.getOrDefault(key, ""));
@@ -271,6 +286,7 @@ public class MisavelService {
             case "terminal/enable": {
                 JsonObject terminal = terminals.computeIfAbsent(f.getOrDefault("terminal_id", ""), k -> new JsonObject());
                 f.forEach(terminal::addProperty);
+                unknownTerminals.remove(f.getOrDefault("terminal_id", ""));
                 return status(f.getOrDefault("terminal_id", "").isEmpty() ? 400 : 200);
             }
             case "sms/getCode": {
@@ -648,7 +664,7 @@ public class MisavelService {
             }
             if (ad.has("contentType")) {
                 ad.add("contentBean", object("typeId", str(ad, "contentType"), "columnId", str(ad, "contentColumn"),
-                        "metaId", str(ad, "contentMeta"), "title", str(ad, "title"), "content", str(ad, "content")));
+                        "metaId", str(ad, "contentMeta"), "title", str(ad, "title"), "content", str(ad, "content"), "extend", str(ad, "contentExtend")));
             }
             if (!map.has(column)) {
                 map.add(column, new JsonArray());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
 import com.welvilio.agent.android.instrumentation.Instrumented;
 import com.jalnotor.sdk.param.DefaultParam;
+import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.rcmb.RcmbColumnItemBean;
 import com.jalnotor.sdk.rcmb.RcmbColumnManager;
 import com.misavel.utils.Tools;
@@ -91,8 +92,8 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
     private AppBarLayout mAppBarLayout;
     private static String mDirPath;
     /**
-     * Read once when the class loads, so later changes to DefaultParam.language do not alter the
-     * file name used here.
+     * The language the column order was saved under (PullToLoadChannelAdapter saves it under
+     * Parameter.getLanguage()); set again in initPath.
      */
     private static String mCurLang = DefaultParam.language;
     /**
@@ -143,6 +144,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
         }
         // If both directories are null, mDirPath keeps whatever value it already had. Because it
         // is static, that value is shared by all instances.
+        mCurLang = Parameter.getLanguage();
         if (dirPath != null) {
             mDirPath = dirPath + "/misavel/column/";
             // Collapses the double slash that appears when the base directory ends with "/". For

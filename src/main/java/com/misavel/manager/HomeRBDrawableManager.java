@@ -245,8 +245,8 @@ public class HomeRBDrawableManager {
                 //取默认
                 arrayMap.put(KEY_TOP_LOGO, skinMap.get(KEY_TOP_LOGO));
             }
-            Drawable historyDrawable = ViewUtils.getDrawableWithOriginWH(DisplayUtil.dip2px(context, context.getResources().getDimension(R.dimen.height_home_icon)),
-                    DisplayUtil.dip2px(context, context.getResources().getDimension(R.dimen.height_home_icon)),
+            Drawable historyDrawable = ViewUtils.getDrawableWithOriginWH((int) context.getResources().getDimension(R.dimen.height_home_icon),
+                    (int) context.getResources().getDimension(R.dimen.height_home_icon),
                     mDownloadDrawablePath + topHitoryLogoTag + "0");
             if (historyDrawable != null) {
                 arrayMap.put(KEY_TOP_HISTORY_LOGO, new Drawable[]{historyDrawable});
@@ -254,8 +254,8 @@ public class HomeRBDrawableManager {
                 //取默认
                 arrayMap.put(KEY_TOP_HISTORY_LOGO, skinMap.get(KEY_TOP_HISTORY_LOGO));
             }
-            Drawable downloadDrawable = ViewUtils.getDrawableWithOriginWH(DisplayUtil.dip2px(context, context.getResources().getDimension(R.dimen.height_home_icon)),
-                    DisplayUtil.dip2px(context, context.getResources().getDimension(R.dimen.height_home_icon)),
+            Drawable downloadDrawable = ViewUtils.getDrawableWithOriginWH((int) context.getResources().getDimension(R.dimen.height_home_icon),
+                    (int) context.getResources().getDimension(R.dimen.height_home_icon),
                     mDownloadDrawablePath + topDownloadLogoTag + "0");
             if (downloadDrawable != null) {
                 arrayMap.put(KEY_TOP_DOWNLOAD_LOGO, new Drawable[]{downloadDrawable});

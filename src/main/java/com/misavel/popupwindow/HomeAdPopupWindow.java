@@ -171,12 +171,12 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
                 		column2 = -1;
                 	}
                 	// Only column 18 goes to the playback list, with the category flag set to
-                	// true.
+                	// true. The category to open is the ad's extend, as for the other types.
                 	if (column2 == 18 ) {
                       Intent intents = new Intent(mContext, PlaybackVodChannelActivity.class);
                       intents.putExtra("COLUMN_ID_KEY", mContentBean.getColumnId());
                       intents.putExtra("COLUMN_TITLE_KEY", mContentBean.getTitle());
-                      intents.putExtra("COLUMN_CATEGORY_ID_KEY", mContentBean.getTypeId());
+                      intents.putExtra("COLUMN_CATEGORY_ID_KEY", mContentBean.getExtend());
                       intents.putExtra("tag_category", true);
                       intents.putExtra("key_show_category_view", false);
                       intents.putExtra("column_more_type_key", 0);
@@ -185,7 +185,7 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
                       Intent intents = new Intent(mContext, VodChannelActivity.class);
                       intents.putExtra("COLUMN_ID_KEY", mContentBean.getColumnId());
                       intents.putExtra("COLUMN_TITLE_KEY", mContentBean.getTitle());
-                      intents.putExtra("COLUMN_CATEGORY_ID_KEY", mContentBean.getTypeId());
+                      intents.putExtra("COLUMN_CATEGORY_ID_KEY", mContentBean.getExtend());
                       intents.putExtra("column_more_type_key", 0);
                       intents.putExtra("tag_category", false);
                       intents.putExtra("key_show_category_view", false);

@@ -1,0 +1,329 @@
+package com.misavel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.media.MediaBean;
+import com.jalnotor.sdk.param.DefaultParam;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.rcmb.ItemBean;
+import com.jalnotor.sdk.soap.SoapClient;
+import com.misavel.R;
+import com.misavel.activity.ChannelActivity;
+import com.misavel.activity.MainActivity;
+import com.misavel.activity.SplashActivity;
+import com.misavel.activity.VodChannelActivity;
+import com.misavel.activity.WebViewActivity;
+import com.misavel.activity.vod.PlayerActivity;
+import com.misavel.fragment.HomeFragment;
+import com.misavel.application.LocalApplication;
+import com.misavel.fragment.LiveFragment;
+import com.misavel.fragment.PersonalFragment;
+import com.misavel.fragment.vip.FragmentVip;
+import com.misavel.utils.SharedPreferencesUtil;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Screen;
+import start.Steps;
+
+/** Start-up, splash, main screen and home browsing jobs (S1-S3, A1-A7), each reached from the launcher path. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndHomeJobsTest {
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+        // This device's terminal was never enabled: its first login is refused with 405.
+        server.misavel.forgetTerminal(Build.SERIAL);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
+    @After
+    public void endProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void loggedIn() {
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+    }
+
+    /** MainActivity as the splash opens it, with UpgradeService bound as Android would. */
+    private static Activity main(Intent intent) {
+        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static Activity homeTab() {
+        loggedIn();
+        Activity main = main(new Intent(app(), MainActivity.class));
+        Steps.until(() -> Screen.texts(main).contains("热门电影"));
+        return main;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The shown views with this text, under root. */
+    private static List<TextView> find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the text as a user does: the nearest clickable view holding it. */
+    private static void tap(View root, String text) {
+        for (View view : find(root, text)) {
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                Steps.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+
+    private static String tabs(Activity main) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void appStartAndSilentLogin() {
+        loggedIn();
+        // The first login of this unknown terminal got 405: the app enabled the terminal, and the next login passed.
+        assertEquals("huawei", server.misavel.terminal(Build.SERIAL).get("vendor").getAsString());
+        assertEquals(Parameter.getMac(), server.misavel.terminal(Build.SERIAL).get("mac").getAsString());
+        // The login's headers: the servers' addresses and tokens are the ones this server handed out.
+        String host = System.getProperty("jalnotor.server");
+        assertEquals(host + ":28080", SoapClient.getEpgs());
+        assertEquals("guest", Parameter.getUser());
+        Steps.until(() -> Parameter.getSmpAccessToken() != null && !Parameter.getSmpAccessToken().isEmpty());
+        assertNotNull(LocalApplication.CACHE_DIR_FULL);
+        assertEquals(DefaultParam.protocol, Parameter.get("protocol"));
+    }
+
+    @Test
+    public void splashAdCountdownAdLinkAndGuide() throws Exception {
+        loggedIn();
+        // First start of this versionCode: the ad with its countdown; skipping it leads to the guide, not the main screen.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TextView countdown = splash.findViewById(R.id.bt_next);
+        Steps.until(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().matches("跳过 \\d"));
+        countdown.performClick();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.view_pager).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        android.support.v4.view.ViewPager guide = splash.findViewById(R.id.view_pager);
+        assertEquals(3, guide.getAdapter().getCount());
+        guide.setCurrentItem(2, false);
+        Steps.until(() -> guide.getChildCount() > 0);
+        for (int i = 0; i < guide.getChildCount(); i++) {
+            View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
+            if (enter.isShown()) {
+                enter.performClick();
+            }
+        }
+        assertEquals(MainActivity.class.getName(), Steps.nextActivity(splash).getComponent().getClassName());
+
+        // Second start: no guide; tapping the ad (it has a link) opens the main screen and the ad's page on top of it.
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Steps.until(() -> again.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE);
+        assertFalse(again.findViewById(R.id.view_pager).isShown());
+        again.findViewById(R.id.iv_ad).performClick();
+        Intent page = Steps.nextActivity(again);
+        Intent under = Steps.nextActivity(again);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), under.getComponent().getClassName());
+        Activity web = open(page);
+        android.webkit.WebView view = web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/html/ad1.html"));
+    }
+
+    @Test
+    public void mainScreenTabsHomeAdUserInfoAndBackTwice() throws Exception {
+        loggedIn();
+        // A remembered user (as a login leaves it): the main screen fetches the user's info.
+        Parameter.setUser(true, "13800000001");
+        Parameter.setPassword(true, "e10adc3949ba59abbe56e057f20f883e");
+        try {
+            Activity main = main(new Intent(app(), MainActivity.class));
+            Steps.until(() -> "小明".equals(SharedPreferencesUtil.getString(main, "nickname", "")));
+            assertEquals("男", SharedPreferencesUtil.getString(main, "sex", ""));
+
+            // The home pop-up ad (type 3, a column list) leads to the column's list of the ad's category.
+            Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                    && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ad.getContentView().findViewById(R.id.rl_root).performClick();
+            assertFalse(ad.isShowing());
+            Intent list = Steps.nextActivity(main);
+            assertEquals(VodChannelActivity.class.getName(), list.getComponent().getClassName());
+            Activity column = open(list);
+            Steps.until(() -> Screen.texts(column).contains("山海行"));
+            assertFalse(Screen.texts(column).contains("长江之夏"));
+
+            // Four tabs, each with its page.
+            FragmentActivity shell = (FragmentActivity) main;
+            int[] tabs = {R.id.rb_live, R.id.rb_vip, R.id.rb_personal, R.id.rb_home_page};
+            Class<?>[] pages = {LiveFragment.class, FragmentVip.class, PersonalFragment.class, HomeFragment.class};
+            for (int i = 0; i < tabs.length; i++) {
+                main.findViewById(tabs[i]).performClick();
+                Steps.until(() -> true);
+                final Class<?> page = pages[i];
+                assertTrue(shell.getSupportFragmentManager().getFragments().stream()
+                        .anyMatch(f -> page.isInstance(f) && f.isVisible()));
+            }
+
+            // Back once only warns; back again leaves to the launcher's home.
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // the permission requests of the start
+            }
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertNull(shadowOf(main).getNextStartedActivity());
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            Intent home = shadowOf(main).getNextStartedActivity();
+            assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        } finally {
+            Parameter.setUser(true, DefaultParam.user);
+            Parameter.setPassword(true, DefaultParam.password);
+        }
+    }
+
+    @Test
+    public void homeColumnsAndTheirPages() {
+        Activity main = homeTab();
+        assertEquals("精选 直播 电影 电视剧 回看 活动", tabs(main));
+        // Another column: its own rows.
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        Steps.until(() -> Screen.texts(main).contains("全部电影"));
+        tabs.getTabAt(3).select();
+        Steps.until(() -> Screen.texts(main).contains("全部剧集"));
+    }
+
+    @Test
+    public void reorderAndHideHomeColumnsKeptAcrossRestart() throws Exception {
+        // The language the server may set: the order is saved and read under it.
+        Parameter.set("language", "en");
+        try {
+            Activity main = homeTab();
+            main.findViewById(R.id.iv_order).performClick();
+            Intent channels = Steps.nextActivity(main);
+            assertEquals(ChannelActivity.class.getName(), channels.getComponent().getClassName());
+            Activity edit = open(channels);
+            Steps.until(() -> !find(edit.getWindow().getDecorView(), "回看").isEmpty());
+            TextView done = edit.findViewById(R.id.tv_done);
+            done.performClick();
+            Steps.until(() -> true);
+            tap(edit.getWindow().getDecorView(), "电影");
+            tap(edit.getWindow().getDecorView(), "回看");
+            done.performClick();
+            Steps.until(() -> true);
+            edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(edit.isFinishing());
+
+            // Restart: a new main screen reads the kept order.
+            Activity restarted = main(new Intent(app(), MainActivity.class));
+            Steps.until(() -> tabs(restarted).contains("电视剧"));
+            assertEquals("推荐 精选 直播 电视剧 活动", tabs(restarted));
+        } finally {
+            Parameter.set("language", DefaultParam.language);
+        }
+    }
+
+    @Test
+    public void columnListsFromMore() throws Exception {
+        Activity main = homeTab();
+        // "more" of a recommendation row lists that row's items; "more" of another lists its column's media.
+        View more = find(main.findViewById(R.id.view_pager), "热门电影").get(0);
+        ViewGroup header = (ViewGroup) more.getParent();
+        header.findViewById(R.id.tv_more).performClick();
+        Intent list = Steps.nextActivity(main);
+        assertEquals(VodChannelActivity.class.getName(), list.getComponent().getClassName());
+        Activity films = open(list);
+        assertEquals("热门电影", ((TextView) films.findViewById(R.id.tv_title)).getText().toString());
+        Steps.until(() -> Screen.texts(films).contains("星河夜"));
+        assertTrue(Screen.texts(films).contains("长江之夏"));
+        assertFalse(Screen.texts(films).contains("小城往事"));
+        tap(films.getWindow().getDecorView(), "山海行");
+        assertEquals("2002", ((MediaBean) Steps.nextActivity(films).getSerializableExtra("MediaBean")).getId());
+    }
+
+    @Test
+    public void vipTabColumns() {
+        Activity main = homeTab();
+        main.findViewById(R.id.rb_vip).performClick();
+        Steps.until(() -> Screen.texts(main).contains("VIP电影"));
+        String texts = Screen.texts(main);
+        for (String shown : new String[] {"VIP精选", "VIP剧集", "VIP少儿"}) {
+            assertTrue(shown + " not on the VIP tab", texts.contains(shown));
+        }
+    }
+}
