@@ -712,6 +712,16 @@ public class MisavelService {
                 items.add(item(base, media(id.getAsString()), Integer.parseInt(str(slot, "rcmbId"))));
             }
             slot.add("items", items);
+            if (num(slot, "mode") == 3) {
+                // A grid slot's items in rows of up to three (GeneralMediaView shows rows, not items).
+                int line = Math.min(3, Math.max(1, items.size()));
+                JsonObject row = object("line", line, "row", (items.size() + line - 1) / line);
+                row.addProperty("rcmbId", Integer.parseInt(str(slot, "rcmbId")));
+                row.add("items", items);
+                JsonArray rows = new JsonArray();
+                rows.add(row);
+                slot.add("rows", rows);
+            }
             slots.add(slot);
         }
         JsonObject reply = new JsonObject();
