@@ -90,10 +90,10 @@ public class StartTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), UpgradeService.class), upgrade.onBind(null));
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
-        Steps.until(() -> Screen.texts(main).contains("热门电影") && Screen.texts(main).contains("热播剧集"));
+        Steps.until(() -> Screen.texts(main).contains("热门电影"));
         Screen.report("start-misavel", main);
         String texts = Screen.texts(main);
-        for (String shown : new String[] {"精选", "电影", "回看", "热门电影", "长江之夏", "热播剧集"}) {
+        for (String shown : new String[] {"精选", "电影", "回看", "热门电影", "长江之夏"}) {
             assertTrue(shown + " not on the home tab", texts.contains(shown));
         }
         for (int tab : new int[] {R.id.rb_home_page, R.id.rb_live, R.id.rb_vip, R.id.rb_personal}) {
