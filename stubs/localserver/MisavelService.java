@@ -198,6 +198,12 @@ public class MisavelService {
         return new ArrayList<>(feedback.getOrDefault(user, new ArrayList<>()));
     }
 
+    /** The service desk answers the user's feedback thread later on (the reply is unread until the app marks it). */
+    public synchronized void answerFeedback(String user, String text) {
+        addFeedback(user, "2", text);
+        feedbackUnread.put(user, "2");
+    }
+
     public synchronized JsonObject screen(String phone) {
         return screens.get(phone);
     }

@@ -372,8 +372,8 @@ public class PersonalFragment extends Fragment implements PersonalView, View.OnC
                 
                 break;
             case R.id.btn_change_parame:
-                // 2 秒内连续点击 5 次进入参数修改界面
-                if (times >= 5) {
+                // 2 秒内连续点击 5 次进入参数修改界面 (times counts the taps before this one)
+                if (times >= 4) {
                     Intent intent = new Intent(mContext, ChangeParamActivity.class);
                     mContext.startActivity(intent);
                     mTime = System.currentTimeMillis();

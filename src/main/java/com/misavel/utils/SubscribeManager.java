@@ -67,6 +67,8 @@ public class SubscribeManager implements MeSubscribeView{
         // For the default user no fetch is started, and isHasNew reports false whatever the flag
         // holds.
         if (DefaultParam.user.equals(Parameter.getUser())) {
+            // Nothing is pending for a guest, so the check runs again once a user logs in.
+            isGetting = false;
             return;
         }
         mMeSubscribePresenterImpl.getMeSubscribeData();
