@@ -68,6 +68,7 @@ public class MisavelService {
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
+    private final Map<String, JsonObject> voucherOffers = new LinkedHashMap<>();
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> history = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> subscriptions = new LinkedHashMap<>();
@@ -192,6 +193,16 @@ public class MisavelService {
         ticket.addProperty("failureTime", System.currentTimeMillis() + 30 * 86400000L);
         ticket.addProperty("totalAmount", 1);
         tickets.computeIfAbsent(user, k -> new ArrayList<>()).add(ticket);
+    }
+
+    /** Makes a free VIP voucher (its auth code, as the app sends it, and its days) claimable by the user. */
+    public synchronized void offerVoucher(String user, String authCode, int days) {
+        voucherOffers.computeIfAbsent(user, k -> new JsonObject()).addProperty(authCode, days);
+    }
+
+    /** The Alipay order string pay/alipay hands the user for the product next (what a payment is made for). */
+    public synchronized String alipayOrder(String user, String productId) {
+        return "out_trade_no=" + user + "-" + productId + "&subject=" + title(productId);
     }
 
     public synchronized List<JsonObject> feedback(String user) {
@@ -801,6 +812,8 @@ public class MisavelService {
                 product.addProperty("thumbnail", base + "img/product/" + str(product, "id") + "/t.png");
                 product.addProperty("protocolName", "会员服务协议");
                 product.addProperty("protocolUrl", base + "html/protocol.html");
+                product.addProperty("codexName", "购买规则");
+                product.addProperty("codexUrl", base + "html/codex.html");
                 found.add(product);
             }
         }
@@ -1296,7 +1309,7 @@ public class MisavelService {
                 return Reply.json(envelope(100, freeVip(userId)));
             case "vip/voucher": {
                 JsonObject vip = freeVip(userId);
-                JsonElement days = data.getAsJsonObject("vouchers").get(str(o, "authCode"));
+                JsonElement days = voucherDays(userId, str(o, "authCode"));
                 if (days != null && num(vip, "status") == 0) {
                     vip.addProperty("status", 1);
                     vip.addProperty("ticket", str(o, "authCode"));
@@ -1313,9 +1326,9 @@ public class MisavelService {
                 long now = System.currentTimeMillis();
                 vip.addProperty("status", 2);
                 vip.addProperty("startUtc", now);
-                vip.addProperty("endUtc", now + data.getAsJsonObject("vouchers").get(str(vip, "ticket")).getAsLong() * 86400000L);
+                vip.addProperty("endUtc", now + voucherDays(userId, str(vip, "ticket")).getAsLong() * 86400000L);
                 recordOrder(userId, data.getAsJsonArray("products").get(0).getAsJsonObject().get("id").getAsString(),
-                        data.getAsJsonObject("vouchers").get(str(vip, "ticket")).getAsInt());
+                        voucherDays(userId, str(vip, "ticket")).getAsInt());
                 return Reply.json(envelope(100, vip));
             }
             case "pay/ticket": {
@@ -1331,9 +1344,7 @@ public class MisavelService {
             }
             case "pay/alipay": {
                 // Billing stand-in: hands out an order string; whether it is paid is Alipay's answer (PayTask).
-                String order = "out_trade_no=" + userId + "-" + str(o, "productId") + "-" + System.currentTimeMillis()
-                        + "&total_fee=" + title(str(o, "productId"));
-                return Reply.json(message(100, order));
+                return Reply.json(message(100, alipayOrder(userId, str(o, "productId"))));
             }
             case "pay/vac":
                 return Reply.json(message(-1, "运营商计费未开通"));
@@ -1375,6 +1386,11 @@ public class MisavelService {
             default:
                 return null;
         }
+    }
+
+    private JsonElement voucherDays(String userId, String authCode) {
+        JsonElement days = data.getAsJsonObject("vouchers").get(authCode);
+        return days != null ? days : voucherOffers.getOrDefault(userId, new JsonObject()).get(authCode);
     }
 
     private JsonObject freeVip(String userId) {

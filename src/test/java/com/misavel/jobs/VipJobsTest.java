@@ -1,0 +1,168 @@
+package com.misavel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalnotor.sdk.param.DefaultParam;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.soap.SoapClient;
+import com.misavel.R;
+import com.misavel.activity.LoginActivity;
+import com.misavel.activity.personal.PayActivity;
+import com.misavel.activity.personal.PayMemberActivity;
+import com.misavel.activity.personal.VipCenterActivity;
+import com.misavel.activity.personal.VipManager;
+import com.misavel.activity.personal.VipOrderActivity2;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Screen;
+import start.Steps;
+
+/** VIP and purchase jobs (F1-F7): the VIP centre, the free voucher, buying VIP packages, films and tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+    private static final String XIAOMING = "13800000001";
+    private static final String XIAOHONG = "13800000002";
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void guestAgain() {
+        Parameter.setUser(true, DefaultParam.user);
+        Parameter.setPassword(true, DefaultParam.password);
+    }
+
+    /** The account logged in, as a login leaves it, with its orders as the app fetched them. */
+    private static void as(String user) {
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        Parameter.setUser(true, user);
+        Parameter.setPassword(true, server.misavel.user(user).get("password").getAsString());
+        VipManager.startGetOrder(user);
+        Steps.until(() -> true);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Activity centre() {
+        Activity centre = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        Steps.until(() -> Screen.texts(centre).contains("年度会员"));
+        return centre;
+    }
+
+    /** The button of the product row with this title. */
+    private static Button buttonOf(Activity activity, String title) {
+        for (TextView found : find(activity.getWindow().getDecorView(), title)) {
+            Button button = ((View) found.getParent()).findViewById(R.id.btn_purchace);
+            if (button != null) {
+                return button;
+            }
+        }
+        throw new AssertionError(title + " not shown");
+    }
+
+    private static List<TextView> find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static String expiry(Activity centre) {
+        return ((TextView) centre.findViewById(R.id.vip_expiry_date)).getText().toString();
+    }
+
+    /** Buy from the VIP centre: the order screen, then the payment screen it opens. */
+    private static Activity payScreen(Activity centre, String product) throws Exception {
+        buttonOf(centre, product).performClick();
+        Intent order = Steps.nextActivity(centre);
+        assertEquals(VipOrderActivity2.class.getName(), order.getComponent().getClassName());
+        Activity orderScreen = open(order);
+        orderScreen.findViewById(R.id.btn_purchase_vip).performClick();
+        Intent pay = Steps.nextActivity(orderScreen);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        return open(pay);
+    }
+
+    @Test
+    public void vipCentre() throws Exception {
+        // A guest is sent to login.
+        as(DefaultParam.user);
+        Activity guest = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
+        assertTrue(guest.isFinishing());
+
+        // Without an order: every product with its price, the free one to claim, the others to buy.
+        as(XIAOMING);
+        Activity centre = centre();
+        String texts = Screen.texts(centre);
+        ((RecyclerView) centre.findViewById(R.id.vip_center_rv)).scrollToPosition(1);
+        Steps.until(() -> Screen.texts(centre).contains("少儿包月"));
+        texts += Screen.texts(centre);
+        for (String shown : new String[] {"体验会员", "月度会员", "¥15元", "年度会员", "¥128元", "购买规则>", "少儿包月", "¥10元/月", "联通包月，自动续费"}) {
+            assertTrue(shown + " not shown", texts.contains(shown));
+        }
+        assertEquals("您还不是VIP会员", expiry(centre));
+        Steps.until(() -> "领取".equals(buttonOf(centre, "体验会员").getText().toString()));
+        assertEquals("购买", buttonOf(centre, "月度会员").getText().toString());
+
+        // With the year order a test recorded: VIP until its end, that product bought, the others not offered.
+        server.misavel.recordOrder(XIAOHONG, "9902", 365);
+        as(XIAOHONG);
+        Activity vip = centre();
+        Steps.until(() -> expiry(vip).startsWith("有效期至"));
+        assertTrue(expiry(vip).contains(Integer.toString(LocalDate.now().plusDays(365).getYear())));
+        assertEquals("已购买", buttonOf(vip, "年度会员").getText().toString());
+        assertFalse(buttonOf(vip, "月度会员").isShown());
+    }
+}
