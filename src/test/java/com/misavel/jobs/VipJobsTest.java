@@ -25,12 +25,14 @@ import com.misavel.activity.personal.VipCenterActivity;
 import com.misavel.activity.personal.VipManager;
 import com.misavel.activity.personal.VipOrderActivity2;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import localserver.LocalServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Screen;
@@ -48,6 +51,8 @@ import start.Steps;
 public class VipJobsTest {
     private static final String XIAOMING = "13800000001";
     private static final String XIAOHONG = "13800000002";
+    private static final String XIAOGANG = "13800000003";
+    private static final String XIAOLI = "13800000004";
     private static LocalServer server;
 
     @BeforeClass
@@ -60,10 +65,14 @@ public class VipJobsTest {
         server.stop();
     }
 
+    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
     @After
-    public void guestAgain() {
+    public void endProcess() throws Exception {
         Parameter.setUser(true, DefaultParam.user);
         Parameter.setPassword(true, DefaultParam.password);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The account logged in, as a login leaves it, with its orders as the app fetched them. */
@@ -118,6 +127,17 @@ public class VipJobsTest {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
+    /** The texts of the dialog last shown. */
+    private static String dialog() {
+        StringBuilder texts = new StringBuilder();
+        for (String text : new String[] {"领取成功", "领取失败", "激活成功", "激活失败"}) {
+            if (!find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).isEmpty()) {
+                texts.append(text);
+            }
+        }
+        return texts.toString();
+    }
+
     private static String expiry(Activity centre) {
         return ((TextView) centre.findViewById(R.id.vip_expiry_date)).getText().toString();
     }
@@ -164,5 +184,86 @@ public class VipJobsTest {
         assertTrue(expiry(vip).contains(Integer.toString(LocalDate.now().plusDays(365).getYear())));
         assertEquals("已购买", buttonOf(vip, "年度会员").getText().toString());
         assertFalse(buttonOf(vip, "月度会员").isShown());
+    }
+
+    @Test
+    public void claimFreeVip() {
+        // A voucher offered to another account is not this one's: the claim is refused.
+        server.misavel.offerVoucher(XIAOLI, "9900", 7);
+        as(XIAOGANG);
+        Activity centre = centre();
+        Button claim = buttonOf(centre, "体验会员");
+        Steps.until(() -> "领取".equals(claim.getText().toString()));
+        claim.performClick();
+        Steps.until(() -> claim.isEnabled());
+        assertEquals("领取失败", dialog());
+        assertEquals("领取", claim.getText().toString());
+        assertEquals("您还不是VIP会员", expiry(centre));
+
+        // Offered to this account: claimed, then activated; the trial's order makes the user VIP for its days.
+        server.misavel.offerVoucher(XIAOGANG, "9900", 7);
+        claim.performClick();
+        Steps.until(() -> "激活".equals(claim.getText().toString()));
+        assertEquals("领取成功", dialog());
+        claim.performClick();
+        Steps.until(() -> expiry(centre).startsWith("有效期至"));
+        assertEquals("激活成功", dialog());
+        assertTrue(expiry(centre).contains(Integer.toString(LocalDate.now().plusDays(7).getYear())));
+        Steps.until(() -> "已激活".equals(buttonOf(centre, "体验会员").getText().toString()));
+    }
+
+    @Test
+    public void buyVipPackage() throws Exception {
+        as(XIAOLI);
+        Activity centre = centre();
+        // The year package: the order screen and the payment screen show its price; only WeChat and Alipay are offered.
+        Activity pay = payScreen(centre, "年度会员");
+        assertTrue(Screen.texts(pay).contains("128.00元"));
+        assertFalse(pay.findViewById(R.id.layout_unicom_pay).isShown());
+        assertFalse(pay.findViewById(R.id.layout_phone_pay).isShown());
+        pay.findViewById(R.id.wx_pay).performClick();
+        assertEquals("未安装微信", toast());
+        // Alipay without a payment: unpaid, the screen closes, the user is no VIP.
+        pay.findViewById(R.id.ali_pay).performClick();
+        Steps.until(pay::isFinishing);
+        assertEquals("您还不是VIP会员", expiry(centre));
+
+        // The month package, its payment recorded at Alipay (and Alipay's notice at the server): paid, VIP until a month on.
+        Activity month = payScreen(centre, "月度会员");
+        assertTrue(Screen.texts(month).contains("15.00元"));
+        PayTask.recordPayment(server.misavel.alipayOrder(XIAOLI, "9901"));
+        server.misavel.recordOrder(XIAOLI, "9901", 30);
+        month.findViewById(R.id.ali_pay).performClick();
+        Steps.until(month::isFinishing);
+        assertEquals("支付成功", toast());
+        Steps.until(() -> expiry(centre).startsWith("有效期至"));
+        Steps.until(() -> "已购买".equals(buttonOf(centre, "月度会员").getText().toString()));
+        assertTrue(VipManager.isOrderId("9901"));
+        assertFalse(VipManager.isOrderId("9902"));
+    }
+
+    @Test
+    public void buyOtherVipProductOverVac() throws Exception {
+        as(XIAOMING);
+        Activity centre = centre();
+        RecyclerView rows = centre.findViewById(R.id.vip_center_rv);
+        for (String product : new String[] {"少儿包月", "体育包月"}) {
+            rows.scrollToPosition(product.equals("少儿包月") ? 1 : 2);
+            Steps.until(() -> Screen.texts(centre).contains(product));
+            buttonOf(centre, product).performClick();
+            Intent next = Steps.nextActivity(centre);
+            assertEquals(PayMemberActivity.class.getName(), next.getComponent().getClassName());
+            Activity pay = open(next);
+            assertTrue(Screen.texts(pay).contains(product.equals("少儿包月") ? "¥10.00" : "¥20.00"));
+            int toasts = ShadowToast.shownToastCount();
+            pay.findViewById(R.id.layout_unicom_pay).performClick();
+            Steps.until(() -> ShadowToast.shownToastCount() > toasts);
+            // Unpaid: the operator's answer, and the screen stays for another try.
+            assertEquals("运营商计费未开通", toast());
+            assertFalse(pay.isFinishing());
+        }
+        VipManager.startGetOrder(XIAOMING);
+        Steps.until(() -> true);
+        assertFalse(VipManager.isVip());
     }
 }
