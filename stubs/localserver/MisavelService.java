@@ -55,7 +55,7 @@ public class MisavelService {
     private final ServerSocket stbSocket;
     private final ExecutorService stbThreads = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
-    private final byte[] apk;
+    private byte[] apk;
 
     // ---- state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -82,6 +82,8 @@ public class MisavelService {
     private final Map<String, List<String>> pushIds = new LinkedHashMap<>();
     private final Map<String, String> stbOfPhone = new LinkedHashMap<>();
     private final List<String> logs = new ArrayList<>();
+    /** Device-info register posts (form text jsonData=...). */
+    private final List<String> deviceRegisters = new ArrayList<>();
     /** What the set-top box was last told to play, per phone. */
     private final Map<String, JsonObject> screens = new LinkedHashMap<>();
 
@@ -223,6 +225,19 @@ public class MisavelService {
         return new ArrayList<>(logs);
     }
 
+    /** The release record upgrade.xml offers from now on (not interactive: a forced upgrade), and its APK. */
+    public synchronized void release(int versionCode, String versionName, boolean interactive) {
+        JsonObject release = data.getAsJsonObject("release");
+        release.addProperty("versionCode", versionCode);
+        release.addProperty("versionName", versionName);
+        release.addProperty("interactive", interactive);
+        apk = ("release " + versionName + " " + versionCode).getBytes(StandardCharsets.UTF_8);
+    }
+
+    public synchronized List<String> deviceRegisters() {
+        return new ArrayList<>(deviceRegisters);
+    }
+
     // ---- dispatch ----
 
     synchronized Reply handle(Request request) throws Exception {
@@ -250,6 +265,9 @@ public class MisavelService {
                 return Reply.text("text/html; charset=utf-8", "<html><body><h1>" + request.path + "</h1></body></html>");
             case "apk":
                 return range(request, apk, "application/vnd.android.package-archive");
+            case "registerService":
+                deviceRegisters.add(request.text());
+                return Reply.text("text/plain", "ok");
             default:
                 return request.base.endsWith(":" + OCS + "/") ? ocs(request) : null;
         }
@@ -1003,7 +1021,7 @@ public class MisavelService {
                 String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<android>\n  <app isupgrade=\"true\""
                         + " package_name=\"com.android.wjtv\" version_name=\"" + str(release, "versionName")
                         + "\" version_code=\"" + str(release, "versionCode") + "\" url=\"" + apkUrl + "\" md5=\""
-                        + md5(apk) + "\" interactive=\"true\" message=\"" + str(release, "message") + "\" message_zh=\""
+                        + md5(apk) + "\" interactive=\"" + (!release.has("interactive") || release.get("interactive").getAsBoolean()) + "\" message=\"" + str(release, "message") + "\" message_zh=\""
                         + str(release, "message") + "\"/>\n</android>\n";
                 return Reply.text("text/xml; charset=utf-8", xml);
             }

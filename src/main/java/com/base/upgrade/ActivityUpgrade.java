@@ -141,7 +141,9 @@ public class ActivityUpgrade extends ActivityBase {
                         e.printStackTrace();
                     }
                     finish();
-                    rootView.postDelayed(new Runnable() {
+                    // Posted through the main thread's handler: the dismissed dialog's root view is
+                    // detached, and a runnable posted to a detached view never ran.
+                    new android.os.Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             EventBus.getDefault().post(new ExitUnFinishedUpgradeEvent());

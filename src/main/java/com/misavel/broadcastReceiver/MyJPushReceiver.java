@@ -298,7 +298,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         }
 
                         if (intent1 != null) {
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                            // Each message has its own request code: with one shared code, FLAG_UPDATE_CURRENT made every
+                            // earlier notification for the same screen open the latest message's target.
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, jPushMessageBean.getId(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                             builder.setContentIntent(pendingIntent);
                         }
                         builder.setWhen(System.currentTimeMillis());
