@@ -107,6 +107,8 @@ public class LocalServer {
         final int status;
         final String type;
         final byte[] bytes;
+        /** Bytes sent per 100 ms, or 0 for all at once. */
+        public int pace;
         /** Further response headers. */
         public final Map<String, String> headers = new LinkedHashMap<>();
 
@@ -149,7 +151,21 @@ public class LocalServer {
         reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.bytes);
+            int step = reply.pace > 0 ? reply.pace : Math.max(1, reply.bytes.length);
+            for (int at = 0; at < reply.bytes.length; at += step) {
+                if (reply.pace > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    if (misavel.networkDown) {
+                        throw new IOException("network down");
+                    }
+                }
+                out.write(reply.bytes, at, Math.min(step, reply.bytes.length - at));
+            }
         }
     }
 

@@ -65,6 +65,9 @@ public class MisavelService {
     /** Every token (OIS, EPGS, EPGX, SMP, MPS) to the user it was issued to. */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Download requests as OCS got them (path and Range); while the network is down, downloads break off. */
+    private final List<String> downloads = new ArrayList<>();
+    volatile boolean networkDown;
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
@@ -236,6 +239,15 @@ public class MisavelService {
 
     public synchronized List<String> deviceRegisters() {
         return new ArrayList<>(deviceRegisters);
+    }
+
+    public synchronized List<String> downloads() {
+        return new ArrayList<>(downloads);
+    }
+
+    /** The network between the app and OCS goes down (a download in flight breaks off) or comes back. */
+    public void network(boolean up) {
+        networkDown = !up;
     }
 
     // ---- dispatch ----
@@ -468,7 +480,13 @@ public class MisavelService {
             stream[i + 2] = (byte) 0xFF;
             stream[i + 3] = 0x10;
         }
-        return range(request, stream, path.endsWith(".mp4") ? "video/mp4" : "video/mp2t");
+        Reply reply = range(request, stream, path.endsWith(".mp4") ? "video/mp4" : "video/mp2t");
+        if ("-1".equals(request.query.get("serial"))) {
+            // a download: it arrives over the network at a pace, not at once
+            downloads.add(path + " " + request.headers.getFirst("Range"));
+            reply.pace = 1024;
+        }
+        return reply;
     }
 
     /** The bytes, or the part a Range header (bytes=N-) asks for, with 206. */

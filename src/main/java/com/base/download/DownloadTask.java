@@ -151,11 +151,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
     private long getContentSize(HttpURLConnection conn) {
         long size = 0;
         String key;
-        // Stops at the first null key and matches "Content-Length" case-sensitively. A non-numeric
-        // value throws NumberFormatException, which falls into the generic handler in
-        // doInBackground.
-        for (int i = 0; (key = conn.getHeaderFieldKey(i)) != null; i++) {
-            if (key.equals("Content-Length")) {
+        // Stops at the first null key after index 0 (the status line, whose key is null); header
+        // names are case-insensitive (a server may send "Content-length"). A non-numeric value
+        // throws NumberFormatException, which falls into the generic handler in doInBackground.
+        for (int i = 0; (key = conn.getHeaderFieldKey(i)) != null || i == 0; i++) {
+            if ("Content-Length".equalsIgnoreCase(key)) {
                 size = Long.parseLong(conn.getHeaderField(i));
                 break;
             }
