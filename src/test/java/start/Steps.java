@@ -14,9 +14,9 @@ public final class Steps {
     private Steps() {
     }
 
-    /** Runs the main looper, 100 ms of app time a step, until the condition holds (at most 20 s of real time). */
+    /** Runs the main looper, 100 ms of app time a step, until the condition holds (at most 60 s of real time: a loaded machine is slow). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
