@@ -220,6 +220,16 @@ public class MisavelService {
         feedbackUnread.put(user, "2");
     }
 
+    /** The media ids the user keeps as favourites, newest first. */
+    public synchronized List<String> favourites(String user) {
+        return new ArrayList<>(favourites.getOrDefault(user, new ArrayList<>()));
+    }
+
+    /** The user's watch history by media id, oldest first. */
+    public synchronized Map<String, JsonObject> history(String user) {
+        return new LinkedHashMap<>(history.getOrDefault(user, new LinkedHashMap<>()));
+    }
+
     public synchronized JsonObject screen(String phone) {
         return screens.get(phone);
     }

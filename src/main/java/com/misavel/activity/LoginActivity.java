@@ -247,11 +247,14 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful return from registration closes login. Other results and request codes
-        // go straight to super.
+        // go straight to super. Registration has logged the new account in, so this ends as a
+        // login does: the push id is uploaded and LoginSuccessEvent refreshes the user's state.
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
                     case REQUEST_CODE_REGISTER:
+                        upLoadJpushId(this);
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                         finish();
                         break;
                 }

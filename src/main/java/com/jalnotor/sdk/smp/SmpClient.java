@@ -82,8 +82,10 @@ public class SmpClient {
         }
     }
 
+    /** null or a negative sex (the callers pass -1) leaves that field as it is. */
     public static SmpMessageBean setUserInfo(String userId, String nickName, String birthday, int sex) {
-        return message(post("/smpapi/users/setUserInfo", "userId", userId, "nickName", nickName, "birthday", birthday, "sex", sex));
+        return message(post("/smpapi/users/setUserInfo", "userId", userId, "nickName", nickName, "birthday", birthday,
+                "sex", sex < 0 ? null : sex));
     }
 
     /** Uploads the image file as the multipart part "photo" of the current user. */

@@ -1,0 +1,738 @@
+package com.misavel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.jalnotor.sdk.epg_x.collection.CollectionBean;
+import com.jalnotor.sdk.epg_x.collection.CollectionDataUtil;
+import com.jalnotor.sdk.media.MediaBean;
+import com.misavel.activity.personal.BindPhoneActivity;
+import com.misavel.activity.personal.CollectionActivity;
+import com.misavel.activity.personal.CustomCropImageActivity;
+import com.misavel.activity.personal.WatchRecordActivity;
+import com.misavel.base.db.DBManager;
+import com.misavel.activity.vod.PlayerActivity;
+import com.tangxiaolv.telegramgallery.GalleryActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.soap.SoapClient;
+import com.misavel.R;
+import com.misavel.activity.LoginActivity;
+import com.misavel.activity.MainActivity;
+import com.misavel.activity.SplashActivity;
+import com.misavel.activity.personal.ChangePasswordActivity;
+import com.misavel.activity.personal.ForgotPasswordActivity;
+import com.misavel.activity.personal.ModifyBirthdayActivity;
+import com.misavel.activity.personal.ModifyNameActivity;
+import com.misavel.activity.personal.ModifySexActivity;
+import com.misavel.activity.personal.PersonalDetailActivity;
+import com.misavel.activity.personal.RegisterActivity;
+import com.misavel.fragment.PersonalFragment;
+import com.misavel.utils.Md5Util;
+
+import java.lang.reflect.Field;
+
+import localserver.LocalServer;
+
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import start.Steps;
+
+/**
+ * The newer app's account jobs E1–E10 (notes jobs-misavel.md §1) from the launcher path (splash, main, 我的) against
+ * the local server. The server holds 13800000001/123456 (小明) and 13800000002/654321 (小红); other accounts are made
+ * through the app's own register screen, each test with its own phone numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+    private static LocalServer server;
+    private static ActivityController<MainActivity> mainController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The next test is a new process: the application installs its EventBus again. */
+    @After
+    public void endProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // and opens its database again
+        Field db = DBManager.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @Test
+    public void E1_logInWithPhoneAndPassword() {
+        MainActivity main = meTab();
+        LoginActivity login = loginFrom(main);
+        pressLogin(login, "", "123456");
+        assertEquals(text(R.string.login_name_pwd_or_null), toast());
+        pressLogin(login, "13800000001", "");
+        assertEquals(text(R.string.login_name_pwd_or_null), toast());
+        pressLogin(login, "13800000001", "654321");
+        Steps.until(() -> text(R.string.login_403).equals(toast()));
+        pressLogin(login, "13800009999", "123456");
+        Steps.until(() -> text(R.string.login_404).equals(toast()));
+        assertEquals("guest", Parameter.getUser());
+        assertFalse(login.isFinishing());
+
+        pressLogin(login, "13800000001", "123456");
+        Steps.until(login::isFinishing);
+        assertEquals(text(R.string.login_success), toast());
+        assertEquals("13800000001", Parameter.getUser());
+        assertEquals(Md5Util.pwdMD5("123456"), Parameter.getPassword());
+        assertEquals("13800000001", pref("phone"));
+        back();
+        Steps.until(() -> "小明".equals(userName(main)));
+
+        // the app remembers the login: a new start is still 小明's, until he logs out
+        MainActivity again = meTab();
+        Steps.until(() -> "小明".equals(userName(again)));
+        logOut(again);
+        logIn(loginFrom(again), "13800000002", "654321");
+        Steps.until(() -> "小红".equals(userName(again)));
+        assertEquals(Md5Util.pwdMD5("654321"), Parameter.getPassword());
+    }
+
+    @Test
+    public void E3_registerWithTheSmsCode() {
+        MainActivity main = meTab();
+        LoginActivity login = loginFrom(main);
+        login.findViewById(R.id.tv_fast_registration).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.et_phone, "13800000001");
+        press(register, R.id.tv_verification_code);
+        Steps.until(() -> text(R.string.band_number).equals(toast()));
+        askCode(register, "13800000301");
+        String code = server.misavel.smsCode("13800000301");
+        submitRegister(register, "13800000301", code.equals("000000") ? "111111" : "000000", "pass301");
+        Steps.until(() -> text(R.string.register_400).equals(toast()));
+        assertNull(server.misavel.user("13800000301"));
+
+        submitRegister(register, "13800000301", code, "pass301");
+        Steps.until(register::isFinishing);
+        assertEquals(text(R.string.register_success_and_login), toast());
+        assertEquals(Md5Util.pwdMD5("pass301"), server.misavel.user("13800000301").get("password").getAsString());
+        back(register, login);
+        Steps.until(login::isFinishing);
+        back();
+        assertEquals("13800000301", Parameter.getUser());
+        Steps.until(() -> "13800000301".equals(userName(main)));
+
+        signUp("13800000302", "pass302");
+        assertEquals(Md5Util.pwdMD5("pass302"), server.misavel.user("13800000302").get("password").getAsString());
+        assertEquals("13800000302", Parameter.getUser());
+    }
+
+    @Test
+    public void E4_forgotPasswordThenLogInWithTheNewOne() {
+        signUp("13800000401", "old401");
+        signUp("13800000402", "old402");
+        MainActivity main = guestMeTab();
+        LoginActivity login = loginFrom(main);
+        login.findViewById(R.id.tv_forget_password).performClick();
+        ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
+        type(forgot, R.id.et_phone, "13800000499");
+        press(forgot, R.id.tv_verification_code);
+        Steps.until(() -> "该手机号未绑定".equals(toast()));
+        type(forgot, R.id.et_phone, "13800000401");
+        press(forgot, R.id.tv_verification_code);
+        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+        type(forgot, R.id.et_code, server.misavel.smsCode("13800000401"));
+        type(forgot, R.id.et_pwd, "new401");
+        press(forgot, R.id.bt_submit);
+        Steps.until(forgot::isFinishing);
+        assertEquals(text(R.string.forget_success), toast());
+        assertEquals(Md5Util.pwdMD5("new401"), server.misavel.user("13800000401").get("password").getAsString());
+        assertEquals(Md5Util.pwdMD5("old402"), server.misavel.user("13800000402").get("password").getAsString());
+
+        pressLogin(login, "13800000401", "old401");
+        Steps.until(() -> text(R.string.login_403).equals(toast()));
+        logIn(login, "13800000401", "new401");
+        assertEquals("13800000401", Parameter.getUser());
+    }
+
+    @Test
+    public void E5_changePassword() {
+        signUp("13800000501", "old501");
+        MainActivity main = mainController.get();
+        ChangePasswordActivity change = changePassword(main);
+        type(change, R.id.et_new_password, "new501");
+        type(change, R.id.et_new_password_confirm, "other501");
+        press(change, R.id.bt_submit);
+        assertEquals(text(R.string.input_psw_not_equal), toast());
+        type(change, R.id.et_new_password_confirm, "new501");
+        press(change, R.id.bt_submit);
+        Steps.until(change::isFinishing);
+        assertEquals(text(R.string.change_success), toast());
+        assertEquals(Md5Util.pwdMD5("new501"), server.misavel.user("13800000501").get("password").getAsString());
+        assertEquals(Md5Util.pwdMD5("new501"), Parameter.getPassword());
+
+        // the new password is the one the server takes now, and it can be changed again
+        change = changePassword(main);
+        type(change, R.id.et_new_password, "third501");
+        type(change, R.id.et_new_password_confirm, "third501");
+        press(change, R.id.bt_submit);
+        Steps.until(change::isFinishing);
+        assertEquals(Md5Util.pwdMD5("third501"), server.misavel.user("13800000501").get("password").getAsString());
+        main = guestMeTab();
+        LoginActivity login = loginFrom(main);
+        pressLogin(login, "13800000501", "new501");
+        Steps.until(() -> text(R.string.login_403).equals(toast()));
+        logIn(login, "13800000501", "third501");
+    }
+
+    @Test
+    public void E6_nicknameSexAndBirthday() {
+        MainActivity main = meTab();
+        logIn(loginFrom(main), "13800000001", "123456");
+        Steps.until(() -> "小明".equals(userName(main)));
+        PersonalDetailActivity detail = detail(main);
+        assertEquals("小明", text(detail, R.id.tv_user_name));
+        assertEquals("男", text(detail, R.id.tv_sex));
+        assertEquals("1990-01-01", text(detail, R.id.tv_birthday));
+
+        detail.findViewById(R.id.rl_name).performClick();
+        ModifyNameActivity name = next(detail, ModifyNameActivity.class);
+        type(name, R.id.et_modify, "名字太长了超过八个字");
+        press(name, R.id.tv_cancle);
+        assertEquals("用户名不能超过八位", toast());
+        type(name, R.id.et_modify, "阿明");
+        press(name, R.id.tv_cancle);
+        Steps.until(name::isFinishing);
+        back(name, detail);
+        assertEquals("阿明", text(detail, R.id.tv_user_name));
+
+        detail.findViewById(R.id.rl_sex).performClick();
+        ModifySexActivity sex = next(detail, ModifySexActivity.class);
+        press(sex, R.id.bt_girl);
+        Steps.until(sex::isFinishing);
+        back(sex, detail);
+        assertEquals(text(sex, R.id.bt_girl), text(detail, R.id.tv_sex));
+
+        detail.findViewById(R.id.rl_birthday).performClick();
+        ModifyBirthdayActivity birthday = next(detail, ModifyBirthdayActivity.class);
+        ((android.widget.DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1991, 4, 6);
+        press(birthday, R.id.btn_ok);
+        Steps.until(birthday::isFinishing);
+        back(birthday, detail);
+        assertEquals("1991-05-06", text(detail, R.id.tv_birthday));
+
+        assertEquals("阿明", server.misavel.user("13800000001").get("nickName").getAsString());
+        assertEquals(2, server.misavel.user("13800000001").get("sex").getAsInt());
+        assertEquals("1991-05-06", server.misavel.user("13800000001").get("birthday").getAsString());
+        // the other account keeps its own
+        assertEquals("小红", server.misavel.user("13800000002").get("nickName").getAsString());
+
+        // a new start shows what the server holds
+        MainActivity again = meTab();
+        Steps.until(() -> "阿明".equals(userName(again)));
+        detail = detail(again);
+        assertEquals("阿明", text(detail, R.id.tv_user_name));
+        assertEquals("女", text(detail, R.id.tv_sex));
+        assertEquals("1991-05-06", text(detail, R.id.tv_birthday));
+    }
+
+    @Test
+    public void E8_logOut() {
+        MainActivity main = meTab();
+        logIn(loginFrom(main), "13800000002", "654321");
+        Steps.until(() -> "小红".equals(userName(main)));
+        assertEquals("13800000002", pref("phone"));
+        logOut(main);
+        assertEquals(text(R.string.logout_success), toast());
+        assertEquals("guest", Parameter.getUser());
+        assertEquals(text(R.string.me_user_name), userName(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_show).getVisibility());
+        for (String key : new String[] {"phone", "nickname", "birthday", "sex", "photo"}) {
+            assertEquals(key, "", pref(key));
+        }
+        // a guest is sent to login again
+        loginFrom(main);
+    }
+
+    @Test
+    public void E2_logInWithQqAndWeiboThenBindAPhone() {
+        MainActivity main = meTab();
+        LoginActivity login = loginFrom(main);
+        // no WeChat on this device: refused with the app's message
+        press(login, R.id.iv_weixin_login);
+        assertEquals(text(R.string.wx_uninstalled), toast());
+
+        ShareSDK.answerAs(QQ.NAME, "QQ2001", "企鹅");
+        press(login, R.id.iv_qq_login);
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+        bindPhone(bind, "13800000201");
+        Steps.until(login::isFinishing);
+        back();
+        assertEquals("13800000201", Parameter.getUser());
+        assertEquals("13800000201", pref("phone"));
+        assertEquals("QQ2001", server.misavel.user("13800000201").get("thirdPartyId").getAsString());
+        Steps.until(() -> "企鹅".equals(userName(main)));
+
+        // the QQ account is known now: the next sign-in needs no phone
+        logOut(main);
+        login = loginFrom(main);
+        press(login, R.id.iv_qq_login);
+        Steps.until(login::isFinishing);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        back();
+        assertEquals("13800000201", Parameter.getUser());
+
+        logOut(main);
+        login = loginFrom(main);
+        ShareSDK.answerAs(SinaWeibo.NAME, "WB2002", "微博客");
+        press(login, R.id.iv_sina_login);
+        bind = next(login, BindPhoneActivity.class);
+        bindPhone(bind, "13800000202");
+        Steps.until(login::isFinishing);
+        back();
+        assertEquals("13800000202", Parameter.getUser());
+        assertEquals("WB2002", server.misavel.user("13800000202").get("thirdPartyId").getAsString());
+        assertEquals("QQ2001", server.misavel.user("13800000201").get("thirdPartyId").getAsString());
+        Steps.until(() -> "微博客".equals(userName(main)));
+    }
+
+    @Test
+    public void E7_changeAvatar() throws Exception {
+        MainActivity main = meTab();
+        logIn(loginFrom(main), "13800000001", "123456");
+        PersonalDetailActivity detail = detail(main);
+        File red = picture("red.png", Color.RED);
+        File blue = picture("blue.png", Color.BLUE);
+        pictures = new String[] {red.getPath(), blue.getPath()};
+        Robolectric.buildContentProvider(MediaStoreImages.class).create(MediaStore.AUTHORITY);
+
+        pickAvatar(detail, 0);
+        Steps.until(() -> server.misavel.user("13800000001").has("photo"));
+        String first = server.misavel.user("13800000001").get("photo").getAsString();
+        Steps.until(() -> first.equals(pref("photo")));
+        assertEquals(Color.RED, centre(((ImageView) detail.findViewById(R.id.civ_photo)).getDrawable()));
+        Steps.until(() -> ((ImageView) main.findViewById(R.id.civ_photo)).getDrawable() instanceof BitmapDrawable
+                && centre(((ImageView) main.findViewById(R.id.civ_photo)).getDrawable()) != 0);
+
+        pickAvatar(detail, 1);
+        Steps.until(() -> !first.equals(server.misavel.user("13800000001").get("photo").getAsString()));
+        Steps.until(() -> server.misavel.user("13800000001").get("photo").getAsString().equals(pref("photo")));
+        assertEquals(Color.BLUE, centre(((ImageView) detail.findViewById(R.id.civ_photo)).getDrawable()));
+        assertFalse(server.misavel.user("13800000002").has("photo"));
+    }
+
+    @Test
+    public void E9_favourites() {
+        MainActivity main = meTab();
+        row(main, R.string.me_collection);
+        // a guest has none: sent to log in
+        LoginActivity login = next(main, LoginActivity.class);
+        logIn(login, "13800000002", "654321");
+        for (MediaBean media : new MediaBean[] {media("2001", "长江之夏", 1), media("3001", "小城往事", 2), media("2002", "山海行", 1)}) {
+            // what the detail page's favourite button does
+            DBManager.getInstance(main).insertFavorite(media);
+            CollectionDataUtil.uploadCollection(new CollectionBean(media.getId(), Parameter.getUser()));
+        }
+        assertEquals(3, server.misavel.favourites("13800000002").size());
+
+        row(main, R.string.me_collection);
+        CollectionActivity favourites = next(main, CollectionActivity.class);
+        RecyclerView list = find(favourites.getWindow().getDecorView(), RecyclerView.class);
+        Steps.until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("[长江之夏, 小城往事, 山海行]", titles(list).toString());
+        // delete with nothing chosen
+        press(favourites, R.id.tv_cancle);
+        press(favourites, R.id.bt_del);
+        assertEquals(text(R.string.no_data_delete), toast());
+        // one chosen, deleted
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.toggle_bt).performClick();
+        press(favourites, R.id.bt_del);
+        Steps.until(() -> list.getAdapter().getItemCount() == 2);
+        Steps.until(() -> server.misavel.favourites("13800000002").size() == 2);
+        assertFalse(server.misavel.favourites("13800000002").contains("3001"));
+        assertEquals(2, DBManager.getInstance(main).getFavoriteVodList().size());
+        // the row's own delete
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        Steps.until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("[山海行]", titles(list).toString());
+        Steps.until(() -> server.misavel.favourites("13800000002").equals(java.util.Arrays.asList("2002")));
+    }
+
+    @Test
+    public void E10_watchHistory() {
+        MainActivity main = meTab();
+        // a guest's history stays on the device
+        DBManager.getInstance(main).savePlay(media("2001", "长江之夏", 1), 1, 600, 3600);
+        row(main, R.string.me_watch_history);
+        WatchRecordActivity history = next(main, WatchRecordActivity.class);
+        ListView list = history.findViewById(R.id.lv_list);
+        Steps.until(() -> list.getAdapter().getCount() == 1);
+        assertTrue(server.misavel.history("guest").isEmpty());
+        history.finish();
+
+        logIn(loginFrom(main), "13800000001", "123456");
+        DBManager.getInstance(main).savePlay(media("2002", "山海行", 1), 1, 1800, 3600);
+        DBManager.getInstance(main).savePlay(media("3001", "小城往事", 2), 3, 900, 2700);
+        row(main, R.string.me_watch_history);
+        history = next(main, WatchRecordActivity.class);
+        ListView mine = history.findViewById(R.id.lv_list);
+        Steps.until(() -> server.misavel.history("13800000001").size() == 2);
+        Steps.until(() -> mine.getAdapter().getCount() == 2);
+        assertEquals(1800, server.misavel.history("13800000001").get("2002").get("playRate").getAsInt());
+        // delete one, here and on the server
+        press(history, R.id.tv_cancle);
+        itemView(mine, 0).findViewById(R.id.toggle_bt).performClick();
+        press(history, R.id.tv_del);
+        Steps.until(() -> mine.getAdapter().getCount() == 1);
+        Steps.until(() -> server.misavel.history("13800000001").size() == 1);
+        // resume: the row opens the player with its media
+        itemView(mine, 0).findViewById(R.id.ll_item_view).performClick();
+        Intent play = Steps.nextActivity(history);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        String id = ((MediaBean) play.getSerializableExtra("MediaBean")).getId();
+        assertTrue(server.misavel.history("13800000001").containsKey(id));
+    }
+
+    // ---- the launcher path and the screens ----
+
+    /** A new start: the guest login, the splash and its guide pages, then MainActivity's 我的 tab. */
+    private static MainActivity meTab() {
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewPager guide = splash.findViewById(R.id.view_pager);
+        Intent[] next = new Intent[1];
+        // the guide pages come on a first run only
+        Steps.until(() -> guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null
+                || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        if (next[0] == null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            Steps.until(() -> true);
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
+                if (enter.isShown()) {
+                    enter.performClick();
+                }
+            }
+            next[0] = Steps.nextActivity(splash);
+        }
+        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UpgradeService.class), upgrade.onBind(null));
+        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.rb_personal).performClick();
+        Steps.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PersonalFragment);
+        return main;
+    }
+
+    private static void logOut(MainActivity main) {
+        PersonalDetailActivity detail = detail(main);
+        press(detail, R.id.bt_out_login);
+        Steps.until(detail::isFinishing);
+        back();
+    }
+
+    private static void bindPhone(BindPhoneActivity bind, String phone) {
+        type(bind, R.id.et_phone, phone);
+        press(bind, R.id.tv_verification_code);
+        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+        type(bind, R.id.et_code, server.misavel.smsCode(phone));
+        press(bind, R.id.btn_bind);
+        Steps.until(bind::isFinishing);
+    }
+
+    /** Photo row → gallery → the picture at that place → crop → confirm. */
+    private static void pickAvatar(PersonalDetailActivity detail, int place) {
+        detail.findViewById(R.id.rl_photo).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.pw_select_photo).performClick();
+        GalleryActivity gallery = next(detail, GalleryActivity.class);
+        AdapterView<?> pictures = find(gallery.getWindow().getDecorView(), GridView.class);
+        pictures.performItemClick(null, place, place);
+        back(gallery, detail);
+        CustomCropImageActivity crop = next(detail, CustomCropImageActivity.class);
+        press(crop, R.id.btn_crop_confirm);
+        assertTrue(crop.isFinishing());
+        back(crop, detail);
+    }
+
+    private static String[] pictures;
+
+    /** The device's media store: the pictures the test put there. */
+    public static class MediaStoreImages extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : pictures) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static File picture(String name, int colour) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static int centre(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static MediaBean media(String id, String title, int meta) {
+        MediaBean media = new MediaBean();
+        media.setId(id);
+        media.setTitle(title);
+        media.setMeta(meta);
+        media.setColumnId(meta == 1 ? 11 : 12);
+        return media;
+    }
+
+    /** Taps the row of 我的 with that label. */
+    private static void row(MainActivity main, int label) {
+        ListView rows = main.findViewById(R.id.lv_list);
+        int place = Arrays.asList(main.getResources().getStringArray(R.array.me_title)).indexOf(text(label));
+        rows.performItemClick(rows.getAdapter().getView(place, null, rows), place, place);
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View itemView(ListView list, int place) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(place - list.getFirstVisiblePosition());
+    }
+
+    /** A new start's 我的 tab, logged out first if the app remembers a login. */
+    private static MainActivity guestMeTab() {
+        MainActivity main = meTab();
+        if (!"guest".equals(Parameter.getUser())) {
+            logOut(main);
+        }
+        return main;
+    }
+
+    /** Taps the Me header while a guest. */
+    private static LoginActivity loginFrom(MainActivity main) {
+        main.findViewById(R.id.tv_user_name).performClick();
+        return next(main, LoginActivity.class);
+    }
+
+    /** Taps the Me header while logged in. */
+    private static PersonalDetailActivity detail(MainActivity main) {
+        main.findViewById(R.id.tv_user_name).performClick();
+        return next(main, PersonalDetailActivity.class);
+    }
+
+    private static ChangePasswordActivity changePassword(MainActivity main) {
+        PersonalDetailActivity detail = detail(main);
+        detail.findViewById(R.id.rl_change_password).performClick();
+        return next(detail, ChangePasswordActivity.class);
+    }
+
+    private static void logIn(LoginActivity login, String phone, String password) {
+        pressLogin(login, phone, password);
+        Steps.until(login::isFinishing);
+        back();
+        assertEquals(phone, Parameter.getUser());
+    }
+
+    /** Registers from a new start's Me tab with the code the server sent; back on 我的, logged in. */
+    private static MainActivity signUp(String phone, String password) {
+        MainActivity main = guestMeTab();
+        LoginActivity login = loginFrom(main);
+        login.findViewById(R.id.tv_fast_registration).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        askCode(register, phone);
+        submitRegister(register, phone, server.misavel.smsCode(phone), password);
+        Steps.until(register::isFinishing);
+        back(register, login);
+        Steps.until(login::isFinishing);
+        back();
+        assertEquals(phone, Parameter.getUser());
+        return main;
+    }
+
+    private static void askCode(RegisterActivity register, String phone) {
+        type(register, R.id.et_phone, phone);
+        press(register, R.id.tv_verification_code);
+        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+    }
+
+    private static void submitRegister(RegisterActivity register, String phone, String code, String password) {
+        type(register, R.id.et_phone, phone);
+        type(register, R.id.et_code, code);
+        type(register, R.id.et_pwd, password);
+        press(register, R.id.bt_submit);
+    }
+
+    private static void pressLogin(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_telephone, phone);
+        type(login, R.id.et_pwd, password);
+        press(login, R.id.bt_login);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = Steps.nextActivity(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Back on the main screen: it resumes. */
+    private static void back() {
+        mainController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a finished screen's result to the screen that started it. */
+    private static void back(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void press(Activity activity, int button) {
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int field, String value) {
+        ((EditText) activity.findViewById(field)).setText(value);
+    }
+
+    /** The text of the app's last toast (SWToast shows it in its own view), or null. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static String userName(MainActivity main) {
+        return text(main, R.id.tv_user_name);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String pref(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("shared_data", Context.MODE_PRIVATE).getString(key, "");
+    }
+}
