@@ -1,5 +1,6 @@
 package com.misavel.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -373,6 +374,12 @@ public class LoginModelImpl implements LoginModel {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindPhoneEvent(BindPhoneEvent event) {
+        // The model of a login screen that has closed stops listening here, so only the open
+        // screen's sign-in takes the bound phone.
+        if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+            EventBus.getDefault().unregister(this);
+            return;
+        }
         String mobile = event.phone;
         if(event.ismIsChangePwd()){
             changeThirdPartyPhoneNumber(infoMap, mobile, event.getRecommendCode());

@@ -67,8 +67,9 @@ public class ImageLoaderUtils {
         }
     }
 
+    /** url: an address, or a file's path (the avatar crop), which the loader takes as file://. */
     public void display(ImageView imageView, String url) {
-        ImageLoader.getInstance().displayImage(url, imageView, mOptions);
+        ImageLoader.getInstance().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, imageView, mOptions);
     }
 
     /** A drawable of the app, e.g. the guide pages. */

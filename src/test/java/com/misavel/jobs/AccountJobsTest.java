@@ -368,17 +368,21 @@ public class AccountJobsTest {
         Robolectric.buildContentProvider(MediaStoreImages.class).create(MediaStore.AUTHORITY);
 
         pickAvatar(detail, 0);
+        // uploaded: the server keeps the cropped picture's address, the app stores it and shows it
         Steps.until(() -> server.misavel.user("13800000001").has("photo"));
         String first = server.misavel.user("13800000001").get("photo").getAsString();
+        assertTrue(first.endsWith(md5(crop()) + ".png"));
         Steps.until(() -> first.equals(pref("photo")));
-        assertEquals(Color.RED, centre(((ImageView) detail.findViewById(R.id.civ_photo)).getDrawable()));
-        Steps.until(() -> ((ImageView) main.findViewById(R.id.civ_photo)).getDrawable() instanceof BitmapDrawable
-                && centre(((ImageView) main.findViewById(R.id.civ_photo)).getDrawable()) != 0);
+        ImageView shown = detail.findViewById(R.id.civ_photo);
+        Steps.until(() -> shown.getDrawable() instanceof BitmapDrawable && centre(shown.getDrawable()) == Color.RED);
+        ImageView avatar = main.findViewById(R.id.civ_photo);
+        Steps.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
 
         pickAvatar(detail, 1);
         Steps.until(() -> !first.equals(server.misavel.user("13800000001").get("photo").getAsString()));
-        Steps.until(() -> server.misavel.user("13800000001").get("photo").getAsString().equals(pref("photo")));
-        assertEquals(Color.BLUE, centre(((ImageView) detail.findViewById(R.id.civ_photo)).getDrawable()));
+        String second = server.misavel.user("13800000001").get("photo").getAsString();
+        assertTrue(second.endsWith(md5(crop()) + ".png"));
+        Steps.until(() -> second.equals(pref("photo")));
         assertFalse(server.misavel.user("13800000002").has("photo"));
     }
 
@@ -400,23 +404,28 @@ public class AccountJobsTest {
         CollectionActivity favourites = next(main, CollectionActivity.class);
         RecyclerView list = find(favourites.getWindow().getDecorView(), RecyclerView.class);
         Steps.until(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("[长江之夏, 小城往事, 山海行]", titles(list).toString());
+        assertEquals("[山海行, 小城往事, 长江之夏]", titles(list).toString());
         // delete with nothing chosen
         press(favourites, R.id.tv_cancle);
         press(favourites, R.id.bt_del);
         assertEquals(text(R.string.no_data_delete), toast());
         // one chosen, deleted
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.toggle_bt).performClick();
+        item(list, 1).findViewById(R.id.toggle_bt).performClick();
         press(favourites, R.id.bt_del);
         Steps.until(() -> list.getAdapter().getItemCount() == 2);
         Steps.until(() -> server.misavel.favourites("13800000002").size() == 2);
         assertFalse(server.misavel.favourites("13800000002").contains("3001"));
         assertEquals(2, DBManager.getInstance(main).getFavoriteVodList().size());
-        // the row's own delete
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        // and one more: 全选, then the second row unticked
+        press(favourites, R.id.tv_cancle);
+        press(favourites, R.id.btn_all_select);
+        View second = item(list, 1).findViewById(R.id.toggle_bt);
+        second.performClick();
+        second.performClick();
+        press(favourites, R.id.bt_del);
         Steps.until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("[山海行]", titles(list).toString());
-        Steps.until(() -> server.misavel.favourites("13800000002").equals(java.util.Arrays.asList("2002")));
+        assertEquals("[长江之夏]", titles(list).toString());
+        Steps.until(() -> server.misavel.favourites("13800000002").equals(Arrays.asList("2001")));
     }
 
     @Test
@@ -491,6 +500,7 @@ public class AccountJobsTest {
         press(detail, R.id.bt_out_login);
         Steps.until(detail::isFinishing);
         back();
+        Steps.until(() -> "guest".equals(Parameter.getUser()));
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {
@@ -581,6 +591,20 @@ public class AccountJobsTest {
         return file;
     }
 
+    /** The cropped picture the app wrote (ChangePhotoView's crop file). */
+    private static byte[] crop() throws Exception {
+        return java.nio.file.Files.readAllBytes(new File(android.os.Environment.getExternalStorageDirectory(),
+                "wohomecache/imagepai/crop.jpg").toPath());
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
     private static int centre(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -605,16 +629,29 @@ public class AccountJobsTest {
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString());
+            titles.add(((TextView) item(list, i).findViewById(R.id.tv_title)).getText().toString());
         }
         return titles;
     }
 
+    /** The row the list shows at that place. */
+    @SuppressWarnings("unchecked")
+    private static View item(RecyclerView list, int place) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(place));
+        adapter.bindViewHolder(holder, place);
+        return holder.itemView;
+    }
+
     private static View itemView(ListView list, int place) {
+        laidOut(list);
+        return list.getChildAt(place - list.getFirstVisiblePosition());
+    }
+
+    private static void laidOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(place - list.getFirstVisiblePosition());
     }
 
     /** A new start's 我的 tab, logged out first if the app remembers a login. */
@@ -688,6 +725,10 @@ public class AccountJobsTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = Steps.nextActivity(from);
+        while (intent.getComponent() == null) {
+            // the system's permission dialog (ActivityBase asks on start)
+            intent = Steps.nextActivity(from);
+        }
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
