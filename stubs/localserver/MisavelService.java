@@ -572,7 +572,7 @@ public class MisavelService {
                 return Reply.json(reply);
             }
             case "rcmb/model/get":
-                return Reply.json(rcmbPage(base, Integer.parseInt(q.getOrDefault("columnid", "0"))));
+                return Reply.json(rcmbPage(base, Integer.parseInt(q.getOrDefault("columnid", "0")), q.getOrDefault("code", "0")));
             case "rcmb/v3/get":
             case "rcmb/v2/get":
                 return Reply.json(rcmbItems(base, q));
@@ -760,10 +760,14 @@ public class MisavelService {
         return skins;
     }
 
-    /** rcmb/model/get: [{epgId, columnId, columnName, rcmb:[{rcmbId, mode, title, ..., items}]}]. */
-    private JsonArray rcmbPage(String base, int columnId) {
+    /**
+     * rcmb/model/get: [{epgId, columnId, columnName, rcmb:[{rcmbId, mode, title, ..., items, rows}]}]; a topic page
+     * (code other than 0) is the data file's page "column-code". A slot's entry is a media id or an item of its own;
+     * a grid slot (layout = tiles a line) also has its rows: the first page of tiles, then the "换一换" row if any.
+     */
+    private JsonArray rcmbPage(String base, int columnId, String code) {
         JsonArray slots = new JsonArray();
-        JsonArray page = data.getAsJsonObject("pages").getAsJsonArray(String.valueOf(columnId));
+        JsonArray page = data.getAsJsonObject("pages").getAsJsonArray(columnId + ("0".equals(code) ? "" : "-" + code));
         for (int i = 0; page != null && i < page.size(); i++) {
             JsonObject slot = page.get(i).getAsJsonObject().deepCopy();
             JsonArray ids = slot.remove("media").getAsJsonArray();
@@ -772,17 +776,45 @@ public class MisavelService {
             slot.addProperty("showTitle", 1);
             JsonArray items = new JsonArray();
             for (JsonElement id : ids) {
-                items.add(item(base, media(id.getAsString()), Integer.parseInt(str(slot, "rcmbId"))));
+                // An entry is a media id, an item of its own, or a media id ("media") with another item type.
+                JsonObject own = id.isJsonObject() ? id.getAsJsonObject() : null;
+                JsonObject item = own == null || own.has("media") ? item(base, media(own == null ? id.getAsString() : str(own, "media")), 0) : own;
+                if (own != null && own.has("media")) {
+                    item.add("type", own.get("type"));
+                }
+                if (item.has("values") && str(item.getAsJsonObject("values"), "url").startsWith("/")) {
+                    item.getAsJsonObject("values").addProperty("url", base + str(item.getAsJsonObject("values"), "url").substring(1));
+                }
+                item.addProperty("rcmbId", Integer.parseInt(str(slot, "rcmbId")));
+                items.add(item);
             }
             slot.add("items", items);
             if (num(slot, "mode") == 3) {
-                // A grid slot's items in rows of up to three (GeneralMediaView shows rows, not items).
-                int line = Math.min(3, Math.max(1, items.size()));
-                JsonObject row = object("line", line, "row", (items.size() + line - 1) / line);
-                row.addProperty("rcmbId", Integer.parseInt(str(slot, "rcmbId")));
-                row.add("items", items);
+                // A grid slot's items in rows (GeneralMediaView shows rows, not items): the first page of its tiles,
+                // its layout's count a line (else up to three), then its "换一换" row if it has one.
+                int line = slot.has("layout") ? Integer.parseInt(str(slot, "layout")) : Math.min(3, Math.max(1, items.size()));
+                int rowCount = slot.has("row") ? num(slot, "row") : (items.size() + line - 1) / line;
+                JsonObject row = new JsonObject();
+                row.addProperty("line", line);
+                row.addProperty("row", rowCount);
+                JsonArray tiles = new JsonArray();
+                for (int t = 0; t < Math.min(items.size(), line * rowCount); t++) {
+                    tiles.add(items.get(t));
+                }
+                row.add("items", tiles);
                 JsonArray rows = new JsonArray();
                 rows.add(row);
+                if (slot.has("replace")) {
+                    JsonObject swap = new JsonObject();
+                    swap.addProperty("type", 6);
+                    swap.addProperty("title", str(slot, "replace"));
+                    JsonObject tools = new JsonObject();
+                    tools.addProperty("line", 1);
+                    tools.addProperty("row", 1);
+                    tools.add("items", new JsonArray());
+                    tools.getAsJsonArray("items").add(swap);
+                    rows.add(tools);
+                }
                 slot.add("rows", rows);
             }
             slots.add(slot);
@@ -800,10 +832,12 @@ public class MisavelService {
     /** rcmb/v3/get: the items of one slot, a page at a time; each call of "换一换" asks for the next page. */
     private JsonArray rcmbItems(String base, Map<String, String> q) {
         JsonArray all = new JsonArray();
-        for (JsonElement slot : rcmbPage(base, Integer.parseInt(q.getOrDefault("columnid", "0"))).get(0)
-                .getAsJsonObject().getAsJsonArray("rcmb")) {
-            if (str(slot.getAsJsonObject(), "rcmbId").equals(q.getOrDefault("rcmbId", ""))) {
-                all = slot.getAsJsonObject().getAsJsonArray("items");
+        for (String key : data.getAsJsonObject("pages").keySet()) {
+            String[] page = (key + "-0").split("-");
+            for (JsonElement slot : rcmbPage(base, Integer.parseInt(page[0]), page[1]).get(0).getAsJsonObject().getAsJsonArray("rcmb")) {
+                if (str(slot.getAsJsonObject(), "rcmbId").equals(q.getOrDefault("rcmbId", ""))) {
+                    all = slot.getAsJsonObject().getAsJsonArray("items");
+                }
             }
         }
         int size = Math.max(1, Integer.parseInt(q.getOrDefault("pagesize", "10")));
