@@ -861,6 +861,9 @@ public class MisavelService {
         item.addProperty("title", str(media, "title"));
         item.addProperty("subtitle", str(media, "description"));
         item.addProperty("type", media.has("live") ? 1 : 3);
+        if (media.has("live")) {
+            item.addProperty("tVTitle", str(media, "title"));
+        }
         item.addProperty("rcmbId", rcmbId);
         item.addProperty("columnId", media.get("columnId").getAsInt());
         item.addProperty("imageUrl", base + "img/media/" + id + "/h.png");

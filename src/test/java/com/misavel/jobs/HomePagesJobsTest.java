@@ -35,6 +35,8 @@ import java.util.List;
 
 import localserver.LocalServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,14 @@ public class HomePagesJobsTest {
         server.stop();
     }
 
+    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
+    @After
+    public void endProcess() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -84,15 +94,21 @@ public class HomePagesJobsTest {
 
     /** The shown home rows' tile for the item with this title (the adapters tag each tile with its item). */
     private static View tile(View root, String title) {
+        return tile(root, title, 0);
+    }
+
+    /** The same, of one item type only (0: any). */
+    private static View tile(View root, String title, int type) {
         if (!root.isShown()) {
             return null;
         }
-        if (root.getTag() instanceof ItemBean && title.equals(((ItemBean) root.getTag()).getTitle()) && root.hasOnClickListeners()) {
+        if (root.getTag() instanceof ItemBean && title.equals(((ItemBean) root.getTag()).getTitle()) && root.hasOnClickListeners()
+                && (type == 0 || ((ItemBean) root.getTag()).getType() == type)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tile(((ViewGroup) root).getChildAt(i), title);
+                View found = tile(((ViewGroup) root).getChildAt(i), title, type);
                 if (found != null) {
                     return found;
                 }
@@ -117,13 +133,13 @@ public class HomePagesJobsTest {
         return null;
     }
 
-    /** Scrolls the shown page until the item's tile shows, then taps it; returns what it opens. */
-    private static Intent tapTile(Activity main, String title) {
-        View decor = main.getWindow().getDecorView();
+    /** Scrolls the shown page's rows until the finder sees its view. */
+    private static View reveal(Activity activity, java.util.function.Function<View, View> finder) {
+        View decor = activity.getWindow().getDecorView();
         View[] found = new View[1];
         int[] row = {0};
         Steps.until(() -> {
-            if ((found[0] = tile(decor, title)) != null) {
+            if ((found[0] = finder.apply(decor)) != null) {
                 return true;
             }
             RecyclerView rows = rows(decor);
@@ -132,10 +148,26 @@ public class HomePagesJobsTest {
             }
             return false;
         });
-        found[0].performClick();
-        return Steps.nextActivity(main);
+        return found[0];
     }
 
+    /** Taps the tile of the item with this title; returns what it opens. */
+    private static Intent tapTile(Activity activity, String title) {
+        reveal(activity, root -> tile(root, title)).performClick();
+        return Steps.nextActivity(activity);
+    }
+
+    /** Taps the shown text as a user does (the nearest clickable view holding it); returns what it opens. */
+    private static Intent tapText(Activity activity, String text) {
+        View view = reveal(activity, root -> texts(root, text).stream().filter(View::isShown).findFirst().orElse(null));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return Steps.nextActivity(activity);
+    }
+
+    /** The texts under root with this text, shown or not. */
     private static List<TextView> texts(View root, String text) {
         List<TextView> found = new ArrayList<>();
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
@@ -149,6 +181,30 @@ public class HomePagesJobsTest {
         return found;
     }
 
+    /** The titles of the items the home row with this title shows. */
+    private static List<String> row(Activity activity, String title) {
+        View header = reveal(activity, root -> texts(root, title).stream().filter(View::isShown).findFirst().orElse(null));
+        List<String> titles = new ArrayList<>();
+        collect((View) header.getParent(), titles);
+        return titles;
+    }
+
+    private static void collect(View root, List<String> titles) {
+        if (root.getTag() instanceof ItemBean && ((ItemBean) root.getTag()).getType() == 3) {
+            titles.add(((ItemBean) root.getTag()).getTitle());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), titles);
+            }
+        }
+    }
+
+    private static void selectTab(Activity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).select();
+        Steps.until(() -> true);
+    }
+
     private static String screen(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -157,9 +213,25 @@ public class HomePagesJobsTest {
         return ((MediaBean) intent.getSerializableExtra("MediaBean")).getId();
     }
 
+    private static String loadedUrl(Activity web) {
+        return shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    private static int listed(Activity list) {
+        return ((com.srx.widget.PullToLoadView) list.findViewById(R.id.pv_PullToLoadView)).getRecyclerView().getAdapter().getItemCount();
+    }
+
     @Test
     public void homeItemTypesLeadToTheirScreens() throws Exception {
         Activity main = homeTab();
+        // Banner: a programme to its detail page, a link to its web page.
+        Banner banner = (Banner) reveal(main, root -> find(root, Banner.class));
+        assertEquals("2001", mediaId(tapBanner(main, banner, 0)));
+        assertEquals(WebViewActivity.class.getName(), screen(tapBanner(main, banner, 3)));
+        // Notice: a link to its page, a topic to its page.
+        assertEquals(WebViewActivity.class.getName(), screen(tapText(main, "新版上线公告")));
+        Intent notice = tapNotice(main, "夏日专题");
+        assertEquals(SpecialDetailActivity.class.getName(), screen(notice));
         // Grid tiles: media to its detail page, star, topic and link to theirs.
         Intent media = tapTile(main, "山海行");
         assertEquals(PlayerActivity.class.getName(), screen(media));
@@ -167,7 +239,162 @@ public class HomePagesJobsTest {
         assertEquals("3001", mediaId(tapTile(main, "小城往事")));
         assertEquals(StarActivity.class.getName(), screen(tapTile(main, "张三")));
         assertEquals(SpecialDetailActivity.class.getName(), screen(tapTile(main, "夏日专题")));
-        Intent link = tapTile(main, "观影指南");
-        assertEquals(WebViewActivity.class.getName(), screen(link));
+        assertEquals(WebViewActivity.class.getName(), screen(tapTile(main, "观影指南")));
+
+        // Category strip of the films column: each category to the column's list of that category.
+        selectTab(main, 2);
+        Intent drama = tapText(main, "剧情");
+        assertEquals(VodChannelActivity.class.getName(), screen(drama));
+        assertEquals("201", drama.getStringExtra("COLUMN_CATEGORY_ID_KEY"));
+        assertEquals("203", tapText(main, "纪录").getStringExtra("COLUMN_CATEGORY_ID_KEY"));
+
+        // The home "直播" tab leads to the live tab, whose channel tiles show what each channel plays now and next.
+        selectTab(main, 1);
+        View news = reveal(main, root -> tile(root, "新闻频道", 3));
+        View film = reveal(main, root -> tile(root, "电影频道", 3));
+        Steps.until(() -> text(film, R.id.tv_subtitle).startsWith("即将播出:") && text(news, R.id.tv_subtitle).startsWith("即将播出:"));
+        List<String> programmes = java.util.Arrays.asList("早间新闻", "午间剧场", "体育时间", "电影之夜", "晚间新闻", "深夜节目");
+        String now = text(news, R.id.tv_title);
+        String next = programmes.get((programmes.indexOf(now) + 1) % programmes.size());
+        assertEquals("即将播出:" + next, text(news, R.id.tv_subtitle));
+        // The film channel's guide runs one programme ahead of the news channel's.
+        assertEquals(next, text(film, R.id.tv_title));
+        assertEquals("新闻频道", text(news, R.id.tv_title_left));
+        news.performClick();
+        assertEquals("4001", mediaId(Steps.nextActivity(main)));
+        film.performClick();
+        assertEquals("4002", mediaId(Steps.nextActivity(main)));
+        // A channel as a column tile opens the channel list on its live sub-column.
+        reveal(main, root -> tile(root, "电影频道", 1)).performClick();
+        Intent channels = Steps.nextActivity(main);
+        assertEquals(com.misavel.fragment.LiveActivity.class.getName(), screen(channels));
+        assertEquals(3, channels.getIntExtra("tag_column_id", 0));
+    }
+
+    @Test
+    public void columnListPaging() throws Exception {
+        Activity main = homeTab();
+        selectTab(main, 2);
+        // A category of 22 programmes: the first page holds 20, scrolling to the end loads the other 2.
+        Activity documentaries = open(tapText(main, "纪录"));
+        Steps.until(() -> !texts(documentaries.getWindow().getDecorView(), "纪录01").isEmpty());
+        int first = listed(documentaries);
+        RecyclerView list = ((com.srx.widget.PullToLoadView) documentaries.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
+        list.scrollBy(0, 100000);
+        Steps.until(() -> listed(documentaries) == first + 2);
+        list.scrollToPosition(listed(documentaries) - 1);
+        Steps.until(() -> !texts(documentaries.getWindow().getDecorView(), "纪录22").isEmpty());
+        // Past the last page nothing more is asked for.
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        Steps.until(() -> true);
+        assertEquals(first + 2, listed(documentaries));
+        // Another category lists only its own programmes, and a tap plays one.
+        Activity drama = open(tapText(main, "剧情"));
+        Steps.until(() -> Screen.texts(drama).contains("星河夜"));
+        assertTrue(Screen.texts(drama).contains("长江之夏"));
+        assertFalse(Screen.texts(drama).contains("山海行"));
+        assertEquals("2003", mediaId(tapText(drama, "星河夜")));
+    }
+
+    @Test
+    public void topicWebAndActivityPages() throws Exception {
+        Activity main = homeTab();
+        // A topic tile opens the topic's own page of rows; its tiles lead on.
+        Activity topic = open(tapTile(main, "夏日专题"));
+        assertEquals("夏日专题", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2003", mediaId(tapTile(topic, "星河夜")));
+        assertTrue(row(topic, "夏日片单").contains("长江之夏"));
+        // The notice's topic opens the same page.
+        Activity fromNotice = open(tapNotice(main, "夏日专题"));
+        assertEquals(java.util.Arrays.asList("长江之夏", "星河夜"), row(fromNotice, "夏日片单"));
+        // Links open their own pages.
+        assertTrue(loadedUrl(open(tapTile(main, "观影指南"))).endsWith("/html/guide.html"));
+        assertTrue(loadedUrl(open(tapText(main, "新版上线公告"))).endsWith("/html/notice.html"));
+
+        // The activity column lists the activities; each opens its page.
+        selectTab(main, 5);
+        Activity gift = open(tapText(main, "新用户礼包"));
+        assertTrue(loadedUrl(gift).endsWith("/html/activity1.html"));
+        assertEquals("新用户礼包", ((TextView) gift.findViewById(R.id.tv_title)).getText().toString());
+        // One for users only: a guest is sent to log in instead.
+        Activity checkIn = open(tapText(main, "观影打卡"));
+        assertTrue(checkIn.isFinishing());
+        assertEquals(com.misavel.activity.LoginActivity.class.getName(), screen(Steps.nextActivity(checkIn)));
+    }
+
+    @Test
+    public void starPage() throws Exception {
+        Activity main = homeTab();
+        // Each star's page: the name, the bio and the star's works, which lead to their detail pages.
+        Activity zhang = open(tapTile(main, "张三"));
+        assertEquals("张三", ((TextView) zhang.findViewById(R.id.tv_star_name)).getText().toString());
+        Steps.until(() -> Screen.texts(zhang).contains("星河夜") && Screen.texts(zhang).contains("演员"));
+        assertFalse(Screen.texts(zhang).contains("山海行"));
+        assertEquals("2003", mediaId(tapWork(zhang, "星河夜")));
+        Activity li = open(tapTile(main, "李四"));
+        Steps.until(() -> Screen.texts(li).contains("山海行"));
+        assertFalse(Screen.texts(li).contains("星河夜"));
+        assertEquals("2002", mediaId(tapWork(li, "山海行")));
+    }
+
+    @Test
+    public void swapRowItems() {
+        Activity main = homeTab();
+        selectTab(main, 2);
+        assertEquals(java.util.Arrays.asList("长江之夏", "山海行"), row(main, "猜你喜欢"));
+        // "换一换" shows the row's next items; past the last page it starts again from the first.
+        reveal(main, root -> tile(root, "换一换")).performClick();
+        Steps.until(() -> row(main, "猜你喜欢").equals(java.util.Arrays.asList("星河夜", "会员大片")));
+        reveal(main, root -> tile(root, "换一换")).performClick();
+        Steps.until(() -> row(main, "猜你喜欢").equals(java.util.Arrays.asList("长江之夏", "山海行")));
+        // The other rows keep their items.
+        assertEquals(java.util.Arrays.asList("长江之夏", "山海行", "星河夜", "会员大片"), row(main, "全部电影"));
+    }
+
+    /** Taps the cover above a work's title on a star's page. */
+    private static Intent tapWork(Activity star, String title) {
+        ((View) texts(star.getWindow().getDecorView(), title).get(0).getParent()).findViewById(R.id.iv_cover).performClick();
+        return Steps.nextActivity(star);
+    }
+
+    private static String text(View tile, int id) {
+        return ((TextView) tile.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Turns the banner to its item and taps the picture shown. */
+    private static Intent tapBanner(Activity main, Banner banner, int item) {
+        ViewPager pager = find(banner, ViewPager.class);
+        pager.setCurrentItem(item + 1, false);
+        Steps.until(() -> true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        return Steps.nextActivity(main);
+    }
+
+    /** Taps the notice line with this text (the marquee holds each line, shown in turn). */
+    private static Intent tapNotice(Activity main, String text) {
+        View line = reveal(main, root -> texts(root, text).stream().filter(View::hasOnClickListeners).findFirst().orElse(null));
+        line.performClick();
+        return Steps.nextActivity(main);
     }
 }

@@ -62,7 +62,8 @@ public class StarDataUtil {
 			// Only the base link is logged, so the token and names stay out of the log.
 			Timber.i("get() url=" + link);
 			try {
-				url = new URL(str);
+				// The names list goes percent-encoded, as Android's HttpURLConnection sends it: a raw quote is no URL character.
+				url = new URL(str.substring(0, str.indexOf("[")) + java.net.URLEncoder.encode(str.substring(str.indexOf("[")), "UTF-8"));
 				conn = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
 
 				// Connect and read each time out after 10 seconds.
