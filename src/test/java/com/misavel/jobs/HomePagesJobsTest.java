@@ -184,8 +184,12 @@ public class HomePagesJobsTest {
     /** The titles of the items the home row with this title shows. */
     private static List<String> row(Activity activity, String title) {
         View header = reveal(activity, root -> texts(root, title).stream().filter(View::isShown).findFirst().orElse(null));
+        View row = header;
+        while (!(row instanceof com.misavel.widget.style.GeneralMediaView)) {
+            row = (View) row.getParent();
+        }
         List<String> titles = new ArrayList<>();
-        collect((View) header.getParent(), titles);
+        collect(row, titles);
         return titles;
     }
 
