@@ -1449,7 +1449,7 @@ public class MisavelService {
             case "inviteCode/getUserCode": {
                 String code = inviteCodes.computeIfAbsent(userId, k -> Integer.toString(Math.abs(k.hashCode()) % 900000 + 100000));
                 JsonObject reply = noData(100);
-                reply.add("data", object("userCode", code, "userId", userId));
+                reply.add("data", object("userCode", code));
                 return Reply.json(reply);
             }
             case "inviteCode/reportInfo": {

@@ -757,8 +757,8 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuccessEvent(EventVip event) {
-        // Only FeedBackManager's flag is used here. The application's flag is ignored.
-        civ_red.setVisibility(FeedBackManager.isHasNew ? View.VISIBLE : View.GONE);
+        // As in onResume: a feedback reply or a new episode of a followed series keeps the dot.
+        civ_red.setVisibility(FeedBackManager.isHasNew || ((LocalApplication) getApplication()).isHasNew() ? View.VISIBLE : View.GONE);
     }
 
     private void checkRadioButtonState() {

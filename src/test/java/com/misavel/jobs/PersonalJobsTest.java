@@ -1,6 +1,7 @@
 package com.misavel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,21 +22,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
 
 import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.epg_x.subscribe.SubscribeBeanDataUtil;
+import com.jalnotor.sdk.epg_x.subscribe.SubscribeBeanInfo;
+import com.jalnotor.sdk.media.OrderSubscribeBean;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.personal.ChangeParamActivity;
+import com.misavel.base.db.DBManager;
 import com.misavel.fragment.PersonalFragment;
 import com.misavel.manager.HomeRBDrawableManager;
+import com.misavel.model.OrderSubscribeModelImpl;
+import com.misavel.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -80,6 +94,9 @@ public class PersonalJobsTest {
         bus.set(null, null);
         Parameter.setUser(true, DefaultParam.user);
         Parameter.setPassword(true, DefaultParam.password);
+        Field subscriptions = com.misavel.application.LocalApplication.class.getDeclaredField("subscribeManager");
+        subscriptions.setAccessible(true);
+        subscriptions.set(null, null);
     }
 
     private static Context app() {
@@ -130,6 +147,11 @@ public class PersonalJobsTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // earlier starts (permission requests)
         }
+    }
+
+    /** The red dot on the bottom bar's 我的 (the Me tab's rows hold views of the same id). */
+    private static View dot(Activity main) {
+        return main.findViewById(R.id.layout_bottom_nav).findViewById(R.id.civ_red);
     }
 
     /** The Me tab, as the user opens it. */
@@ -196,6 +218,132 @@ public class PersonalJobsTest {
         throw new AssertionError(title + " not listed");
     }
 
+    /** A series the user followed from its detail page when it had fewer episodes out (the detail page's own upload). */
+    private static void followed(String user, String mediaId, int columnId, int serial) {
+        SubscribeBeanInfo.SubscribeBean bean = new SubscribeBeanInfo.SubscribeBean();
+        bean.setUserId(user);
+        bean.setMediaId(mediaId);
+        bean.setColumnId(columnId);
+        bean.setMetaId(2);
+        bean.setType(2);
+        bean.setSerial(serial);
+        bean.setCategoryId("");
+        // the EPGX token the login hands out comes a moment after it
+        Steps.until(() -> SubscribeBeanDataUtil.uploadSubscribeBean(bean).getCode() == 100);
+    }
+
+    @Test
+    public void mySubscriptions() {
+        Activity main = main();
+        followed(XIAOMING, "3001", 12, 1);   // 小城往事: 3 episodes out now
+        followed(XIAOMING, "3003", 53, 2);   // 小熊乐园: both out already
+        followed(XIAOHONG, "3002", 52, 1);
+        // A guest is sent to log in first.
+        assertTrue(row(main, "我的订阅").getComponent().getClassName().endsWith("LoginActivity"));
+        login(main, XIAOMING, "123456");
+        Steps.until(() -> dot(main).getVisibility() == View.VISIBLE);
+        Steps.until(() -> rowView(main, "我的订阅").findViewById(R.id.civ_red).getVisibility() == View.VISIBLE);
+
+        Activity subs = open(row(main, "我的订阅"));
+        Steps.until(() -> Screen.texts(subs).contains("小城往事") && Screen.texts(subs).contains("小熊乐园"));
+        assertTrue(Screen.texts(subs).contains("更新至3"));
+        assertFalse(Screen.texts(subs).contains("会员剧场"));
+        RecyclerView list = ((com.srx.widget.PullToLoadView) subs.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
+        item(list, R.id.tv_title, "小熊乐园").findViewById(R.id.bt_cancel_subscribe).performClick();
+        Steps.until(() -> !Screen.texts(subs).contains("小熊乐园"));
+        leave(subs, main);
+        assertEquals(View.GONE, dot(main).getVisibility());
+        assertEquals(View.GONE, rowView(main, "我的订阅").findViewById(R.id.civ_red).getVisibility());
+
+        Activity again = open(row(main, "我的订阅"));
+        Steps.until(() -> Screen.texts(again).contains("小城往事"));
+        assertFalse(Screen.texts(again).contains("小熊乐园"));
+    }
+
+    @Test
+    public void myBookings() {
+        Activity main = main();
+        // Programmes booked earlier from the live guide; one has started since.
+        long now = System.currentTimeMillis();
+        String[][] booked = {{"新闻频道", "晚间新闻", "" + (now + 3600000)}, {"电影频道", "午夜影院", "" + (now + 7200000)},
+            {"新闻频道", "早间新闻", "" + (now - 3600000)}};
+        for (String[] b : booked) {
+            OrderSubscribeBean bean = new OrderSubscribeBean(b[1], b[2]);
+            bean.setTitle(b[0]);
+            bean.setId(b[0].equals("新闻频道") ? "4001" : "4002");
+            bean.setColumnId(2);
+            bean.setMeta(3);
+            OrderSubscribeModelImpl.getInstance(app()).subscribe(bean, null);
+        }
+        assertEquals(3, DBManager.getDefaultInstance(app()).getSubscribeList().size());
+
+        Activity list = open(row(main, "我的预约"));
+        Steps.until(() -> Screen.texts(list).contains("晚间新闻") && Screen.texts(list).contains("午夜影院"));
+        assertFalse(Screen.texts(list).contains("早间新闻"));
+        assertEquals(2, DBManager.getDefaultInstance(app()).getSubscribeList().size());
+
+        // Delete with nothing chosen: only a hint. Then choose 午夜影院 and delete it.
+        list.findViewById(R.id.edit).performClick();
+        list.findViewById(R.id.tv_del).performClick();
+        assertEquals("请选择要删除的内容", toast());
+        RecyclerView rows = list.findViewById(R.id.recycle);
+        ((android.widget.ToggleButton) item(rows, R.id.subtitle, "午夜影院").findViewById(R.id.toggle)).setChecked(true);
+        list.findViewById(R.id.tv_del).performClick();
+        Steps.until(() -> !Screen.texts(list).contains("午夜影院"));
+        assertTrue(Screen.texts(list).contains("晚间新闻"));
+        List<OrderSubscribeBean> left = DBManager.getDefaultInstance(app()).getSubscribeList();
+        assertEquals(1, left.size());
+        assertEquals("晚间新闻", left.get(0).subtitle);
+    }
+
+    @Test
+    public void myRecommendCode() {
+        Activity main = main();
+        // A guest is sent to log in first.
+        drain(main);
+        ListView rows = me(main).findViewById(R.id.lv_list);
+        int i = rowIndex(rows, "我的推荐码");
+        rows.performItemClick(null, i, i);
+        assertTrue(next(main).getComponent().getClassName().endsWith("LoginActivity"));
+
+        login(main, XIAOHONG, "654321");
+        Activity code = open(row(main, "我的推荐码"));
+        TextView number = code.findViewById(R.id.tvCodeNumber);
+        Steps.until(() -> number.getText().length() == 6);
+        String mine = number.getText().toString();
+
+        assertEquals(mine, Parameter.getRecommendCode());
+
+        // WeChat and QQ answer: the invitation link shared to each carries the code and the user.
+        List<HashMap<String, Object>> shared = java.util.Collections.synchronizedList(new ArrayList<>());
+        PlatformActionListener listener = new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
+                shared.add(values);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable t) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        };
+        for (String platform : new String[] {"Wechat", "QQ"}) {
+            ShareSDK.getPlatform(platform).setPlatformActionListener(listener);
+            ShareSDK.answerAs(platform, platform + "-" + XIAOHONG, "小红");
+        }
+        code.findViewById(R.id.iv_share).performClick();
+        Steps.until(() -> shared.size() == 2);
+        for (HashMap<String, Object> values : shared) {
+            String url = (String) values.get("url");
+            assertTrue(url, url.contains("/html/invite.html?userCode=" + mine + "&user=" + XIAOHONG));
+        }
+        leave(code, main);
+        assertEquals(mine, ((TextView) rowView(main, "我的推荐码").findViewById(R.id.tv_sub_title)).getText().toString());
+    }
+
     @Test
     public void viewingTickets() {
         Activity main = main();
@@ -211,6 +359,80 @@ public class PersonalJobsTest {
         Steps.until(() -> "2".contentEquals(((TextView) two.findViewById(R.id.tv_ticket_total_num)).getText()));
         assertEquals(View.GONE, two.findViewById(R.id.img_ticket_no).getVisibility());
         assertTrue(Screen.texts(two).contains("会员大片") && Screen.texts(two).contains("会员剧场"));
+    }
+
+    @Test
+    public void feedback() throws Exception {
+        Activity main = main();
+        login(main, XIAOMING, "123456");
+        Activity chat = open(row(main, "在线客服"));
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("反馈内容不能为空", toast());
+        ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");
+        chat.findViewById(R.id.btn_send).performClick();
+        Steps.until(() -> Screen.texts(chat).contains("播放卡顿") && Screen.texts(chat).contains("已收到您的反馈"));
+        // the app sends the message URL-encoded, as the feedback API carries it
+        assertEquals("播放卡顿", java.net.URLDecoder.decode(server.misavel.feedback(XIAOMING).get(0).get("content").getAsString(), "UTF-8"));
+        leave(chat, main);
+
+        // The service desk answers later; the next check of the thread's state (as at the next start) shows the badge.
+        server.misavel.answerFeedback(XIAOMING, "已为您优化线路");
+        com.jalnotor.sdk.smp.FeedBackManager.getState();
+        Steps.until(() -> dot(main).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, rowView(main, "在线客服").findViewById(R.id.tv_sub_new).getVisibility());
+        Activity again = open(row(main, "在线客服"));
+        Steps.until(() -> Screen.texts(again).contains("已为您优化线路"));
+        leave(again, main);
+        assertEquals(View.GONE, rowView(main, "在线客服").findViewById(R.id.tv_sub_new).getVisibility());
+        com.jalnotor.sdk.smp.FeedBackManager.getState();
+        Steps.until(() -> true);
+        assertFalse(com.jalnotor.sdk.smp.FeedBackManager.isHasNew);
+        assertTrue(server.misavel.feedback(XIAOHONG).isEmpty());
+    }
+
+    /** A finger's tap (the switch toggles on touch, not on performClick). */
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    @Test
+    public void settings() throws Exception {
+        Activity main = main();
+        // Pictures the app has cached: 300 KB.
+        File cached = new File(app().getCacheDir(), "picture-cache/1.jpg");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[300 * 1024]);
+        }
+        Activity setup = open(row(main, "设置"));
+        TextView size = setup.findViewById(R.id.tv_size);
+        assertTrue(size.getText().toString(), size.getText().toString().matches("3\\d\\d\\.\\d\\dK"));
+        com.suke.widget.SwitchButton push = setup.findViewById(R.id.cb_msg);
+        com.suke.widget.SwitchButton download = setup.findViewById(R.id.cb_cache);
+        com.suke.widget.SwitchButton play = setup.findViewById(R.id.cb_look);
+        assertTrue(push.isChecked() && download.isChecked() && play.isChecked());
+        tap(push);
+        tap(download);
+        tap(play);
+        Steps.until(() -> !push.isChecked() && !download.isChecked() && !play.isChecked());
+        assertFalse(SharedPreferencesUtil.getBlooean(app(), "key_jpush_switch", true));
+        assertFalse(SharedPreferencesUtil.getBlooean(app(), "cb_cache", true));
+        assertFalse(SharedPreferencesUtil.getBlooean(app(), "cb_look", true));
+        setup.findViewById(R.id.rl_clear).performClick();
+        assertEquals("0K", size.getText().toString());
+        assertFalse(cached.exists());
+        leave(setup, main);
+
+        // Kept: the screen opens with them off; push on again.
+        Activity again = open(row(main, "设置"));
+        com.suke.widget.SwitchButton push2 = again.findViewById(R.id.cb_msg);
+        assertFalse(push2.isChecked() || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_cache)).isChecked()
+                || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_look)).isChecked());
+        tap(push2);
+        Steps.until(push2::isChecked);
+        assertTrue(SharedPreferencesUtil.getBlooean(app(), "key_jpush_switch", false));
     }
 
     @Test
