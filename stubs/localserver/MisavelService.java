@@ -214,6 +214,11 @@ public class MisavelService {
         return new ArrayList<>(feedback.getOrDefault(user, new ArrayList<>()));
     }
 
+    /** "2" while the user's thread holds a reply the app has not marked read, else "1". */
+    public synchronized String feedbackState(String user) {
+        return feedbackUnread.getOrDefault(user, "1");
+    }
+
     /** The service desk answers the user's feedback thread later on (the reply is unread until the app marks it). */
     public synchronized void answerFeedback(String user, String text) {
         addFeedback(user, "2", text);

@@ -373,6 +373,8 @@ public class PersonalJobsTest {
         Steps.until(() -> Screen.texts(chat).contains("播放卡顿") && Screen.texts(chat).contains("已收到您的反馈"));
         // the app sends the message URL-encoded, as the feedback API carries it
         assertEquals("播放卡顿", java.net.URLDecoder.decode(server.misavel.feedback(XIAOMING).get(0).get("content").getAsString(), "UTF-8"));
+        // the shown answer is marked read
+        Steps.until(() -> "1".equals(server.misavel.feedbackState(XIAOMING)));
         leave(chat, main);
 
         // The service desk answers later; the next check of the thread's state (as at the next start) shows the badge.
@@ -384,9 +386,8 @@ public class PersonalJobsTest {
         Steps.until(() -> Screen.texts(again).contains("已为您优化线路"));
         leave(again, main);
         assertEquals(View.GONE, rowView(main, "在线客服").findViewById(R.id.tv_sub_new).getVisibility());
-        com.jalnotor.sdk.smp.FeedBackManager.getState();
-        Steps.until(() -> true);
-        assertFalse(com.jalnotor.sdk.smp.FeedBackManager.isHasNew);
+        assertEquals(View.GONE, dot(main).getVisibility());
+        Steps.until(() -> "1".equals(server.misavel.feedbackState(XIAOMING)));
         assertTrue(server.misavel.feedback(XIAOHONG).isEmpty());
     }
 
