@@ -1,0 +1,202 @@
+package com.misavel.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.media.MediaBean;
+import com.jalnotor.sdk.rcmb.ItemBean;
+import com.jalnotor.sdk.soap.SoapClient;
+import com.cyvatix.dlna.service.ClingUpnpService;
+import com.misavel.activity.MainActivity;
+import com.misavel.activity.vod.PlayerActivity;
+
+import localserver.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import start.Screen;
+import start.Steps;
+
+/** Detail page, player, catch-up jobs of the newer app (notes D1-D9, C1-C3), from the home tab the launcher path opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+public class DetailAndPlaybackJobsTest {
+    private static LocalServer server;
+    /** Every URL the ijk/libVLC stand-ins hand to Android's MediaPlayer. */
+    private final List<String> played = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void guestLogin() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(url(source));
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        // As Android does, a bound service is created and its binder handed to whoever binds it.
+        bind(UpgradeService.class);
+        bind(ClingUpnpService.class);
+    }
+
+    private static void bind(Class<? extends android.app.Service> type) {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
+    }
+
+    /** MainActivity as the splash opens it, on its home tab. */
+    private Activity home() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        try {
+            Steps.until(() -> find(main.getWindow().getDecorView(), "山海行") != null);
+        } catch (AssertionError e) {
+            System.out.println("HOME:" + Screen.texts(main));
+            throw e;
+        }
+        return main;
+    }
+
+    /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
+    private static Activity detail(String id, int column, int meta, String title) {
+        MediaBean bean = new MediaBean();
+        bean.setId(id);
+        bean.setColumnId(column);
+        bean.setTitle(title);
+        bean.setMeta(meta);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean);
+        org.robolectric.android.controller.ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent);
+        try { c.setup(); } catch (RuntimeException e) { dump(c.get().getWindow().getDecorView(), ""); 
+            for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) { System.out.println("FRAG " + f + " " + f.getView()); for (android.support.v4.app.Fragment g : f.getChildFragmentManager().getFragments()) System.out.println(" CHILD " + g + " " + g.getId()); }
+            throw e; }
+        return c.get();
+    }
+
+    static void dump(View v, String ind) { System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " "); }
+
+    /** Clicks the shown view with this text (or its clickable parent) and opens the activity it starts. */
+    private static <T extends Activity> T open(Activity from, String text, Class<T> next) {
+        click(from, text);
+        Intent intent = Steps.nextActivity(from);
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    private static void click(Activity on, String text) {
+        View view = find(on.getWindow().getDecorView(), text);
+        assertTrue(text + " not shown", view != null);
+        view.performClick();
+        Steps.until(() -> true);
+    }
+
+    /** The first shown clickable view that is, or holds, a text view with this text, or a tile of the item with this title. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.isClickable() && view.getTag() instanceof ItemBean && text.equals(((ItemBean) view.getTag()).getTitle())) {
+            return view;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+                if (up.isClickable()) {
+                    return up;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String url(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private final java.util.Set<SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** As the window does once it shows them: each player's surface is created, once. */
+    private void showSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (shown.add((SurfaceView) view)) {
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Waits until the players were handed a URL with all these parts, showing their surfaces as they come. */
+    private String played(Activity on, String... parts) {
+        Steps.until(() -> {
+            showSurfaces(on.getWindow().getDecorView());
+            String url = lastPlayed();
+            return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
+        });
+        return lastPlayed();
+    }
+
+    private String lastPlayed() {
+        return played.isEmpty() ? null : played.get(played.size() - 1);
+    }
+
+    @Test
+    public void D1() throws Exception {
+        Activity player = detail("2001", 11, 1, "长江之夏");
+        played(player, "/2001_1.m3u8", "sid=2001");
+        System.out.println("D1 played " + played + Screen.texts(player));
+    }
+}
