@@ -18,6 +18,7 @@ import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.rcmb.ItemBean;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.cyvatix.dlna.service.ClingUpnpService;
+import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.vod.PlayerActivity;
 
@@ -75,6 +76,27 @@ public class DetailAndPlaybackJobsTest {
         bind(ClingUpnpService.class);
     }
 
+    private static final List<org.robolectric.android.controller.ActivityController<?>> open = new java.util.ArrayList<>();
+
+    /** Leaves the screens the test opened, as BACK does. */
+    @org.junit.After
+    public void leave() {
+        for (org.robolectric.android.controller.ActivityController<?> c : open) {
+            c.pause().stop().destroy();
+        }
+        open.clear();
+    }
+
+    private static void close(Activity activity) {
+        for (org.robolectric.android.controller.ActivityController<?> c : open) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                open.remove(c);
+                return;
+            }
+        }
+    }
+
     private static void bind(Class<? extends android.app.Service> type) {
         android.app.Service service = Robolectric.buildService(type).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -102,13 +124,12 @@ public class DetailAndPlaybackJobsTest {
         bean.setMeta(meta);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean);
         org.robolectric.android.controller.ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent);
-        try { c.setup(); } catch (RuntimeException e) { dump(c.get().getWindow().getDecorView(), ""); 
-            for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) { System.out.println("FRAG " + f + " " + f.getView()); for (android.support.v4.app.Fragment g : f.getChildFragmentManager().getFragments()) System.out.println(" CHILD " + g + " " + g.getId()); }
-            throw e; }
+        open.add(c);
+        c.setup();
         return c.get();
     }
 
-    static void dump(View v, String ind) { System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " "); }
+    static void dump(View v, String ind) { System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " "); }
 
     /** Clicks the shown view with this text (or its clickable parent) and opens the activity it starts. */
     private static <T extends Activity> T open(Activity from, String text, Class<T> next) {
@@ -120,7 +141,8 @@ public class DetailAndPlaybackJobsTest {
 
     private static void click(Activity on, String text) {
         View view = find(on.getWindow().getDecorView(), text);
-        assertTrue(text + " not shown", view != null);
+        if (view == null) { dump(on.findViewById(R.id.fragment_detail_bottom), ""); }
+        assertTrue(text + " not shown:" + Screen.texts(on), view != null);
         view.performClick();
         Steps.until(() -> true);
     }
@@ -196,7 +218,20 @@ public class DetailAndPlaybackJobsTest {
     @Test
     public void D1() throws Exception {
         Activity player = detail("2001", 11, 1, "长江之夏");
-        played(player, "/2001_1.m3u8", "sid=2001");
+        played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
+        close(player);
+
+        // A paid serial, for the guest: the buy overlay, and nothing of it reaches the players.
+        Activity paid = detail("3002", 52, 2, "会员剧场");
+        Steps.until(() -> paid.findViewById(R.id.buy_layout).isShown());
+        assertTrue(played.stream().noneMatch(url -> url.contains("sid=3002")));
+        close(paid);
+
+        // A free serial: episode 1 plays, then episode 2 chosen from the episode list.
+        Activity serial = detail("3001", 12, 2, "小城往事");
+        played(serial, "/3001_1.m3u8", "serial=1");
+        click(serial, "2");
+        played(serial, "/3001_2.m3u8", "serial=2");
         System.out.println("D1 played " + played + Screen.texts(player));
     }
 }
