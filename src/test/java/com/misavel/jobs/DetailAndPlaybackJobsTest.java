@@ -20,6 +20,12 @@ import com.jalnotor.sdk.soap.SoapClient;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
+import com.misavel.activity.LoginActivity;
+import com.misavel.base.db.DBManager;
+import com.misavel.model.LoginModelImpl;
+import com.misavel.utils.Md5Util;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.smp.SmpThirdPartyBean;
 import com.misavel.activity.vod.PlayerActivity;
 
 import localserver.LocalServer;
@@ -211,6 +217,26 @@ public class DetailAndPlaybackJobsTest {
         return lastPlayed();
     }
 
+    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
+    private static void login(String user, String password) {
+        new LoginModelImpl(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
+                new LoginModelImpl.OnLoginListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        throw new AssertionError(message);
+                    }
+
+                    @Override
+                    public void ThirdPartyResult(SmpThirdPartyBean thirdPartyBean, String recommendCode) {
+                    }
+                });
+        Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
+    }
+
     private String lastPlayed() {
         return played.isEmpty() ? null : played.get(played.size() - 1);
     }
@@ -233,5 +259,38 @@ public class DetailAndPlaybackJobsTest {
         click(serial, "2");
         played(serial, "/3001_2.m3u8", "serial=2");
         System.out.println("D1 played " + played + Screen.texts(player));
+    }
+
+    @Test
+    public void D3() {
+        // The guest is sent to the login screen.
+        Activity guest = detail("2001", 11, 1, "长江之夏");
+        guest.findViewById(R.id.collect_view).performClick();
+        assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
+        close(guest);
+
+        login("13800000001", "123456");
+        Activity first = detail("2001", 11, 1, "长江之夏");
+        played(first, "sid=2001");
+        first.findViewById(R.id.collect_view).performClick();
+        Steps.until(() -> server.misavel.favourites("13800000001").contains("2001"));
+        MediaBean film = new MediaBean();
+        film.setId("2001");
+        film.setMeta(1);
+        assertTrue(DBManager.getInstance(first).isFavorite(film));
+        close(first);
+
+        Activity second = detail("2002", 11, 1, "山海行");
+        played(second, "sid=2002");
+        second.findViewById(R.id.collect_view).performClick();
+        Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002", "2001")));
+        close(second);
+
+        // Unfavourite the first one again.
+        Activity again = detail("2001", 11, 1, "长江之夏");
+        played(again, "sid=2001");
+        again.findViewById(R.id.collect_view).performClick();
+        Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002")));
+        assertTrue(!DBManager.getInstance(again).isFavorite(film));
     }
 }
