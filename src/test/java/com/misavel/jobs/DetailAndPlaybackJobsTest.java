@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -237,6 +238,11 @@ public class DetailAndPlaybackJobsTest {
         Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
     }
 
+    /** The text of the last toast (SWToast shows it in its own text view). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
     private String lastPlayed() {
         return played.isEmpty() ? null : played.get(played.size() - 1);
     }
@@ -292,5 +298,39 @@ public class DetailAndPlaybackJobsTest {
         again.findViewById(R.id.collect_view).performClick();
         Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002")));
         assertTrue(!DBManager.getInstance(again).isFavorite(film));
+    }
+
+    /** Posts a comment through the detail tab's comment pop-up. */
+    private static View comment(Activity on, String text) {
+        on.findViewById(R.id.comment_view).performClick();
+        Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_content)).setText(text);
+        popup.findViewById(R.id.bt_send).performClick();
+        Steps.until(() -> true);
+        return popup;
+    }
+
+    @Test
+    public void D2() {
+        login("13800000002", "654321");
+        Activity serial = detail("3001", 12, 2, "小城往事");
+        played(serial, "sid=3001");
+        // Empty text is refused.
+        comment(serial, "");
+        assertEquals(serial.getString(R.string.comment_format_required), toast());
+        comment(serial, "第一集很好看");
+        Steps.until(() -> find(serial.getWindow().getDecorView(), "第一集很好看") != null);
+        close(serial);
+
+        Activity film = detail("2002", 11, 1, "山海行");
+        played(film, "sid=2002");
+        comment(film, "风景真美");
+        Steps.until(() -> find(film.getWindow().getDecorView(), "风景真美") != null);
+        assertTrue(find(film.getWindow().getDecorView(), "第一集很好看") == null);
+        // Like it: the count under the comment goes up.
+        film.findViewById(R.id.likeview).performClick();
+        Steps.until(() -> "1".contentEquals(((TextView) film.findViewById(R.id.tv_like_number)).getText()));
     }
 }
