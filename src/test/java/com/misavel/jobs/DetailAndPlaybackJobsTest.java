@@ -20,6 +20,11 @@ import com.jalnotor.sdk.soap.SoapClient;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
+import com.jalnotor.sdk.configure.ConfigureBeanData;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import com.misavel.activity.LoginActivity;
 import com.misavel.base.db.DBManager;
 import com.misavel.model.LoginModelImpl;
@@ -92,6 +97,14 @@ public class DetailAndPlaybackJobsTest {
             c.pause().stop().destroy();
         }
         open.clear();
+        // The next test's application starts as in a new process, which installs its own default EventBus.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void close(Activity activity) {
@@ -332,5 +345,59 @@ public class DetailAndPlaybackJobsTest {
         // Like it: the count under the comment goes up.
         film.findViewById(R.id.likeview).performClick();
         Steps.until(() -> "1".contentEquals(((TextView) film.findViewById(R.id.tv_like_number)).getText()));
+    }
+
+    @Test
+    public void D4() {
+        Activity guest = detail("3001", 12, 2, "小城往事");
+        Steps.until(() -> find(guest.getWindow().getDecorView(), "+订阅") != null);
+        click(guest, "+订阅");
+        assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
+        close(guest);
+
+        login("13800000001", "123456");
+        for (String[] series : new String[][] {{"3001", "12", "小城往事"}, {"3003", "53", "小熊乐园"}}) {
+            Activity detail = detail(series[0], Integer.parseInt(series[1]), 2, series[2]);
+            Steps.until(() -> find(detail.getWindow().getDecorView(), "+订阅") != null);
+            click(detail, "+订阅");
+            Steps.until(() -> find(detail.getWindow().getDecorView(), "已订阅") != null);
+            assertEquals(detail.getString(R.string.me_subscribe_success), toast());
+            close(detail);
+        }
+        // The server keeps it: opened again, the series shows as followed.
+        Activity again = detail("3001", 12, 2, "小城往事");
+        Steps.until(() -> find(again.getWindow().getDecorView(), "已订阅") != null);
+    }
+
+    @Test
+    public void D5() {
+        List<java.util.Map<String, Object>> shared = new CopyOnWriteArrayList<>();
+        ShareSDK.answerAs(QQ.NAME, "qq-1", "小明");
+        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, java.util.HashMap<String, Object> values) {
+                shared.add(values);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        });
+        String page = ConfigureBeanData.getmInstance().getConfigureBean().getShare_vod();
+        for (String[] title : new String[][] {{"2001", "11", "长江之夏"}, {"3001", "12", "小城往事"}}) {
+            Activity detail = detail(title[0], Integer.parseInt(title[1]), title[0].startsWith("2") ? 1 : 2, title[2]);
+            played(detail, "sid=" + title[0]);
+            int before = shared.size();
+            detail.findViewById(R.id.share_view).performClick();
+            Steps.until(() -> shared.size() > before);
+            String url = (String) shared.get(before).get("url");
+            assertTrue(url, url.startsWith(page + "?mediaId=" + title[0]) && url.contains("&columnId=" + title[1]));
+            assertEquals(title[2], shared.get(before).get("title"));
+            close(detail);
+        }
     }
 }
