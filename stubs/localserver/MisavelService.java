@@ -982,6 +982,8 @@ public class MisavelService {
                 url.addProperty("duration", 60);
                 url.addProperty("thumbnail", base + "img/media/" + id + "/" + serial + ".png");
                 url.addProperty("isfinal", serial == serials);
+                url.addProperty("hdId", id + "_" + serial + "_hd");
+                url.addProperty("sdId", id + "_" + serial + "_sd");
                 urls.add(url);
             }
             json.add("urls", urls);
@@ -1530,10 +1532,8 @@ public class MisavelService {
             return Reply.json(object("stbid", stb));
         }
         if (request.path.equals("/GetServer/phone")) {
-            JsonObject server = object("ip", request.host, "port", MULTISCREEN + 1);
-            JsonObject reply = object("result", 0, "stbid", stb);
-            reply.add("resultObj", server);
-            return Reply.json(reply);
+            // MultiscreenUtil.GetServer reads ip and port from the top level of the reply.
+            return Reply.json(object("result", 0, "stbid", stb, "ip", request.host, "port", MULTISCREEN + 1));
         }
         return null;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.SurfaceHolder;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -80,7 +82,10 @@ public class DetailAndPlaybackJobsTest {
         org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(url(source));
-            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            // The renderer reports its first frame as soon as it plays.
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
         });
         Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
         // As Android does, a bound service is created and its binder handed to whoever binds it.
@@ -397,6 +402,25 @@ public class DetailAndPlaybackJobsTest {
             String url = (String) shared.get(before).get("url");
             assertTrue(url, url.startsWith(page + "?mediaId=" + title[0]) && url.contains("&columnId=" + title[1]));
             assertEquals(title[2], shared.get(before).get("title"));
+            close(detail);
+        }
+    }
+
+    @Test
+    public void D7() {
+        login("13800000001", "123456");
+        for (String[] title : new String[][] {{"2001", "11", "1", "2001_1_sd"}, {"3001", "12", "2", "3001_1_sd"}}) {
+            Activity detail = detail(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]), "");
+            played(detail, "sid=" + title[0]);
+            // The box bound to this phone is looked up when the dialog opens.
+            detail.findViewById(R.id.tv_view).performClick();
+            Steps.until(() -> !android.text.TextUtils.isEmpty(Parameter.getMultiStbId()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.cancel).performClick();
+            detail.findViewById(R.id.tv_view).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
+            Steps.until(() -> server.misavel.screen("13800000001") != null
+                    && server.misavel.screen("13800000001").toString().contains(title[3]));
             close(detail);
         }
     }
