@@ -269,7 +269,14 @@ public class DetailAndPlaybackJobsTest {
     public void D1() throws Exception {
         Activity player = detail("2001", 11, 1, "长江之夏");
         played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
+        // Watched for 95 s, left, opened again: it resumes from the saved point.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
         close(player);
+        Activity resumed = detail("2001", 11, 1, "长江之夏");
+        played(resumed, "/2001_1.m3u8");
+        Steps.until(() -> resumed.findViewById(R.id.tv_last_progress).isShown());
+        assertTrue(Screen.texts(resumed), ((TextView) resumed.findViewById(R.id.tv_last_progress)).getText().toString().contains("00:01:3"));
+        close(resumed);
 
         // A paid serial, for the guest: the buy overlay, and nothing of it reaches the players.
         Activity paid = detail("3002", 52, 2, "会员剧场");

@@ -115,7 +115,7 @@ import com.misavel.popupwindow.TvListPopupWindow;
 import com.misavel.popupwindow.TvSerialPopupWindow;
 import com.misavel.utils.AppUtil;
 import com.misavel.utils.BitmapUtils;
-import com.misavel.utils.DateUtils;
+import com.misavel.utils.TimeUtil;
 import com.misavel.utils.FragmentUtil;
 import com.misavel.utils.ImageLoaderUtils;
 import com.misavel.utils.SWToast;
@@ -3998,8 +3998,9 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
         lastProgressLayout.setVisibility(View.VISIBLE);
         tvLastWatchProgress.setVisibility(View.VISIBLE);
+        // lastSecond is in seconds: shown as a play time, not as a clock time of epoch milliseconds.
         tvLastWatchProgress.setText(String.format(getContext().getResources()
-                .getString(R.string.last_watch_progress), DateUtils.MSToDate(lastSecond, "hh:mm:ss")));
+                .getString(R.string.last_watch_progress), TimeUtil.parsePlayerTime(lastSecond, true)));
 
         lastProgressLayout.postDelayed(new Runnable() {
             @Override
