@@ -14,13 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
-import com.jalnotor.sdk.rcmb.ItemBean;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.misavel.R;
-import com.misavel.activity.MainActivity;
 import com.jalnotor.sdk.configure.ConfigureBeanData;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -58,7 +55,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import start.Screen;
 import start.Steps;
 
-/** Detail page, player, catch-up jobs of the newer app (notes D1-D9, C1-C3), from the home tab the launcher path opens. */
+/**
+ * Detail page and player jobs of the newer app (notes D1-D9): PlayerActivity opened as a home tile opens it, after the
+ * application's guest login; what the players are handed, what the screens show and what the server keeps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -79,7 +79,6 @@ public class DetailAndPlaybackJobsTest {
 
     @Before
     public void guestLogin() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(url(source));
             // The renderer reports its first frame as soon as it plays.
@@ -89,7 +88,6 @@ public class DetailAndPlaybackJobsTest {
         });
         Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
         // As Android does, a bound service is created and its binder handed to whoever binds it.
-        bind(UpgradeService.class);
         bind(ClingUpnpService.class);
     }
 
@@ -128,18 +126,6 @@ public class DetailAndPlaybackJobsTest {
                 new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
     }
 
-    /** MainActivity as the splash opens it, on its home tab. */
-    private Activity home() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        try {
-            Steps.until(() -> find(main.getWindow().getDecorView(), "山海行") != null);
-        } catch (AssertionError e) {
-            System.out.println("HOME:" + Screen.texts(main));
-            throw e;
-        }
-        return main;
-    }
-
     /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
     private static Activity detail(String id, int column, int meta, String title) {
         MediaBean bean = new MediaBean();
@@ -154,31 +140,17 @@ public class DetailAndPlaybackJobsTest {
         return c.get();
     }
 
-    static void dump(View v, String ind) { System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " "); }
-
-    /** Clicks the shown view with this text (or its clickable parent) and opens the activity it starts. */
-    private static <T extends Activity> T open(Activity from, String text, Class<T> next) {
-        click(from, text);
-        Intent intent = Steps.nextActivity(from);
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
-    }
-
     private static void click(Activity on, String text) {
         View view = find(on.getWindow().getDecorView(), text);
-        if (view == null) { dump(on.findViewById(R.id.fragment_detail_bottom), ""); }
         assertTrue(text + " not shown:" + Screen.texts(on), view != null);
         view.performClick();
         Steps.until(() -> true);
     }
 
-    /** The first shown clickable view that is, or holds, a text view with this text, or a tile of the item with this title. */
+    /** The first shown clickable view that is, or holds, a text view with this text */
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
-        }
-        if (view.isClickable() && view.getTag() instanceof ItemBean && text.equals(((ItemBean) view.getTag()).getTitle())) {
-            return view;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
@@ -289,7 +261,6 @@ public class DetailAndPlaybackJobsTest {
         played(serial, "/3001_1.m3u8", "serial=1");
         click(serial, "2");
         played(serial, "/3001_2.m3u8", "serial=2");
-        System.out.println("D1 played " + played + Screen.texts(player));
     }
 
     @Test
@@ -430,5 +401,52 @@ public class DetailAndPlaybackJobsTest {
                     && server.misavel.screen("13800000001").toString().contains(title[3]));
             close(detail);
         }
+    }
+
+    /** A finger on the player: a tap where it is, or a drag up by dy from there. */
+    private static void touch(View view, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; dy != 0 && step <= 5; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y - dy * step / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    @Test
+    public void D9() {
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 3, 0);
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 100);
+        Activity film = detail("2001", 11, 1, "长江之夏");
+        played(film, "sid=2001");
+        View player = film.findViewById(R.id.surface_cleanscreen);
+        // A double tap goes full screen; the first time the gesture guide shows, and a tap closes it.
+        touch(player, 100, 100, 0);
+        touch(player, 100, 100, 0);
+        Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        guide.getContentView().findViewById(R.id.rl_root).performClick();
+        assertTrue(!guide.isShowing());
+        // Up on the right half: louder; up on the left half: brighter.
+        Steps.until(() -> player.getWidth() > 0);
+        touch(player, player.getWidth() * 3 / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
+        assertTrue("volume " + audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 3);
+        float before = film.getWindow().getAttributes().screenBrightness;
+        touch(player, player.getWidth() / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
+        assertTrue("brightness " + before + " -> " + film.getWindow().getAttributes().screenBrightness,
+                film.getWindow().getAttributes().screenBrightness > before);
+        close(film);
+
+        // Another title in full screen: no guide the second time.
+        Activity serial = detail("3001", 12, 2, "小城往事");
+        played(serial, "sid=3001");
+        View small = serial.findViewById(R.id.surface_cleanscreen);
+        touch(small, 100, 100, 0);
+        touch(small, 100, 100, 0);
+        Steps.until(() -> true);
+        assertTrue(!guide.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) == null);
     }
 }

@@ -34,7 +34,8 @@ public class LockCtrl extends PlayerCtrlPopWnd {
                 Gravity.LEFT | Gravity.CENTER_VERTICAL,
                 mVShowParent.getResources().getDimensionPixelSize(R.dimen.baseplayer_ctr_lock_width),
                 mVShowParent.getResources().getDimensionPixelSize(R.dimen.baseplayer_ctr_lock_width),
-                DisplayUtil.dip2px(mVShowParent.getContext(),mVShowParent.getResources().getDimensionPixelSize(R.dimen.basplayer_ctr_lock_offset)),0);
+                // The offset dimension is already in pixels.
+                mVShowParent.getResources().getDimensionPixelSize(R.dimen.basplayer_ctr_lock_offset),0);
         mVideoClickCallBack = clickCallBack;
         mView = getContentView();
         mVLock = mView.findViewById(R.id.lock);
