@@ -449,4 +449,54 @@ public class DetailAndPlaybackJobsTest {
         Steps.until(() -> true);
         assertTrue(!guide.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) == null);
     }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** What the renderer reports when asked (AVTransport action with one output). */
+    private static Object ask(org.fourthline.cling.model.meta.Service transport, String action, String output) {
+        org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
+        transport.invoke(invocation);
+        return invocation.getOutput(output);
+    }
+
+    @Test
+    public void D6() {
+        org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
+        org.fourthline.cling.model.meta.Device tv = new org.fourthline.cling.model.meta.Device("uuid:tv-1", new org.fourthline.cling.model.types.UDADeviceType("MediaRenderer"),
+                new org.fourthline.cling.model.meta.DeviceDetails("客厅电视"), transport,
+                new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("RenderingControl")));
+        login("13800000001", "123456");
+        Activity film = detail("2001", 11, 1, "长江之夏");
+        played(film, "sid=2001");
+        // Not a VIP: casting is refused.
+        film.findViewById(R.id.projection_view).performClick();
+        Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投屏功能仅限VIP会员！"));
+        close(film);
+
+        // A VIP (an order of the month product) casts to the TV found on the network.
+        server.misavel.recordOrder("13800000001", "9901", 30);
+        com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
+        Steps.until(com.misavel.activity.personal.VipManager::isVip);
+        Activity serial = detail("3001", 12, 2, "小城往事");
+        played(serial, "sid=3001");
+        com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(tv);
+        serial.findViewById(R.id.projection_view).performClick();
+        Steps.until(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
+        android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
+        devices.performItemClick(devices.getChildAt(0), 0, devices.getItemIdAtPosition(0));
+        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
+        assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=3001"));
+    }
 }
