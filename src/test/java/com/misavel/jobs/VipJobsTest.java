@@ -3,6 +3,7 @@ package com.misavel.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,21 +14,29 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.cyvatix.dlna.service.ClingUpnpService;
+import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
+import com.misavel.application.LocalApplication;
 import com.misavel.activity.LoginActivity;
+import com.misavel.activity.WebViewActivity;
 import com.misavel.activity.personal.PayActivity;
 import com.misavel.activity.personal.PayMemberActivity;
 import com.misavel.activity.personal.VipCenterActivity;
 import com.misavel.activity.personal.VipManager;
+import com.misavel.activity.personal.VipOrderActivity;
 import com.misavel.activity.personal.VipOrderActivity2;
+import com.misavel.activity.vod.PlayerActivity;
+import com.misavel.utils.Md5Util;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 
@@ -39,7 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Screen;
@@ -69,6 +83,13 @@ public class VipJobsTest {
     public void endProcess() throws Exception {
         Parameter.setUser(true, DefaultParam.user);
         Parameter.setPassword(true, DefaultParam.password);
+        // The screens still open are left, as BACK leaves them.
+        for (ActivityController<?> c : opened) {
+            if (!c.get().isFinishing()) {
+                c.pause().stop().destroy();
+            }
+        }
+        opened.clear();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -83,10 +104,116 @@ public class VipJobsTest {
         Steps.until(() -> true);
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    /** A new account, registered with its SMS code as the register screen does it, logged in: no order, no ticket. */
+    private static String fresh(String phone) {
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        assertEquals(200, SoapClient.getPhoneCode(phone));
+        assertEquals(200, SoapClient.register(phone, Md5Util.pwdMD5("123456"), null, null, null, null, null, null, phone, null,
+                Parameter.getChannel(), true, server.misavel.smsCode(phone), null));
+        as(phone);
+        return phone;
+    }
+
+    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
+    private final List<String> played = new CopyOnWriteArrayList<>();
+    private final java.util.Set<View> surfaces = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** The programme's page as a home tile opens it; the renderer reports a first frame, the DLNA service is bound as Android binds it. */
+    private Activity player(String id, int column, int meta) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(url(source));
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
+                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        MediaBean bean = new MediaBean();
+        bean.setId(id);
+        bean.setColumnId(column);
+        bean.setMeta(meta);
+        return open(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean));
+    }
+
+    private static String url(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until a player was handed the item's URL, the players' surfaces created as the window shows them. */
+    private void plays(Activity on, String id) {
+        Steps.until(() -> {
+            showSurfaces(on.getWindow().getDecorView());
+            return played.stream().anyMatch(url -> url.contains("sid=" + id));
+        });
+    }
+
+    private void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView && surfaces.add(view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** The entitlement check said no: the buy overlay, and nothing of the item reached the players. */
+    private void refused(Activity player, String id) {
+        Steps.until(() -> LocalApplication.isNeedOrder && player.findViewById(R.id.buy_layout).isShown());
+        showSurfaces(player.getWindow().getDecorView());
+        Steps.until(() -> true);
+        assertTrue(played.stream().noneMatch(url -> url.contains("sid=" + id)));
+    }
+
+    /** The screen closes and hands its result to the one that started it. */
+    private static void back(Activity to, Activity closed) {
+        Steps.until(closed::isFinishing);
+        shadowOf(to).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        Steps.until(() -> true);
+    }
+
+    /** From the player's buy overlay: the order screen with the film's price, then its payment screen with the ticket option. */
+    private static Activity[] buyFilm(Activity player, String productId, int prodType, String price) throws Exception {
+        player.findViewById(R.id.iv_ljgm).performClick();
+        Intent order = Steps.nextActivity(player);
+        assertEquals(VipOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(productId, order.getStringExtra("mediaID"));
+        assertEquals(prodType, order.getIntExtra("prod_type", 0));
+        Activity orderScreen = open(order);
+        assertTrue(Screen.texts(orderScreen), Screen.texts(orderScreen).contains(price + "元"));
+        orderScreen.findViewById(R.id.btn_purchase_film).performClick();
+        Intent pay = Steps.nextActivity(orderScreen);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Activity payScreen = open(pay);
+        assertTrue(Screen.texts(payScreen).contains(price));
+        assertTrue(payScreen.findViewById(R.id.layout_phone_pay).isShown());
+        return new Activity[] {orderScreen, payScreen};
+    }
+
+    /** Pays by this option; the payment and order screens close back to the player, which checks again. */
+    private static void pay(Activity player, Activity[] screens, int option) {
+        screens[1].findViewById(option).performClick();
+        back(screens[0], screens[1]);
+        back(player, screens[0]);
     }
 
     private static Activity centre() {
@@ -264,5 +391,90 @@ public class VipJobsTest {
         VipManager.startGetOrder(XIAOMING);
         Steps.until(() -> true);
         assertFalse(VipManager.isVip());
+    }
+
+    @Test
+    public void buySingleFilm() throws Exception {
+        String user = fresh("13800000011");
+        // The film sold through its category (play model 1): an Alipay payment not made leaves it behind the overlay.
+        Activity film = player("2004", 51, 1);
+        refused(film, "2004");
+        pay(film, buyFilm(film, "501", 3, "5.00"), R.id.ali_pay);
+        refused(film, "2004");
+        // Paid at Alipay (and the order at the server): it plays.
+        Activity[] screens = buyFilm(film, "501", 3, "5.00");
+        PayTask.recordPayment(server.misavel.alipayOrder(user, "501"));
+        server.misavel.recordOrder(user, "501", 30);
+        pay(film, screens, R.id.ali_pay);
+        assertEquals("支付成功", toast());
+        plays(film, "2004");
+
+        // A season sold on its own: paying with a ticket the user has not got is refused; with the ticket given it plays.
+        Activity season = player("3004", 52, 2);
+        refused(season, "3004");
+        pay(season, buyFilm(season, "3004", 2, "2.00"), R.id.layout_phone_pay);
+        assertEquals("没有可用的观影券", toast());
+        refused(season, "3004");
+        server.misavel.recordTicket(user, "3004");
+        pay(season, buyFilm(season, "3004", 2, "2.00"), R.id.layout_phone_pay);
+        assertEquals("支付成功", toast());
+        plays(season, "3004");
+    }
+
+    /** Uses a viewing ticket from the player's ticket row, confirming the prompt. */
+    private static void useTicket(Activity player) {
+        player.findViewById(R.id.layout_vip_tickets).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        Steps.until(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void useViewingTicket() throws Exception {
+        String user = fresh("13800000012");
+        Activity film = player("2004", 51, 1);
+        refused(film, "2004");
+        assertTrue(film.findViewById(R.id.layout_vip_tickets).isShown());
+        // No ticket, then a ticket for another title: refused.
+        useTicket(film);
+        assertEquals(film.getString(R.string.coupont_buy_failed), toast());
+        server.misavel.recordTicket(user, "3004");
+        useTicket(film);
+        assertEquals(film.getString(R.string.coupont_buy_failed), toast());
+        refused(film, "2004");
+        // The ticket for the film's category: it plays; the other ticket plays the season.
+        server.misavel.recordTicket(user, "501");
+        useTicket(film);
+        assertEquals(film.getString(R.string.coupon_buy_success), toast());
+        plays(film, "2004");
+        Activity season = player("3004", 52, 2);
+        refused(season, "3004");
+        useTicket(season);
+        plays(season, "3004");
+    }
+
+    @Test
+    public void freeVipClaimPage() throws Exception {
+        // The guest is sent to log in first.
+        as(DefaultParam.user);
+        Activity guest = player("3002", 52, 2);
+        Steps.until(() -> guest.findViewById(R.id.btn_free_buy).isShown());
+        guest.findViewById(R.id.btn_free_buy).performClick();
+        assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
+        // The configured pages, as MainActivity loads them on the launcher path.
+        com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().setConfigureBean(com.jalnotor.sdk.configure.ConfigureXmlUtil.getConfigureXml());
+        String page = com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().getConfigureBean().getVip_voucher_receive();
+        assertTrue(page, page.startsWith("http") && page.contains("vip-voucher.html?"));
+        for (String[] title : new String[][] {{"3002", "52", "2", "13800000013"}, {"2005", "51", "1", "13800000014"}}) {
+            fresh(title[3]);
+            Activity paid = player(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]));
+            refused(paid, title[0]);
+            paid.findViewById(R.id.btn_free_buy).performClick();
+            Intent claim = Steps.nextActivity(paid);
+            assertEquals(WebViewActivity.class.getName(), claim.getComponent().getClassName());
+            Activity web = open(claim);
+            String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertEquals(page + "&userId=" + title[3], url);
+        }
     }
 }

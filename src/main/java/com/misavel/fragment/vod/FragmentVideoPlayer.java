@@ -1487,9 +1487,12 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                                             return ;
                                         }
 
+                                        // The ticket pays for the id authen() checks and the order screen buys: the first
+                                        // category's when its play model is nonzero, else the media's.
                                         String mediaId = mBean.getId();
-                                        if(mBean.getType() == 4 || mBean.getType() == 16){
-                                            mediaId = mBean.getCategory();
+                                        MCategoryBean first = mBean.getCategoryList() != null && mBean.getCategoryList().size() > 0 ? mBean.getCategoryList().get(0) : null;
+                                        if (first != null && first.getPlayModel() != 0) {
+                                            mediaId = first.getId() + "";
                                         }
 
                                         final String tc = mediaId + Parameter.getUser();
