@@ -68,6 +68,7 @@ public class MisavelService {
     /** Download requests as OCS got them (path and Range); while the network is down, downloads break off. */
     private final List<String> downloads = new ArrayList<>();
     volatile boolean networkDown;
+    private volatile int downloadPace = 1024;
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
@@ -263,6 +264,11 @@ public class MisavelService {
     /** The network between the app and OCS goes down (a download in flight breaks off) or comes back. */
     public void network(boolean up) {
         networkDown = !up;
+    }
+
+    /** Bytes a download arrives with every 100 ms (a slower or faster network). */
+    public void pace(int bytes) {
+        downloadPace = bytes;
     }
 
     // ---- dispatch ----
@@ -499,7 +505,7 @@ public class MisavelService {
         if ("-1".equals(request.query.get("serial"))) {
             // a download: it arrives over the network at a pace, not at once
             downloads.add(path + " " + request.headers.getFirst("Range"));
-            reply.pace = 1024;
+            reply.pace = downloadPace;
         }
         return reply;
     }

@@ -68,16 +68,41 @@ public class DownloadJobsTest {
     /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
     @After
     public void endProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // and so does its download manager, with the tasks it was running
+        // and so does its download manager, with the tasks it was running (stopped first) and its database
+        DownloadManager old = DownloadManager.getInstance();
+        for (DlMedia media : old.getDlMedias()) {
+            old.pauseMedia(java.util.Collections.singletonList(media), java.util.Collections.singletonMap(media.id, old.getDlBeans(media)));
+        }
+        Field tasks = DownloadManager.class.getDeclaredField("downloadTaskList");
+        tasks.setAccessible(true);
+        Steps.until(() -> {
+            try {
+                return ((List<?>) tasks.get(old)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Field database = com.base.download.DlDBManager.class.getDeclaredField("mInstance");
+        database.setAccessible(true);
+        database.set(null, null);
         Field downloads = DownloadManager.class.getDeclaredField("instance");
         downloads.setAccessible(true);
         java.lang.reflect.Constructor<DownloadManager> fresh = DownloadManager.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         downloads.set(null, fresh.newInstance());
+        for (org.robolectric.android.controller.ActivityController<?> c : players) {
+            c.pause().stop().destroy();
+        }
+        players.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
+
+    /** Player screens the test opened, left as BACK does at its end. */
+    private final List<org.robolectric.android.controller.ActivityController<?>> players = new ArrayList<>();
+    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
+    private final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -257,5 +282,242 @@ public class DownloadJobsTest {
         Steps.until(() -> film.isFinish());
         assertTrue(server.misavel.downloads().contains(film.urlId + ".mp4 bytes=" + (part - 10240) + "-"));
         assertTrue(java.util.Arrays.equals(fetch(DownUtil.getDownLoadUrl(film)), payload(film)));
+    }
+
+    /** The row of a download page's list whose item has this id (DlBean.urlId or DlMedia.id), tapped on the view given. */
+    private static void tapRow(ListView rows, String id, int view) {
+        Steps.until(() -> rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (id.equals(item instanceof DlBean ? ((DlBean) item).urlId : ((DlMedia) item).id)) {
+                rows.getAdapter().getView(i, null, rows).findViewById(view).performClick();
+                Steps.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(id + " not listed");
+    }
+
+    /** The list of the cache manager's page (finished or in progress). */
+    private static ListView page(Activity manager, Class<?> page) {
+        ListView[] list = new ListView[1];
+        Steps.until(() -> {
+            for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) manager).getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.isVisible()) {
+                    list[0] = f.getView().findViewById(R.id.down_complete_list);
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    /** The episode as the download database now holds it. */
+    private static DlBean stored(String mediaId, int serial) {
+        com.base.download.DlDBManager db = com.base.download.DlDBManager.getInstance(app());
+        for (DlMedia media : db.getDlMedias()) {
+            for (DlBean bean : media.id.equals(mediaId) ? db.getDlBeans(media) : new ArrayList<DlBean>()) {
+                if (bean.serial == serial) {
+                    return bean;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cache manager as the choice screen's header opens it. */
+    private static Activity cacheManager(MediaBean series) throws Exception {
+        Activity choice = selection(series);
+        choice.findViewById(R.id.dl_header_text).performClick();
+        return open(Steps.nextActivity(choice));
+    }
+
+    /** Queues the film's one file and the series' episode, as the choice screens do. */
+    private static void queue(MediaBean film, MediaBean series, int episode) throws Exception {
+        Activity episodes = selection(series);
+        GridView grid = episodes.findViewById(R.id.dl_grid);
+        Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        tapItem(grid, episode - 1);
+        episodes.findViewById(R.id.dl_footer_ok).performClick();
+        Activity pick = selection(film);
+        Steps.until(() -> Screen.texts(pick).contains(film.getTitle()));
+        tapItem((ListView) pick.findViewById(R.id.dl_popup_list), 0);
+    }
+
+    @Test
+    public void manageDownloads() throws Exception {
+        // A slow network, so the running download is still running while it is watched.
+        server.misavel.pace(256);
+        try {
+            Activity main = homeTab();
+            MediaBean film = title(main, "热门电影", "山海行");
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            MediaBean series = title(main, "全部剧集", "小城往事");
+            queue(film, series, 2);
+            DlBean running = entry("3001", 2);
+            DlBean waiting = entry("2002", 1);
+
+            // The in-progress page: both listed, the running one with its title and progress.
+            Activity manager = cacheManager(series);
+            manager.findViewById(R.id.rl_download).performClick();
+            ListView rows = page(manager, com.base.download.NotDownloadFragement.class);
+            Steps.until(() -> running.downBytes > 10240 && rows.getAdapter().getCount() == 2);
+            View row = rows.getAdapter().getView(0, null, rows);
+            assertTrue(((TextView) row.findViewById(R.id.text_title)).getText().toString().contains("小城往事"));
+            assertTrue(((android.widget.ProgressBar) row.findViewById(R.id.download_progress)).getProgress() > 40);
+
+            // Delete with nothing chosen: a notice; then the waiting film deleted from its row.
+            manager.findViewById(R.id.tv_edit_not_download).performClick();
+            ((View) rows.getParent()).findViewById(R.id.delete).performClick();
+            assertEquals(app().getString(R.string.delete_notice), toast());
+            manager.findViewById(R.id.tv_edit_not_download).performClick();
+            tapRow(rows, waiting.urlId, R.id.iv_delete);
+            Steps.until(() -> downloaded("2002") == null && stored("2002", 1) == null);
+            assertTrue(stored("3001", 2) != null);
+        } finally {
+            server.misavel.pace(1024);
+        }
+    }
+
+    /** The text of the last toast (SWToast shows it in its own text view). */
+    private static String toast() {
+        return org.robolectric.shadows.ShadowToast.getLatestToast() == null ? null
+                : ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** PlayerActivity opened with this intent; the renderer reports its first frame once it plays. */
+    private Activity player(Intent intent) {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                played.add((String) field.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        // As Android does, the bound DLNA service hands its binder to the player screen.
+        android.app.Service upnp = Robolectric.buildService(com.cyvatix.dlna.service.ClingUpnpService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), com.cyvatix.dlna.service.ClingUpnpService.class), upnp.onBind(null));
+        org.robolectric.android.controller.ActivityController<com.misavel.activity.vod.PlayerActivity> c =
+                Robolectric.buildActivity(com.misavel.activity.vod.PlayerActivity.class, intent);
+        players.add(c);
+        return c.setup().get();
+    }
+
+    /** Waits until the players were handed a URL holding this part, creating the player surfaces as the window does. */
+    private String played(Activity on, String part) {
+        java.util.Set<android.view.SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        Steps.until(() -> {
+            List<View> views = new ArrayList<>(java.util.Collections.singletonList(on.getWindow().getDecorView()));
+            for (int i = 0; i < views.size(); i++) {
+                View view = views.get(i);
+                if (view instanceof android.view.SurfaceView && shown.add((android.view.SurfaceView) view)) {
+                    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+                    for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                        callback.surfaceCreated(holder);
+                    }
+                }
+                for (int j = 0; view instanceof ViewGroup && j < ((ViewGroup) view).getChildCount(); j++) {
+                    views.add(((ViewGroup) view).getChildAt(j));
+                }
+            }
+            return !played.isEmpty() && played.get(played.size() - 1).contains(part);
+        });
+        return played.get(played.size() - 1);
+    }
+
+    @Test
+    public void paidTitleDownloadNeedsOrder() throws Exception {
+        // Logged in as the login screen does it (not the guest, so the server answers for the user's orders).
+        new com.misavel.model.LoginModelImpl(app()).login(app(), "13800000001", com.misavel.utils.Md5Util.pwdMD5("123456"),
+                com.jalnotor.sdk.param.Parameter.getTerminalType(), null, new com.misavel.model.LoginModelImpl.OnLoginListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        throw new AssertionError(message);
+                    }
+
+                    @Override
+                    public void ThirdPartyResult(com.jalnotor.sdk.smp.SmpThirdPartyBean bean, String recommendCode) {
+                    }
+                });
+        Steps.until(() -> "13800000001".equals(com.jalnotor.sdk.param.Parameter.getUser())
+                && "true".equals(com.jalnotor.sdk.param.Parameter.get("is_login")));
+        String[][] paid = {{"2004", "51", "1", "会员大片"}, {"3002", "52", "2", "会员剧场"}};
+        Activity[] detail = new Activity[1];
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) {
+                // Bought: an order of the film's paid category (what authen asks about) lets its download choice open;
+                // the series, in another category, stays refused.
+                server.misavel.recordOrder("13800000001", "501", 30);
+            }
+            for (String[] title : paid) {
+                MediaBean bean = new MediaBean();
+                bean.setId(title[0]);
+                bean.setColumnId(Integer.parseInt(title[1]));
+                bean.setMeta(Integer.parseInt(title[2]));
+                bean.setTitle(title[3]);
+                detail[0] = player(new Intent(app(), com.misavel.activity.vod.PlayerActivity.class).putExtra(com.misavel.activity.vod.PlayerActivity.MEDIABEAN, bean));
+                boolean bought = round == 1 && title[0].equals("2004");
+                if (bought) {
+                    played(detail[0], "sid=2004");
+                } else {
+                    Steps.until(() -> detail[0].findViewById(R.id.buy_layout).isShown());
+                }
+                int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                detail[0].findViewById(R.id.download_view).performClick();
+                Intent next = shadowOf(detail[0]).getNextStartedActivity();
+                if (bought) {
+                    assertEquals(DownloadSelectionActivity.class.getName(), next.getComponent().getClassName());
+                    assertEquals("2004", ((MediaBean) next.getSerializableExtra("MediaBean")).getId());
+                } else {
+                    assertTrue(title[3], next == null && org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+                    assertEquals("该影片为付费内容，下载请购买", toast());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void playFinishedDownloadOffline() throws Exception {
+        Activity main = homeTab();
+        MediaBean film = title(main, "热门电影", "山海行");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        MediaBean series = title(main, "全部剧集", "小城往事");
+        queue(film, series, 2);
+        Steps.until(() -> stored("2002", 1) != null && stored("2002", 1).isFinish() && stored("3001", 2) != null && stored("3001", 2).isFinish());
+        Activity manager = cacheManager(series);
+        ListView done = page(manager, com.base.download.AlreadyDownloadFragment.class);
+        Steps.until(() -> done.getAdapter().getCount() == 2);
+
+        // Without network the title is not opened (its detail comes from the server first): a notice.
+        ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        while (shadowOf(manager).getNextStartedActivity() != null) {
+            // what the screen asked for on opening (permissions)
+        }
+        tapRow(done, "2002", R.id.download_item);
+        assertTrue(!find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app().getString(R.string.cached_media_net_disconnected)).isEmpty());
+        assertEquals(null, shadowOf(manager).getNextStartedActivity());
+        shadowOf(net).setActiveNetworkInfo(up);
+
+        // Each finished title plays from the local proxy, which serves the file's own bytes.
+        for (DlBean bean : new DlBean[] {stored("2002", 1), stored("3001", 2)}) {
+            tapRow(done, bean.mediaId, R.id.download_item);
+            Activity player = player(Steps.nextActivity(manager));
+            String url = played(player, "127.0.0.1");
+            assertEquals(DownloadManager.getInstance().getLocalProxy().getPlayUrl(bean.playId), url);
+            assertTrue(java.util.Arrays.equals(payload(bean), fetch(url)));
+        }
     }
 }
