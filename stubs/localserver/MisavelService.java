@@ -976,7 +976,8 @@ public class MisavelService {
             }
         }
         json.add("categoryList", categories);
-        if (detail) {
+        // A live channel's player takes its URLs from the channel list's bean (VideoPlayerMedia.setMediaBean).
+        if (detail || media.has("live")) {
             JsonArray urls = new JsonArray();
             for (int serial = 1; serial <= serials; serial++) {
                 JsonObject url = new JsonObject();

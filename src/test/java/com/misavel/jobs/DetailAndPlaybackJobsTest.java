@@ -170,7 +170,7 @@ public class DetailAndPlaybackJobsTest {
         return null;
     }
 
-    private static String url(DataSource source) {
+    static String url(DataSource source) {
         try {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
@@ -209,7 +209,7 @@ public class DetailAndPlaybackJobsTest {
     }
 
     /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
-    private static void login(String user, String password) {
+    static void login(String user, String password) {
         new LoginModelImpl(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
                 new LoginModelImpl.OnLoginListener() {
                     @Override
@@ -450,7 +450,7 @@ public class DetailAndPlaybackJobsTest {
         assertTrue(!guide.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) == null);
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }

@@ -159,7 +159,8 @@ public class FragmentLive extends FragmentBase implements View.OnClickListener{
 
     private void iniData() {
 
-        dates = DateUtils.getBeforeOrAfterThreeDay(true, SUM_DAY);
+        // SUM_DAY + 1 dates ending today, so date p is the day getEpg(p) loads and its label's weekday (today is SUM_DAY).
+        dates = DateUtils.getBeforeOrAfterThreeDay(true, SUM_DAY + 1);
         Calendar calendar = Calendar.getInstance();
         int Weekday = calendar.get(Calendar.DAY_OF_WEEK);
         String[] days = getResources().getStringArray(R.array.day);
