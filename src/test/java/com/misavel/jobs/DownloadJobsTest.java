@@ -344,22 +344,28 @@ public class DownloadJobsTest {
         tapItem((ListView) pick.findViewById(R.id.dl_popup_list), 0);
     }
 
+    /** The cache manager on its in-progress page, after 小城往事 episode 2 and then 山海行 were queued from their choice screens. */
+    private static Activity inProgress() throws Exception {
+        Activity main = homeTab();
+        MediaBean film = title(main, "热门电影", "山海行");
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        MediaBean series = title(main, "全部剧集", "小城往事");
+        queue(film, series, 2);
+        Activity manager = cacheManager(series);
+        manager.findViewById(R.id.rl_download).performClick();
+        return manager;
+    }
+
     @Test
     public void manageDownloads() throws Exception {
         // A slow network, so the running download is still running while it is watched.
         server.misavel.pace(256);
         try {
-            Activity main = homeTab();
-            MediaBean film = title(main, "热门电影", "山海行");
-            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-            MediaBean series = title(main, "全部剧集", "小城往事");
-            queue(film, series, 2);
+            Activity manager = inProgress();
             DlBean running = entry("3001", 2);
             DlBean waiting = entry("2002", 1);
 
             // The in-progress page: both listed, the running one with its title and progress.
-            Activity manager = cacheManager(series);
-            manager.findViewById(R.id.rl_download).performClick();
             ListView rows = page(manager, com.base.download.NotDownloadFragement.class);
             Steps.until(() -> running.downBytes > 10240 && rows.getAdapter().getCount() == 2);
             View row = rows.getAdapter().getView(0, null, rows);
@@ -377,6 +383,65 @@ public class DownloadJobsTest {
         } finally {
             server.misavel.pace(1024);
         }
+    }
+
+    /** The state column of the episode's row as SQLite holds it (the manager's reader reports every unfinished row as waiting). */
+    private static int storedState(DlBean bean) {
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app().getDatabasePath("dbs__dldb2.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor row = db.rawQuery("select state from " + bean.mediaIdMd5 + " where idMd5 = ?", new String[] {bean.urlIdMd5})) {
+            return row.moveToFirst() ? row.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void pauseAndResumeDownload() throws Exception {
+        server.misavel.pace(256);
+        try {
+            ListView rows = page(inProgress(), com.base.download.NotDownloadFragement.class);
+            DlBean[] beans = {entry("3001", 2), entry("2002", 1)};
+
+            // The running episode, tapped, pauses (the film, waiting, then runs); then the film is paused the same way.
+            long[] parts = new long[2];
+            for (int i = 0; i < 2; i++) {
+                DlBean bean = beans[i];
+                Steps.until(() -> bean.isDownloading() && bean.downBytes > 10240);
+                tapRow(rows, bean.urlId, R.id.download_item);
+                Steps.until(() -> storedState(bean) == 2);
+                parts[i] = new java.io.File(bean.savePath).length() - bean.encryptLength;
+                assertEquals(app().getString(R.string.download_pauseing), status(rows, bean));
+            }
+            // Paused, no more bytes arrive.
+            long quiet = System.currentTimeMillis() + 1000;
+            Steps.until(() -> System.currentTimeMillis() > quiet);
+            for (int i = 0; i < 2; i++) {
+                assertEquals(parts[i], new java.io.File(beans[i].savePath).length() - beans[i].encryptLength);
+                assertTrue(beans[i].isPausing() && parts[i] < beans[i].totalBytes);
+            }
+
+            // Tapped again, each goes on from 10 KiB before where its file ends, and finishes with what OCS serves.
+            server.misavel.pace(1024);
+            tapRow(rows, beans[0].urlId, R.id.download_item);
+            tapRow(rows, beans[1].urlId, R.id.download_item);
+            Steps.until(() -> beans[0].isFinish() && beans[1].isFinish());
+            for (int i = 0; i < 2; i++) {
+                String url = DownUtil.getDownLoadUrl(beans[i]);
+                assertTrue(server.misavel.downloads().contains(new java.net.URL(url).getPath().substring(1) + " bytes=" + (parts[i] - 10240) + "-"));
+                assertTrue(java.util.Arrays.equals(fetch(url), payload(beans[i])));
+            }
+        } finally {
+            server.misavel.pace(1024);
+        }
+    }
+
+    /** The status text of the episode's row on the in-progress page. */
+    private static String status(ListView rows, DlBean bean) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (bean.urlId.equals(((DlBean) rows.getAdapter().getItem(i)).urlId)) {
+                return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text_status)).getText().toString();
+            }
+        }
+        throw new AssertionError(bean.urlId + " not listed");
     }
 
     /** The text of the last toast (SWToast shows it in its own text view). */
