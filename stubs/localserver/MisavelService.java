@@ -793,6 +793,11 @@ public class MisavelService {
                 if (own != null && own.has("media")) {
                     item.add("type", own.get("type"));
                 }
+                if (num(slot, "playBack") == 1 && own == null) {
+                    // A catch-up slot's channel is a media tile leading to the channel's recording (its code).
+                    item.addProperty("type", 3);
+                    item.getAsJsonObject("values").addProperty("hfCode", str(media(id.getAsString()), "code"));
+                }
                 if (item.has("values") && str(item.getAsJsonObject("values"), "url").startsWith("/")) {
                     item.getAsJsonObject("values").addProperty("url", base + str(item.getAsJsonObject("values"), "url").substring(1));
                 }
