@@ -998,6 +998,12 @@ public class MisavelService {
                 url.addProperty("sdId", id + "_" + serial + "_sd");
                 urls.add(url);
             }
+            for (int i = 0, n = media.has("live") ? urls.size() : 0; i < n; i++) {
+                // A channel (the source of its recordings) has its streams in quality 3 too.
+                JsonObject hd = urls.get(i).getAsJsonObject().deepCopy();
+                hd.addProperty("quality", 3);
+                urls.add(hd);
+            }
             json.add("urls", urls);
             json.addProperty("pagecount", 1);
         }

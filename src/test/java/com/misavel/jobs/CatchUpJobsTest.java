@@ -47,6 +47,20 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import com.cyvatix.dlna.service.manager.ClingManager;
+import com.jalnotor.sdk.configure.ConfigureBeanData;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.DeviceDetails;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDADeviceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import start.Screen;
 import start.Steps;
 
@@ -174,6 +188,7 @@ public class CatchUpJobsTest {
                     return up;
                 }
             }
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -182,6 +197,59 @@ public class CatchUpJobsTest {
             }
         }
         return null;
+    }
+
+    private void close(Activity activity) {
+        for (ActivityController<?> c : open) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                open.remove(c);
+                return;
+            }
+        }
+    }
+
+    /** What the renderer reports when asked (AVTransport action with one output). */
+    private static Object ask(Service transport, String action, String output) {
+        org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
+        transport.invoke(invocation);
+        return invocation.getOutput(output);
+    }
+
+    /** The view with this id in the recording page's list, scrolled to. */
+    private static View reveal(Activity page, int id) {
+        RecyclerView list = ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
+        View[] found = new View[1];
+        int[] at = {0};
+        Steps.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ((found[0] = list.getChildAt(i).findViewById(id)) != null) {
+                    return true;
+                }
+            }
+            list.scrollToPosition(at[0]++ % Math.max(1, list.getAdapter().getItemCount()));
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The row of the recording page's list whose header shows this text, scrolled to. */
+    private static View reveal(Activity page, String header) {
+        RecyclerView list = ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
+        View[] row = new View[1];
+        int[] at = {0};
+        Steps.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView type = list.getChildAt(i).findViewById(R.id.tv_type);
+                if (type != null && header.contentEquals(type.getText())) {
+                    row[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            list.scrollToPosition(at[0]++ % Math.max(1, list.getAdapter().getItemCount()));
+            return false;
+        });
+        return row[0];
     }
 
     /** MainActivity as the splash opens it, on its 回看 tab. */
@@ -200,14 +268,189 @@ public class CatchUpJobsTest {
         return main;
     }
 
+    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
+    private static void login(String user, String password) {
+        new com.misavel.model.LoginModelImpl(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), user,
+                com.misavel.utils.Md5Util.pwdMD5(password), com.jalnotor.sdk.param.Parameter.getTerminalType(), null,
+                new com.misavel.model.LoginModelImpl.OnLoginListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        throw new AssertionError(message);
+                    }
+
+                    @Override
+                    public void ThirdPartyResult(com.jalnotor.sdk.smp.SmpThirdPartyBean thirdPartyBean, String recommendCode) {
+                    }
+                });
+        Steps.until(() -> user.equals(com.jalnotor.sdk.param.Parameter.getUser()) && "true".equals(com.jalnotor.sdk.param.Parameter.get("is_login")));
+    }
+
+    /** Taps the catch-up tile with this title and opens the recording page it leads to. */
+    private Activity recording(Activity main, String title) throws Exception {
+        tile(main.getWindow().getDecorView(), title).performClick();
+        Intent intent = Steps.nextActivity(main);
+        assertEquals(PlaybackPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    /** The shown view with this id, in the activity or in one of the pop-ups over it. */
+    @SuppressWarnings("unchecked")
+    private static View shownView(int id) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new java.util.ArrayList<>((List<View>) views.get(windows))) {
+            View found = shownView(root, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View shownView(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap of a finger on the view. */
+    private static void touch(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The playseek of a programme of the recording, in seconds, as the server lists it. */
+    private static String playseek(String code, int series) {
+        com.jalnotor.sdk.playback.DetailBean programme = com.jalnotor.sdk.playback.PlaybackDataUtil.getDetailBeanbySerialNo(
+                com.jalnotor.sdk.playback.PlaybackDataUtil.getPlaybackBean(code, -1, 0, 0, "zh").getPlaybackBeanList().get(0).getRecordBeanList().get(0), series);
+        return "playseek=" + programme.getStartUtc() / 1000 + "-" + programme.getEndUtc() / 1000;
+    }
+
+    @Test
+    public void C3() throws Exception {
+        Activity main = catchUpTab();
+        login("13800000002", "654321");
+        Activity page = recording(main, "新闻频道");
+        played(page, "hfCode=C1", playseek("C1", 1));
+        // Episodes: the list under the player offers the next programmes of the recording; the second one plays.
+        RecyclerView episodes = (RecyclerView) reveal(page, "选集").findViewById(R.id.rv_RecyclerView);
+        Steps.until(() -> episodes.getChildCount() > 1);
+        episodes.getChildAt(1).performClick();
+        played(page, "hfCode=C1", playseek("C1", 2));
+
+        // Quality, in full screen (a double tap on the player): 超清 only for a VIP, 高清 plays at its quality.
+        View player = page.findViewById(R.id.surface_cleanscreen);
+        touch(player, 100, 100);
+        touch(player, 100, 100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // A tap shows the controls.
+        touch(player, 100, 100);
+        Steps.until(() -> {
+            try {
+                return shownView(R.id.player_ctrl_top_quality) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        shownView(R.id.player_ctrl_top_quality).performClick();
+        Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview) != null);
+        android.widget.GridView qualities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        Steps.until(() -> qualities.getChildCount() == 4);
+        assertEquals("蓝光", ((TextView) qualities.getChildAt(2).findViewById(R.id.quality)).getText().toString());
+        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        Steps.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超清仅限VIP会员！") != null);
+        assertTrue(!played.get(played.size() - 1).contains("quality=4"));
+        assertEquals("超清", ((TextView) qualities.getChildAt(1).findViewById(R.id.quality)).getText().toString());
+        qualities.performItemClick(qualities.getChildAt(1), 1, 1);
+        played(page, "hfCode=C1", playseek("C1", 2), "quality=3");
+        close(page);
+
+        List<java.util.Map<String, Object>> shared = new CopyOnWriteArrayList<>();
+        ShareSDK.answerAs(QQ.NAME, "qq-2", "小红");
+        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, java.util.HashMap<String, Object> values) {
+                shared.add(values);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        });
+        Service transport = new Service(new UDAServiceType("AVTransport"));
+        Device tv = new Device("uuid:tv-1", new UDADeviceType("MediaRenderer"), new DeviceDetails("客厅电视"), transport,
+                new Service(new UDAServiceType("RenderingControl")));
+        for (String[] recording : new String[][] {{"C1", "新闻频道"}, {"C2", "电影频道"}}) {
+            Activity on = recording(main, recording[1]);
+            played(on, "hfCode=" + recording[0], playseek(recording[0], 1));
+            // Follow: C1 once, and it stays followed.
+            View follow = reveal(on, R.id.tv_subscribe);
+            Steps.until(() -> "+订阅".contentEquals(((TextView) follow).getText()) || "已订阅".contentEquals(((TextView) follow).getText()));
+            if (recording[0].equals("C1")) {
+                assertEquals("+订阅", ((TextView) follow).getText().toString());
+                follow.performClick();
+                Steps.until(() -> "已订阅".contentEquals(((TextView) reveal(on, R.id.tv_subscribe)).getText()));
+            } else {
+                assertEquals("+订阅", ((TextView) follow).getText().toString());
+            }
+            // Comments: an empty one is refused, a written one is listed under this recording only.
+            reveal(on, R.id.et_content).performClick();
+            View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            input.findViewById(R.id.bt_send).performClick();
+            assertEquals(on.getString(R.string.comment_format_required), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            ((TextView) input.findViewById(R.id.et_content)).setText(recording[1] + "真好看");
+            input.findViewById(R.id.bt_send).performClick();
+            Steps.until(() -> find(on.getWindow().getDecorView(), recording[1] + "真好看") != null);
+            assertTrue(find(on.getWindow().getDecorView(), (recording[0].equals("C1") ? "电影频道" : "新闻频道") + "真好看") == null);
+            // Share: the recording's title and the catch-up page of its column and programme.
+            int before = shared.size();
+            on.findViewById(R.id.share_view).performClick();
+            Steps.until(() -> shared.size() > before);
+            assertEquals(recording[1], shared.get(before).get("title"));
+            String url = (String) shared.get(before).get("url");
+            assertTrue(url, url.startsWith(ConfigureBeanData.getmInstance().getConfigureBean().getShare_live()) && url.contains("&columnId=18&series=1"));
+            // Casting, for a user who is not a VIP: the TV found on the network (it announces itself again) plays the recording.
+            ClingManager.getInstance().getRegistry().removeDevice(tv);
+            ClingManager.getInstance().getRegistry().addDevice(tv);
+            on.findViewById(R.id.projection_view).performClick();
+            Steps.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
+            android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
+            devices.performItemClick(devices.getChildAt(0), 0, devices.getItemIdAtPosition(0));
+            Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
+                    && ((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("hfCode=" + recording[0]));
+            close(on);
+        }
+        // Opened again, C1 shows as followed.
+        Activity again = recording(main, "新闻频道");
+        Steps.until(() -> "已订阅".contentEquals(((TextView) reveal(again, R.id.tv_subscribe)).getText()));
+    }
+
     @Test
     public void C2() throws Exception {
         Activity main = catchUpTab();
         for (String[] channel : new String[][] {{"新闻频道", "C1", "4001"}, {"电影频道", "C2", "4002"}}) {
-            tile(main.getWindow().getDecorView(), channel[0]).performClick();
-            Intent intent = Steps.nextActivity(main);
-            assertEquals(PlaybackPlayerActivity.class.getName(), intent.getComponent().getClassName());
-            Activity recording = open(intent);
+            Activity recording = recording(main, channel[0]);
             String url = played(recording, "hfCode=" + channel[1]);
             assertTrue(url, url.contains("playseek="));
         }
