@@ -218,12 +218,17 @@ public class CatchUpJobsTest {
 
     /** The view with this id in the recording page's list, scrolled to. */
     private static View reveal(Activity page, int id) {
+        return reveal(page, row -> row.findViewById(id));
+    }
+
+    /** The first view of a row of the recording page's list that the finder finds, scrolled to. */
+    private static View reveal(Activity page, java.util.function.Function<View, View> finder) {
         RecyclerView list = ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
         View[] found = new View[1];
         int[] at = {0};
         Steps.until(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if ((found[0] = list.getChildAt(i).findViewById(id)) != null) {
+                if ((found[0] = finder.apply(list.getChildAt(i))) != null) {
                     return true;
                 }
             }
@@ -231,25 +236,6 @@ public class CatchUpJobsTest {
             return false;
         });
         return found[0];
-    }
-
-    /** The row of the recording page's list whose header shows this text, scrolled to. */
-    private static View reveal(Activity page, String header) {
-        RecyclerView list = ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
-        View[] row = new View[1];
-        int[] at = {0};
-        Steps.until(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView type = list.getChildAt(i).findViewById(R.id.tv_type);
-                if (type != null && header.contentEquals(type.getText())) {
-                    row[0] = list.getChildAt(i);
-                    return true;
-                }
-            }
-            list.scrollToPosition(at[0]++ % Math.max(1, list.getAdapter().getItemCount()));
-            return false;
-        });
-        return row[0];
     }
 
     /** MainActivity as the splash opens it, on its 回看 tab. */
@@ -349,7 +335,8 @@ public class CatchUpJobsTest {
         Activity page = recording(main, "新闻频道");
         played(page, "hfCode=C1", playseek("C1", 1));
         // Episodes: the list under the player offers the next programmes of the recording; the second one plays.
-        RecyclerView episodes = (RecyclerView) reveal(page, "选集").findViewById(R.id.rv_RecyclerView);
+        RecyclerView episodes = (RecyclerView) reveal(page, row -> row.findViewById(R.id.tv_type) != null
+                && "选集".contentEquals(((TextView) row.findViewById(R.id.tv_type)).getText()) ? row.findViewById(R.id.rv_RecyclerView) : null);
         Steps.until(() -> episodes.getChildCount() > 1);
         episodes.getChildAt(1).performClick();
         played(page, "hfCode=C1", playseek("C1", 2));
@@ -454,5 +441,14 @@ public class CatchUpJobsTest {
             String url = played(recording, "hfCode=" + channel[1]);
             assertTrue(url, url.contains("playseek="));
         }
+        // The row's "more": the column's list of recordings; one tapped there plays.
+        shownView(R.id.tv_more).performClick();
+        Intent more = Steps.nextActivity(main);
+        assertEquals(PlaybackVodChannelActivity.class.getName(), more.getComponent().getClassName());
+        Activity list = open(more);
+        Steps.until(() -> Screen.texts(list).contains("新闻频道") && Screen.texts(list).contains("电影频道"));
+        find(list.getWindow().getDecorView(), "电影频道").performClick();
+        Activity recording = open(Steps.nextActivity(list));
+        played(recording, "sid=4002", "hfCode=C2", playseek("C2", 1));
     }
 }
