@@ -20,6 +20,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import android.app.Service;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import com.cyvatix.dlna.service.ClingUpnpService;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import com.base.upgrade.ActivityUpgrade;
 import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
@@ -274,5 +283,56 @@ public class BackgroundJobsTest {
         assertTrue(posted, posted.startsWith("jsonData={"));
         JSONObject device = new JSONObject(posted.substring("jsonData=".length()));
         assertTrue(device.toString(), device.length() > 0);
+    }
+
+    @Test
+    public void networkStateReactions() throws Exception {
+        List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field url = DataSource.class.getDeclaredField("dataSource");
+                url.setAccessible(true);
+                played.add((String) url.get(source));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        main();
+        // The player binds the DLNA service; as on Android, its binder is handed over.
+        Service upnp = Robolectric.buildService(ClingUpnpService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app(), ClingUpnpService.class), upnp.onBind(null));
+        ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = net.getActiveNetworkInfo();
+        for (String[] title : new String[][] {{"2001", "11", "1"}, {"3001", "12", "2"}}) {
+            MediaBean bean = new MediaBean();
+            bean.setId(title[0]);
+            bean.setColumnId(Integer.parseInt(title[1]));
+            bean.setMeta(Integer.parseInt(title[2]));
+            ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class,
+                    new Intent(app(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean)).setup();
+            // The window shows the player's surface.
+            SurfaceView surface = player.get().findViewById(R.id.surface);
+            Steps.until(() -> {
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(shadowOf(surface).getFakeSurfaceHolder());
+                }
+                return !played.isEmpty() && played.get(played.size() - 1).contains("sid=" + title[0]);
+            });
+            String url = played.get(played.size() - 1);
+            int before = played.size();
+            // The network goes, and a second notice while it is still gone: nothing restarts.
+            shadowOf(net).setActiveNetworkInfo(null);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Steps.until(() -> true);
+            assertEquals(before, played.size());
+            // It comes back: the player starts the same URL again.
+            shadowOf(net).setActiveNetworkInfo(up);
+            app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Steps.until(() -> played.size() > before);
+            assertEquals(url, played.get(played.size() - 1));
+            player.pause().stop().destroy();
+        }
     }
 }
