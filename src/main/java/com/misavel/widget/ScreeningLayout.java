@@ -27,8 +27,7 @@ public class ScreeningLayout extends FrameLayout {
     public ScreeningLayout(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
-        // Touches stay on the cover and do not reach the player controls underneath.
-        setClickable(true);
+        // Not clickable: taps and drags go through to the player's gestures, which drive the TV while casting.
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -462,6 +462,23 @@ public class DetailAndPlaybackJobsTest {
         return false;
     }
 
+    /** The shown view with this id in any window (the player's controls are pop-up windows). */
+    private static View shown(int id) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object windows = global.getMethod("getInstance").invoke(null);
+            for (String name : (String[]) global.getMethod("getViewRootNames").invoke(windows)) {
+                View view = ((View) global.getMethod("getRootView", String.class).invoke(windows, name)).findViewById(id);
+                if (view != null && view.isShown()) {
+                    return view;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What the renderer reports when asked (AVTransport action with one output). */
     private static Object ask(org.fourthline.cling.model.meta.Service transport, String action, String output) {
         org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
@@ -498,5 +515,37 @@ public class DetailAndPlaybackJobsTest {
         devices.performItemClick(devices.getChildAt(0), 0, devices.getItemIdAtPosition(0));
         Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
         assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=3001"));
+
+        // The TV's events come back to the cover over the player; its controls now drive the TV.
+        View root = serial.getWindow().getDecorView();
+        Steps.until(() -> shows(root, serial.getString(R.string.dlna_playing)));
+        // A tap on the player (through the cover) brings up its controls.
+        View player = (View) serial.findViewById(R.id.surface_cleanscreen).getParent();
+        touch(player, 100, 100, 0);
+        Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) != null);
+        shown(R.id.player_ctrl_bottom_playpause).performClick();
+        Steps.until(() -> "PAUSED_PLAYBACK".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
+                && shows(root, serial.getString(R.string.dlna_pausing)));
+        shown(R.id.player_ctrl_bottom_playpause).performClick();
+        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
+                && shows(root, serial.getString(R.string.dlna_playing)));
+        // The seek bar let go at 0:40 of the TV's minute: the TV goes there, 3 s earlier as the app does.
+        android.widget.SeekBar bar = (android.widget.SeekBar) shown(R.id.player_ctrl_bottom_seek);
+        android.widget.SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(bar);
+        bar.setProgress(40);
+        seek.onStopTrackingTouch(bar);
+        Steps.until(() -> ((String) ask(transport, "GetPositionInfo", "RelTime")).startsWith("00:00:3"));
+        // The phone's volume keys set the TV's volume, in percent of the phone's.
+        android.media.AudioManager audio = (android.media.AudioManager) serial.getSystemService(android.content.Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        for (int volume : new int[] {max * 3 / 5, max / 5}) {
+            audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, volume, 0);
+            serial.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+            Steps.until(() -> Long.valueOf(volume * 100 / max).equals(ask(tv.getServices()[1], "GetVolume", "CurrentVolume")));
+        }
+        // Paused at the TV itself: the cover says so.
+        ask(transport, "Pause", "CurrentTransportState");
+        Steps.until(() -> shows(root, serial.getString(R.string.dlna_pausing)));
     }
 }

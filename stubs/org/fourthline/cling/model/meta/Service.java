@@ -23,6 +23,7 @@ public class Service {
     private long positionMs;
     private long playingSince;
     private long volume = 50;
+    private long durationS;
 
     public Service(ServiceType serviceType) {
         this.serviceType = serviceType;
@@ -39,6 +40,7 @@ public class Service {
         switch (action) {
             case "SetAVTransportURI":
                 uri = (String) invocation.getInput("CurrentURI");
+                durationS = duration(uri.replace("&amp;", "&"));
                 transportState = "STOPPED";
                 positionMs = 0;
                 break;
@@ -64,7 +66,7 @@ public class Service {
                 break;
             case "GetPositionInfo":
                 invocation.setOutput("TrackURI", uri);
-                invocation.setOutput("TrackDuration", "NOT_IMPLEMENTED");
+                invocation.setOutput("TrackDuration", durationS > 0 ? ModelUtil.toTimeString(durationS) : "NOT_IMPLEMENTED");
                 invocation.setOutput("RelTime", ModelUtil.toTimeString(position() / 1000));
                 break;
             case "GetTransportInfo":
@@ -107,6 +109,20 @@ public class Service {
         return "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/" + (renderingControl ? "RCS" : "AVT") + "/\">"
                 + "<InstanceID val=\"0\">" + (renderingControl ? "<Volume channel=\"Master\" val=\"" + volume + "\"/>"
                 : "<TransportState val=\"" + transportState + "\"/>") + "</InstanceID></Event>";
+    }
+
+    /** The renderer loads the media: an HLS playlist's length is the sum of its segments; 0 when unknown. */
+    private static long duration(String url) {
+        double seconds = 0;
+        try (java.util.Scanner lines = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            while (lines.hasNextLine()) {
+                String line = lines.nextLine();
+                if (line.startsWith("#EXTINF:")) seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+        return (long) seconds;
     }
 
     private long position() {
