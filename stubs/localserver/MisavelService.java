@@ -984,11 +984,13 @@ public class MisavelService {
         // A live channel's player takes its URLs from the channel list's bean (VideoPlayerMedia.setMediaBean).
         if (detail || media.has("live")) {
             JsonArray urls = new JsonArray();
-            for (int serial = 1; serial <= serials; serial++) {
+            // each episode in quality 3 and, on a path of its own, 4
+            for (int i = 0; i < serials * 2; i++) {
+                int serial = i % serials + 1;
                 JsonObject url = new JsonObject();
-                url.addProperty("url", "mop://" + id + "_" + serial);
+                url.addProperty("url", "mop://" + id + "_" + serial + (i < serials ? "" : "_hd"));
                 url.addProperty("serial", serial);
-                url.addProperty("quality", 2);
+                url.addProperty("quality", i < serials ? 3 : 4);
                 url.addProperty("videoFormat", num(media, "videoFormat"));
                 url.addProperty("title", str(media, "title") + (serials > 1 ? " 第" + serial + "集" : ""));
                 url.addProperty("duration", 60);

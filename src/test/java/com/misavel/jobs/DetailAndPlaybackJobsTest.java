@@ -105,6 +105,10 @@ public class DetailAndPlaybackJobsTest {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // and so does the gesture guide, which keeps the context it was first made with
+            java.lang.reflect.Field guide = com.misavel.popupwindow.GestureGuideView.class.getDeclaredField("gestureGuideView");
+            guide.setAccessible(true);
+            guide.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -477,6 +481,47 @@ public class DetailAndPlaybackJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the player until its controls show (as a user taps again), then the control with this id. */
+    private static void control(Activity on, int id) {
+        Steps.until(() -> {
+            if (shown(id) == null) {
+                touch(on.findViewById(R.id.surface_cleanscreen), 100, 100, 0);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            return shown(id) != null;
+        });
+        shown(id).performClick();
+        Steps.until(() -> true);
+    }
+
+    @Test
+    public void qualitySwitch() {
+        login("13800000002", "654321");
+        Activity film = detail("2001", 11, 1, "长江之夏");
+        played(film, "/2001_1.m3u8", "quality=3");
+        control(film, R.id.player_ctrl_bottom_fullscreen);
+        // The gesture guide of the first full screen, closed with a tap.
+        Steps.until(() -> shown(R.id.rl_root) != null);
+        shown(R.id.rl_root).performClick();
+        control(film, R.id.player_ctrl_top_quality);
+        android.widget.GridView qualities = (android.widget.GridView) shown(R.id.listview);
+        // A quality the title doesn't come in: refused, and it plays on as before.
+        qualities.performItemClick(qualities.getChildAt(0), 0, 0);
+        assertEquals(film.getString(R.string.quality_fail), toast());
+        // The best quality is for VIPs only.
+        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超清仅限VIP会员！"));
+        assertTrue(lastPlayed().contains("/2001_1.m3u8"));
+        ShadowDialog.getLatestDialog().dismiss();
+        server.misavel.recordOrder("13800000002", "9901", 30);
+        com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
+        Steps.until(com.misavel.activity.personal.VipManager::isVip);
+        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        played(film, "/2001_1_hd.m3u8", "sid=2001", "quality=4");
+
     }
 
     /** What the renderer reports when asked (AVTransport action with one output). */
