@@ -966,6 +966,9 @@ public class MisavelService {
         json.addProperty("poster", base + "img/media/" + id + "/v.png");
         json.addProperty("thumbnail", base + "img/media/" + id + "/t.png");
         json.addProperty("type", media.has("live") ? 1 : 3);
+        if (media.has("live")) {
+            json.addProperty("supportPlayback", 1); // every channel's past programmes play back (guide, playseek)
+        }
         int serials = num(media, "serials");
         json.addProperty("totalSerial", serials);
         json.addProperty("curSerial", serials);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +42,12 @@ import java.util.List;
 
 import start.Steps;
 
-/** Live jobs inside the player of the newer app (B5; B3 and B4 need the player itself, left), reached from the launcher through the Live tab's channel list. */
+/** Live jobs inside the player of the newer app (B3 switch channel, B4 a channel's guide by day, B5 booking), reached from the launcher through the Live tab's channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerJobsTest {
     private static LocalServer server;
+    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
+    private final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * The host makes the application once per process; this JVM makes one per test, and the application installs its
@@ -63,6 +66,12 @@ public class LivePlayerJobsTest {
     @After
     public void releaseEventBusAfter() throws ReflectiveOperationException {
         releaseEventBus();
+        // So are the databases the process opened (each test's application has files of its own).
+        for (String name : new String[] {"mInstance", "mDefaultInstance"}) {
+            java.lang.reflect.Field db = com.misavel.base.db.DBManager.class.getDeclaredField(name);
+            db.setAccessible(true);
+            db.set(null, null);
+        }
     }
 
     @BeforeClass
@@ -77,7 +86,13 @@ public class LivePlayerJobsTest {
 
     /** Launcher → splash (guide) → MainActivity, as StartTest goes; the players get a stream length. */
     private Activity main() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(url(source));
+            // The renderer reports its first frame as soon as it plays.
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
         // The SDK's login loop starts once per JVM: for this test's application and server it logs in again, as the
         // application does on start.
         if (SoapClientJustLogin.getLoginSuccessTimeUtcMs() <= lastTestEnd) {
@@ -188,7 +203,10 @@ public class LivePlayerJobsTest {
     private static void morning() {
         int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
         int offset = Math.floorMod(9 - hour + 12, 24) - 12;
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
+        // A zone of the time-zone data (Etc/GMT-11 is UTC+11), which android.text.format.Time also knows.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
+        // The framework's clock (android.text.format.DateUtils.isToday reads it) reads the real date as well.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /** The guide rows of the player page shown with that state ("预约", "已预约", "回看", "直播中"). */
@@ -224,6 +242,181 @@ public class LivePlayerJobsTest {
             }
         }
         return rows;
+    }
+
+    private static String url(org.robolectric.shadows.util.DataSource source) {
+        try {
+            java.lang.reflect.Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private final java.util.Set<android.view.SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /** As the window does once it shows them: each player's surface is created, once. */
+    private void showSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+            if (shown.add((android.view.SurfaceView) view)) {
+                for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Waits until the player was last handed a URL with all these parts, showing its surfaces as they come. */
+    private String played(Activity on, String... parts) {
+        until(on, () -> {
+            showSurfaces(on.getWindow().getDecorView());
+            String url = played.isEmpty() ? null : played.get(played.size() - 1);
+            return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
+        });
+        return played.get(played.size() - 1);
+    }
+
+    /** Waits until the player was last handed a URL that passes the check, showing its surfaces as they come. */
+    private String played(Activity on, java.util.function.Predicate<String> check) {
+        until(on, () -> {
+            showSurfaces(on.getWindow().getDecorView());
+            return !played.isEmpty() && check.test(played.get(played.size() - 1));
+        });
+        return played.get(played.size() - 1);
+    }
+
+    /** The guide's rows with that state, the list scrolled to that programme first, as the user scrolls it. */
+    private static List<View> programmes(Activity player, int at, String state) {
+        ((RecyclerView) player.findViewById(R.id.rv_content)).scrollToPosition(at);
+        Steps.until(() -> true);
+        return programmes(player, state);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger tap on the view. */
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** The shown view with that id in any window on screen (the activity's and its pop-ups). */
+    private static View onScreen(int id) {
+        try {
+            java.lang.reflect.Field views = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new ArrayList<View>((List<View>) views.get(android.view.WindowManagerGlobal.getInstance()))) {
+                View found = root.findViewById(id);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the player for its controls, and that control. The player tells a tap from a double tap by the real clock: taps half a second apart. */
+    private static void control(Activity player, int id) {
+        for (int tries = 0; onScreen(id) == null && tries < 5; tries++) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            tap(player.findViewById(R.id.surface_cleanscreen));
+            for (int step = 0; step < 10 && onScreen(id) == null; step++) {
+                Steps.until(() -> true);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+        }
+        until(player, () -> onScreen(id) != null);
+        onScreen(id).performClick();
+        Steps.until(() -> true);
+    }
+
+    /** Opens the player's channel list and taps that group, then that channel. */
+    private static void channel(Activity player, String group, String channel) {
+        control(player, R.id.player_ctrl_top_tvlist);
+        until(player, () -> onScreen(R.id.recycler_view_tv_channel) != null && find(onScreen(R.id.recycler_view_tv_channel), group) != null);
+        clickable(find(onScreen(R.id.recycler_view_tv_channel), group)).performClick();
+        until(player, () -> find(onScreen(R.id.recycler_view_tv_content), channel) != null);
+        clickable(find(onScreen(R.id.recycler_view_tv_content), channel)).performClick();
+        Steps.until(() -> true);
+    }
+
+    @Test
+    public void B3() {
+        Activity player = player("新闻频道");
+        played(player, "/4001_1.m3u8", "sid=4001");
+        // Full screen, where the controls hold the channel list; 卫视 → 电影频道: the player switches to that channel, live.
+        control(player, R.id.player_ctrl_bottom_fullscreen);
+        channel(player, "卫视", "电影频道");
+        played(player, url -> url.contains("/4002_1.m3u8") && url.contains("sid=4002") && !url.contains("playseek"));
+        assertTrue(onScreen(R.id.recycler_view_tv_content) == null);
+        // Tapping the channel already playing changes nothing.
+        int before = played.size();
+        channel(player, "卫视", "电影频道");
+        assertEquals(before, played.size());
+        // 央视 → 新闻频道: back to the first channel.
+        channel(player, "央视", "新闻频道");
+        played(player, "/4001_1.m3u8", "sid=4001");
+    }
+
+    @Test
+    public void B4() {
+        morning();
+        long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        Activity player = player("新闻频道");
+        played(player, url -> url.contains("sid=4001") && !url.contains("playseek"));
+        // Today's first two programmes (two hours each from midnight) from the guide: the channel from their start to end.
+        until(player, () -> programmes(player, 0, "回看").size() >= 2);
+        programmes(player, 0, "回看").get(0).performClick();
+        played(player, "/4001_1.m3u8", "sid=4001", "playseek=" + today + "-" + (today + 7200));
+        programmes(player, 0, "回看").get(1).performClick();
+        played(player, "sid=4001", "playseek=" + (today + 7200) + "-" + (today + 14400));
+        // "直播中" goes back to the live channel.
+        programmes(player, 4, "直播中").get(0).performClick();
+        played(player, url -> url.contains("sid=4001") && !url.contains("playseek"));
+
+        // Yesterday's tab, with yesterday's weekday: its programmes are all past.
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        View tab = clickable(find(player.findViewById(R.id.rv_time), yesterday.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd"))));
+        assertEquals(player.getResources().getStringArray(R.array.day)[yesterday.getDayOfWeek().getValue() % 7], text(tab, R.id.tv_day));
+        tab.performClick();
+        until(player, () -> programmes(player, 0, "直播中").isEmpty() && programmes(player, 0, "回看").size() >= 2
+                && "00:00".equals(text(programmes(player, 0, "回看").get(0), R.id.tv_time)));
+        // Not a VIP: an older catch-up is refused, and nothing new reaches the player.
+        int before = played.size();
+        programmes(player, 0, "回看").get(1).performClick();
+        until(player, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该回看仅限VIP会员！"));
+        assertEquals(before, played.size());
+        ShadowDialog.getLatestDialog().dismiss();
+        // Once a VIP (an order of the month product), it plays: yesterday's 02:00 to 04:00.
+        server.misavel.recordOrder(Parameter.getUser(), "9901", 30);
+        com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
+        Steps.until(com.misavel.activity.personal.VipManager::isVip);
+        programmes(player, 0, "回看").get(1).performClick();
+        played(player, "sid=4001", "playseek=" + (today - 86400 + 7200) + "-" + (today - 86400 + 14400));
     }
 
     @Test
