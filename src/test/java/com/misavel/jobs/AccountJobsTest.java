@@ -46,6 +46,8 @@ import com.misavel.activity.personal.BindPhoneActivity;
 import com.misavel.activity.personal.CollectionActivity;
 import com.misavel.activity.personal.CustomCropImageActivity;
 import com.misavel.activity.personal.WatchRecordActivity;
+import com.misavel.adapter.personal.WatchRecordAdapter;
+import com.misavel.base.db.DBBean;
 import com.misavel.base.db.DBManager;
 import com.misavel.activity.vod.PlayerActivity;
 import com.tangxiaolv.telegramgallery.GalleryActivity;
@@ -160,7 +162,7 @@ public class AccountJobsTest {
 
     @Test
     public void E3_registerWithTheSmsCode() {
-        MainActivity main = meTab();
+        MainActivity main = guestMeTab();
         LoginActivity login = loginFrom(main);
         login.findViewById(R.id.tv_fast_registration).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
@@ -451,16 +453,29 @@ public class AccountJobsTest {
         assertEquals(1800, server.misavel.history("13800000001").get("2002").get("playRate").getAsInt());
         // delete one, here and on the server
         press(history, R.id.tv_cancle);
-        itemView(mine, 0).findViewById(R.id.toggle_bt).performClick();
+        // the server's list may re-bind the rows under the tap: the user taps again until the row is ticked
+        WatchRecordAdapter rows = (WatchRecordAdapter) mine.getAdapter();
+        Steps.until(() -> {
+            if (rows.getDeleteData().isEmpty()) {
+                itemView(mine, 0).findViewById(R.id.toggle_bt).performClick();
+            }
+            return rows.getDeleteData().size() == 1;
+        });
         press(history, R.id.tv_del);
-        Steps.until(() -> mine.getAdapter().getCount() == 1);
         Steps.until(() -> server.misavel.history("13800000001").size() == 1);
+        // opened again, the list holds the one left, here and on the server
+        history.finish();
+        row(main, R.string.me_watch_history);
+        WatchRecordActivity reopened = next(main, WatchRecordActivity.class);
+        ListView left = reopened.findViewById(R.id.lv_list);
+        Steps.until(() -> left.getAdapter().getCount() == 1
+                && server.misavel.history("13800000001").containsKey(((DBBean) left.getAdapter().getItem(0)).mediaBean.getId()));
         // resume: the row opens the player with its media
-        itemView(mine, 0).findViewById(R.id.ll_item_view).performClick();
-        Intent play = Steps.nextActivity(history);
+        String shown = ((DBBean) left.getAdapter().getItem(0)).mediaBean.getId();
+        itemView(left, 0).findViewById(R.id.ll_item_view).performClick();
+        Intent play = Steps.nextActivity(reopened);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        String id = ((MediaBean) play.getSerializableExtra("MediaBean")).getId();
-        assertTrue(server.misavel.history("13800000001").containsKey(id));
+        assertEquals(shown, ((MediaBean) play.getSerializableExtra("MediaBean")).getId());
     }
 
     // ---- the launcher path and the screens ----
