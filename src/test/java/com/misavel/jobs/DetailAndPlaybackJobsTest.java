@@ -524,6 +524,18 @@ public class DetailAndPlaybackJobsTest {
 
     }
 
+    @Test
+    public void relatedTitle() {
+        Activity film = detail("2001", 11, 1, "长江之夏");
+        played(film, "sid=2001");
+        // A related title tapped on the detail page plays in its place; then another one from there.
+        for (String[] title : new String[][] {{"2002", "山海行"}, {"2003", "星河夜"}}) {
+            Steps.until(() -> find(film.getWindow().getDecorView(), title[1]) != null);
+            click(film, title[1]);
+            played(film, "/" + title[0] + "_1.", "sid=" + title[0]);
+        }
+    }
+
     /** What the renderer reports when asked (AVTransport action with one output). */
     private static Object ask(org.fourthline.cling.model.meta.Service transport, String action, String output) {
         org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
