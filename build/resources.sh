@@ -77,16 +77,18 @@ gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native
   stubs/native/swlocalproxy.c -lpthread
 
 # The local server's TLS certificate (its HTTPS servers, e.g. OIS), made here for this machine's loopback addresses and
-# the apps' server names; the tests trust it through javax.net.ssl.trustStore. Nothing of it is committed.
+# the apps' server names; the tests trust it through javax.net.ssl.trustStore. Nothing of it is committed. The second
+# address (a second OIS) is named as a DNS name too: the SDK's HTTP client matches an address by CN or DNS name only.
 ip=${2:-127.0.0.1}
-if [ ! -f "$target/localserver-trust.p12" ] || [ "$(cat "$target/localserver.ip" 2>/dev/null)" != "$ip" ]; then
+ip2=${3:-127.0.0.2}
+if [ ! -f "$target/localserver-trust.p12" ] || [ "$(cat "$target/localserver.ip" 2>/dev/null)" != "$ip $ip2" ]; then
   rm -f "$target/localserver.p12" "$target/localserver-trust.p12" "$target/localserver.crt"
   keytool -genkeypair -keystore "$target/localserver.p12" -storetype PKCS12 -storepass localserver -alias localserver \
     -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$ip" \
-    -ext "SAN=ip:127.0.0.1,ip:$ip,dns:localhost,dns:server-a.example,dns:server-b.example" 2>/dev/null
+    -ext "SAN=ip:127.0.0.1,ip:$ip,ip:$ip2,dns:$ip2,dns:localhost,dns:server-a.example,dns:server-b.example" 2>/dev/null
   keytool -exportcert -rfc -keystore "$target/localserver.p12" -storepass localserver -alias localserver \
     -file "$target/localserver.crt" 2>/dev/null
   keytool -importcert -noprompt -keystore "$target/localserver-trust.p12" -storetype PKCS12 -storepass localserver \
     -alias localserver -file "$target/localserver.crt" 2>/dev/null
-  echo "$ip" > "$target/localserver.ip"
+  echo "$ip $ip2" > "$target/localserver.ip"
 fi

@@ -43,7 +43,8 @@ import localserver.LocalServer.Request;
  * multiscreen server, plus the set-top box at the other end of a screen command (a plain stand-in that keeps what it
  * was told to play). They listen on the ports the app's addresses name (OIS 5001, OCS 5000, EPGS 28080, EPGX/SMP
  * 8080 and 8443, multiscreen 9999) on the loopback address -Djalnotor.server names (127.0.0.1 by default; each
- * test run has its own). The HTTPS servers use the certificate build/resources.sh makes in target/. Every reply is
+ * test run has its own), and as a second OIS on -Dlocalserver.second.ip where that is set. The HTTPS servers use the
+ * certificate build/resources.sh makes in target/. Every reply is
  * computed from the request, the state kept here and the data file; nothing is sent anywhere.
  */
 public class MisavelService {
@@ -56,12 +57,15 @@ public class MisavelService {
     private final ExecutorService stbThreads = Executors.newCachedThreadPool();
     private final SecureRandom random = new SecureRandom();
     private byte[] apk;
+    private final String ip, second;
 
     // ---- state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> terminals = new LinkedHashMap<>();
     /** Terminal ids a test made unknown: their logins get 405 until the terminal is enabled. */
     private final List<String> unknownTerminals = new ArrayList<>();
+    /** Terminals whose logins overload the first OIS, to whether a login reply has named them the second one yet. */
+    private final Map<String, Boolean> overloaded = new LinkedHashMap<>();
     /** Every token (OIS, EPGS, EPGX, SMP, MPS) to the user it was issued to. */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
@@ -100,15 +104,18 @@ public class MisavelService {
         JsonObject release = data.getAsJsonObject("release");
         apk = ("release " + str(release, "versionName") + " " + str(release, "versionCode"))
                 .getBytes(StandardCharsets.UTF_8);
-        String ip = System.getProperty("jalnotor.server", "127.0.0.1");
+        ip = System.getProperty("jalnotor.server", "127.0.0.1");
+        second = System.getProperty("localserver.second.ip");
         SSLContext tls = tls();
-        for (int port : new int[] {OIS, HTTPS}) {
-            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, port), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(tls));
-            servers.add(https);
-        }
-        for (int port : new int[] {OCS, EPGS, HTTP, MULTISCREEN}) {
-            servers.add(HttpServer.create(new InetSocketAddress(ip, port), 50));
+        for (String address : second == null ? new String[] {ip} : new String[] {ip, second}) {
+            for (int port : new int[] {OIS, HTTPS}) {
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, port), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                servers.add(https);
+            }
+            for (int port : new int[] {OCS, EPGS, HTTP, MULTISCREEN}) {
+                servers.add(HttpServer.create(new InetSocketAddress(address, port), 50));
+            }
         }
         for (HttpServer server : servers) {
             server.createContext("/", handler);
@@ -162,6 +169,14 @@ public class MisavelService {
     public synchronized JsonObject forgetTerminal(String terminalId) {
         unknownTerminals.add(terminalId);
         return terminals.remove(terminalId);
+    }
+
+    /**
+     * Overloads the first OIS for the terminal: its login replies name both OIS servers ("first|second"), and once they
+     * have, its logins at the first are refused with 410.
+     */
+    public synchronized void overload(String terminalId) {
+        overloaded.put(terminalId, false);
     }
 
     public synchronized JsonObject terminal(String terminalId) {
@@ -323,6 +338,9 @@ public class MisavelService {
                 if (unknownTerminals.contains(f.getOrDefault("terminal_id", ""))) {
                     return status(405);
                 }
+                if (overloaded.getOrDefault(f.getOrDefault("terminal_id", ""), false) && request.host.equals(this.ip)) {
+                    return status(410);
+                }
                 JsonObject terminal = terminals.computeIfAbsent(f.getOrDefault("terminal_id", ""), k -> new JsonObject());
                 for (String key : new String[] {"mac", "soft_ver", "hard_ver", "terminal_type"}) {
                     terminal.addProperty(key, f.getOrDefault(key, ""));
@@ -346,6 +364,10 @@ public class MisavelService {
                 }
                 if (!account.has("guest")) {
                     reply.headers.put("USERID", user);
+                }
+                if (overloaded.containsKey(f.getOrDefault("terminal_id", ""))) {
+                    reply.headers.put("OIS", this.ip + ":" + OIS + "|" + second + ":" + OIS);
+                    overloaded.put(f.getOrDefault("terminal_id", ""), true);
                 }
                 return reply;
             }

@@ -67,8 +67,10 @@ public class StartAndHomeJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.start(LocalServer.PORT);
-        // This device's terminal was never enabled: its first login is refused with 405.
+        // This device's terminal was never enabled: its first login is refused with 405. Its first OIS is overloaded:
+        // once a login reply has named the second OIS, logins at the first are refused with 410.
         server.misavel.forgetTerminal(Build.SERIAL);
+        server.misavel.overload(Build.SERIAL);
     }
 
     @AfterClass
@@ -88,8 +90,12 @@ public class StartAndHomeJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static final String SECOND = System.getProperty("localserver.second.ip");
+
+    /** The start's logins have settled: at the second OIS, whose reply named the other servers. */
     private static void loggedIn() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken())
+                && SoapClient.getEpgs().startsWith(SECOND + ":"));
     }
 
     /** MainActivity as the splash opens it, with UpgradeService bound as Android would. */
@@ -160,9 +166,10 @@ public class StartAndHomeJobsTest {
         // The first login of this unknown terminal got 405: the app enabled the terminal, and the next login passed.
         assertEquals("huawei", server.misavel.terminal(Build.SERIAL).get("vendor").getAsString());
         assertEquals(Parameter.getMac(), server.misavel.terminal(Build.SERIAL).get("mac").getAsString());
-        // The login's headers: the servers' addresses and tokens are the ones this server handed out.
-        String host = System.getProperty("jalnotor.server");
-        assertEquals(host + ":28080", SoapClient.getEpgs());
+        // The login's headers: the servers' addresses and tokens are the ones this server handed out. The first OIS then
+        // answered 410: the login moved to the second OIS, and the app moved its OIS calls and streams there too.
+        assertEquals(SECOND + ":28080", SoapClient.getEpgs());
+        assertEquals(SECOND + ":5001", SoapClient.getOcs());
         assertEquals("guest", Parameter.getUser());
         Steps.until(() -> Parameter.getSmpAccessToken() != null && !Parameter.getSmpAccessToken().isEmpty());
         assertNotNull(LocalApplication.CACHE_DIR_FULL);

@@ -8,12 +8,15 @@ import com.jalnotor.sdk.util.HttpHelper;
 
 import org.apache.http.HttpResponse;
 
+import java.util.Arrays;
+import java.util.List;
+
 import timber.log.Timber;
 
 /**
  * The OIS calls besides login/logout. Each is a POST of form text (see SoapBase) to
  * https://{OIS}/ois/..., carrying the current OIS token; the result is the HTTP status code.
- * Server addresses and tokens are those held by SoapClientJustLogin.
+ * Server addresses and tokens are those held by SoapClientJustLogin, but for the OIS server switchOCS moved to.
  */
 public class SoapClient {
 
@@ -54,8 +57,11 @@ public class SoapClient {
         public WXBean bean;
     }
 
+    /** The OIS server that switchOCS moved this client's calls and the streams to; until then, the login's. */
+    private static String ocs;
+
     public static String getOcs() {
-        return SoapClientJustLogin.getOcs();
+        return ocs != null && oisList().contains(ocs) ? ocs : SoapClientJustLogin.getOcs();
     }
 
     public static String getOcsToken() {
@@ -70,8 +76,22 @@ public class SoapClient {
         return SoapClientJustLogin.getOcsUtcMs();
     }
 
+    /**
+     * Moves this client's calls and the streams to the OIS server after the one in use, in the list the login was
+     * given ("a|b"); false when there is no other. The login's own list moves on its own (SoapClientJustLogin).
+     */
     public static boolean switchOCS() {
-        return SoapClientJustLogin.switchOCS();
+        List<String> list = oisList();
+        if (list.size() < 2) {
+            return false;
+        }
+        ocs = list.get((list.indexOf(getOcs()) + 1) % list.size());
+        return true;
+    }
+
+    /** The OIS servers the login was given and saved ("a|b"). */
+    private static List<String> oisList() {
+        return Arrays.asList(TextUtils.split(String.valueOf(Parameter.getOis()), "\\|"));
     }
 
     public static String getEpgs() {

@@ -289,6 +289,7 @@ public class SoapClientJustLogin {
                         if (null != tList && (tList.length > 0)) {
                             mInstance.oisList = tList;
                             mInstance.curOisIdx = 0;
+                            mInstance.oisStr = res.ois;
                             Parameter.set("ois", mInstance.oisStr);
                             Parameter.save();
                             // A retry reads the password from Parameter, so it is stored again
