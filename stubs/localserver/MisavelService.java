@@ -777,15 +777,18 @@ public class MisavelService {
             String id = str(skin, "themeId");
             skin.addProperty("previewImage", base + "img/skin/" + id + "/preview.png");
             JsonArray images = new JsonArray();
+            // The four tabs (types 1-4), each unchecked (state 0) and checked (state 1); the checked label in the skin's colour.
             for (int i = 1; i <= 4; i++) {
-                JsonObject image = new JsonObject();
-                image.addProperty("imageUrl", base + "img/skin/" + id + "/" + i + ".png");
-                image.addProperty("isBigImage", i == 1 ? 1 : 0);
-                image.addProperty("state", 1);
-                image.addProperty("title", "tab" + i);
-                image.addProperty("type", i);
-                image.addProperty("wordsColor", "#333333");
-                images.add(image);
+                for (int state = 0; state <= 1; state++) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("imageUrl", base + "img/skin/" + id + "/" + i + "/" + state + ".png");
+                    image.addProperty("isBigImage", i == 1 ? 1 : 0);
+                    image.addProperty("state", state);
+                    image.addProperty("title", "tab" + i);
+                    image.addProperty("type", i);
+                    image.addProperty("wordsColor", state == 0 ? "#333333" : str(skin, "backColor"));
+                    images.add(image);
+                }
             }
             skin.add("imageBeanList", images);
             skins.add(skin);

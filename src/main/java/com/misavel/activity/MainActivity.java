@@ -775,6 +775,7 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
                 checkedId = R.id.rb_live;
             }
         }
+        changeTextColor(checkedId);
         changeRbDrawableState(checkedId);
     }
 

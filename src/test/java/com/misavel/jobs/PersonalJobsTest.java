@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Screen;
@@ -71,6 +75,7 @@ import start.Steps;
 
 /** The Me tab's jobs E11-E19, each reached from the launcher path (main screen, 我的, its rows). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalJobsTest {
     private static final String XIAOMING = "13800000001", XIAOHONG = "13800000002";
     private static LocalServer server;
@@ -453,6 +458,7 @@ public class PersonalJobsTest {
     @Test
     public void skins() {
         Activity main = main();
+        assertEquals(R.drawable.live, shadowOf(((RadioButton) main.findViewById(R.id.rb_live)).getCompoundDrawables()[1]).getCreatedFromResId());
         login(main, XIAOMING, "123456");
         Activity skins = openHeld(row(main, "VIP皮肤"));
         ViewPager pager = skins.findViewById(R.id.vp_preview_image);
@@ -475,6 +481,27 @@ public class PersonalJobsTest {
         Steps.until(() -> pager2.getChildCount() >= 3);
         assertEquals("使用中", ((TextView) item(pager2, R.id.tv_skin_title, "清新绿").findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("使用", ((TextView) item(pager2, R.id.tv_skin_title, "默认").findViewById(R.id.tv_progress)).getText().toString());
+
+        // Back on the main screen the tabs draw the skin's pictures and label colour: 我的 checked, 直播 unchecked until tapped.
+        leave(again, main);
+        RadioButton mine = main.findViewById(R.id.rb_personal), live = main.findViewById(R.id.rb_live);
+        assertEquals(served("/img/skin/3/4/1.png"), centre(mine));
+        assertEquals(0xFF2E8B57, mine.getCurrentTextColor());
+        assertEquals(served("/img/skin/3/2/0.png"), centre(live));
+        live.performClick();
+        assertEquals(served("/img/skin/3/2/1.png"), centre(live));
+        assertEquals(served("/img/skin/3/4/0.png"), centre(mine));
+        assertEquals(0xFF2E8B57, live.getCurrentTextColor());
+    }
+
+    /** The server's picture: one colour made from its path. */
+    private static int served(String path) {
+        return 0xFF404040 | (path.hashCode() & 0xBFBFBF);
+    }
+
+    private static int centre(RadioButton tab) {
+        Bitmap bitmap = ((BitmapDrawable) tab.getCompoundDrawables()[1]).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static Properties saved() throws Exception {
