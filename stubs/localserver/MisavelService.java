@@ -179,6 +179,23 @@ public class MisavelService {
         overloaded.put(terminalId, false);
     }
 
+    /**
+     * The home pop-up ad becomes a new ad (a new id, which the app shows once) leading to this content: its type, column,
+     * meta id and extend (an extend starting with "/" is a page of this server).
+     */
+    public synchronized void homeAd(String contentType, String column, String meta, String extend) {
+        for (JsonElement a : data.getAsJsonArray("ads")) {
+            JsonObject ad = a.getAsJsonObject();
+            if (num(ad, "type") == 5) {
+                ad.addProperty("id", num(ad, "id") + 10);
+                ad.addProperty("contentType", contentType);
+                ad.addProperty("contentColumn", column);
+                ad.addProperty("contentMeta", meta);
+                ad.addProperty("contentExtend", extend);
+            }
+        }
+    }
+
     public synchronized JsonObject terminal(String terminalId) {
         return terminals.get(terminalId);
     }
@@ -760,7 +777,8 @@ public class MisavelService {
             }
             if (ad.has("contentType")) {
                 ad.add("contentBean", object("typeId", str(ad, "contentType"), "columnId", str(ad, "contentColumn"),
-                        "metaId", str(ad, "contentMeta"), "title", str(ad, "title"), "content", str(ad, "content"), "extend", str(ad, "contentExtend")));
+                        "metaId", str(ad, "contentMeta"), "title", str(ad, "title"), "content", str(ad, "content"),
+                        "extend", str(ad, "contentExtend").replaceFirst("^/", base)));
             }
             if (!map.has(column)) {
                 map.add(column, new JsonArray());

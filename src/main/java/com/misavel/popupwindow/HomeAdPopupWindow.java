@@ -142,8 +142,7 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
                     break;
 
                 case 2:
-                    // extend goes in as the item's image URL, while the page address comes from
-                    // the content field.
+                    // extend is the page address; the content field is the pop-up's picture.
                     String url = mContentBean.getExtend();
                     Intent webIntent = new Intent(mContext, WebViewActivity.class);
                     ItemBean webBean = new ItemBean();
@@ -152,7 +151,7 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
                     webBean.setTitle(mAdBean.getContentBean().getTitle());
                     webBean.setIsShare(mAdBean.getContentBean().getIsShare());
                     ValueBean valueBean = new ValueBean();
-                    valueBean.setUrl(mAdBean.getContentBean().getContent());
+                    valueBean.setUrl(url);
                     webBean.setValue(valueBean);
                     webIntent.putExtra("tag_item_bean", webBean);
                     Timber.d("adbean title:%s", mAdBean.getTitle());

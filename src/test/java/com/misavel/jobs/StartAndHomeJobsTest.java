@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.ad.AdManager;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
@@ -260,6 +261,63 @@ public class StartAndHomeJobsTest {
         } finally {
             Parameter.setUser(true, DefaultParam.user);
             Parameter.setPassword(true, DefaultParam.password);
+        }
+    }
+
+    /** The ads the app keeps (null until its process's first login has loaded them). */
+    private static Object keptAds() {
+        try {
+            Field ads = AdManager.class.getDeclaredField("sAds");
+            ads.setAccessible(true);
+            return ads.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new start whose home pop-up ad leads to this content: the ad is shown on the main screen, and tapped. */
+    private static Activity tapHomeAd(String type, String column, String meta, String extend) {
+        Steps.until(() -> keptAds() != null);
+        server.misavel.homeAd(type, column, meta, extend);
+        // The app keeps the ads its process loaded at its first login: a new start's first login loads them again.
+        AdManager.init();
+        Activity main = main(new Intent(app(), MainActivity.class));
+        Steps.until(() -> tabs(main).contains("电视剧")
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ad.getContentView().findViewById(R.id.rl_root).performClick();
+        Steps.until(() -> true);
+        return main;
+    }
+
+    @Test
+    public void homeAdTypesLeadToTheirPages() throws Exception {
+        loggedIn();
+        try {
+            // 1: the player of the ad's media.
+            Activity main = tapHomeAd("1", "11", "1", "2001");
+            Intent play = Steps.nextActivity(main);
+            assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("2001", ((MediaBean) play.getSerializableExtra("MediaBean")).getId());
+            // 2: the ad's web page.
+            main = tapHomeAd("2", "", "", "/html/summer.html");
+            Activity web = open(Steps.nextActivity(main));
+            android.webkit.WebView page = web.findViewById(R.id.web_view);
+            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/html/summer.html"));
+            // 4: the home tab of the ad's column.
+            main = tapHomeAd("4", "12", "", "");
+            TabLayout tabs = main.findViewById(R.id.tabs);
+            assertEquals("电视剧", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+            // 5: the topic page of the ad's column and code.
+            main = tapHomeAd("5", "10", "", "5");
+            Activity topic = open(Steps.nextActivity(main));
+            Steps.until(() -> Screen.texts(topic).contains("夏日片单"));
+            assertEquals("首页弹窗", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            // The class's other tests see the column-list ad again.
+            server.misavel.homeAd("3", "11", "2001", "202");
+            AdManager.init();
         }
     }
 
