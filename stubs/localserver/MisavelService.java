@@ -680,9 +680,13 @@ public class MisavelService {
                 return Reply.json(playbackList(base, q));
             case "year/list": {
                 JsonArray years = new JsonArray();
+                int oldest = Integer.MAX_VALUE;
                 for (JsonElement year : data.getAsJsonArray("years")) {
                     years.add(object("id", year.getAsInt(), "name", year.getAsString(), "year", year.getAsInt()));
+                    oldest = Math.min(oldest, year.getAsInt());
                 }
+                // Then "更早", the years before those (a year "-N" asks media/get for N and before).
+                years.add(object("id", 0, "name", "更早", "year", 1 - oldest));
                 return Reply.json(years);
             }
             case "area/list": {
@@ -942,7 +946,7 @@ public class MisavelService {
         return item;
     }
 
-    /** media/get (columnid, categoryids, area, year, sort, paging; column 99 = the VIP products) and media/search. */
+    /** media/get (columnid, categoryids, area number, year or "-year" and before, sort, paging; column 99 = the VIP products) and media/search. */
     private JsonObject mediaList(String base, Map<String, String> q, boolean search) {
         List<JsonObject> found = new ArrayList<>();
         String column = q.getOrDefault("columnid", "");
@@ -966,8 +970,9 @@ public class MisavelService {
                     : (column.isEmpty() || column.equals(str(media, "columnId")) || isChild(media, column))
                     && (q.get("categoryids") == null || media.has("categoryIds") && media.get("categoryIds").toString()
                     .contains(q.get("categoryids")))
-                    && (q.get("area") == null || q.get("area").equals(str(media, "area")))
-                    && (q.get("year") == null || q.get("year").equals(str(media, "year")))
+                    && (q.get("area") == null || q.get("area").equals(areaId(media)))
+                    && (q.get("year") == null || q.get("year").equals(str(media, "year")) || q.get("year").startsWith("-")
+                    && !str(media, "year").isEmpty() && num(media, "year") <= -Integer.parseInt(q.get("year")))
                     && (q.get("title") == null || matches(media, "title", q.get("title")));
             if (match) {
                 found.add(mediaJson(base, media, false));
@@ -987,6 +992,17 @@ public class MisavelService {
         reply.addProperty("pagecount", (found.size() + size - 1) / size);
         reply.add("list", list);
         return reply;
+    }
+
+    /** The media's area as area/list numbers it (from 1). */
+    private String areaId(JsonObject media) {
+        JsonArray areas = data.getAsJsonArray("areas");
+        for (int i = 0; i < areas.size(); i++) {
+            if (areas.get(i).getAsString().equals(str(media, "area"))) {
+                return String.valueOf(i + 1);
+            }
+        }
+        return "";
     }
 
     private boolean isChild(JsonObject media, String column) {

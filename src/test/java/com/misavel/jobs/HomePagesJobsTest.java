@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.Screen;
 import start.Steps;
 
-/** Home pages (A1, A3-A6): where each kind of home item leads, column list paging, topic/web/activity pages, stars, "换一换". */
+/** Home pages (A1, A3-A6): where each kind of home item leads, column list paging and filters, topic/web/activity pages, stars, "换一换". */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesJobsTest {
     private static LocalServer server;
@@ -302,6 +302,27 @@ public class HomePagesJobsTest {
     }
 
     @Test
+    public void columnListFilters() throws Exception {
+        Activity main = homeTab();
+        selectTab(main, 2);
+        // "全部" beside the films column's category strip opens the column's list under its category, area and year rows.
+        Activity films = open(tapText(main, "全部"));
+        Steps.until(() -> titles(films).containsAll(java.util.Arrays.asList("长江之夏", "山海行", "星河夜")));
+        pick(films, R.id.rv_area, "香港");
+        Steps.until(() -> titles(films).equals(java.util.Arrays.asList("山海行")));
+        // A category with nothing from that area empties the list; the area's "全部" brings the category's titles.
+        pick(films, R.id.rv_category, "剧情");
+        Steps.until(() -> titles(films).isEmpty());
+        pick(films, R.id.rv_area, "全部");
+        Steps.until(() -> titles(films).equals(java.util.Arrays.asList("长江之夏", "星河夜")));
+        pick(films, R.id.rv_year, "2020");
+        Steps.until(() -> titles(films).equals(java.util.Arrays.asList("星河夜")));
+        // "更早": the years before the listed ones.
+        pick(films, R.id.rv_year, "更早");
+        Steps.until(() -> titles(films).equals(java.util.Arrays.asList("长江之夏")));
+    }
+
+    @Test
     public void topicWebAndActivityPages() throws Exception {
         Activity main = homeTab();
         // A topic tile opens the topic's own page of rows; its tiles lead on.
@@ -354,6 +375,28 @@ public class HomePagesJobsTest {
         Steps.until(() -> row(main, "猜你喜欢").equals(java.util.Arrays.asList("长江之夏", "山海行")));
         // The other rows keep their items.
         assertEquals(java.util.Arrays.asList("长江之夏", "山海行", "星河夜", "会员大片"), row(main, "全部电影"));
+    }
+
+    /** Taps the label in one filter row of a column's list. */
+    private static void pick(Activity list, int row, String label) {
+        View view = reveal(list, root -> texts(list.findViewById(row), label).stream().filter(View::isShown).findFirst().orElse(null));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The titles a column's list shows under its filter rows. */
+    private static List<String> titles(Activity list) {
+        RecyclerView grid = ((com.srx.widget.PullToLoadView) list.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && title.length() > 0) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     /** Taps the cover above a work's title on a star's page. */
