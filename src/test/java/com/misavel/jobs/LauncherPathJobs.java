@@ -1,81 +1,44 @@
 package com.misavel.jobs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.TextureView;
 import android.view.ViewGroup;
-import android.graphics.SurfaceTexture;
-import com.base.upgrade.UpgradeService;
-import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.SplashActivity;
-import com.misavel.activity.vod.PlayerActivity;
-import com.misavel.fragment.LiveActivity;
-import com.misavel.widget.style.BannerView2;
-import com.misavel.widget.style.GeneralMediaView;
-import localserver.LocalServer;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
-import start.Screen;
 import start.Steps;
 
 /**
- * What the newer app's live and search job tests share: the local server, the launcher path to MainActivity, the
- * event bus and login of a new process for each test, and the helpers that find, tap and wait on the screen.
+ * What the newer app's live and search job tests share besides LocalServerJobs: the launcher path to MainActivity, the
+ * login of a new process for each test, and the helpers that find, tap and wait on the screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LauncherPathJobs {
-    static LocalServer server;
+public abstract class LauncherPathJobs extends LocalServerJobs {
     final List<MediaPlayer> players = new ArrayList<>();
 
-    /**
-     * The host makes the application once per process; this JVM makes one per test, and the application installs its
-     * event bus as the default each time: the one of the test before is let go.
-     */
+    /** When the class began or the last test ended: a login since then is this test's application's. */
     static long lastTestEnd;
 
     @BeforeClass
-    public static void releaseEventBus() throws ReflectiveOperationException {
+    public static void classStart() {
         lastTestEnd = System.currentTimeMillis();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     @After
-    public void releaseEventBusAfter() throws ReflectiveOperationException {
-        releaseEventBus();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public void testEnd() {
+        lastTestEnd = System.currentTimeMillis();
     }
 
     /** Launcher → splash (guide) → MainActivity, as StartTest goes; the players record what they are given. */
@@ -102,19 +65,7 @@ public abstract class LauncherPathJobs {
             }
         }
         Intent next = Steps.nextActivity(splash);
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UpgradeService.class), upgrade.onBind(null));
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return main(next);
     }
 
     static View find(View root, String text) {

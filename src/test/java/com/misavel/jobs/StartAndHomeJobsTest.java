@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.design.widget.TabLayout;
@@ -20,12 +18,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.ad.AdManager;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.DefaultParam;
 import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.rcmb.ItemBean;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.ChannelActivity;
@@ -42,114 +38,39 @@ import com.misavel.fragment.vip.FragmentVip;
 import com.misavel.utils.SharedPreferencesUtil;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
-import localserver.LocalServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import start.Screen;
 import start.Steps;
 
 /** Start-up, splash, main screen and home browsing jobs (S1-S3, A1-A7), each reached from the launcher path. */
-@RunWith(RobolectricTestRunner.class)
-public class StartAndHomeJobsTest {
-    private static LocalServer server;
-
+public class StartAndHomeJobsTest extends LocalServerJobs {
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
+    public static void unknownOverloadedTerminal() {
         // This device's terminal was never enabled: its first login is refused with 405. Its first OIS is overloaded:
         // once a login reply has named the second OIS, logins at the first are refused with 410.
         server.misavel.forgetTerminal(Build.SERIAL);
         server.misavel.overload(Build.SERIAL);
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
-    @After
-    public void endProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static final String SECOND = System.getProperty("localserver.second.ip");
 
     /** The start's logins have settled: at the second OIS, whose reply named the other servers. */
-    private static void loggedIn() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken())
-                && SoapClient.getEpgs().startsWith(SECOND + ":"));
-    }
-
-    /** MainActivity as the splash opens it, with UpgradeService bound as Android would. */
-    private static Activity main(Intent intent) {
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private static void startSettled() {
+        loggedIn();
+        Steps.until(() -> SoapClient.getEpgs().startsWith(SECOND + ":"));
     }
 
     private static Activity homeTab() {
-        loggedIn();
+        startSettled();
         Activity main = main(new Intent(app(), MainActivity.class));
         Steps.until(() -> Screen.texts(main).contains("热门电影"));
         return main;
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The shown views with this text, under root. */
-    private static List<TextView> find(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            found.add((TextView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
-            }
-        }
-        return found;
-    }
-
-    /** Taps the text as a user does: the nearest clickable view holding it. */
-    private static void tap(View root, String text) {
-        for (View view : find(root, text)) {
-            while (view != null && !view.hasOnClickListeners()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                view.performClick();
-                Steps.until(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not shown");
     }
 
     private static String tabs(Activity main) {
@@ -163,7 +84,7 @@ public class StartAndHomeJobsTest {
 
     @Test
     public void appStartAndSilentLogin() {
-        loggedIn();
+        startSettled();
         // The first login of this unknown terminal got 405: the app enabled the terminal, and the next login passed.
         assertEquals("huawei", server.misavel.terminal(Build.SERIAL).get("vendor").getAsString());
         assertEquals(Parameter.getMac(), server.misavel.terminal(Build.SERIAL).get("mac").getAsString());
@@ -179,7 +100,7 @@ public class StartAndHomeJobsTest {
 
     @Test
     public void splashAdCountdownAdLinkAndGuide() throws Exception {
-        loggedIn();
+        startSettled();
         // First start of this versionCode: the ad with its countdown; skipping it leads to the guide, not the main screen.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView countdown = splash.findViewById(R.id.bt_next);
@@ -215,7 +136,7 @@ public class StartAndHomeJobsTest {
 
     @Test
     public void mainScreenTabsHomeAdUserInfoAndBackTwice() throws Exception {
-        loggedIn();
+        startSettled();
         // A remembered user (as a login leaves it): the main screen fetches the user's info.
         Parameter.setUser(true, "13800000001");
         Parameter.setPassword(true, "e10adc3949ba59abbe56e057f20f883e");
@@ -293,7 +214,7 @@ public class StartAndHomeJobsTest {
 
     @Test
     public void homeAdTypesLeadToTheirPages() throws Exception {
-        loggedIn();
+        startSettled();
         try {
             // 1: the player of the ad's media.
             Activity main = tapHomeAd("1", "11", "1", "2001");
@@ -343,7 +264,7 @@ public class StartAndHomeJobsTest {
             Intent channels = Steps.nextActivity(main);
             assertEquals(ChannelActivity.class.getName(), channels.getComponent().getClassName());
             Activity edit = open(channels);
-            Steps.until(() -> !find(edit.getWindow().getDecorView(), "回看").isEmpty());
+            Steps.until(() -> !shown(edit.getWindow().getDecorView(), "回看").isEmpty());
             TextView done = edit.findViewById(R.id.tv_done);
             done.performClick();
             Steps.until(() -> true);
@@ -367,7 +288,7 @@ public class StartAndHomeJobsTest {
     public void columnListsFromMore() throws Exception {
         Activity main = homeTab();
         // "more" of a recommendation row lists that row's items; "more" of another lists its column's media.
-        View more = find(main.findViewById(R.id.view_pager), "热门电影").get(0);
+        View more = shown(main.findViewById(R.id.view_pager), "热门电影").get(0);
         ViewGroup header = (ViewGroup) more.getParent();
         header.findViewById(R.id.tv_more).performClick();
         Intent list = Steps.nextActivity(main);

@@ -1,0 +1,125 @@
+package com.misavel.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.soap.SoapClient;
+import com.misavel.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.Steps;
+
+/**
+ * What every newer-app job test shares: the local server for the class, a new process's event bus for each test, the
+ * guest login, MainActivity as the splash opens it, the screens a tap starts, and finding and tapping shown text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LocalServerJobs {
+    static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(LocalServer.PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * The host makes the application once per process; this JVM makes one per test, and the application installs its
+     * event bus as the default each time: the one of the test before is let go.
+     */
+    @After
+    public void releaseEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The application's login thread has logged in (the guest, on a first start) and handed out the EPGS token. */
+    static void loggedIn() {
+        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+    }
+
+    /** As Android does, a bound service is created and its binder handed to the activity that binds it. */
+    static void bind(Class<? extends android.app.Service> type) {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), type), service.onBind(null));
+    }
+
+    /** MainActivity as the splash opens it, with UpgradeService bound. */
+    static Activity main(Intent intent) {
+        bind(UpgradeService.class);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The screen an intent starts. */
+    static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown views with this text, under root. */
+    static List<TextView> shown(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the text as a user does: the nearest clickable view holding it. */
+    static void tap(View root, String text) {
+        for (View view : shown(root, text)) {
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                Steps.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown");
+    }
+}
