@@ -346,19 +346,20 @@ public class MisavelService {
         JsonObject account = users.get(user);
         switch (call) {
             case "user/login": {
+                String terminalId = f.getOrDefault("terminal_id", "");
                 if (account == null) {
                     return status(404);
                 }
                 if (!str(account, "password").equals(f.get("password"))) {
                     return status(403);
                 }
-                if (unknownTerminals.contains(f.getOrDefault("terminal_id", ""))) {
+                if (unknownTerminals.contains(terminalId)) {
                     return status(405);
                 }
-                if (overloaded.getOrDefault(f.getOrDefault("terminal_id", ""), false) && request.host.equals(this.ip)) {
+                if (overloaded.getOrDefault(terminalId, false) && request.host.equals(this.ip)) {
                     return status(410);
                 }
-                JsonObject terminal = terminals.computeIfAbsent(f.getOrDefault("terminal_id", ""), k -> new JsonObject());
+                JsonObject terminal = terminals.computeIfAbsent(terminalId, k -> new JsonObject());
                 for (String key : new String[] {"mac", "soft_ver", "hard_ver", "terminal_type"}) {
                     terminal.addProperty(key, f.getOrDefault(key, ""));
                 }
@@ -382,9 +383,9 @@ public class MisavelService {
                 if (!account.has("guest")) {
                     reply.headers.put("USERID", user);
                 }
-                if (overloaded.containsKey(f.getOrDefault("terminal_id", ""))) {
+                if (overloaded.containsKey(terminalId)) {
                     reply.headers.put("OIS", this.ip + ":" + OIS + "|" + second + ":" + OIS);
-                    overloaded.put(f.getOrDefault("terminal_id", ""), true);
+                    overloaded.put(terminalId, true);
                 }
                 return reply;
             }
