@@ -23,18 +23,14 @@ import com.misavel.activity.SplashActivity;
 import com.misavel.application.LocalApplication;
 import com.misavel.fragment.HomeFragment;
 
-import localserver.LocalServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import start.Screen;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
@@ -43,20 +39,8 @@ import start.Steps;
  * the guide pages, then MainActivity's home tab shows the server's columns and the first column's rows; prints the
  * texts it shows and saves target/start-misavel.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends LocalServerTest {
 
     @Test
     public void splashShowsServerAdThenHomeTabShowsServerColumnsAndRows() throws Exception {

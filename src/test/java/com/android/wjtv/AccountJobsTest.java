@@ -33,13 +33,9 @@ import com.android.wjtv.activity.me.UserInforMationActivity;
 import com.android.wjtv.application.MyApplication;
 import com.android.wjtv.service.LoginService;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,27 +48,15 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 
-import localserver.LocalServer;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
  * The older app's account jobs (notes jobs-wjtv.md §1, 28–36) from the Me tab against the local server. Accounts
  * are made through the app's own register screen; every test has its own phone numbers.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AccountJobsTest extends LocalServerTest {
 
     @Before
     public void newStart() {

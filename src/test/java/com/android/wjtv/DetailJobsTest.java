@@ -33,13 +33,9 @@ import com.android.wjtv.view.player.PlayerSetDialog;
 import com.android.wjtv.model.WatchHistory;
 import com.android.wjtv.utils.db.WatchHistoryDao;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,26 +49,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import localserver.LocalServer;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
  * Jobs 13-18 of the older app (notes/jobs-wjtv.md §1): the detail page and the catch-up page as the home adapters
  * open them (extras id and type), against the local server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DetailJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class DetailJobsTest extends LocalServerTest {
 
     @Before
     public void launcherSetUp() {

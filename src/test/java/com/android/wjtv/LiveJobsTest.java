@@ -1,7 +1,6 @@
 package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +27,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -41,27 +38,23 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import localserver.LocalServer;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
  * The live jobs of the older app against the local server: channels by region, live play, a past
  * programme from the guide, a reminder from the guide, and the trailer page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LiveJobsTest {
-    private static LocalServer server;
+public class LiveJobsTest extends LocalServerTest {
     private static TimeZone zone;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
+    public static void keepZone() {
         zone = TimeZone.getDefault();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void restoreZone() {
         TimeZone.setDefault(zone);
     }
 

@@ -47,13 +47,9 @@ import com.android.wjtv.utils.db.DownloadDao;
 import com.android.wjtv.utils.db.WatchHistoryDao;
 import com.android.wjtv.view.player.VideoPlayerController;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -65,7 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-import localserver.LocalServer;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
@@ -73,22 +69,10 @@ import start.Steps;
  * (Welcome → MainActivity → Me tab → row) against the local server, with a user registered by SMS code and
  * logged in through LoginBiz.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
+public class MeJobsTest extends LocalServerTest {
     private static final String PHONE = "13912345678";
     private static final String PASSWORD = "pw1234";
-    private static LocalServer server;
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void logIn() {

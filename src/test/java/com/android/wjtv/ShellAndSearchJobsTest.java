@@ -43,12 +43,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -62,24 +58,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
+import start.LocalServerTest;
 import start.Steps;
 
 /** The older app's shell jobs (splash, update, operator auth, guide, tabs, exit, push) and search jobs. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ShellAndSearchJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ShellAndSearchJobsTest extends LocalServerTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -12,17 +12,13 @@ import android.widget.ListView;
 import com.android.wjtv.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import localserver.LocalServer;
 import start.Screen;
+import start.LocalServerTest;
 import start.Steps;
 
 /**
@@ -30,20 +26,8 @@ import start.Steps;
  * launcher Welcome with the server's start picture, the first-run guide, then the home tab with the server's
  * carousel and sections; prints the texts on screen and saves target/start-wjtv.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends LocalServerTest {
 
     @Test
     public void launcherGoesThroughGuideToHomeWithServerData() throws Exception {

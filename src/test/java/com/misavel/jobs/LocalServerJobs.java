@@ -17,37 +17,21 @@ import com.misavel.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import start.LocalServerTest;
 import start.Steps;
 
 /**
- * What every newer-app job test shares: the local server for the class, a new process's event bus for each test, the
- * guest login, MainActivity as the splash opens it, the screens a tap starts, and finding and tapping shown text.
+ * What every newer-app job test shares besides the local server for the class (LocalServerTest): a new process's
+ * event bus for each test, the guest login, MainActivity as the splash opens it, the screens a tap starts, and finding
+ * and tapping shown text.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class LocalServerJobs {
-    static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public abstract class LocalServerJobs extends LocalServerTest {
     /**
      * The host makes the application once per process; this JVM makes one per test, and the application installs its
      * event bus as the default each time: the one of the test before is let go.
