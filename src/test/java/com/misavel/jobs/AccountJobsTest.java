@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,7 +58,6 @@ import java.util.Arrays;
 import java.util.List;
 import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.LoginActivity;
 import com.misavel.activity.MainActivity;
@@ -76,17 +74,9 @@ import com.misavel.utils.Md5Util;
 
 import java.lang.reflect.Field;
 
-import localserver.LocalServer;
-
-import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -99,29 +89,13 @@ import start.Steps;
  * the local server. The server holds 13800000001/123456 (小明) and 13800000002/654321 (小红); other accounts are made
  * through the app's own register screen, each test with its own phone numbers.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountJobsTest {
-    private static LocalServer server;
+public class AccountJobsTest extends LocalServerJobs {
     private static ActivityController<MainActivity> mainController;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The next test is a new process: the application installs its EventBus again. */
+    /** The next test is a new process: the application opens its database again. */
     @After
     public void endProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        // and opens its database again
         Field db = DBManager.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         db.set(null, null);
@@ -166,10 +140,8 @@ public class AccountJobsTest {
         LoginActivity login = loginFrom(main);
         login.findViewById(R.id.tv_fast_registration).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.et_phone, "13800000001");
-        press(register, R.id.tv_verification_code);
-        Steps.until(() -> text(R.string.band_number).equals(toast()));
-        askCode(register, "13800000301");
+        askCode(register, "13800000001", text(R.string.band_number));
+        askCode(register, "13800000301", text(R.string.get_code_success));
         String code = server.misavel.smsCode("13800000301");
         submitRegister(register, "13800000301", code.equals("000000") ? "111111" : "000000", "pass301");
         Steps.until(() -> text(R.string.register_400).equals(toast()));
@@ -198,12 +170,8 @@ public class AccountJobsTest {
         LoginActivity login = loginFrom(main);
         login.findViewById(R.id.tv_forget_password).performClick();
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
-        type(forgot, R.id.et_phone, "13800000499");
-        press(forgot, R.id.tv_verification_code);
-        Steps.until(() -> "该手机号未绑定".equals(toast()));
-        type(forgot, R.id.et_phone, "13800000401");
-        press(forgot, R.id.tv_verification_code);
-        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+        askCode(forgot, "13800000499", "该手机号未绑定");
+        askCode(forgot, "13800000401", text(R.string.get_code_success));
         type(forgot, R.id.et_code, server.misavel.smsCode("13800000401"));
         type(forgot, R.id.et_pwd, "new401");
         press(forgot, R.id.bt_submit);
@@ -482,7 +450,7 @@ public class AccountJobsTest {
 
     /** A new start: the guest login, the splash and its guide pages, then MainActivity's 我的 tab. */
     private static MainActivity meTab() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        loggedIn();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewPager guide = splash.findViewById(R.id.view_pager);
         Intent[] next = new Intent[1];
@@ -500,9 +468,7 @@ public class AccountJobsTest {
             }
             next[0] = Steps.nextActivity(splash);
         }
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UpgradeService.class), upgrade.onBind(null));
+        bind(UpgradeService.class);
         mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.rb_personal).performClick();
@@ -519,9 +485,7 @@ public class AccountJobsTest {
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {
-        type(bind, R.id.et_phone, phone);
-        press(bind, R.id.tv_verification_code);
-        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+        askCode(bind, phone, text(R.string.get_code_success));
         type(bind, R.id.et_code, server.misavel.smsCode(phone));
         press(bind, R.id.btn_bind);
         Steps.until(bind::isFinishing);
@@ -597,7 +561,7 @@ public class AccountJobsTest {
     }
 
     private static File picture(String name, int colour) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        File file = new File(app().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -709,7 +673,7 @@ public class AccountJobsTest {
         LoginActivity login = loginFrom(main);
         login.findViewById(R.id.tv_fast_registration).performClick();
         RegisterActivity register = next(login, RegisterActivity.class);
-        askCode(register, phone);
+        askCode(register, phone, text(R.string.get_code_success));
         submitRegister(register, phone, server.misavel.smsCode(phone), password);
         Steps.until(register::isFinishing);
         back(register, login);
@@ -719,10 +683,11 @@ public class AccountJobsTest {
         return main;
     }
 
-    private static void askCode(RegisterActivity register, String phone) {
-        type(register, R.id.et_phone, phone);
-        press(register, R.id.tv_verification_code);
-        Steps.until(() -> text(R.string.get_code_success).equals(toast()));
+    /** Asks the screen (register, forgot password, bind phone) for the phone's code; the app answers in a toast. */
+    private static void askCode(Activity screen, String phone, String answer) {
+        type(screen, R.id.et_phone, phone);
+        press(screen, R.id.tv_verification_code);
+        Steps.until(() -> answer.equals(toast()));
     }
 
     private static void submitRegister(RegisterActivity register, String phone, String code, String password) {
@@ -785,10 +750,10 @@ public class AccountJobsTest {
     }
 
     private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return app().getString(id);
     }
 
     private static String pref(String key) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("shared_data", Context.MODE_PRIVATE).getString(key, "");
+        return app().getSharedPreferences("shared_data", Context.MODE_PRIVATE).getString(key, "");
     }
 }
