@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.base.upgrade.UpgradeService;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.jalnotor.sdk.playback.RecordBean;
 import com.jalnotor.sdk.rcmb.ItemBean;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.adapter.style.GeneralAdapter;
@@ -29,23 +25,11 @@ import com.misavel.player.playback.PlaybackVodChannelActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -65,99 +49,12 @@ import start.Screen;
 import start.Steps;
 
 /** Catch-up jobs of the newer app (notes C2, C3): the 回看 tab and its list, and the recording player page. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
-public class CatchUpJobsTest {
-    private static LocalServer server;
-    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
-    private final List<String> played = new CopyOnWriteArrayList<>();
-    private final List<ActivityController<?>> open = new java.util.ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CatchUpJobsTest extends PlayerJobs {
     @Before
-    public void guestLogin() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(url(source));
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+    public void bindUpgrade() {
         bind(UpgradeService.class);
-    }
-
-    /** Leaves the screens the test opened; the next test's application installs its own default EventBus. */
-    @After
-    public void leave() throws Exception {
-        for (ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
-        open.clear();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    private static void bind(Class<? extends android.app.Service> type) {
-        android.app.Service service = Robolectric.buildService(type).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-        open.add(c);
-        return c.setup().get();
-    }
-
-    private static String url(DataSource source) {
-        try {
-            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private final java.util.Set<SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
-    /** As the window does once it shows them: each player's surface is created, once. */
-    private void showSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            if (shown.add((SurfaceView) view)) {
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** Waits until the players were handed a URL with all these parts. */
-    private String played(Activity on, String... parts) {
-        Steps.until(() -> {
-            showSurfaces(on.getWindow().getDecorView());
-            String url = played.isEmpty() ? null : played.get(played.size() - 1);
-            return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
-        });
-        return played.get(played.size() - 1);
     }
 
     /** The shown tile of the home item with this title. */
@@ -199,23 +96,6 @@ public class CatchUpJobsTest {
         return null;
     }
 
-    private void close(Activity activity) {
-        for (ActivityController<?> c : open) {
-            if (c.get() == activity) {
-                c.pause().stop().destroy();
-                open.remove(c);
-                return;
-            }
-        }
-    }
-
-    /** What the renderer reports when asked (AVTransport action with one output). */
-    private static Object ask(Service transport, String action, String output) {
-        org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
-        transport.invoke(invocation);
-        return invocation.getOutput(output);
-    }
-
     /** The view with this id in the recording page's list, scrolled to. */
     private static View reveal(Activity page, int id) {
         return reveal(page, row -> row.findViewById(id));
@@ -240,7 +120,7 @@ public class CatchUpJobsTest {
 
     /** MainActivity as the splash opens it, on its 回看 tab. */
     private Activity catchUpTab() throws Exception {
-        Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Steps.until(() -> Screen.texts(main).contains("回看"));
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -254,33 +134,12 @@ public class CatchUpJobsTest {
         return main;
     }
 
-    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
-    private static void login(String user, String password) {
-        new com.misavel.model.LoginModelImpl(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), user,
-                com.misavel.utils.Md5Util.pwdMD5(password), com.jalnotor.sdk.param.Parameter.getTerminalType(), null,
-                new com.misavel.model.LoginModelImpl.OnLoginListener() {
-                    @Override
-                    public void onSuccess(String message) {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        throw new AssertionError(message);
-                    }
-
-                    @Override
-                    public void ThirdPartyResult(com.jalnotor.sdk.smp.SmpThirdPartyBean thirdPartyBean, String recommendCode) {
-                    }
-                });
-        Steps.until(() -> user.equals(com.jalnotor.sdk.param.Parameter.getUser()) && "true".equals(com.jalnotor.sdk.param.Parameter.get("is_login")));
-    }
-
     /** Taps the catch-up tile with this title and opens the recording page it leads to. */
     private Activity recording(Activity main, String title) throws Exception {
         tile(main.getWindow().getDecorView(), title).performClick();
         Intent intent = Steps.nextActivity(main);
         assertEquals(PlaybackPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return open(intent);
+        return start(intent);
     }
 
     /** The shown view with this id, in the activity or in one of the pop-ups over it. */
@@ -314,13 +173,6 @@ public class CatchUpJobsTest {
         return null;
     }
 
-    /** A tap of a finger on the view. */
-    private static void touch(View view, float x, float y) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The playseek of a programme of the recording, in seconds, as the server lists it. */
     private static String playseek(String code, int series) {
         com.jalnotor.sdk.playback.DetailBean programme = com.jalnotor.sdk.playback.PlaybackDataUtil.getDetailBeanbySerialNo(
@@ -343,11 +195,11 @@ public class CatchUpJobsTest {
 
         // Quality, in full screen (a double tap on the player): 超清 only for a VIP, 高清 plays at its quality.
         View player = page.findViewById(R.id.surface_cleanscreen);
-        touch(player, 100, 100);
-        touch(player, 100, 100);
+        touch(player, 100, 100, 0);
+        touch(player, 100, 100, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // A tap shows the controls.
-        touch(player, 100, 100);
+        touch(player, 100, 100, 0);
         Steps.until(() -> {
             try {
                 return shownView(R.id.player_ctrl_top_quality) != null;
@@ -445,10 +297,10 @@ public class CatchUpJobsTest {
         shownView(R.id.tv_more).performClick();
         Intent more = Steps.nextActivity(main);
         assertEquals(PlaybackVodChannelActivity.class.getName(), more.getComponent().getClassName());
-        Activity list = open(more);
+        Activity list = start(more);
         Steps.until(() -> Screen.texts(list).contains("新闻频道") && Screen.texts(list).contains("电影频道"));
         find(list.getWindow().getDecorView(), "电影频道").performClick();
-        Activity recording = open(Steps.nextActivity(list));
+        Activity recording = start(Steps.nextActivity(list));
         played(recording, "sid=4002", "hfCode=C2", playseek("C2", 1));
     }
 }

@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotor.sdk.media.MediaBean;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.misavel.R;
 import com.jalnotor.sdk.configure.ConfigureBeanData;
@@ -25,29 +21,15 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import com.misavel.activity.LoginActivity;
 import com.misavel.base.db.DBManager;
-import com.misavel.model.LoginModelImpl;
-import com.misavel.utils.Md5Util;
 import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.smp.SmpThirdPartyBean;
-import com.misavel.activity.vod.PlayerActivity;
 
-import localserver.LocalServer;
-
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,89 +41,23 @@ import start.Steps;
  * Detail page and player jobs of the newer app (notes D1-D9): PlayerActivity opened as a home tile opens it, after the
  * application's guest login; what the players are handed, what the screens show and what the server keeps.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
-public class DetailAndPlaybackJobsTest {
-    private static LocalServer server;
-    /** Every URL the ijk/libVLC stand-ins hand to Android's MediaPlayer. */
-    private final List<String> played = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Before
-    public void guestLogin() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(url(source));
-            // The renderer reports its first frame as soon as it plays.
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
-        // As Android does, a bound service is created and its binder handed to whoever binds it.
+    public void bindCasting() {
         bind(ClingUpnpService.class);
     }
 
-    private static final List<org.robolectric.android.controller.ActivityController<?>> open = new java.util.ArrayList<>();
-
-    /** Leaves the screens the test opened, as BACK does. */
-    @org.junit.After
-    public void leave() {
-        for (org.robolectric.android.controller.ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
-        open.clear();
-        // The next test's application starts as in a new process, which installs its own default EventBus.
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            // and so does the gesture guide, which keeps the context it was first made with
-            java.lang.reflect.Field guide = com.misavel.popupwindow.GestureGuideView.class.getDeclaredField("gestureGuideView");
-            guide.setAccessible(true);
-            guide.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void close(Activity activity) {
-        for (org.robolectric.android.controller.ActivityController<?> c : open) {
-            if (c.get() == activity) {
-                c.pause().stop().destroy();
-                open.remove(c);
-                return;
-            }
-        }
-    }
-
-    private static void bind(Class<? extends android.app.Service> type) {
-        android.app.Service service = Robolectric.buildService(type).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(null));
-    }
-
-    /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
-    private static Activity detail(String id, int column, int meta, String title) {
-        MediaBean bean = new MediaBean();
-        bean.setId(id);
-        bean.setColumnId(column);
-        bean.setTitle(title);
-        bean.setMeta(meta);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean);
-        org.robolectric.android.controller.ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent);
-        open.add(c);
-        c.setup();
-        return c.get();
+    /**
+     * The next test's application starts as in a new process: so does the gesture guide, which keeps the context it was
+     * first made with.
+     */
+    @After
+    public void releaseGestureGuide() throws ReflectiveOperationException {
+        java.lang.reflect.Field guide = com.misavel.popupwindow.GestureGuideView.class.getDeclaredField("gestureGuideView");
+        guide.setAccessible(true);
+        guide.set(null, null);
     }
 
     private static void click(Activity on, String text) {
@@ -172,73 +88,6 @@ public class DetailAndPlaybackJobsTest {
             }
         }
         return null;
-    }
-
-    static String url(DataSource source) {
-        try {
-            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private final java.util.Set<SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
-    /** As the window does once it shows them: each player's surface is created, once. */
-    private void showSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            if (shown.add((SurfaceView) view)) {
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    /** Waits until the players were handed a URL with all these parts, showing their surfaces as they come. */
-    private String played(Activity on, String... parts) {
-        Steps.until(() -> {
-            showSurfaces(on.getWindow().getDecorView());
-            String url = lastPlayed();
-            return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
-        });
-        return lastPlayed();
-    }
-
-    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
-    static void login(String user, String password) {
-        new LoginModelImpl(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
-                new LoginModelImpl.OnLoginListener() {
-                    @Override
-                    public void onSuccess(String message) {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        throw new AssertionError(message);
-                    }
-
-                    @Override
-                    public void ThirdPartyResult(SmpThirdPartyBean thirdPartyBean, String recommendCode) {
-                    }
-                });
-        Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
-    }
-
-    /** The text of the last toast (SWToast shows it in its own text view). */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    private String lastPlayed() {
-        return played.isEmpty() ? null : played.get(played.size() - 1);
     }
 
     @Test
@@ -407,16 +256,6 @@ public class DetailAndPlaybackJobsTest {
         }
     }
 
-    /** A finger on the player: a tap where it is, or a drag up by dy from there. */
-    private static void touch(View view, float x, float y, float dy) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; dy != 0 && step <= 5; step++) {
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y - dy * step / 5, 0));
-        }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
-    }
-
     @Test
     public void D9() {
         android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
@@ -452,18 +291,6 @@ public class DetailAndPlaybackJobsTest {
         touch(small, 100, 100, 0);
         Steps.until(() -> true);
         assertTrue(!guide.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) == null);
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The shown view with this id in any window (the player's controls are pop-up windows). */
@@ -534,13 +361,6 @@ public class DetailAndPlaybackJobsTest {
             click(film, title[1]);
             played(film, "/" + title[0] + "_1.", "sid=" + title[0]);
         }
-    }
-
-    /** What the renderer reports when asked (AVTransport action with one output). */
-    private static Object ask(org.fourthline.cling.model.meta.Service transport, String action, String output) {
-        org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
-        transport.invoke(invocation);
-        return invocation.getOutput(output);
     }
 
     @Test

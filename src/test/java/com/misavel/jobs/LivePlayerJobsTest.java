@@ -7,35 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.base.upgrade.UpgradeService;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
-import com.misavel.activity.MainActivity;
-import com.misavel.activity.SplashActivity;
 import com.misavel.activity.vod.PlayerActivity;
 import com.misavel.widget.style.GeneralMediaView;
 
-import localserver.LocalServer;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,132 +30,19 @@ import java.util.List;
 import start.Steps;
 
 /** Live jobs inside the player of the newer app (B3 switch channel, B4 a channel's guide by day, B5 booking), reached from the launcher through the Live tab's channel list. */
-@RunWith(RobolectricTestRunner.class)
-public class LivePlayerJobsTest {
-    private static LocalServer server;
+public class LivePlayerJobsTest extends LauncherPathJobs {
     /** Every URL the player stand-ins hand to Android's MediaPlayer. */
     private final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<android.view.SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
-    /**
-     * The host makes the application once per process; this JVM makes one per test, and the application installs its
-     * event bus as the default each time: the one of the test before is let go.
-     */
-    private static long lastTestEnd;
-
-    @BeforeClass
-    public static void releaseEventBus() throws ReflectiveOperationException {
-        lastTestEnd = System.currentTimeMillis();
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
+    /** The databases the process opened are let go as well (each test's application has files of its own). */
     @After
-    public void releaseEventBusAfter() throws ReflectiveOperationException {
-        releaseEventBus();
-        // So are the databases the process opened (each test's application has files of its own).
+    public void releaseDatabases() throws ReflectiveOperationException {
         for (String name : new String[] {"mInstance", "mDefaultInstance"}) {
             java.lang.reflect.Field db = com.misavel.base.db.DBManager.class.getDeclaredField(name);
             db.setAccessible(true);
             db.set(null, null);
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Launcher → splash (guide) → MainActivity, as StartTest goes; the players get a stream length. */
-    private Activity main() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(url(source));
-            // The renderer reports its first frame as soon as it plays.
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
-        // The SDK's login loop starts once per JVM: for this test's application and server it logs in again, as the
-        // application does on start.
-        if (SoapClientJustLogin.getLoginSuccessTimeUtcMs() <= lastTestEnd) {
-            new Thread(() -> SoapClientJustLogin.login(Parameter.get("user"), Parameter.get("password"), Parameter.get("terminal_id"),
-                    Parameter.get("terminal_type"), Parameter.get("mac"), Parameter.get("netmode"), Parameter.get("soft_ver"),
-                    Parameter.get("hard_ver"), Parameter.get("epg"))).start();
-        }
-        Steps.until(() -> SoapClientJustLogin.getLoginSuccessTimeUtcMs() > lastTestEnd);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ViewPager guide = splash.findViewById(R.id.view_pager);
-        Steps.until(() -> guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-        Steps.until(() -> true);
-        for (int i = 0; i < guide.getChildCount(); i++) {
-            View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
-            if (enter.isShown()) {
-                enter.performClick();
-            }
-        }
-        Intent next = Steps.nextActivity(splash);
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UpgradeService.class), upgrade.onBind(null));
-        // The player binds the DLNA service, as Android would start it.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
-                new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
-                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The first shown view of that type. */
-    private static <T extends View> T child(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = child(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Steps.until, showing the screen when it times out. */
@@ -189,6 +63,13 @@ public class LivePlayerJobsTest {
     /** Live tab → "more" on the channel row → the channel list → the channel: its player page. */
     private Activity player(String channel) {
         Activity main = main();
+        // Nothing plays before the player page: from here the players record what they are handed.
+        PlayerJobs.record(played, 60000);
+        // The player binds the DLNA service, as Android would start it.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
+                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
         main.findViewById(R.id.rb_live).performClick();
         View content = main.findViewById(R.id.content);
         until(main, () -> child(content, GeneralMediaView.class) != null && find(child(content, GeneralMediaView.class), "全部频道") != null);
@@ -221,12 +102,6 @@ public class LivePlayerJobsTest {
         return rows;
     }
 
-    /** The text of the app's last toast (its own text view). */
-    private static String toast() {
-        android.widget.Toast shown = ShadowToast.getLatestToast();
-        return shown == null ? null : ((android.widget.TextView) shown.getView()).getText().toString();
-    }
-
     private static String text(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
@@ -244,38 +119,10 @@ public class LivePlayerJobsTest {
         return rows;
     }
 
-    private static String url(org.robolectric.shadows.util.DataSource source) {
-        try {
-            java.lang.reflect.Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private final java.util.Set<android.view.SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
-    /** As the window does once it shows them: each player's surface is created, once. */
-    private void showSurfaces(View view) {
-        if (view instanceof android.view.SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
-            if (shown.add((android.view.SurfaceView) view)) {
-                for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** Waits until the player was last handed a URL with all these parts, showing its surfaces as they come. */
     private String played(Activity on, String... parts) {
         until(on, () -> {
-            showSurfaces(on.getWindow().getDecorView());
+            PlayerJobs.showSurfaces(on.getWindow().getDecorView(), shown);
             String url = played.isEmpty() ? null : played.get(played.size() - 1);
             return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
         });
@@ -285,7 +132,7 @@ public class LivePlayerJobsTest {
     /** Waits until the player was last handed a URL that passes the check, showing its surfaces as they come. */
     private String played(Activity on, java.util.function.Predicate<String> check) {
         until(on, () -> {
-            showSurfaces(on.getWindow().getDecorView());
+            PlayerJobs.showSurfaces(on.getWindow().getDecorView(), shown);
             return !played.isEmpty() && check.test(played.get(played.size() - 1));
         });
         return played.get(played.size() - 1);
@@ -296,18 +143,6 @@ public class LivePlayerJobsTest {
         ((RecyclerView) player.findViewById(R.id.rv_content)).scrollToPosition(at);
         Steps.until(() -> true);
         return programmes(player, state);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A finger tap on the view. */
@@ -408,7 +243,7 @@ public class LivePlayerJobsTest {
         int before = played.size();
         programmes(player, 0, "回看").get(1).performClick();
         until(player, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该回看仅限VIP会员！"));
+                && PlayerJobs.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该回看仅限VIP会员！"));
         assertEquals(before, played.size());
         ShadowDialog.getLatestDialog().dismiss();
         // Once a VIP (an order of the month product), it plays: yesterday's 02:00 to 04:00.
@@ -427,7 +262,7 @@ public class LivePlayerJobsTest {
         // Book two coming programmes of the channel (the list is bound again after each tap).
         String firstTitle = text(programmes(player, "预约").get(0), R.id.tv_title);
         programmes(player, "预约").get(0).performClick();
-        until(player, () -> "节目单预约成功！".equals(toast()) && bookings().containsKey(firstTitle));
+        until(player, () -> "节目单预约成功！".equals(PlayerJobs.toast()) && bookings().containsKey(firstTitle));
         String secondTitle = text(programmes(player, "预约").get(0), R.id.tv_title);
         programmes(player, "预约").get(0).performClick();
         until(player, () -> bookings().containsKey(secondTitle) && programmes(player, "已预约").size() == 2);
@@ -437,7 +272,7 @@ public class LivePlayerJobsTest {
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         // Tapping a booked one again cancels it: its row and its reminder go.
         programmes(player, "已预约").get(1).performClick();
-        until(player, () -> "取消预约成功！".equals(toast()) && !bookings().containsKey(secondTitle));
+        until(player, () -> "取消预约成功！".equals(PlayerJobs.toast()) && !bookings().containsKey(secondTitle));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);
         assertEquals(Long.parseLong(firstAt), alarm.getTriggerAtMs());

@@ -2,50 +2,28 @@ package com.misavel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvatix.dlna.service.ClingUpnpService;
-import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.LiveChannelActivity;
-import com.misavel.activity.vod.PlayerActivity;
 import com.misavel.activity.personal.VipManager;
 import com.jalnotor.sdk.param.Parameter;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import start.Steps;
 
@@ -53,90 +31,24 @@ import start.Steps;
  * Live viewing jobs of the newer app (notes D8, C1): a live channel opened in PlayerActivity as a home live tile opens
  * it, after the application's guest login; what the players are handed.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
-public class LiveViewJobsTest {
-    private static LocalServer server;
-    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
-    private final List<String> played = new CopyOnWriteArrayList<>();
-    private final List<ActivityController<?>> open = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LiveViewJobsTest extends PlayerJobs {
+    /** As Android does, the bound casting service is created and its binder handed to the player. */
     @Before
-    public void guestLogin() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(DetailAndPlaybackJobsTest.url(source));
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return info;
-        });
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
-        // As Android does, the bound casting service is created and its binder handed to the player.
-        android.app.Service cling = Robolectric.buildService(ClingUpnpService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class), cling.onBind(null));
-    }
-
-    /** Leaves the screens the test opened; the next test's application installs its own default EventBus. */
-    @After
-    public void leave() throws ReflectiveOperationException {
-        for (ActivityController<?> c : open) {
-            c.pause().stop().destroy();
-        }
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    private Activity start(Intent intent, Class<? extends Activity> type) {
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-        open.add(c);
-        c.setup();
-        return c.get();
+    public void bindCasting() {
+        bind(ClingUpnpService.class);
     }
 
     /** PlayerActivity for a channel as a home live tile opens it (GeneralMediaAdapter.onMedia). */
     private Activity channel(String id, int column, String title) {
-        MediaBean bean = new MediaBean();
-        bean.setId(id);
-        bean.setColumnId(column);
-        bean.setTitle(title);
-        bean.setMeta(0);
-        return start(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean), PlayerActivity.class);
-    }
-
-    private final java.util.Set<SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
-    /** As the window does once it shows them: each player's surface is created, once. */
-    private void showSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            if (shown.add((SurfaceView) view)) {
-                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        return detail(id, column, 0, title);
     }
 
     /** Waits until one URL handed to the players has all these parts, showing their surfaces as they come. */
-    private String played(Activity on, String... parts) {
+    private String playedAny(Activity on, String... parts) {
         Steps.until(() -> {
-            showSurfaces(on.getWindow().getDecorView());
+            showSurfaces(on.getWindow().getDecorView(), shown);
             return match(parts) != null;
         });
         return match(parts);
@@ -172,21 +84,17 @@ public class LiveViewJobsTest {
         return null;
     }
 
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
     @Test
     public void D8() {
         Activity player = channel("4001", 2, "新闻频道");
-        played(player, "/4001_1.m3u8?", "sid=4001");
+        playedAny(player, "/4001_1.m3u8?", "sid=4001");
         Steps.until(() -> player.findViewById(R.id.multi_view) != null && player.findViewById(R.id.multi_view).isShown());
         // The live channels the player's guide loads (LiveUtils) are in before the user asks for more of them.
         Steps.until(() -> com.misavel.player.live.LiveUtils.getMedias().size() == 2);
         player.findViewById(R.id.multi_view).performClick();
         Intent next = Steps.nextActivity(player);
         assertEquals(LiveChannelActivity.class.getName(), next.getComponent().getClassName());
-        Activity picker = start(next, LiveChannelActivity.class);
+        Activity picker = start(next);
         RecyclerView channels = picker.findViewById(R.id.rv_content);
         Steps.until(() -> find(channels, "新闻频道") != null && find(channels, "电影频道") != null
                 && find(picker.findViewById(R.id.rv_channel), "卫视") != null);
@@ -202,7 +110,7 @@ public class LiveViewJobsTest {
         assertEquals("2" + picker.getString(R.string.select_chanel_num), ((TextView) picker.findViewById(R.id.tv_select_num)).getText().toString());
         picker.findViewById(R.id.bt_ok).performClick();
         assertTrue(picker.isFinishing());
-        played(player, "/4002_1.m3u8?", "sid=4002");
+        playedAny(player, "/4002_1.m3u8?", "sid=4002");
         // Side by side: the first channel's player goes on next to the second one's.
         assertEquals(2, shown.stream().filter(View::isShown).count());
         assertEquals(1, played.stream().filter(url -> url.contains("sid=4001")).count());
@@ -219,10 +127,10 @@ public class LiveViewJobsTest {
         Steps.until(() -> find(dates, date) != null);
         // The date shows its own weekday.
         String weekday = player.getResources().getStringArray(R.array.day)[day.get(Calendar.DAY_OF_WEEK) - 1];
-        assertTrue(weekday + " " + date, DetailAndPlaybackJobsTest.shows(find(dates, date), weekday));
+        assertTrue(weekday + " " + date, shows(find(dates, date), weekday));
         find(dates, date).performClick();
         RecyclerView guide = player.findViewById(R.id.rv_content);
-        Steps.until(() -> !DetailAndPlaybackJobsTest.shows(guide, "直播中") && find(guide, "00:00") != null);
+        Steps.until(() -> !shows(guide, "直播中") && find(guide, "00:00") != null);
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
@@ -232,26 +140,15 @@ public class LiveViewJobsTest {
 
     private static boolean refused() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && DetailAndPlaybackJobsTest.shows(dialog.getWindow().getDecorView(), "该回看仅限VIP会员！");
-    }
-
-    /** Leaves a screen, as BACK does. */
-    private void close(Activity activity) {
-        for (ActivityController<?> c : open) {
-            if (c.get() == activity) {
-                c.pause().stop().destroy();
-                open.remove(c);
-                return;
-            }
-        }
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "该回看仅限VIP会员！");
     }
 
     @Test
     public void C1() {
-        DetailAndPlaybackJobsTest.login("13800000001", "123456");
+        login("13800000001", "123456");
         // Not a VIP: catch-up of a day before today is refused, and nothing of it reaches the players.
         Activity refused = channel("4001", 2, "新闻频道");
-        played(refused, "sid=4001");
+        playedAny(refused, "sid=4001");
         day(refused, 1);
         find(refused.findViewById(R.id.rv_content), "02:00").performClick();
         Steps.until(LiveViewJobsTest::refused);
@@ -266,10 +163,10 @@ public class LiveViewJobsTest {
         Steps.until(VipManager::isVip);
         for (String[] programme : new String[][] {{"4001", "2", "新闻频道", "1", "02:00"}, {"4002", "3", "电影频道", "2", "00:00"}}) {
             Activity player = channel(programme[0], Integer.parseInt(programme[1]), programme[2]);
-            played(player, "sid=" + programme[0]);
+            playedAny(player, "sid=" + programme[0]);
             long start = day(player, Integer.parseInt(programme[3])).getTimeInMillis() + Integer.parseInt(programme[4].substring(0, 2)) * 3600000L;
             find(player.findViewById(R.id.rv_content), programme[4]).performClick();
-            String url = played(player, "sid=" + programme[0], "playseek=" + start / 1000 + "-" + (start + 2 * 3600000L) / 1000);
+            String url = playedAny(player, "sid=" + programme[0], "playseek=" + start / 1000 + "-" + (start + 2 * 3600000L) / 1000);
             assertTrue(url, url.contains("token=" + SoapClient.getOcsToken()));
             close(player);
         }

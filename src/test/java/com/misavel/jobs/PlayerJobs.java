@@ -1,0 +1,201 @@
+package com.misavel.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnotor.sdk.media.MediaBean;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.smp.SmpThirdPartyBean;
+import com.misavel.activity.vod.PlayerActivity;
+import com.misavel.model.LoginModelImpl;
+import com.misavel.utils.Md5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import start.Steps;
+
+/**
+ * What the newer app's player job tests share besides LocalServerJobs: the URLs the players are handed after the guest
+ * login, the players' surfaces shown, the screens a test opens and leaves, and the login, toast, touch and casting
+ * helpers of the player pages.
+ */
+abstract class PlayerJobs extends LocalServerJobs {
+    /** Every URL the player stand-ins hand to Android's MediaPlayer. */
+    final List<String> played = new CopyOnWriteArrayList<>();
+    final Set<SurfaceView> shown = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void guestLogin() {
+        record(played, 600000);
+        loggedIn();
+    }
+
+    /** Leaves the screens the test opened, as BACK does. */
+    @After
+    public void leave() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** The screen an intent starts, left when the test ends. */
+    Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+            opened.add(c);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Leaves a screen, as BACK does. */
+    void close(Activity activity) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                opened.remove(c);
+                return;
+            }
+        }
+    }
+
+    /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
+    Activity detail(String id, int column, int meta, String title) {
+        MediaBean bean = new MediaBean();
+        bean.setId(id);
+        bean.setColumnId(column);
+        bean.setTitle(title);
+        bean.setMeta(meta);
+        return start(new Intent(app(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean));
+    }
+
+    /** The players add each URL they are handed to played, and play for that long. */
+    static void record(List<String> played, int duration) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(url(source));
+            // The renderer reports its first frame as soon as it plays.
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
+            info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+    }
+
+    /** The URL a player was handed. */
+    static String url(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** As the window does once it shows them: each player's surface is created, once. */
+    static void showSurfaces(View view, Set<SurfaceView> shown) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (shown.add((SurfaceView) view)) {
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+
+    /** Waits until the players were last handed a URL with all these parts, showing their surfaces as they come. */
+    String played(Activity on, String... parts) {
+        Steps.until(() -> {
+            showSurfaces(on.getWindow().getDecorView(), shown);
+            String url = lastPlayed();
+            return url != null && java.util.Arrays.stream(parts).allMatch(url::contains);
+        });
+        return lastPlayed();
+    }
+
+    String lastPlayed() {
+        return played.isEmpty() ? null : played.get(played.size() - 1);
+    }
+
+    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
+    static void login(String user, String password) {
+        new LoginModelImpl(app()).login(app(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
+                new LoginModelImpl.OnLoginListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        throw new AssertionError(message);
+                    }
+
+                    @Override
+                    public void ThirdPartyResult(SmpThirdPartyBean thirdPartyBean, String recommendCode) {
+                    }
+                });
+        Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
+    }
+
+    /** The text of the last toast (SWToast shows it in its own text view). */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Whether the view is, or holds, a text view whose text contains this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A finger on the player: a tap where it is, or a drag up by dy from there. */
+    static void touch(View view, float x, float y, float dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; dy != 0 && step <= 5; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y - dy * step / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+    }
+
+    /** What the renderer reports when asked (AVTransport action with one output). */
+    static Object ask(org.fourthline.cling.model.meta.Service transport, String action, String output) {
+        org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
+        transport.invoke(invocation);
+        return invocation.getOutput(output);
+    }
+}
