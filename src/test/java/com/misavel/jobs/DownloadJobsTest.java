@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,8 +19,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.upgrade.UpgradeService;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.base.download.DlBean;
 import com.base.download.DlMedia;
 import com.base.download.DownUtil;
@@ -35,40 +32,22 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import start.Screen;
 import start.Steps;
 
 /** Download jobs (G1-G4), each reached from the launcher path. */
-@RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
+public class DownloadJobsTest extends LocalServerJobs {
+    /**
+     * Each test starts the application again in the same class loader: the ended process's download manager goes with
+     * it, with the tasks it was running (stopped first) and its database.
+     */
     @After
     public void endProcess() throws Exception {
-        // and so does its download manager, with the tasks it was running (stopped first) and its database
         DownloadManager old = DownloadManager.getInstance();
         for (DlMedia media : old.getDlMedias()) {
             old.pauseMedia(java.util.Collections.singletonList(media), java.util.Collections.singletonMap(media.id, old.getDlBeans(media)));
@@ -94,9 +73,6 @@ public class DownloadJobsTest {
             c.pause().stop().destroy();
         }
         players.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Player screens the test opened, left as BACK does at its end. */
@@ -104,63 +80,20 @@ public class DownloadJobsTest {
     /** Every URL the player stand-ins hand to Android's MediaPlayer. */
     private final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static Activity homeTab() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        loggedIn();
+        Activity main = main(new Intent(app(), MainActivity.class));
         Steps.until(() -> Screen.texts(main).contains("热门电影"));
         return main;
     }
 
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static List<TextView> find(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            found.add((TextView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
-            }
-        }
-        return found;
-    }
-
-    private static void tap(View root, String text) {
-        for (View view : find(root, text)) {
-            while (view != null && !view.hasOnClickListeners()) {
-                view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            }
-            if (view != null) {
-                view.performClick();
-                Steps.until(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not shown");
-    }
-
     /** The title as the user opens it: "more" of its home row, then the title in that list. */
     private static MediaBean title(Activity main, String row, String name) throws Exception {
-        Steps.until(() -> !find(main.findViewById(R.id.view_pager), row).isEmpty());
-        View header = (View) find(main.findViewById(R.id.view_pager), row).get(0).getParent();
+        Steps.until(() -> !shown(main.findViewById(R.id.view_pager), row).isEmpty());
+        View header = (View) shown(main.findViewById(R.id.view_pager), row).get(0).getParent();
         header.findViewById(R.id.tv_more).performClick();
         Activity list = open(Steps.nextActivity(main));
-        Steps.until(() -> !find(list.getWindow().getDecorView(), name).isEmpty());
+        Steps.until(() -> !shown(list.getWindow().getDecorView(), name).isEmpty());
         tap(list.getWindow().getDecorView(), name);
         return (MediaBean) Steps.nextActivity(list).getSerializableExtra("MediaBean");
     }
@@ -465,9 +398,7 @@ public class DownloadJobsTest {
             return info;
         });
         // As Android does, the bound DLNA service hands its binder to the player screen.
-        android.app.Service upnp = Robolectric.buildService(com.cyvatix.dlna.service.ClingUpnpService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), com.cyvatix.dlna.service.ClingUpnpService.class), upnp.onBind(null));
+        bind(com.cyvatix.dlna.service.ClingUpnpService.class);
         org.robolectric.android.controller.ActivityController<com.misavel.activity.vod.PlayerActivity> c =
                 Robolectric.buildActivity(com.misavel.activity.vod.PlayerActivity.class, intent);
         players.add(c);
@@ -571,7 +502,7 @@ public class DownloadJobsTest {
             // what the screen asked for on opening (permissions)
         }
         tapRow(done, "2002", R.id.download_item);
-        assertTrue(!find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        assertTrue(!shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app().getString(R.string.cached_media_net_disconnected)).isEmpty());
         assertEquals(null, shadowOf(manager).getNextStartedActivity());
         shadowOf(net).setActiveNetworkInfo(up);

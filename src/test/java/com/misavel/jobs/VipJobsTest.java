@@ -38,17 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import localserver.LocalServer;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,25 +52,16 @@ import start.Screen;
 import start.Steps;
 
 /** VIP and purchase jobs (F1-F7): the VIP centre, the free voucher, buying VIP packages, films and tickets. */
-@RunWith(RobolectricTestRunner.class)
-public class VipJobsTest {
+public class VipJobsTest extends LocalServerJobs {
     private static final String XIAOMING = "13800000001";
     private static final String XIAOHONG = "13800000002";
     private static final String XIAOGANG = "13800000003";
     private static final String XIAOLI = "13800000004";
-    private static LocalServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
+    /**
+     * Each test starts the application again in the same class loader: the guest is the user again and the ended
+     * process's screens go with it.
+     */
     @After
     public void endProcess() throws Exception {
         Parameter.setUser(true, DefaultParam.user);
@@ -90,14 +73,11 @@ public class VipJobsTest {
             }
         }
         opened.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** The account logged in, as a login leaves it, with its orders as the app fetched them. */
     private static void as(String user) {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        loggedIn();
         Parameter.setUser(true, user);
         Parameter.setPassword(true, server.misavel.user(user).get("password").getAsString());
         VipManager.startGetOrder(user);
@@ -106,7 +86,8 @@ public class VipJobsTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    private static Activity open(Intent intent) throws Exception {
+    /** The screen an intent starts, left at the test's end. */
+    private static Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
@@ -116,7 +97,7 @@ public class VipJobsTest {
 
     /** A new account, registered with its SMS code as the register screen does it, logged in: no order, no ticket. */
     private static String fresh(String phone) {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        loggedIn();
         assertEquals(200, SoapClient.getPhoneCode(phone));
         assertEquals(200, SoapClient.register(phone, Md5Util.pwdMD5("123456"), null, null, null, null, null, null, phone, null,
                 Parameter.getChannel(), true, server.misavel.smsCode(phone), null));
@@ -136,14 +117,12 @@ public class VipJobsTest {
             info.scheduleInfoAtOffset(1, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
-                Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
+        bind(ClingUpnpService.class);
         MediaBean bean = new MediaBean();
         bean.setId(id);
         bean.setColumnId(column);
         bean.setMeta(meta);
-        return open(new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean));
+        return launch(new Intent(app(), PlayerActivity.class).putExtra(PlayerActivity.MEDIABEAN, bean));
     }
 
     private static String url(DataSource source) {
@@ -198,12 +177,12 @@ public class VipJobsTest {
         assertEquals(VipOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(productId, order.getStringExtra("mediaID"));
         assertEquals(prodType, order.getIntExtra("prod_type", 0));
-        Activity orderScreen = open(order);
+        Activity orderScreen = launch(order);
         assertTrue(Screen.texts(orderScreen), Screen.texts(orderScreen).contains(price + "元"));
         orderScreen.findViewById(R.id.btn_purchase_film).performClick();
         Intent pay = Steps.nextActivity(orderScreen);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        Activity payScreen = open(pay);
+        Activity payScreen = launch(pay);
         assertTrue(Screen.texts(payScreen).contains(price));
         assertTrue(payScreen.findViewById(R.id.layout_phone_pay).isShown());
         return new Activity[] {orderScreen, payScreen};
@@ -224,29 +203,13 @@ public class VipJobsTest {
 
     /** The button of the product row with this title. */
     private static Button buttonOf(Activity activity, String title) {
-        for (TextView found : find(activity.getWindow().getDecorView(), title)) {
+        for (TextView found : shown(activity.getWindow().getDecorView(), title)) {
             Button button = ((View) found.getParent()).findViewById(R.id.btn_purchace);
             if (button != null) {
                 return button;
             }
         }
         throw new AssertionError(title + " not shown");
-    }
-
-    private static List<TextView> find(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            found.add((TextView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) root).getChildAt(i), text));
-            }
-        }
-        return found;
     }
 
     private static String toast() {
@@ -257,7 +220,7 @@ public class VipJobsTest {
     private static String dialog() {
         StringBuilder texts = new StringBuilder();
         for (String text : new String[] {"领取成功", "领取失败", "激活成功", "激活失败"}) {
-            if (!find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).isEmpty()) {
+            if (!shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).isEmpty()) {
                 texts.append(text);
             }
         }
@@ -273,11 +236,11 @@ public class VipJobsTest {
         buttonOf(centre, product).performClick();
         Intent order = Steps.nextActivity(centre);
         assertEquals(VipOrderActivity2.class.getName(), order.getComponent().getClassName());
-        Activity orderScreen = open(order);
+        Activity orderScreen = launch(order);
         orderScreen.findViewById(R.id.btn_purchase_vip).performClick();
         Intent pay = Steps.nextActivity(orderScreen);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        return open(pay);
+        return launch(pay);
     }
 
     @Test
@@ -379,7 +342,7 @@ public class VipJobsTest {
             buttonOf(centre, product).performClick();
             Intent next = Steps.nextActivity(centre);
             assertEquals(PayMemberActivity.class.getName(), next.getComponent().getClassName());
-            Activity pay = open(next);
+            Activity pay = launch(next);
             assertTrue(Screen.texts(pay).contains(product.equals("少儿包月") ? "¥10.00" : "¥20.00"));
             int toasts = ShadowToast.shownToastCount();
             pay.findViewById(R.id.layout_unicom_pay).performClick();
@@ -472,7 +435,7 @@ public class VipJobsTest {
             paid.findViewById(R.id.btn_free_buy).performClick();
             Intent claim = Steps.nextActivity(paid);
             assertEquals(WebViewActivity.class.getName(), claim.getComponent().getClassName());
-            Activity web = open(claim);
+            Activity web = launch(claim);
             String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
             assertEquals(page + "&userId=" + title[3], url);
         }
