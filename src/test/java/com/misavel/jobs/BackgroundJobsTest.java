@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import android.app.Service;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
@@ -34,7 +33,6 @@ import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.playback.RecordBean;
 import com.jalnotor.sdk.rcmb.ItemBean;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.SpecialDetailActivity;
@@ -49,15 +47,11 @@ import com.suke.widget.SwitchButton;
 
 import localserver.LocalServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,38 +65,21 @@ import java.util.List;
 import start.Steps;
 
 /** The background jobs of the newer app (I1-I5): push, upgrade, network-state reactions, device info and location, QoE. */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
-    private static LocalServer server;
-
+public class BackgroundJobsTest extends LocalServerJobs {
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void placeLocation() {
         // The location stand-in's place, read when the application starts.
         System.setProperty("baidu.location", "32.06,118.79,中国,江苏省,南京市,玄武区,中山路");
-        server = LocalServer.start(LocalServer.PORT);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void clearLocation() {
         System.clearProperty("baidu.location");
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
-    @After
-    public void endProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** MainActivity as the splash opens it, after the guest login; the upgrade service gets the bind intent, as on Android. */
     private static Activity main(UpgradeService upgrade) {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
+        loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
@@ -300,8 +277,7 @@ public class BackgroundJobsTest {
         });
         main();
         // The player binds the DLNA service; as on Android, its binder is handed over.
-        Service upnp = Robolectric.buildService(ClingUpnpService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app(), ClingUpnpService.class), upnp.onBind(null));
+        bind(ClingUpnpService.class);
         ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = net.getActiveNetworkInfo();
         for (String[] title : new String[][] {{"2001", "11", "1"}, {"3001", "12", "2"}}) {

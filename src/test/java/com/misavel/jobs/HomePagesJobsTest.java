@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -16,10 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
 import com.jalnotor.sdk.rcmb.ItemBean;
-import com.jalnotor.sdk.soap.SoapClient;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.SpecialDetailActivity;
@@ -33,63 +29,19 @@ import com.misavel.widget.banner.view.Banner;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
-
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import start.Screen;
 import start.Steps;
 
 /** Home pages (A1, A3-A6): where each kind of home item leads, column list paging and filters, topic/web/activity pages, stars, "换一换". */
-@RunWith(RobolectricTestRunner.class)
-public class HomePagesJobsTest {
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
-    @After
-    public void endProcess() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
+public class HomePagesJobsTest extends LocalServerJobs {
     /** MainActivity as the splash opens it (guest login done, UpgradeService bound), on its home tab. */
     private static Activity homeTab() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        loggedIn();
+        Activity main = main(new Intent(app(), MainActivity.class));
         Steps.until(() -> Screen.texts(main).contains("热门电影"));
         return main;
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The shown home rows' tile for the item with this title (the adapters tag each tile with its item). */

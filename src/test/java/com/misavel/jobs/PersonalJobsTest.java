@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,17 +53,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
-import localserver.LocalServer;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -74,29 +64,14 @@ import start.Screen;
 import start.Steps;
 
 /** The Me tab's jobs E11-E19, each reached from the launcher path (main screen, 我的, its rows). */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PersonalJobsTest {
+public class PersonalJobsTest extends LocalServerJobs {
     private static final String XIAOMING = "13800000001", XIAOHONG = "13800000002";
-    private static LocalServer server;
     private final Map<Activity, ActivityController<? extends Activity>> opened = new HashMap<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(LocalServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Each test starts the application again in the same class loader: the ended process's event bus goes with it. */
+    /** Each test starts the application again in the same class loader: the ended process's login user and subscriptions go with it. */
     @After
     public void endProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         Parameter.setUser(true, DefaultParam.user);
         Parameter.setPassword(true, DefaultParam.password);
         Field subscriptions = com.misavel.application.LocalApplication.class.getDeclaredField("subscribeManager");
@@ -104,20 +79,15 @@ public class PersonalJobsTest {
         subscriptions.set(null, null);
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** MainActivity as the splash opens it (UpgradeService bound as Android would), after the guest login. */
     private Activity main() {
-        Steps.until(() -> SoapClient.getEpgsToken() != null && !"TOKEN_PLACEHOLDER".equals(SoapClient.getEpgsToken()));
-        UpgradeService upgrade = Robolectric.buildService(UpgradeService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
-        return open(new Intent(app(), MainActivity.class));
+        loggedIn();
+        bind(UpgradeService.class);
+        return enter(new Intent(app(), MainActivity.class));
     }
 
-    private Activity open(Intent intent) {
+    /** Opens the screen an intent starts and keeps its controller, for leave. */
+    private Activity enter(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -133,7 +103,7 @@ public class PersonalJobsTest {
     /** Opens a screen whose server answer comes after its first frame (as it does over a real network). */
     private Activity openHeld(Intent intent) {
         synchronized (server.misavel) {
-            return open(intent);
+            return enter(intent);
         }
     }
 
@@ -199,7 +169,7 @@ public class PersonalJobsTest {
     private void login(Activity main, String phone, String password) {
         drain(main);
         me(main).findViewById(R.id.tv_user_name).performClick();
-        Activity login = open(next(main));
+        Activity login = enter(next(main));
         ((EditText) login.findViewById(R.id.et_telephone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         login.findViewById(R.id.bt_login).performClick();
@@ -249,7 +219,7 @@ public class PersonalJobsTest {
         Steps.until(() -> dot(main).getVisibility() == View.VISIBLE);
         Steps.until(() -> rowView(main, "我的订阅").findViewById(R.id.civ_red).getVisibility() == View.VISIBLE);
 
-        Activity subs = open(row(main, "我的订阅"));
+        Activity subs = enter(row(main, "我的订阅"));
         Steps.until(() -> Screen.texts(subs).contains("小城往事") && Screen.texts(subs).contains("小熊乐园"));
         assertTrue(Screen.texts(subs).contains("更新至3"));
         assertFalse(Screen.texts(subs).contains("会员剧场"));
@@ -260,7 +230,7 @@ public class PersonalJobsTest {
         assertEquals(View.GONE, dot(main).getVisibility());
         assertEquals(View.GONE, rowView(main, "我的订阅").findViewById(R.id.civ_red).getVisibility());
 
-        Activity again = open(row(main, "我的订阅"));
+        Activity again = enter(row(main, "我的订阅"));
         Steps.until(() -> Screen.texts(again).contains("小城往事"));
         assertFalse(Screen.texts(again).contains("小熊乐园"));
     }
@@ -282,7 +252,7 @@ public class PersonalJobsTest {
         }
         assertEquals(3, DBManager.getDefaultInstance(app()).getSubscribeList().size());
 
-        Activity list = open(row(main, "我的预约"));
+        Activity list = enter(row(main, "我的预约"));
         Steps.until(() -> Screen.texts(list).contains("晚间新闻") && Screen.texts(list).contains("午夜影院"));
         assertFalse(Screen.texts(list).contains("早间新闻"));
         assertEquals(2, DBManager.getDefaultInstance(app()).getSubscribeList().size());
@@ -312,7 +282,7 @@ public class PersonalJobsTest {
         assertTrue(next(main).getComponent().getClassName().endsWith("LoginActivity"));
 
         login(main, XIAOHONG, "654321");
-        Activity code = open(row(main, "我的推荐码"));
+        Activity code = enter(row(main, "我的推荐码"));
         TextView number = code.findViewById(R.id.tvCodeNumber);
         Steps.until(() -> number.getText().length() == 6);
         String mine = number.getText().toString();
@@ -353,14 +323,14 @@ public class PersonalJobsTest {
     public void viewingTickets() {
         Activity main = main();
         login(main, XIAOMING, "123456");
-        Activity none = open(row(main, "我的观影券"));
+        Activity none = enter(row(main, "我的观影券"));
         Steps.until(() -> "0".contentEquals(((TextView) none.findViewById(R.id.tv_ticket_total_num)).getText()));
         assertEquals(View.VISIBLE, none.findViewById(R.id.img_ticket_no).getVisibility());
         leave(none, main);
 
         server.misavel.recordTicket(XIAOMING, "2004");
         server.misavel.recordTicket(XIAOMING, "3002");
-        Activity two = open(row(main, "我的观影券"));
+        Activity two = enter(row(main, "我的观影券"));
         Steps.until(() -> "2".contentEquals(((TextView) two.findViewById(R.id.tv_ticket_total_num)).getText()));
         assertEquals(View.GONE, two.findViewById(R.id.img_ticket_no).getVisibility());
         assertTrue(Screen.texts(two).contains("会员大片") && Screen.texts(two).contains("会员剧场"));
@@ -370,7 +340,7 @@ public class PersonalJobsTest {
     public void feedback() throws Exception {
         Activity main = main();
         login(main, XIAOMING, "123456");
-        Activity chat = open(row(main, "在线客服"));
+        Activity chat = enter(row(main, "在线客服"));
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("反馈内容不能为空", toast());
         ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");
@@ -387,7 +357,7 @@ public class PersonalJobsTest {
         com.jalnotor.sdk.smp.FeedBackManager.getState();
         Steps.until(() -> dot(main).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, rowView(main, "在线客服").findViewById(R.id.tv_sub_new).getVisibility());
-        Activity again = open(row(main, "在线客服"));
+        Activity again = enter(row(main, "在线客服"));
         Steps.until(() -> Screen.texts(again).contains("已为您优化线路"));
         leave(again, main);
         assertEquals(View.GONE, rowView(main, "在线客服").findViewById(R.id.tv_sub_new).getVisibility());
@@ -412,7 +382,7 @@ public class PersonalJobsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
         }
-        Activity setup = open(row(main, "设置"));
+        Activity setup = enter(row(main, "设置"));
         TextView size = setup.findViewById(R.id.tv_size);
         assertTrue(size.getText().toString(), size.getText().toString().matches("3\\d\\d\\.\\d\\dK"));
         com.suke.widget.SwitchButton push = setup.findViewById(R.id.cb_msg);
@@ -432,7 +402,7 @@ public class PersonalJobsTest {
         leave(setup, main);
 
         // Kept: the screen opens with them off; push on again.
-        Activity again = open(row(main, "设置"));
+        Activity again = enter(row(main, "设置"));
         com.suke.widget.SwitchButton push2 = again.findViewById(R.id.cb_msg);
         assertFalse(push2.isChecked() || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_cache)).isChecked()
                 || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_look)).isChecked());
@@ -446,7 +416,7 @@ public class PersonalJobsTest {
         Activity main = main();
         String[][] pages = {{"常见问题", "/html/help.html"}, {"关于我们", "/html/about.html"}};
         for (String[] page : pages) {
-            Activity web = open(row(main, page[0]));
+            Activity web = enter(row(main, page[0]));
             android.webkit.WebView view = web.findViewById(R.id.web_view);
             String url = shadowOf(view).getLastLoadedUrl();
             assertEquals("http://" + System.getProperty("jalnotor.server", "127.0.0.1") + ":28080" + page[1], url);
@@ -528,7 +498,7 @@ public class PersonalJobsTest {
         assertEquals(ChangeParamActivity.class.getName(), intent.getComponent().getClassName());
 
         String ip = System.getProperty("jalnotor.server", "127.0.0.1");
-        Activity params = open(intent);
+        Activity params = enter(intent);
         assertEquals(DefaultParam.ois, ((EditText) params.findViewById(R.id.ois)).getText().toString());
         ((EditText) params.findViewById(R.id.trs)).setText(ip + ":9998");
         ((EditText) params.findViewById(R.id.rms)).setText(ip + ":8081");
@@ -547,7 +517,7 @@ public class PersonalJobsTest {
         for (int i = 0; i < 5; i++) {
             button.performClick();
         }
-        Activity again = open(next(main));
+        Activity again = enter(next(main));
         assertEquals(ip + ":9998", ((EditText) again.findViewById(R.id.trs)).getText().toString());
         String guestToken = SoapClient.getOcsToken();
         again.findViewById(R.id.recover_default).performClick();
