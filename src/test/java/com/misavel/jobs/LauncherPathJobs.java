@@ -68,6 +68,21 @@ public abstract class LauncherPathJobs extends LocalServerJobs {
         return main(next);
     }
 
+    /** Steps.until, showing the screen when it times out. */
+    static void until(Activity shown, java.util.function.BooleanSupplier condition) {
+        try {
+            Steps.until(condition);
+        } catch (AssertionError e) {
+            dump(shown.getWindow().getDecorView(), "");
+            throw e;
+        }
+    }
+
+    static void dump(View v, String in) {
+        System.out.println(in + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
     static View find(View root, String text) {
         if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text) && root.isShown()) {
             return root;

@@ -2,46 +2,26 @@ package com.misavel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.TextureView;
-import android.view.ViewGroup;
 import android.graphics.SurfaceTexture;
 
-import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
-import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
-import com.misavel.activity.MainActivity;
-import com.misavel.activity.SplashActivity;
 import com.misavel.activity.vod.PlayerActivity;
 import com.misavel.fragment.LiveActivity;
 import com.misavel.widget.style.BannerView2;
 import com.misavel.widget.style.GeneralMediaView;
 
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import start.Screen;
 import start.Steps;
@@ -49,21 +29,6 @@ import start.Steps;
 /** Live jobs of the newer app (B1-B5), reached from the launcher through the Live tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends LauncherPathJobs {
-
-    /** Steps.until, showing the screen when it times out. */
-    private static void until(Activity shown, java.util.function.BooleanSupplier condition) {
-        try {
-            Steps.until(condition);
-        } catch (AssertionError e) {
-            dump(shown.getWindow().getDecorView(), "");
-            throw e;
-        }
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
-    }
 
     @Test
     public void liveTab() {

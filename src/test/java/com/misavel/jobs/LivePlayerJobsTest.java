@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.jalnotor.sdk.media.MediaBean;
@@ -43,21 +42,6 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
             db.setAccessible(true);
             db.set(null, null);
         }
-    }
-
-    /** Steps.until, showing the screen when it times out. */
-    private static void until(Activity shown, java.util.function.BooleanSupplier condition) {
-        try {
-            Steps.until(condition);
-        } catch (AssertionError e) {
-            dump(shown.getWindow().getDecorView(), "");
-            throw e;
-        }
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     /** Live tab → "more" on the channel row → the channel list → the channel: its player page. */

@@ -2,26 +2,13 @@ package com.misavel.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.TextureView;
-import android.view.ViewGroup;
-import android.graphics.SurfaceTexture;
 
-import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.media.MediaBean;
-import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
-import com.misavel.activity.MainActivity;
-import com.misavel.activity.SplashActivity;
 import com.misavel.activity.vod.PlayerActivity;
 import com.misavel.activity.SearchActivity;
 import com.misavel.activity.vod.PlayerActivity;
@@ -30,26 +17,13 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowToast;
-import com.misavel.widget.style.BannerView2;
-import com.misavel.widget.style.GeneralMediaView;
 
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import start.Screen;
 import start.Steps;
 
 /** Search (H1) and the background jobs (I1-I5) of the newer app, reached from the launcher. */
@@ -58,21 +32,6 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
 
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    /** Steps.until, showing the screen when it times out. */
-    private static void until(Activity shown, java.util.function.BooleanSupplier condition) {
-        try {
-            Steps.until(condition);
-        } catch (AssertionError e) {
-            dump(shown.getWindow().getDecorView(), "");
-            throw e;
-        }
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " " + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " " + ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     @Test
