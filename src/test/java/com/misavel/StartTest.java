@@ -22,6 +22,7 @@ import com.misavel.activity.MainActivity;
 import com.misavel.activity.SplashActivity;
 import com.misavel.application.LocalApplication;
 import com.misavel.fragment.HomeFragment;
+import com.misavel.jobs.LocalServerJobs;
 
 
 import org.junit.Test;
@@ -57,15 +58,7 @@ public class StartTest extends LocalServerTest {
         System.out.println("Splash: " + countdown.getText());
         ViewPager guide = splash.findViewById(R.id.view_pager);
         Steps.until(() -> guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-        Steps.until(() -> true);
-        for (int i = 0; i < guide.getChildCount(); i++) {
-            View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
-            if (enter.isShown()) {
-                enter.performClick();
-            }
-        }
-        Intent next = Steps.nextActivity(splash);
+        Intent next = LocalServerJobs.enterFromGuide(splash, guide);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         // As Android does, a bound service is created and its binder handed to the activity that binds it.

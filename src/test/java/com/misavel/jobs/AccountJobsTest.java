@@ -459,15 +459,7 @@ public class AccountJobsTest extends LocalServerJobs {
         Steps.until(() -> guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null
                 || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         if (next[0] == null) {
-            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-            Steps.until(() -> true);
-            for (int i = 0; i < guide.getChildCount(); i++) {
-                View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
-                if (enter.isShown()) {
-                    enter.performClick();
-                }
-            }
-            next[0] = Steps.nextActivity(splash);
+            next[0] = enterFromGuide(splash, guide);
         }
         bind(UpgradeService.class);
         mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();

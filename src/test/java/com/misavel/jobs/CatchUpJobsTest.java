@@ -23,7 +23,6 @@ import com.misavel.player.playback.PlaybackPlayerActivity;
 import com.misavel.player.playback.PlaybackVodChannelActivity;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
 import com.cyvatix.dlna.service.manager.ClingManager;
 import com.jalnotor.sdk.configure.ConfigureBeanData;
 import org.fourthline.cling.model.meta.Device;
@@ -221,22 +216,7 @@ public class CatchUpJobsTest extends PlayerJobs {
         played(page, "hfCode=C1", playseek("C1", 2), "quality=3");
         close(page);
 
-        List<java.util.Map<String, Object>> shared = new CopyOnWriteArrayList<>();
-        ShareSDK.answerAs(QQ.NAME, "qq-2", "小红");
-        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, java.util.HashMap<String, Object> values) {
-                shared.add(values);
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable error) {
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-            }
-        });
+        List<java.util.Map<String, Object>> shared = qqShares("qq-2", "小红");
         Service transport = new Service(new UDAServiceType("AVTransport"));
         Device tv = new Device("uuid:tv-1", new UDADeviceType("MediaRenderer"), new DeviceDetails("客厅电视"), transport,
                 new Service(new UDAServiceType("RenderingControl")));

@@ -15,10 +15,6 @@ import com.jalnotor.sdk.media.MediaBean;
 import com.cyvatix.dlna.service.ClingUpnpService;
 import com.misavel.R;
 import com.jalnotor.sdk.configure.ConfigureBeanData;
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
 import com.misavel.activity.LoginActivity;
 import com.misavel.base.db.DBManager;
 import com.jalnotor.sdk.param.Parameter;
@@ -32,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import start.Screen;
 import start.Steps;
@@ -207,22 +202,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
 
     @Test
     public void D5() {
-        List<java.util.Map<String, Object>> shared = new CopyOnWriteArrayList<>();
-        ShareSDK.answerAs(QQ.NAME, "qq-1", "小明");
-        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, java.util.HashMap<String, Object> values) {
-                shared.add(values);
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable error) {
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-            }
-        });
+        List<java.util.Map<String, Object>> shared = qqShares("qq-1", "小明");
         String page = ConfigureBeanData.getmInstance().getConfigureBean().getShare_vod();
         for (String[] title : new String[][] {{"2001", "11", "长江之夏"}, {"3001", "12", "小城往事"}}) {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), title[0].startsWith("2") ? 1 : 2, title[2]);

@@ -430,23 +430,7 @@ public class DownloadJobsTest extends LocalServerJobs {
     @Test
     public void paidTitleDownloadNeedsOrder() throws Exception {
         // Logged in as the login screen does it (not the guest, so the server answers for the user's orders).
-        new com.misavel.model.LoginModelImpl(app()).login(app(), "13800000001", com.misavel.utils.Md5Util.pwdMD5("123456"),
-                com.jalnotor.sdk.param.Parameter.getTerminalType(), null, new com.misavel.model.LoginModelImpl.OnLoginListener() {
-                    @Override
-                    public void onSuccess(String message) {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        throw new AssertionError(message);
-                    }
-
-                    @Override
-                    public void ThirdPartyResult(com.jalnotor.sdk.smp.SmpThirdPartyBean bean, String recommendCode) {
-                    }
-                });
-        Steps.until(() -> "13800000001".equals(com.jalnotor.sdk.param.Parameter.getUser())
-                && "true".equals(com.jalnotor.sdk.param.Parameter.get("is_login")));
+        login("13800000001", "123456");
         String[][] paid = {{"2004", "51", "1", "会员大片"}, {"3002", "52", "2", "会员剧场"}};
         Activity[] detail = new Activity[1];
         for (int round = 0; round < 2; round++) {

@@ -56,15 +56,7 @@ public abstract class LauncherPathJobs extends LocalServerJobs {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewPager guide = splash.findViewById(R.id.view_pager);
         Steps.until(() -> guide.getVisibility() == View.VISIBLE && guide.getAdapter() != null);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
-        Steps.until(() -> true);
-        for (int i = 0; i < guide.getChildCount(); i++) {
-            View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
-            if (enter.isShown()) {
-                enter.performClick();
-            }
-        }
-        Intent next = Steps.nextActivity(splash);
+        Intent next = enterFromGuide(splash, guide);
         return main(next);
     }
 

@@ -6,13 +6,19 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.upgrade.UpgradeService;
+import com.jalnotor.sdk.param.Parameter;
+import com.jalnotor.sdk.smp.SmpThirdPartyBean;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.misavel.R;
 import com.misavel.activity.MainActivity;
+import com.misavel.model.LoginModelImpl;
+import com.misavel.utils.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +111,38 @@ public abstract class LocalServerJobs extends LocalServerTest {
             }
         }
         throw new AssertionError(text + " not shown");
+    }
+
+    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
+    static void login(String user, String password) {
+        new LoginModelImpl(app()).login(app(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
+                new LoginModelImpl.OnLoginListener() {
+                    @Override
+                    public void onSuccess(String message) {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        throw new AssertionError(message);
+                    }
+
+                    @Override
+                    public void ThirdPartyResult(SmpThirdPartyBean thirdPartyBean, String recommendCode) {
+                    }
+                });
+        Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
+    }
+
+    /** The splash's guide turned to its last page and its shown 立即体验 tapped: the screen that starts. */
+    public static Intent enterFromGuide(Activity splash, ViewPager guide) {
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+        Steps.until(() -> true);
+        for (int i = 0; i < guide.getChildCount(); i++) {
+            View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
+            if (enter.isShown()) {
+                enter.performClick();
+            }
+        }
+        return Steps.nextActivity(splash);
     }
 }

@@ -11,16 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotor.sdk.media.MediaBean;
-import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.smp.SmpThirdPartyBean;
 import com.misavel.activity.vod.PlayerActivity;
-import com.misavel.model.LoginModelImpl;
-import com.misavel.utils.Md5Util;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,26 +147,6 @@ abstract class PlayerJobs extends LocalServerJobs {
         return played.isEmpty() ? null : played.get(played.size() - 1);
     }
 
-    /** Logs in as the login screen does (LoginModelImpl with the MD5 of the typed password), and waits for the login. */
-    static void login(String user, String password) {
-        new LoginModelImpl(app()).login(app(), user, Md5Util.pwdMD5(password), Parameter.getTerminalType(), null,
-                new LoginModelImpl.OnLoginListener() {
-                    @Override
-                    public void onSuccess(String message) {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        throw new AssertionError(message);
-                    }
-
-                    @Override
-                    public void ThirdPartyResult(SmpThirdPartyBean thirdPartyBean, String recommendCode) {
-                    }
-                });
-        Steps.until(() -> user.equals(Parameter.getUser()) && "true".equals(Parameter.get("is_login")));
-    }
-
     /** The text of the last toast (SWToast shows it in its own text view). */
     static String toast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
@@ -197,5 +180,26 @@ abstract class PlayerJobs extends LocalServerJobs {
         org.fourthline.cling.model.action.ActionInvocation invocation = new org.fourthline.cling.model.action.ActionInvocation(transport, action);
         transport.invoke(invocation);
         return invocation.getOutput(output);
+    }
+
+    /** What QQ hands back for each share from now on, QQ answering as that account. */
+    static List<Map<String, Object>> qqShares(String id, String name) {
+        List<Map<String, Object>> shared = new CopyOnWriteArrayList<>();
+        ShareSDK.answerAs(QQ.NAME, id, name);
+        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
+                shared.add(values);
+            }
+
+            @Override
+            public void onError(Platform platform, int action, Throwable error) {
+            }
+
+            @Override
+            public void onCancel(Platform platform, int action) {
+            }
+        });
+        return shared;
     }
 }
