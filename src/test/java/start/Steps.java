@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Steps the main looper while the app waits for the local server, instead of sleeping. */
+/** Steps the main looper while the app waits for the local server, instead of sleeping; taps what a user can tap. */
 public final class Steps {
     private Steps() {
     }
@@ -36,5 +38,26 @@ public final class Steps {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Taps the view as a user can: only when it is shown, enabled and laid out with a width and a height. */
+    public static boolean tap(View view) {
+        userCanTap(view);
+        return view.performClick();
+    }
+
+    /** Taps the shown row at this position of a list or grid, as a user can (the row shown, enabled and sized). */
+    public static boolean tapItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        userCanTap(row);
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void userCanTap(View view) {
+        if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap " + (view == null ? "a row that is not shown" : view
+                    + (view.isShown() ? "" : " (not shown)") + (view.isEnabled() ? "" : " (disabled)")
+                    + " of " + view.getWidth() + "x" + view.getHeight() + " px"));
+        }
     }
 }

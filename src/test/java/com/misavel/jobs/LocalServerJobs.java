@@ -105,7 +105,7 @@ public abstract class LocalServerJobs extends LocalServerTest {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
             if (view != null) {
-                view.performClick();
+                Steps.tap(view);
                 Steps.until(() -> true);
                 return;
             }
@@ -140,7 +140,7 @@ public abstract class LocalServerJobs extends LocalServerTest {
         for (int i = 0; i < guide.getChildCount(); i++) {
             View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
             if (enter.isShown()) {
-                enter.performClick();
+                Steps.tap(enter);
             }
         }
         return Steps.nextActivity(splash);
