@@ -79,12 +79,12 @@ public class LiveJobsTest extends LocalServerTest {
         assertTrue(((TextView) row.findViewById(R.id.nextepg_tv)).getText().toString().startsWith("12:00 "));
         Steps.until(() -> ((ImageView) channels.getChildAt(1).findViewById(R.id.tv_signimage)).getDrawable() != null);
 
-        regions.performItemClick(regions.getChildAt(1), 1, 1);
+        Steps.tapItem(regions, 1);
         Steps.until(() -> texts(channels, R.id.tv_name).equals("江南卫视 东海卫视"));
         TextView picked = regions.getChildAt(1).findViewById(R.id.tv_name);
         assertEquals(live.getResources().getColor(R.color.red), picked.getCurrentTextColor());
 
-        channels.getChildAt(0).performClick();
+        Steps.tap(channels.getChildAt(0));
         Intent play = shadowOf(live).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
     }
@@ -94,7 +94,7 @@ public class LiveJobsTest extends LocalServerTest {
         // from the live tab with the channel bean, and by id as the home carousel opens it
         MainActivity live = liveTab();
         ListView channels = live.findViewById(R.id.list_tv);
-        channels.getChildAt(0).performClick();
+        Steps.tap(channels.getChildAt(0));
         LivePlayActivity first = Robolectric.buildActivity(LivePlayActivity.class,
                 shadowOf(live).getNextStartedActivity()).setup().get();
         LivePlayActivity byId = play("c4");
@@ -130,12 +130,12 @@ public class LiveJobsTest extends LocalServerTest {
         ListView guide = activity.findViewById(R.id.epg_listview);
         Steps.until(() -> playing(activity) != null && guide.getAdapter().getCount() == 8);
         // today's 06:00 programme, then yesterday's 12:00 one from the day before's tab
-        label(guide, 0).performClick();
+        Steps.tap(label(guide, 0));
         assertEquals(review("c2", 0, "06:00", "08:00"), playing(activity));
         ListView days = activity.findViewById(R.id.time_listview);
-        days.getAdapter().getView(5, null, days).performClick();
+        Steps.tap(row(days, 5));
         assertEquals("回看", label(guide, 7).getText().toString());
-        label(guide, 2).performClick();
+        Steps.tap(label(guide, 2));
         assertEquals(review("c2", -1, "12:00", "14:00"), playing(activity));
     }
 
@@ -145,9 +145,9 @@ public class LiveJobsTest extends LocalServerTest {
         ListView guide = activity.findViewById(R.id.epg_listview);
         Steps.until(() -> guide.getAdapter().getCount() == 8);
         assertEquals("预约", label(guide, 2).getText().toString());
-        label(guide, 2).performClick();
+        Steps.tap(label(guide, 2));
         nextMillisecond();
-        label(guide, 3).performClick();
+        Steps.tap(label(guide, 3));
         assertEquals("已预约", label(guide, 2).getText().toString());
         List<String[]> rows = appointments();
         assertEquals(2, rows.size());
@@ -155,7 +155,7 @@ public class LiveJobsTest extends LocalServerTest {
         assertEquals(at(0, "14:00"), alarmFor(rows.get(1)[1]).getTriggerAtMs());
 
         // cancelling the 12:00 one leaves the 14:00 one, booked and reminded
-        label(guide, 2).performClick();
+        Steps.tap(label(guide, 2));
         assertEquals("预约", label(guide, 2).getText().toString());
         assertEquals(rows.get(1)[0], appointments().get(0)[0]);
         assertEquals(1, appointments().size());
@@ -177,7 +177,7 @@ public class LiveJobsTest extends LocalServerTest {
             }
         }
         Steps.until(() -> withText(main.getWindow().getDecorView(), "星光演唱会") != null);
-        clickable(withText(main.getWindow().getDecorView(), "星光演唱会")).performClick();
+        Steps.tap(clickable(withText(main.getWindow().getDecorView(), "星光演唱会")));
         Intent t1 = shadowOf(main).getNextStartedActivity();
         Activity concert = Robolectric.buildActivity(AppointmentActivity.class, t1).setup().get();
         Activity finale = Robolectric.buildActivity(AppointmentActivity.class,
@@ -193,7 +193,7 @@ public class LiveJobsTest extends LocalServerTest {
             long shown = Long.parseLong(text(page, R.id.day_tv)) * 86400 + Long.parseLong(text(page, R.id.hour_tv)) * 3600
                     + Long.parseLong(text(page, R.id.mintue_tv)) * 60 + Long.parseLong(text(page, R.id.second_tv));
             assertTrue(Math.abs(announce - System.currentTimeMillis() / 1000 - shown) <= 2);
-            page.findViewById(R.id.appoint_btn).performClick();
+            Steps.tap(page.findViewById(R.id.appoint_btn));
             assertEquals("已预约", text(page, R.id.appoint_btn));
             nextMillisecond();
         }
@@ -203,7 +203,7 @@ public class LiveJobsTest extends LocalServerTest {
         assertEquals(at(2, "06:00"), alarmFor(rows.get(1)[1]).getTriggerAtMs());
 
         // cancelling the concert takes its reminder away too
-        concert.findViewById(R.id.appoint_btn).performClick();
+        Steps.tap(concert.findViewById(R.id.appoint_btn));
         assertEquals("预约", text(concert, R.id.appoint_btn));
         assertEquals("t2", appointments().get(0)[0]);
         assertEquals(1, appointments().size());
@@ -215,7 +215,7 @@ public class LiveJobsTest extends LocalServerTest {
     /** MainActivity with the Live tab picked and the first region's channels loaded. */
     private static MainActivity liveTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.menu_layout)).getChildAt(1).performClick();
+        Steps.tap(((ViewGroup) main.findViewById(R.id.menu_layout)).getChildAt(1));
         Steps.until(() -> main.findViewById(R.id.list_tv) != null
                 && ((ListView) main.findViewById(R.id.list_tv)).getChildCount() > 0);
         return main;
@@ -254,9 +254,11 @@ public class LiveJobsTest extends LocalServerTest {
         return c.getTimeInMillis();
     }
 
-    /** A guide row as the list binds it now. */
-    private static View row(ListView guide, int position) {
-        return guide.getAdapter().getView(position, null, guide);
+    /** A row as the list shows it now, scrolled into sight. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        Steps.until(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static TextView label(ListView guide, int position) {
