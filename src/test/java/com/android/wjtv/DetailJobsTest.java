@@ -108,8 +108,7 @@ public class DetailJobsTest extends LocalServerTest {
     }
 
     private static void tap(View screen, int listId, int position) {
-        AdapterView<?> list = screen.findViewById(listId);
-        list.performItemClick(list.getChildAt(position), position, position);
+        Steps.tapItem(screen.findViewById(listId), position);
     }
 
     /** The popup the screen showed last. */
@@ -174,21 +173,21 @@ public class DetailJobsTest extends LocalServerTest {
     public void collectTitle() {
         ActivityController<MovieDetailActivity> movie = open(MovieDetailActivity.class, "m2", "1000001");
         // logged out: the heart asks for a login and nothing is stored
-        movie.get().findViewById(R.id.image_connect).performClick();
+        Steps.tap(movie.get().findViewById(R.id.image_connect));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         String uid = logIn("13800000014");
         assertTrue(server.wjtv.favouriteIds(uid).isEmpty());
         movie.pause().stop().destroy();
 
         movie = open(MovieDetailActivity.class, "m2", "1000001");
-        movie.get().findViewById(R.id.image_connect).performClick();
+        Steps.tap(movie.get().findViewById(R.id.image_connect));
         Steps.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         ActivityController<MovieDetailActivity> series = open(MovieDetailActivity.class, "s2", "1000002");
-        series.get().findViewById(R.id.image_connect).performClick();
+        Steps.tap(series.get().findViewById(R.id.image_connect));
         Steps.until(() -> server.wjtv.favouriteIds(uid).size() == 2);
         assertEquals(Arrays.asList("m2", "s2"), server.wjtv.favouriteIds(uid));
         // a second tap takes the series out again
-        series.get().findViewById(R.id.image_connect).performClick();
+        Steps.tap(series.get().findViewById(R.id.image_connect));
         Steps.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("m2"), server.wjtv.favouriteIds(uid));
     }
@@ -201,28 +200,28 @@ public class DetailJobsTest extends LocalServerTest {
                 .enqueue(new DownloadManager.Request(Uri.parse("http://example.org/earlier.mp4")));
         // a movie: the title now playing
         MovieDetailActivity movie = open(MovieDetailActivity.class, "m3", "1000001").get();
-        movie.findViewById(R.id.image_down).performClick();
+        Steps.tap(movie.findViewById(R.id.image_down));
         ShadowDownloadManager.ShadowRequest request = downloadRequested();
         assertTrue(request.getUri().toString().endsWith("/vod/m3/m3-1.mp4"));
         assertEquals(home + "m3-1.mp4", request.getDestination().toString());
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
         // asked again: already downloading, nothing new starts
-        movie.findViewById(R.id.image_down).performClick();
+        Steps.tap(movie.findViewById(R.id.image_down));
         assertEquals("已下载", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         // a series: episode 2 chosen in the download grid
         MovieDetailActivity series = open(MovieDetailActivity.class, "s1", "1000002").get();
-        series.findViewById(R.id.image_down).performClick();
+        Steps.tap(series.findViewById(R.id.image_down));
         AdapterView<?> grid = popup().findViewById(R.id.gridview);
         Steps.until(() -> grid.getChildCount() == 3);
-        grid.getChildAt(1).performClick();
+        Steps.tap(grid.getChildAt(1));
         request = downloadRequested();
         assertTrue(request.getUri().toString().endsWith("/vod/s1/s1-2.mp4"));
 
         // a variety show: the second programme chosen in its selection popup
         MovieDetailActivity variety = open(MovieDetailActivity.class, "v2", "1000004").get();
-        variety.findViewById(R.id.image_down).performClick();
+        Steps.tap(variety.findViewById(R.id.image_down));
         View pop = popup();
         Steps.until(() -> ((AdapterView<?>) pop.findViewById(android.R.id.list)).getChildCount() == 2);
         tap(pop, android.R.id.list, 1);
@@ -242,20 +241,20 @@ public class DetailJobsTest extends LocalServerTest {
     public void commentBox() {
         for (String id : new String[] {"m1", "s1"}) {
             MovieDetailActivity detail = open(MovieDetailActivity.class, id, id.startsWith("m") ? "1000001" : "1000002").get();
-            detail.findViewById(R.id.comment_layout).performClick();
+            Steps.tap(detail.findViewById(R.id.comment_layout));
             View box = popup();
             // blank text is refused with the app's toast
             ((EditText) box.findViewById(R.id.et_enput_evaluation)).setText("   ");
-            box.findViewById(R.id.image_save).performClick();
+            Steps.tap(box.findViewById(R.id.image_save));
             assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
             // a real comment is taken in silence and, as in the first commit, goes nowhere: the box stays
             ShadowToast.reset();
             ((EditText) box.findViewById(R.id.et_enput_evaluation)).setText("好看");
-            box.findViewById(R.id.image_save).performClick();
+            Steps.tap(box.findViewById(R.id.image_save));
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowToast.getLatestToast());
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-            box.findViewById(R.id.image_close).performClick();
+            Steps.tap(box.findViewById(R.id.image_close));
             assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         }
     }
@@ -271,28 +270,31 @@ public class DetailJobsTest extends LocalServerTest {
         // the stream is ready: it plays, the button pauses and plays it again
         video.getOnPreparedListener().onPrepared(mp);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        series.findViewById(R.id.play_btn).performClick();
+        Steps.tap(series.findViewById(R.id.play_btn));
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
-        series.findViewById(R.id.play_btn).performClick();
+        Steps.tap(series.findViewById(R.id.play_btn));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         // full screen, then locked: turning the phone leaves it so; unlocked it follows the phone
-        series.findViewById(R.id.fullscreen_btn).performClick();
+        Steps.tap(series.findViewById(R.id.fullscreen_btn));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
         assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
-        series.findViewById(R.id.lock_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the screen mode picked in the settings (on the full-screen top bar) is kept
+        Steps.tap(series.findViewById(R.id.setting_btn));
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.orgin_tv));
+        assertEquals(1, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 0));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.fullscreen_tv));
+        assertEquals(0, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 1));
+
+        Steps.tap(series.findViewById(R.id.lock_btn));
         series.orientationEventListener.onOrientationChanged(90);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
-        series.findViewById(R.id.lock_btn).performClick();
+        Steps.tap(series.findViewById(R.id.lock_btn));
         series.orientationEventListener.onOrientationChanged(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, series.getRequestedOrientation());
-
-        // the screen mode picked in the settings is kept
-        series.findViewById(R.id.setting_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.orgin_tv).performClick();
-        assertEquals(1, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.fullscreen_tv).performClick();
-        assertEquals(0, Utils.obtainIntData(series, PlayerSetDialog.SCREEN_MODE, 1));
 
         // an episode that ends goes on to the next one's stream; a movie that ends stays
         video.getOnCompletionListener().onCompletion(mp);
