@@ -126,7 +126,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         assertEquals("长城之上", ((TextView) movies.getView().findViewById(R.id.tv_movie_name1)).getText().toString());
         assertTrue(texts(row(sections(movies), 1)).contains("电影"));
         assertEquals(10, ((ViewPager) movies.getView().findViewById(R.id.imageviewpager)).getAdapter().getCount());
-        second.performClick();
+        Steps.tap(second);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("m2", detail.getStringExtra("id"));
@@ -138,7 +138,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         TextView third = series.getView().findViewById(R.id.tv_movie_name3);
         Steps.until(() -> "城市之光".equals(((TextView) series.getView().findViewById(R.id.tv_movie_name2)).getText().toString()));
         assertEquals("", third.getText().toString());
-        third.performClick();
+        Steps.tap(third);
         assertNull(shadowOf(main).getNextStartedActivity());
 
         tap(strip, 5);
@@ -163,7 +163,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         String[] picks = {"综艺", "专题"};
         int[] positions = {3, 5};
         for (int i = 0; i < picks.length; i++) {
-            main.findViewById(R.id.image_home_order).performClick();
+            Steps.tap(main.findViewById(R.id.image_home_order));
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
             ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, open).setup().get();
@@ -171,7 +171,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
             Steps.until(() -> grid.getChildCount() == 6);
             assertEquals("直播|电影|电视剧|综艺|动漫|专题|", texts(grid));
             int position = positions[i];
-            grid.performItemClick(grid.getChildAt(position), position, position);
+            Steps.tapItem(grid, position);
             assertTrue(channels.isFinishing());
 
             ChildHomeFragment page = shownPage(main, picks[i]);
@@ -207,26 +207,27 @@ public class HomeBrowseJobsTest extends LocalServerTest {
             pager.setCurrentItem(i, false);
             Steps.until(() -> page(pager, title) != null);
             pager.setCurrentItem(i, false);
-            page(pager, title).performClick();
+            Steps.tap(page(pager, title));
             assertOpened(main, screens[i], extras[i]);
         }
 
         // a live cell carries the channel for the player
-        cell(row(sections, 1), 1).performClick();
+        Steps.tap(cell(row(sections, 1), 1));
         Intent live = assertOpened(main, LivePlayActivity.class);
         LiveChannelBean channel = (LiveChannelBean) live.getSerializableExtra("data");
         assertEquals("c3", channel.channelid);
         assertEquals("live-c3", channel.yf_id);
-        cell(row(sections, 2), 0).performClick();
+        Steps.tap(cell(row(sections, 2), 0));
         assertOpened(main, AppointmentActivity.class, "cid", "t1");
-        cell(row(sections, 3), 1).performClick();
+        Steps.tap(cell(row(sections, 3), 1));
         assertOpened(main, PlaybackActivity.class, "id", "p2");
-        cell(row(sections, 4), 2).performClick();
+        Steps.tap(cell(row(sections, 4), 2));
         assertOpened(main, MovieDetailActivity.class, "id", "m3", "type", "1000001");
-        cell(row(sections, 6), 0).performClick();
+        Steps.tap(cell(row(sections, 6), 0));
         assertOpened(main, MovieDetailActivity.class, "id", "a1", "type", "1000003");
         AdapterView<?> topics = inner(row(sections, 8));
-        topics.performItemClick(cell(row(sections, 8), 1), 1, 1);
+        cell(topics, 1);
+        Steps.tapItem(topics, 1);
         assertOpened(main, ZhuanTiActivity.class, "url", "/topic/z2.html");
     }
 
@@ -237,7 +238,8 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         String[] topics = {"暑期动画特辑", "年度好剧盘点"};
         for (int i = 0; i < topics.length; i++) {
             AdapterView<?> list = inner(row(sections, 8));
-            list.performItemClick(cell(row(sections, 8), i), i, i);
+            cell(list, i);
+            Steps.tapItem(list, i);
             Intent open = assertOpened(main, ZhuanTiActivity.class);
             ZhuanTiActivity topic = Robolectric.buildActivity(ZhuanTiActivity.class, open).setup().get();
             String url = shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -260,7 +262,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         HorizontalListView strip = main.findViewById(R.id.laber_listview);
         Steps.until(() -> strip.getChildCount() == 7 && strip.getWidth() > 0);
         tap(strip, 2);
-        shownPage(main, "电影").getView().findViewById(R.id.rl_movie_more).performClick();
+        Steps.tap(shownPage(main, "电影").getView().findViewById(R.id.rl_movie_more));
         Intent open = assertOpened(main, MovieActivity.class, "name", "电影");
         MovieActivity library = Robolectric.buildActivity(MovieActivity.class, open).setup().get();
         ViewGroup regions = library.findViewById(R.id.id_gallery);
@@ -281,20 +283,20 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         Steps.until(() -> grid.getAdapter().getCount() == 10);
         grid.setSelection(9);
         Steps.until(() -> grid.getLastVisiblePosition() == 9);
-        grid.performItemClick(grid.getChildAt(9 - grid.getFirstVisiblePosition()), 9, 9);
+        Steps.tapItem(grid, 9);
         assertOpened(library, MovieDetailActivity.class, "id", "m10", "type", "1000001");
 
         // a filter starts again from page 1
-        years.getChildAt(1).performClick();
+        Steps.tap(years.getChildAt(1));
         Steps.until(() -> grid.getAdapter().getCount() == 5);
-        types.getChildAt(3).performClick();
+        Steps.tap(types.getChildAt(3));
         Steps.until(() -> grid.getAdapter().getCount() == 2);
         assertEquals("夜行者|雾都疑云|", texts(grid));
-        regions.getChildAt(1).performClick();
+        Steps.tap(regions.getChildAt(1));
         TextView empty = library.findViewById(R.id.empty_tv);
         Steps.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pull.getVisibility());
-        regions.getChildAt(0).performClick();
+        Steps.tap(regions.getChildAt(0));
         Steps.until(() -> pull.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 2);
 
         // another category: its own titles and chips
