@@ -485,9 +485,20 @@ public class MisavelService {
         return token.toString();
     }
 
-    /** The user holds an order (not expired) for the media, for one of its categories, or any VIP product. */
+    /**
+     * The user holds an order (not expired) that bought the id: for the media, for one of its categories, or for a VIP
+     * product (serviceCategory 1) when the id is a VIP title (consume type 0 or 2; a category id when each of its titles is).
+     */
     private boolean entitled(String user, String sid) {
         JsonObject media = media(sid);
+        List<JsonObject> titles = new ArrayList<>();
+        for (JsonElement m : data.getAsJsonArray("media")) {
+            if (m.equals(media) || media == null && m.getAsJsonObject().has("categoryIds") && m.getAsJsonObject()
+                    .getAsJsonArray("categoryIds").toString().matches(".*\\b" + sid + "\\b.*")) {
+                titles.add(m.getAsJsonObject());
+            }
+        }
+        boolean vipTitle = !titles.isEmpty() && titles.stream().noneMatch(t -> num(t, "consumeType") == 1);
         long now = System.currentTimeMillis();
         for (JsonObject order : orders.getOrDefault(user, new ArrayList<>())) {
             if (order.get("endUTC").getAsLong() < now) {
@@ -496,7 +507,7 @@ public class MisavelService {
             String id = str(order, "mediaId");
             boolean category = media != null && media.has("categoryIds") && media.get("categoryIds").toString()
                     .matches(".*\\b" + id + "\\b.*");
-            if (id.equals(sid) || category || product(id) != null) {
+            if (id.equals(sid) || category || vipTitle && product(id) != null && num(product(id), "serviceCategory") == 1) {
                 return true;
             }
         }

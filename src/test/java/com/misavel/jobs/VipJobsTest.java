@@ -372,7 +372,9 @@ public class VipJobsTest extends LocalServerJobs {
         assertEquals("支付成功", toast());
         plays(film, "2004");
 
-        // A season sold on its own: paying with a ticket the user has not got is refused; with the ticket given it plays.
+        // A season sold on its own, not a VIP title (the user a VIP now): paying with a ticket the user has not got is
+        // refused; with the ticket given it plays.
+        server.misavel.recordOrder(user, "9902", 365);
         Activity season = player("3004", 52, 2);
         refused(season, "3004");
         pay(season, buyFilm(season, "3004", 2, "2.00"), R.id.layout_phone_pay);
