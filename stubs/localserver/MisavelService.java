@@ -1511,8 +1511,8 @@ public class MisavelService {
                 vip.addProperty("status", 2);
                 vip.addProperty("startUtc", now);
                 vip.addProperty("endUtc", now + voucherDays(userId, str(vip, "ticket")).getAsLong() * 86400000L);
-                recordOrder(userId, data.getAsJsonArray("products").get(0).getAsJsonObject().get("id").getAsString(),
-                        voucherDays(userId, str(vip, "ticket")).getAsInt());
+                // the claimed voucher's product: the app claims a voucher by the product's id
+                recordOrder(userId, str(vip, "ticket"), voucherDays(userId, str(vip, "ticket")).getAsInt());
                 return Reply.json(envelope(100, vip));
             }
             case "pay/ticket": {
