@@ -77,6 +77,8 @@ public class MisavelService {
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
     private final Map<String, JsonObject> voucherOffers = new LinkedHashMap<>();
+    /** VAC payments a test recorded ("user product"), each billed once. */
+    private final List<String> vacPayments = new ArrayList<>();
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> history = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> subscriptions = new LinkedHashMap<>();
@@ -236,6 +238,11 @@ public class MisavelService {
     /** Makes a free VIP voucher (its auth code, as the app sends it, and its days) claimable by the user. */
     public synchronized void offerVoucher(String user, String authCode, int days) {
         voucherOffers.computeIfAbsent(user, k -> new JsonObject()).addProperty(authCode, days);
+    }
+
+    /** For tests only: records that the operator (VAC) has billed the user for the monthly product. */
+    public synchronized void recordVacPayment(String user, String productId) {
+        vacPayments.add(user + " " + productId);
     }
 
     /** The Alipay order string pay/alipay hands the user for the product next (what a payment is made for). */
@@ -1530,8 +1537,16 @@ public class MisavelService {
                 // Billing stand-in: hands out an order string; whether it is paid is Alipay's answer (PayTask).
                 return Reply.json(message(100, alipayOrder(userId, str(o, "productId"))));
             }
-            case "pay/vac":
-                return Reply.json(message(-1, "运营商计费未开通"));
+            case "pay/vac": {
+                // Billing stand-in: unpaid unless a test recorded the operator's payment; then a monthly order (productType 2).
+                if (!vacPayments.remove(userId + " " + str(o, "productId"))) {
+                    return Reply.json(message(-1, "运营商计费未开通"));
+                }
+                recordOrder(userId, str(o, "productId"), 30);
+                List<JsonObject> mine = orders.get(userId);
+                mine.get(mine.size() - 1).addProperty("productType", 2);
+                return Reply.json(message(100, "订购成功"));
+            }
             case "feedback/queryFeedbackList": {
                 JsonObject reply = envelope(100, null);
                 JsonArray list = new JsonArray();

@@ -333,7 +333,7 @@ public class VipJobsTest extends LocalServerJobs {
 
     @Test
     public void buyOtherVipProductOverVac() throws Exception {
-        as(XIAOMING);
+        String user = fresh("13800000015");
         Activity centre = centre();
         RecyclerView rows = centre.findViewById(R.id.vip_center_rv);
         for (String product : new String[] {"少儿包月", "体育包月"}) {
@@ -345,15 +345,22 @@ public class VipJobsTest extends LocalServerJobs {
             Activity pay = launch(next);
             assertTrue(Screen.texts(pay).contains(product.equals("少儿包月") ? "¥10.00" : "¥20.00"));
             int toasts = ShadowToast.shownToastCount();
+            if (product.equals("体育包月")) {
+                server.misavel.recordVacPayment(user, "9904");
+            }
             pay.findViewById(R.id.layout_unicom_pay).performClick();
             Steps.until(() -> ShadowToast.shownToastCount() > toasts);
-            // Unpaid: the operator's answer, and the screen stays for another try.
-            assertEquals("运营商计费未开通", toast());
-            assertFalse(pay.isFinishing());
+            if (product.equals("少儿包月")) {
+                // Unpaid: the operator's answer, and the screen stays for another try.
+                assertEquals("运营商计费未开通", toast());
+                assertFalse(pay.isFinishing());
+            }
         }
-        VipManager.startGetOrder(XIAOMING);
-        Steps.until(() -> true);
-        assertFalse(VipManager.isVip());
+        // The payment the operator billed: bought, and the centre shows the monthly VIP that renews itself.
+        assertEquals("支付成功", toast());
+        Steps.until(() -> "包月VIP会员，自动续费".equals(expiry(centre)));
+        assertTrue(VipManager.isOrderId("9904"));
+        assertFalse(VipManager.isOrderId("9903"));
     }
 
     @Test
