@@ -172,14 +172,14 @@ public class VipJobsTest extends LocalServerJobs {
 
     /** From the player's buy overlay: the order screen with the film's price, then its payment screen with the ticket option. */
     private static Activity[] buyFilm(Activity player, String productId, int prodType, String price) throws Exception {
-        player.findViewById(R.id.iv_ljgm).performClick();
+        Steps.tap(player.findViewById(R.id.iv_ljgm));
         Intent order = Steps.nextActivity(player);
         assertEquals(VipOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(productId, order.getStringExtra("mediaID"));
         assertEquals(prodType, order.getIntExtra("prod_type", 0));
         Activity orderScreen = launch(order);
         assertTrue(Screen.texts(orderScreen), Screen.texts(orderScreen).contains(price + "元"));
-        orderScreen.findViewById(R.id.btn_purchase_film).performClick();
+        Steps.tap(orderScreen.findViewById(R.id.btn_purchase_film));
         Intent pay = Steps.nextActivity(orderScreen);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         Activity payScreen = launch(pay);
@@ -190,7 +190,7 @@ public class VipJobsTest extends LocalServerJobs {
 
     /** Pays by this option; the payment and order screens close back to the player, which checks again. */
     private static void pay(Activity player, Activity[] screens, int option) {
-        screens[1].findViewById(option).performClick();
+        Steps.tap(screens[1].findViewById(option));
         back(screens[0], screens[1]);
         back(player, screens[0]);
     }
@@ -233,11 +233,11 @@ public class VipJobsTest extends LocalServerJobs {
 
     /** Buy from the VIP centre: the order screen, then the payment screen it opens. */
     private static Activity payScreen(Activity centre, String product) throws Exception {
-        buttonOf(centre, product).performClick();
+        Steps.tap(buttonOf(centre, product));
         Intent order = Steps.nextActivity(centre);
         assertEquals(VipOrderActivity2.class.getName(), order.getComponent().getClassName());
         Activity orderScreen = launch(order);
-        orderScreen.findViewById(R.id.btn_purchase_vip).performClick();
+        Steps.tap(orderScreen.findViewById(R.id.btn_purchase_vip));
         Intent pay = Steps.nextActivity(orderScreen);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         return launch(pay);
@@ -283,7 +283,7 @@ public class VipJobsTest extends LocalServerJobs {
         Activity centre = centre();
         Button claim = buttonOf(centre, "体验会员");
         Steps.until(() -> "领取".equals(claim.getText().toString()));
-        claim.performClick();
+        Steps.tap(claim);
         Steps.until(() -> claim.isEnabled());
         assertEquals("领取失败", dialog());
         assertEquals("领取", claim.getText().toString());
@@ -291,10 +291,10 @@ public class VipJobsTest extends LocalServerJobs {
 
         // Offered to this account: claimed, then activated; the trial's order makes the user VIP for its days.
         server.misavel.offerVoucher(XIAOGANG, "9900", 7);
-        claim.performClick();
+        Steps.tap(claim);
         Steps.until(() -> "激活".equals(claim.getText().toString()));
         assertEquals("领取成功", dialog());
-        claim.performClick();
+        Steps.tap(claim);
         Steps.until(() -> expiry(centre).startsWith("有效期至"));
         assertEquals("激活成功", dialog());
         assertTrue(expiry(centre).contains(Integer.toString(LocalDate.now().plusDays(7).getYear())));
@@ -310,10 +310,10 @@ public class VipJobsTest extends LocalServerJobs {
         assertTrue(Screen.texts(pay).contains("128.00元"));
         assertFalse(pay.findViewById(R.id.layout_unicom_pay).isShown());
         assertFalse(pay.findViewById(R.id.layout_phone_pay).isShown());
-        pay.findViewById(R.id.wx_pay).performClick();
+        Steps.tap(pay.findViewById(R.id.wx_pay));
         assertEquals("未安装微信", toast());
         // Alipay without a payment: unpaid, the screen closes, the user is no VIP.
-        pay.findViewById(R.id.ali_pay).performClick();
+        Steps.tap(pay.findViewById(R.id.ali_pay));
         Steps.until(pay::isFinishing);
         assertEquals("您还不是VIP会员", expiry(centre));
 
@@ -322,7 +322,7 @@ public class VipJobsTest extends LocalServerJobs {
         assertTrue(Screen.texts(month).contains("15.00元"));
         PayTask.recordPayment(server.misavel.alipayOrder(XIAOLI, "9901"));
         server.misavel.recordOrder(XIAOLI, "9901", 30);
-        month.findViewById(R.id.ali_pay).performClick();
+        Steps.tap(month.findViewById(R.id.ali_pay));
         Steps.until(month::isFinishing);
         assertEquals("支付成功", toast());
         Steps.until(() -> expiry(centre).startsWith("有效期至"));
@@ -339,7 +339,7 @@ public class VipJobsTest extends LocalServerJobs {
         for (String product : new String[] {"少儿包月", "体育包月"}) {
             rows.scrollToPosition(product.equals("少儿包月") ? 1 : 2);
             Steps.until(() -> Screen.texts(centre).contains(product));
-            buttonOf(centre, product).performClick();
+            Steps.tap(buttonOf(centre, product));
             Intent next = Steps.nextActivity(centre);
             assertEquals(PayMemberActivity.class.getName(), next.getComponent().getClassName());
             Activity pay = launch(next);
@@ -348,7 +348,7 @@ public class VipJobsTest extends LocalServerJobs {
             if (product.equals("体育包月")) {
                 server.misavel.recordVacPayment(user, "9904");
             }
-            pay.findViewById(R.id.layout_unicom_pay).performClick();
+            Steps.tap(pay.findViewById(R.id.layout_unicom_pay));
             Steps.until(() -> ShadowToast.shownToastCount() > toasts);
             if (product.equals("少儿包月")) {
                 // Unpaid: the operator's answer, and the screen stays for another try.
@@ -395,8 +395,9 @@ public class VipJobsTest extends LocalServerJobs {
 
     /** Uses a viewing ticket from the player's ticket row, confirming the prompt. */
     private static void useTicket(Activity player) {
-        player.findViewById(R.id.layout_vip_tickets).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Steps.tap(player.findViewById(R.id.layout_vip_tickets));
+        Steps.until(() -> true);
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         int toasts = ShadowToast.shownToastCount();
         Steps.until(() -> ShadowToast.shownToastCount() > toasts);
     }
@@ -431,7 +432,7 @@ public class VipJobsTest extends LocalServerJobs {
         as(DefaultParam.user);
         Activity guest = player("3002", 52, 2);
         Steps.until(() -> guest.findViewById(R.id.btn_free_buy).isShown());
-        guest.findViewById(R.id.btn_free_buy).performClick();
+        Steps.tap(guest.findViewById(R.id.btn_free_buy));
         assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
         // The configured pages, as MainActivity loads them on the launcher path.
         com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().setConfigureBean(com.jalnotor.sdk.configure.ConfigureXmlUtil.getConfigureXml());
@@ -441,7 +442,7 @@ public class VipJobsTest extends LocalServerJobs {
             fresh(title[3]);
             Activity paid = player(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]));
             refused(paid, title[0]);
-            paid.findViewById(R.id.btn_free_buy).performClick();
+            Steps.tap(paid.findViewById(R.id.btn_free_buy));
             Intent claim = Steps.nextActivity(paid);
             assertEquals(WebViewActivity.class.getName(), claim.getComponent().getClassName());
             Activity web = launch(claim);
