@@ -131,7 +131,7 @@ public class PersonalJobsTest extends LocalServerJobs {
 
     /** The Me tab, as the user opens it. */
     private static View me(Activity main) {
-        main.findViewById(R.id.rb_personal).performClick();
+        Steps.tap(main.findViewById(R.id.rb_personal));
         Steps.until(() -> true);
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof PersonalFragment) {
@@ -161,18 +161,21 @@ public class PersonalJobsTest extends LocalServerJobs {
         ListView list = me(main).findViewById(R.id.lv_list);
         int i = rowIndex(list, title);
         drain(main);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        // scrolled into view, as the user scrolls to it
+        list.setSelection(i);
+        Steps.until(() -> true);
+        Steps.tapItem(list, i);
         return next(main);
     }
 
     /** Logs in through the app's own login screen (a guest's tap on the name opens it). */
     private void login(Activity main, String phone, String password) {
         drain(main);
-        me(main).findViewById(R.id.tv_user_name).performClick();
+        Steps.tap(me(main).findViewById(R.id.tv_user_name));
         Activity login = enter(next(main));
         ((EditText) login.findViewById(R.id.et_telephone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
+        Steps.tap(login.findViewById(R.id.bt_login));
         Steps.until(() -> login.isFinishing() && phone.equals(Parameter.getUser()));
         leave(login, main);
     }
@@ -224,7 +227,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertTrue(Screen.texts(subs).contains("更新至3"));
         assertFalse(Screen.texts(subs).contains("会员剧场"));
         RecyclerView list = ((com.srx.widget.PullToLoadView) subs.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
-        item(list, R.id.tv_title, "小熊乐园").findViewById(R.id.bt_cancel_subscribe).performClick();
+        Steps.tap(item(list, R.id.tv_title, "小熊乐园").findViewById(R.id.bt_cancel_subscribe));
         Steps.until(() -> !Screen.texts(subs).contains("小熊乐园"));
         leave(subs, main);
         assertEquals(View.GONE, dot(main).getVisibility());
@@ -258,12 +261,13 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(2, DBManager.getDefaultInstance(app()).getSubscribeList().size());
 
         // Delete with nothing chosen: only a hint. Then choose 午夜影院 and delete it.
-        list.findViewById(R.id.edit).performClick();
-        list.findViewById(R.id.tv_del).performClick();
+        Steps.tap(list.findViewById(R.id.edit));
+        Steps.until(() -> true);
+        Steps.tap(list.findViewById(R.id.tv_del));
         assertEquals("请选择要删除的内容", toast());
         RecyclerView rows = list.findViewById(R.id.recycle);
         ((android.widget.ToggleButton) item(rows, R.id.subtitle, "午夜影院").findViewById(R.id.toggle)).setChecked(true);
-        list.findViewById(R.id.tv_del).performClick();
+        Steps.tap(list.findViewById(R.id.tv_del));
         Steps.until(() -> !Screen.texts(list).contains("午夜影院"));
         assertTrue(Screen.texts(list).contains("晚间新闻"));
         List<OrderSubscribeBean> left = DBManager.getDefaultInstance(app()).getSubscribeList();
@@ -275,11 +279,7 @@ public class PersonalJobsTest extends LocalServerJobs {
     public void myRecommendCode() {
         Activity main = main();
         // A guest is sent to log in first.
-        drain(main);
-        ListView rows = me(main).findViewById(R.id.lv_list);
-        int i = rowIndex(rows, "我的推荐码");
-        rows.performItemClick(null, i, i);
-        assertTrue(next(main).getComponent().getClassName().endsWith("LoginActivity"));
+        assertTrue(row(main, "我的推荐码").getComponent().getClassName().endsWith("LoginActivity"));
 
         login(main, XIAOHONG, "654321");
         Activity code = enter(row(main, "我的推荐码"));
@@ -309,7 +309,7 @@ public class PersonalJobsTest extends LocalServerJobs {
             ShareSDK.getPlatform(platform).setPlatformActionListener(listener);
             ShareSDK.answerAs(platform, platform + "-" + XIAOHONG, "小红");
         }
-        code.findViewById(R.id.iv_share).performClick();
+        Steps.tap(code.findViewById(R.id.iv_share));
         Steps.until(() -> shared.size() == 2);
         for (HashMap<String, Object> values : shared) {
             String url = (String) values.get("url");
@@ -341,10 +341,10 @@ public class PersonalJobsTest extends LocalServerJobs {
         Activity main = main();
         login(main, XIAOMING, "123456");
         Activity chat = enter(row(main, "在线客服"));
-        chat.findViewById(R.id.btn_send).performClick();
+        Steps.tap(chat.findViewById(R.id.btn_send));
         assertEquals("反馈内容不能为空", toast());
         ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");
-        chat.findViewById(R.id.btn_send).performClick();
+        Steps.tap(chat.findViewById(R.id.btn_send));
         Steps.until(() -> Screen.texts(chat).contains("播放卡顿") && Screen.texts(chat).contains("已收到您的反馈"));
         // the app sends the message URL-encoded, as the feedback API carries it
         assertEquals("播放卡顿", java.net.URLDecoder.decode(server.misavel.feedback(XIAOMING).get(0).get("content").getAsString(), "UTF-8"));
@@ -396,7 +396,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertFalse(SharedPreferencesUtil.getBlooean(app(), "key_jpush_switch", true));
         assertFalse(SharedPreferencesUtil.getBlooean(app(), "cb_cache", true));
         assertFalse(SharedPreferencesUtil.getBlooean(app(), "cb_look", true));
-        setup.findViewById(R.id.rl_clear).performClick();
+        Steps.tap(setup.findViewById(R.id.rl_clear));
         assertEquals("0K", size.getText().toString());
         assertFalse(cached.exists());
         leave(setup, main);
@@ -435,12 +435,12 @@ public class PersonalJobsTest extends LocalServerJobs {
         Steps.until(() -> pager.getAdapter() != null && pager.getChildCount() >= 3);
         // The VIP skin is refused to a user without VIP; the theme stays.
         int before = HomeRBDrawableManager.getmThemeId();
-        item(pager, R.id.tv_skin_title, "金色会员").findViewById(R.id.pb_download).performClick();
+        Steps.tap(item(pager, R.id.tv_skin_title, "金色会员").findViewById(R.id.pb_download));
         assertEquals("该皮肤仅限VIP会员使用", toast());
         assertEquals(before, HomeRBDrawableManager.getmThemeId());
         // A free skin: downloaded and applied.
         View green = item(pager, R.id.tv_skin_title, "清新绿");
-        green.findViewById(R.id.pb_download).performClick();
+        Steps.tap(green.findViewById(R.id.pb_download));
         Steps.until(() -> HomeRBDrawableManager.getmThemeId() == 3);
         Steps.until(() -> "使用中".contentEquals(((TextView) green.findViewById(R.id.tv_progress)).getText()));
         leave(skins, main);
@@ -458,7 +458,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(served("/img/skin/3/4/1.png"), centre(mine));
         assertEquals(0xFF2E8B57, mine.getCurrentTextColor());
         assertEquals(served("/img/skin/3/2/0.png"), centre(live));
-        live.performClick();
+        Steps.tap(live);
         assertEquals(served("/img/skin/3/2/1.png"), centre(live));
         assertEquals(served("/img/skin/3/4/0.png"), centre(mine));
         assertEquals(0xFF2E8B57, live.getCurrentTextColor());
@@ -490,10 +490,10 @@ public class PersonalJobsTest extends LocalServerJobs {
         View button = me(main).findViewById(R.id.btn_change_parame);
         drain(main);
         for (int i = 0; i < 4; i++) {
-            button.performClick();
+            Steps.tap(button);
         }
         assertNull(shadowOf(main).getNextStartedActivity());
-        button.performClick();
+        Steps.tap(button);
         Intent intent = next(main);
         assertEquals(ChangeParamActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -502,7 +502,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(DefaultParam.ois, ((EditText) params.findViewById(R.id.ois)).getText().toString());
         ((EditText) params.findViewById(R.id.trs)).setText(ip + ":9998");
         ((EditText) params.findViewById(R.id.rms)).setText(ip + ":8081");
-        params.findViewById(R.id.change_parma).performClick();
+        Steps.tap(params.findViewById(R.id.change_parma));
         assertTrue(params.isFinishing());
         assertEquals(ip + ":9998", saved().getProperty("trs"));
         assertEquals(ip + ":8081", saved().getProperty("rms"));
@@ -515,12 +515,12 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(app().getString(R.string.me_user_name), ((TextView) me(main).findViewById(R.id.tv_user_name)).getText().toString());
 
         for (int i = 0; i < 5; i++) {
-            button.performClick();
+            Steps.tap(button);
         }
         Activity again = enter(next(main));
         assertEquals(ip + ":9998", ((EditText) again.findViewById(R.id.trs)).getText().toString());
         String guestToken = SoapClient.getOcsToken();
-        again.findViewById(R.id.recover_default).performClick();
+        Steps.tap(again.findViewById(R.id.recover_default));
         assertEquals(ip + ":9999", saved().getProperty("trs"));
         assertEquals(DefaultParam.rms, saved().getProperty("rms"));
         assertEquals(DefaultParam.ois, saved().getProperty("ois"));
