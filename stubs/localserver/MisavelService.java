@@ -77,6 +77,8 @@ public class MisavelService {
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
     private final Map<String, JsonObject> voucherOffers = new LinkedHashMap<>();
+    /** VAC payments a test recorded ("user product"), each billed once. */
+    private final List<String> vacPayments = new ArrayList<>();
     private final Map<String, List<String>> favourites = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> history = new LinkedHashMap<>();
     private final Map<String, Map<String, JsonObject>> subscriptions = new LinkedHashMap<>();
@@ -236,6 +238,11 @@ public class MisavelService {
     /** Makes a free VIP voucher (its auth code, as the app sends it, and its days) claimable by the user. */
     public synchronized void offerVoucher(String user, String authCode, int days) {
         voucherOffers.computeIfAbsent(user, k -> new JsonObject()).addProperty(authCode, days);
+    }
+
+    /** For tests only: records that the operator (VAC) has billed the user for the monthly product. */
+    public synchronized void recordVacPayment(String user, String productId) {
+        vacPayments.add(user + " " + productId);
     }
 
     /** The Alipay order string pay/alipay hands the user for the product next (what a payment is made for). */
@@ -485,9 +492,20 @@ public class MisavelService {
         return token.toString();
     }
 
-    /** The user holds an order (not expired) for the media, for one of its categories, or any VIP product. */
+    /**
+     * The user holds an order (not expired) that bought the id: for the media, for one of its categories, or for a VIP
+     * product (serviceCategory 1) when the id is a VIP title (consume type 0 or 2; a category id when each of its titles is).
+     */
     private boolean entitled(String user, String sid) {
         JsonObject media = media(sid);
+        List<JsonObject> titles = new ArrayList<>();
+        for (JsonElement m : data.getAsJsonArray("media")) {
+            if (m.equals(media) || media == null && m.getAsJsonObject().has("categoryIds") && m.getAsJsonObject()
+                    .getAsJsonArray("categoryIds").toString().matches(".*\\b" + sid + "\\b.*")) {
+                titles.add(m.getAsJsonObject());
+            }
+        }
+        boolean vipTitle = !titles.isEmpty() && titles.stream().noneMatch(t -> num(t, "consumeType") == 1);
         long now = System.currentTimeMillis();
         for (JsonObject order : orders.getOrDefault(user, new ArrayList<>())) {
             if (order.get("endUTC").getAsLong() < now) {
@@ -496,7 +514,7 @@ public class MisavelService {
             String id = str(order, "mediaId");
             boolean category = media != null && media.has("categoryIds") && media.get("categoryIds").toString()
                     .matches(".*\\b" + id + "\\b.*");
-            if (id.equals(sid) || category || product(id) != null) {
+            if (id.equals(sid) || category || vipTitle && product(id) != null && num(product(id), "serviceCategory") == 1) {
                 return true;
             }
         }
@@ -1500,8 +1518,8 @@ public class MisavelService {
                 vip.addProperty("status", 2);
                 vip.addProperty("startUtc", now);
                 vip.addProperty("endUtc", now + voucherDays(userId, str(vip, "ticket")).getAsLong() * 86400000L);
-                recordOrder(userId, data.getAsJsonArray("products").get(0).getAsJsonObject().get("id").getAsString(),
-                        voucherDays(userId, str(vip, "ticket")).getAsInt());
+                // the claimed voucher's product: the app claims a voucher by the product's id
+                recordOrder(userId, str(vip, "ticket"), voucherDays(userId, str(vip, "ticket")).getAsInt());
                 return Reply.json(envelope(100, vip));
             }
             case "pay/ticket": {
@@ -1519,8 +1537,16 @@ public class MisavelService {
                 // Billing stand-in: hands out an order string; whether it is paid is Alipay's answer (PayTask).
                 return Reply.json(message(100, alipayOrder(userId, str(o, "productId"))));
             }
-            case "pay/vac":
-                return Reply.json(message(-1, "运营商计费未开通"));
+            case "pay/vac": {
+                // Billing stand-in: unpaid unless a test recorded the operator's payment; then a monthly order (productType 2).
+                if (!vacPayments.remove(userId + " " + str(o, "productId"))) {
+                    return Reply.json(message(-1, "运营商计费未开通"));
+                }
+                recordOrder(userId, str(o, "productId"), 30);
+                List<JsonObject> mine = orders.get(userId);
+                mine.get(mine.size() - 1).addProperty("productType", 2);
+                return Reply.json(message(100, "订购成功"));
+            }
             case "feedback/queryFeedbackList": {
                 JsonObject reply = envelope(100, null);
                 JsonArray list = new JsonArray();
