@@ -53,6 +53,14 @@ public final class Steps {
         return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
+    /** A finger's tap, down and up, on a control that reacts to touches rather than clicks; only where a user can tap. */
+    public static void touch(View view) {
+        userCanTap(view);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     private static void userCanTap(View view) {
         if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a user cannot tap " + (view == null ? "a row that is not shown" : view

@@ -366,13 +366,6 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertTrue(server.misavel.feedback(XIAOHONG).isEmpty());
     }
 
-    /** A finger's tap (the switch toggles on touch, not on performClick). */
-    private static void tap(View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     @Test
     public void settings() throws Exception {
         Activity main = main();
@@ -389,9 +382,9 @@ public class PersonalJobsTest extends LocalServerJobs {
         com.suke.widget.SwitchButton download = setup.findViewById(R.id.cb_cache);
         com.suke.widget.SwitchButton play = setup.findViewById(R.id.cb_look);
         assertTrue(push.isChecked() && download.isChecked() && play.isChecked());
-        tap(push);
-        tap(download);
-        tap(play);
+        Steps.touch(push);
+        Steps.touch(download);
+        Steps.touch(play);
         Steps.until(() -> !push.isChecked() && !download.isChecked() && !play.isChecked());
         assertFalse(SharedPreferencesUtil.getBlooean(app(), "key_jpush_switch", true));
         assertFalse(SharedPreferencesUtil.getBlooean(app(), "cb_cache", true));
@@ -406,7 +399,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         com.suke.widget.SwitchButton push2 = again.findViewById(R.id.cb_msg);
         assertFalse(push2.isChecked() || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_cache)).isChecked()
                 || ((com.suke.widget.SwitchButton) again.findViewById(R.id.cb_look)).isChecked());
-        tap(push2);
+        Steps.touch(push2);
         Steps.until(push2::isChecked);
         assertTrue(SharedPreferencesUtil.getBlooean(app(), "key_jpush_switch", false));
     }
