@@ -82,8 +82,14 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         Intent next = Steps.nextActivity(splash(launch));
         if (next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
             GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
-            ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
-            guide.findViewById(R.id.guide_btn).performClick();
+            View enter = guide.findViewById(R.id.guide_btn);
+            // the enter button shows, with a size, on the last of the four pages only
+            for (int page = 0; page < 4; page++) {
+                ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(page);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(page == 3, enter.isShown() && enter.getWidth() > 0 && enter.getHeight() > 0);
+            }
+            Steps.tap(enter);
             next = shadowOf(guide).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
