@@ -2,6 +2,7 @@ package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -338,7 +339,10 @@ public class MeJobsTest extends LocalServerTest {
         MainActivity main = meTab();
         OpenVipActivity vip = open(main, main.findViewById(R.id.openvip));
         vip.gotoopenvip(null);
-        OpenVipOne order = Robolectric.buildActivity(OpenVipOne.class, Steps.nextActivity(vip)).setup().get();
+        Intent next = Steps.nextActivity(vip);
+        // the order page is one of the app's own declared activities
+        assertNotNull(app.getPackageManager().resolveActivity(next, 0));
+        OpenVipOne order = Robolectric.buildActivity(OpenVipOne.class, next).setup().get();
         EditText phone = order.findViewById(R.id.et_mobile);
         order.getcode(null);
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
