@@ -105,6 +105,11 @@ public class AccountJobsTest extends LocalServerTest {
         Login login = loginFrom(main);
         QuickRegistrationActivity register = askCode(login, "13800002901");
         String code = server.wjtv.smsCode("13800002901");
+        // the phone changed after the code was sent to another
+        type(register, R.id.et_mobile, "13800002909");
+        submit(register, code, "pass2901");
+        assertEquals("手机号与获取验证码的手机号不一致", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.et_mobile, "13800002901");
         submit(register, code.equals("000000") ? "111111" : "000000", "pass2901");
         assertEquals(text(R.string.checkcode_error), ShadowToast.getTextOfLatestToast());
         assertNull(server.wjtv.account("13800002901"));
