@@ -138,7 +138,7 @@ public class AccountJobsTest extends LocalServerTest {
             signUp(account[0], account[1]);
             MyApplication.userBean = null;
             Login login = loginFrom(meTab());
-            login.findViewById(R.id.tv_forgot).performClick();
+            Steps.tap(login.findViewById(R.id.tv_forgot));
             ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
             if (account == accounts[0]) {
                 // a phone with no account gets no code
@@ -152,7 +152,7 @@ public class AccountJobsTest extends LocalServerTest {
             assertEquals(text(R.string.checkcode_get_success), ShadowToast.getTextOfLatestToast());
             type(forgot, R.id.et_captcha, server.wjtv.smsCode(account[0]));
             type(forgot, R.id.et_pwd, account[2]);
-            forgot.findViewById(R.id.btn_forgotpsw).performClick();
+            Steps.tap(forgot.findViewById(R.id.btn_forgotpsw));
             Steps.until(forgot::isFinishing);
             assertEquals(text(R.string.password_update_ok), ShadowToast.getTextOfLatestToast());
             assertNull(pref("password"));
@@ -241,16 +241,16 @@ public class AccountJobsTest extends LocalServerTest {
         for (String[] account : accounts) {
             MainActivity main = signUp(account[0], "nick3401");
             UserInforMationActivity profile = profile(main);
-            profile.findViewById(R.id.rl_change_name).performClick();
+            Steps.tap(profile.findViewById(R.id.rl_change_name));
             ModifyNickNameActivity modify = next(profile, ModifyNickNameActivity.class);
             assertEquals(account[0], text(modify, R.id.et_name));
             if (account == accounts[0]) {
                 type(modify, R.id.et_name, "  ");
-                modify.findViewById(R.id.tv_save).performClick();
+                Steps.tap(modify.findViewById(R.id.tv_save));
                 assertEquals(text(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
             }
             type(modify, R.id.et_name, account[1]);
-            modify.findViewById(R.id.tv_save).performClick();
+            Steps.tap(modify.findViewById(R.id.tv_save));
             Steps.until(modify::isFinishing);
             assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
             assertEquals(account[1], server.wjtv.account(account[0]).get("truename").getAsString());
@@ -280,16 +280,18 @@ public class AccountJobsTest extends LocalServerTest {
         for (String phone : new String[] {"13800003601", "13800003602"}) {
             MainActivity main = signUp(phone, "exit3601");
             UserInforMationActivity profile = profile(main);
-            profile.findViewById(R.id.tv_exit_login).performClick();
+            Steps.tap(profile.findViewById(R.id.tv_exit_login));
+            shadowOf(Looper.getMainLooper()).idle();
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             if (phone.endsWith("1")) {
-                confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                Steps.tap(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
                 assertNotNull(MyApplication.userBean);
                 assertEquals(phone, pref("username"));
-                profile.findViewById(R.id.tv_exit_login).performClick();
+                Steps.tap(profile.findViewById(R.id.tv_exit_login));
+                shadowOf(Looper.getMainLooper()).idle();
                 confirm = (AlertDialog) ShadowDialog.getLatestDialog();
             }
-            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Steps.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
             assertNull(MyApplication.userBean);
@@ -305,20 +307,20 @@ public class AccountJobsTest extends LocalServerTest {
     /** The main screen of a new start, on its Me tab. */
     private static MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((LinearLayout) main.findViewById(R.id.menu_layout)).getChildAt(2).performClick();
+        Steps.tap(((LinearLayout) main.findViewById(R.id.menu_layout)).getChildAt(2));
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 
     /** Taps the Me header while logged out. */
     private static Login loginFrom(MainActivity main) {
-        main.findViewById(R.id.name).performClick();
+        Steps.tap(main.findViewById(R.id.name));
         return next(main, Login.class);
     }
 
     /** Taps the Me header while logged in. */
     private static UserInforMationActivity profile(MainActivity main) {
-        main.findViewById(R.id.name).performClick();
+        Steps.tap(main.findViewById(R.id.name));
         return next(main, UserInforMationActivity.class);
     }
 
@@ -347,7 +349,7 @@ public class AccountJobsTest extends LocalServerTest {
     }
 
     private static QuickRegistrationActivity askCode(Login login, String phone) {
-        login.findViewById(R.id.tv_regist).performClick();
+        Steps.tap(login.findViewById(R.id.tv_regist));
         QuickRegistrationActivity register = next(login, QuickRegistrationActivity.class);
         type(register, R.id.et_mobile, phone);
         pressAndToast(register, R.id.btn_get_captcha);
@@ -359,30 +361,32 @@ public class AccountJobsTest extends LocalServerTest {
         type(register, R.id.et_captcha, code);
         type(register, R.id.et_pwd, password);
         ShadowToast.reset();
-        register.findViewById(R.id.btn_regist).performClick();
+        Steps.tap(register.findViewById(R.id.btn_regist));
     }
 
     private static void pressLogin(Login login, String phone, String password) {
         type(login, R.id.et_mobile, phone);
         type(login, R.id.et_pwd, password);
         ShadowToast.reset();
-        login.findViewById(R.id.btn_login).performClick();
+        Steps.tap(login.findViewById(R.id.btn_login));
     }
 
     private static void pickBirthday(UserInforMationActivity profile, int year, int month, int day) {
-        profile.findViewById(R.id.rl_change_birthday).performClick();
+        Steps.tap(profile.findViewById(R.id.rl_change_birthday));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(year, month - 1, day);
         ShadowToast.reset();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         Steps.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Profile picture row → gallery → a picture of one colour, 400 by 300, picked. */
     private static void pickPicture(UserInforMationActivity profile, int colour) {
-        profile.findViewById(R.id.rl_change_picture).performClick();
+        Steps.tap(profile.findViewById(R.id.rl_change_picture));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(menu.getContentView().findViewById(R.id.btn_pick_photo));
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -413,12 +417,13 @@ public class AccountJobsTest extends LocalServerTest {
 
     private static void pressAndToast(Activity activity, int button) {
         ShadowToast.reset();
-        activity.findViewById(button).performClick();
+        Steps.tap(activity.findViewById(button));
         Steps.until(() -> ShadowToast.getLatestToast() != null);
     }
 
     private static void type(Activity activity, int field, String value) {
         ((EditText) activity.findViewById(field)).setText(value);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {

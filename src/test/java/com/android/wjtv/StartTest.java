@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -38,7 +39,8 @@ public class StartTest extends LocalServerTest {
 
         GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ((ViewPager) guideActivity.findViewById(R.id.guide_viewpager)).setCurrentItem(3);
-        guideActivity.findViewById(R.id.guide_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(guideActivity.findViewById(R.id.guide_btn));
         Intent main = shadowOf(guideActivity).getNextStartedActivity();
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
