@@ -96,7 +96,7 @@ public class MeJobsTest extends LocalServerTest {
         Utils.saveData(app, "guide", "1");
         Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Steps.nextActivity(welcome)).setup().get();
-        ((LinearLayout) main.findViewById(R.id.menu_layout)).getChildAt(2).performClick();
+        Steps.tap(((LinearLayout) main.findViewById(R.id.menu_layout)).getChildAt(2));
         Steps.until(() -> main.findViewById(R.id.tv_about_us) != null);
         return main;
     }
@@ -104,7 +104,7 @@ public class MeJobsTest extends LocalServerTest {
     /** Clicks the view and opens the activity that click starts. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, View clicked) throws Exception {
-        clicked.performClick();
+        Steps.tap(clicked);
         Intent next = Steps.nextActivity(from);
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
                 .setup().get();
@@ -119,18 +119,19 @@ public class MeJobsTest extends LocalServerTest {
     }
 
     private static Intent tap(Activity activity, ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
+        row(list, position);
+        Steps.tapItem(list, position);
         return Steps.nextActivity(activity);
     }
 
     /** The row's swipe menu: its delete button. */
     private static void swipeDelete(ListView list, int position) {
         ViewGroup row = (ViewGroup) row(list, position);
-        ((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick();
+        Steps.tap(((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0));
     }
 
     private static void select(ListView list, int position) {
-        row(list, position).findViewById(R.id.click_layout).performClick();
+        Steps.tap(row(list, position).findViewById(R.id.click_layout));
     }
 
     private static String text(Activity activity, int id) {
@@ -169,13 +170,13 @@ public class MeJobsTest extends LocalServerTest {
         Steps.until(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("c1", "p1", "m1"), server.wjtv.favouriteIds(uid));
         // edit mode: finishing with nothing picked only asks for a pick
-        favs.findViewById(R.id.tv_operation).performClick();
-        favs.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(favs.findViewById(R.id.tv_operation));
+        Steps.tap(favs.findViewById(R.id.tv_operation));
         assertEquals("请选择要取消要收藏的选项", ShadowToast.getTextOfLatestToast());
-        favs.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(favs.findViewById(R.id.tv_operation));
         select(list, 0);
         select(list, 1);
-        favs.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(favs.findViewById(R.id.tv_operation));
         Steps.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("c1"), server.wjtv.favouriteIds(uid));
     }
@@ -195,7 +196,8 @@ public class MeJobsTest extends LocalServerTest {
         assertEquals("快乐周末", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
 
         for (int i = 0; i < 2; i++) {
-            list.performItemClick(row(list, i), i, i);
+            row(list, i);
+            Steps.tapItem(list, i);
             ShadowActivity.IntentForResult detail = shadowOf(history).getNextStartedActivityForResult();
             assertEquals(1000, detail.requestCode);
             assertEquals(MovieDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
@@ -206,12 +208,12 @@ public class MeJobsTest extends LocalServerTest {
 
         swipeDelete(list, 0);
         Steps.until(() -> list.getAdapter().getCount() == 1);
-        history.findViewById(R.id.tv_operation).performClick();
-        history.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(history.findViewById(R.id.tv_operation));
+        Steps.tap(history.findViewById(R.id.tv_operation));
         assertEquals(app.getString(R.string.please_choose_item), ShadowToast.getTextOfLatestToast());
-        history.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(history.findViewById(R.id.tv_operation));
         select(list, 0);
-        history.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(history.findViewById(R.id.tv_operation));
         Steps.until(() -> list.getAdapter().getCount() == 0);
         assertTrue(WatchHistoryDao.getInstance().selectWatchhistory().isEmpty());
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_tv).getVisibility());
@@ -257,15 +259,16 @@ public class MeJobsTest extends LocalServerTest {
         assertEquals(LocalVideoPlayAcitivty.class.getName(), play.getComponent().getClassName());
         assertEquals("长城之上", play.getStringExtra("title"));
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("/wjtv/downloads/0.mp4"));
-        list.performItemClick(row(list, 1), 1, 1);
+        row(list, 1);
+        Steps.tapItem(list, 1);
         assertNull("an unfinished download does not play", shadowOf(downloads).getNextStartedActivity());
 
         swipeDelete(list, 0);
         Steps.until(() -> list.getAdapter().getCount() == 1);
         assertNull(sdm.getRequest(done));
-        downloads.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(downloads.findViewById(R.id.tv_operation));
         select(list, 0);
-        downloads.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(downloads.findViewById(R.id.tv_operation));
         Steps.until(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, sdm.getRequestCount());
         assertTrue(DownloadDao.getInstance().queryDownloads(0, null, -1).isEmpty());
@@ -276,7 +279,7 @@ public class MeJobsTest extends LocalServerTest {
                 new Intent(app, AppointmentActivity.class).putExtra("cid", trailer)).setup().get();
         View button = page.findViewById(R.id.appoint_btn);
         Steps.until(() -> button.getVisibility() == View.VISIBLE);
-        button.performClick();
+        Steps.tap(button);
         assertEquals(app.getString(R.string.add_appointment_ok), ShadowToast.getTextOfLatestToast());
     }
 
@@ -303,9 +306,9 @@ public class MeJobsTest extends LocalServerTest {
         Steps.until(() -> list.getAdapter().getCount() == 1);
         assertFalse(new AppointmentDBDao().hasAppointment("t1", null));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        booked.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(booked.findViewById(R.id.tv_operation));
         select(list, 0);
-        booked.findViewById(R.id.tv_operation).performClick();
+        Steps.tap(booked.findViewById(R.id.tv_operation));
         Steps.until(() -> list.getAdapter().getCount() == 0);
         assertTrue(new AppointmentDBDao().queryAppointment(null, null).isEmpty());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
@@ -315,7 +318,7 @@ public class MeJobsTest extends LocalServerTest {
     public void feedback() throws Exception {
         MyApplication.userBean = null;
         MainActivity main = meTab();
-        main.findViewById(R.id.userfeedback).performClick();
+        Steps.tap(main.findViewById(R.id.userfeedback));
         assertEquals(Login.class.getName(), Steps.nextActivity(main).getComponent().getClassName());
         logIn();
         int kept = server.wjtv.feedback().size();
@@ -378,15 +381,15 @@ public class MeJobsTest extends LocalServerTest {
         MainActivity main = meTab();
         SettingActivity settings = open(main, main.findViewById(R.id.setting));
         assertEquals("3KB", text(settings, R.id.tv_cache_size));
-        settings.findViewById(R.id.pushset_btn).performClick();
-        settings.findViewById(R.id.watchnetset_btn).performClick();
-        settings.findViewById(R.id.downloadnetset_btn).performClick();
-        settings.findViewById(R.id.downloadnetset_btn).performClick();
+        Steps.tap(settings.findViewById(R.id.pushset_btn));
+        Steps.tap(settings.findViewById(R.id.watchnetset_btn));
+        Steps.tap(settings.findViewById(R.id.downloadnetset_btn));
+        Steps.tap(settings.findViewById(R.id.downloadnetset_btn));
         assertEquals("1", Utils.obtainData(app, SettingActivity.PUASH_SET, null));
         assertEquals("1", Utils.obtainData(app, SettingActivity.WATCHNET_SET, null));
         assertNull(Utils.obtainData(app, SettingActivity.DOWNLOADNE_SET, null));
 
-        settings.findViewById(R.id.clearcache_layout).performClick();
+        Steps.tap(settings.findViewById(R.id.clearcache_layout));
         assertEquals("0B", text(settings, R.id.tv_cache_size));
         assertEquals(0, cache.listFiles().length);
 
