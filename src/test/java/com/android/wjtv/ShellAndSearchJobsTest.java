@@ -146,14 +146,14 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
             Welcome welcome = splash(null);
             AlertDialog offer = offered(null);
             assertEquals("新版本2.0", shadowOf(offer).getMessage().toString());
-            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Steps.tap(offer.getButton(DialogInterface.BUTTON_NEGATIVE));
             assertEquals(GuideActivity.class.getName(), name(Steps.nextActivity(welcome)));
 
             // a forced update declined closes the app
             server.wjtv.publishVersion(version("3.0", "1"));
             Welcome forced = splash(null);
             AlertDialog force = offered(offer);
-            force.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            Steps.tap(force.getButton(DialogInterface.BUTTON_NEGATIVE));
             idle(5);
             assertTrue(forced.isFinishing());
             assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
@@ -220,13 +220,13 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         LinearLayout menu = main.findViewById(R.id.menu_layout);
         Fragment home = shown(main);
         assertTrue(home instanceof HomeFragment);
-        menu.getChildAt(1).performClick();
+        Steps.tap(menu.getChildAt(1));
         Fragment live = shown(main);
         assertTrue(live instanceof LiveFragment);
         assertEquals(main.getResources().getColor(R.color.menu_selected), ((TextView) menu.getChildAt(1)).getCurrentTextColor());
-        menu.getChildAt(2).performClick();
+        Steps.tap(menu.getChildAt(2));
         assertTrue(shown(main) instanceof MeFragment);
-        menu.getChildAt(0).performClick();
+        Steps.tap(menu.getChildAt(0));
         assertSame(home, shown(main));
         // the home page's live shortcut switches to the same live tab
         MainActivity.mhandle.sendEmptyMessage(13106);
@@ -302,7 +302,7 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
 
     private static SearchActivity search() {
         MainActivity main = main(null);
-        main.findViewById(R.id.search_layout).performClick();
+        Steps.tap(main.findViewById(R.id.search_layout));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
@@ -328,14 +328,15 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
 
     /** Taps the result row with the title; the screen it opens. */
     private static Intent tapRow(SearchActivity search, String title) {
-        ListAdapter adapter = results(search).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, results(search));
+        ListView list = results(search);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             TextView text = row.findViewById(R.id.item_title);
             if (text != null && title.equals(text.getText().toString())) {
                 // a series row opens from its title block, the other rows as a whole
                 View series = row.findViewById(R.id.rl_tv_serir);
-                (series != null && series.hasOnClickListeners() ? series : row).performClick();
+                Steps.tap(series != null && series.hasOnClickListeners() ? series : row);
                 return shadowOf(search).getNextStartedActivity();
             }
         }
@@ -373,8 +374,9 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
     }
 
     private static void tapWord(SearchActivity search, int grid, int position) {
-        ListAdapter adapter = ((android.widget.AbsListView) search.findViewById(grid)).getAdapter();
-        adapter.getView(position, null, null).performClick();
+        android.widget.AbsListView words = search.findViewById(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(words.getChildAt(position - words.getFirstVisiblePosition()));
     }
 
     @Test
@@ -387,9 +389,12 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         assertEquals(1, answered(search));
         assertEquals("m3", tapRow(search, "夜行者").getStringExtra("id"));
 
-        tapWord(search, R.id.hot_search, 0);
-        assertEquals(1, answered(search));
-        assertEquals("s1", tapRow(search, "琅琊风云").getStringExtra("id"));
+        // a search hides the keywords: the next one is tapped on the search screen opened again
+        SearchActivity again = search();
+        Steps.until(() -> !words(again, R.id.hot_search).isEmpty());
+        tapWord(again, R.id.hot_search, 0);
+        assertEquals(1, answered(again));
+        assertEquals("s1", tapRow(again, "琅琊风云").getStringExtra("id"));
     }
 
     @Test
@@ -411,9 +416,12 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         assertEquals(1, answered(again));
         assertEquals("s1", tapRow(again, "琅琊风云").getStringExtra("id"));
 
-        again.findViewById(R.id.clearhsitory_btn).performClick();
-        Steps.until(() -> words(again, R.id.search_history).isEmpty());
-        assertEquals(View.INVISIBLE, again.findViewById(R.id.clearhsitory_btn).getVisibility());
+        // the search hid the history with its clear button: cleared on the search screen opened again
+        SearchActivity last = search();
+        Steps.until(() -> !words(last, R.id.search_history).isEmpty());
+        Steps.tap(last.findViewById(R.id.clearhsitory_btn));
+        Steps.until(() -> words(last, R.id.search_history).isEmpty());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.clearhsitory_btn).getVisibility());
         assertTrue(words(search(), R.id.search_history).isEmpty());
     }
 }
