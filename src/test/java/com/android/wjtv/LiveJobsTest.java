@@ -281,7 +281,7 @@ public class LiveJobsTest extends LocalServerTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -111,11 +111,16 @@ public class MeJobsTest extends LocalServerTest {
     }
 
     private static View row(ListView list, int position) {
-        if (position > list.getLastVisiblePosition()) {
+        if (position > list.getLastVisiblePosition() || position < list.getFirstVisiblePosition()) {
             list.setSelection(position);
         }
         Steps.until(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps the activity's button that reads this text (its layout gives it no id). */
+    private static void tapButton(Activity activity, int text) {
+        Steps.tap(LiveJobsTest.withText(activity.getWindow().getDecorView(), activity.getString(text)));
     }
 
     private static Intent tap(Activity activity, ListView list, int position) {
@@ -324,10 +329,10 @@ public class MeJobsTest extends LocalServerTest {
         int kept = server.wjtv.feedback().size();
         for (String content : new String[] {"播放时偶尔卡顿", "希望增加更多综艺"}) {
             UerFeedbackActivity page = open(main, main.findViewById(R.id.userfeedback));
-            page.post(null);
+            tapButton(page, R.string.submit);
             assertEquals("您输入的文字为空，请重新输入", ShadowToast.getTextOfLatestToast());
             ((EditText) page.findViewById(R.id.et_url)).setText(content);
-            page.post(null);
+            tapButton(page, R.string.submit);
             Steps.until(page::isFinishing);
             assertEquals("感谢您的反馈，我们会尽快处理", ShadowToast.getTextOfLatestToast());
             String[] last = server.wjtv.feedback().get(server.wjtv.feedback().size() - 1);
@@ -341,26 +346,26 @@ public class MeJobsTest extends LocalServerTest {
     public void openVip() throws Exception {
         MainActivity main = meTab();
         OpenVipActivity vip = open(main, main.findViewById(R.id.openvip));
-        vip.gotoopenvip(null);
+        tapButton(vip, R.string.me_openvip);
         Intent next = Steps.nextActivity(vip);
         // the order page is one of the app's own declared activities
         assertNotNull(app.getPackageManager().resolveActivity(next, 0));
         OpenVipOne order = Robolectric.buildActivity(OpenVipOne.class, next).setup().get();
         EditText phone = order.findViewById(R.id.et_mobile);
-        order.getcode(null);
+        Steps.tap(order.findViewById(R.id.btn_get_captcha));
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         phone.setText("12345");
-        order.getcode(null);
+        Steps.tap(order.findViewById(R.id.btn_get_captcha));
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         for (String number : new String[] {"13800138000", "15912345678"}) {
             phone.setText(number);
             ((EditText) order.findViewById(R.id.et_captcha)).setText("");
-            order.getcode(null);
+            Steps.tap(order.findViewById(R.id.btn_get_captcha));
             assertEquals("验证码已发送到" + number + "的手机中", ShadowToast.getTextOfLatestToast());
-            order.order(null);
+            tapButton(order, R.string.order_now);
             assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
             ((EditText) order.findViewById(R.id.et_captcha)).setText("123456");
-            order.order(null);
+            tapButton(order, R.string.order_now);
             assertEquals("确认订购", ShadowToast.getTextOfLatestToast());
             // nothing is sent or kept: no code was asked for, no account made
             assertNull(server.wjtv.smsCode(number));
