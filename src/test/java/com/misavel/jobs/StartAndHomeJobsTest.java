@@ -105,7 +105,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TextView countdown = splash.findViewById(R.id.bt_next);
         Steps.until(() -> countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().matches("跳过 \\d"));
-        countdown.performClick();
+        Steps.tap(countdown);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.view_pager).getVisibility());
         assertNull(shadowOf(splash).getNextStartedActivity());
         android.support.v4.view.ViewPager guide = splash.findViewById(R.id.view_pager);
@@ -115,7 +115,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         for (int i = 0; i < guide.getChildCount(); i++) {
             View enter = guide.getChildAt(i).findViewById(R.id.tv_experience);
             if (enter.isShown()) {
-                enter.performClick();
+                Steps.tap(enter);
             }
         }
         assertEquals(MainActivity.class.getName(), Steps.nextActivity(splash).getComponent().getClassName());
@@ -124,7 +124,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Steps.until(() -> again.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE);
         assertFalse(again.findViewById(R.id.view_pager).isShown());
-        again.findViewById(R.id.iv_ad).performClick();
+        Steps.tap(again.findViewById(R.id.iv_ad));
         Intent page = Steps.nextActivity(again);
         Intent under = Steps.nextActivity(again);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -149,7 +149,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
             Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
             PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ad.getContentView().findViewById(R.id.rl_root).performClick();
+            Steps.tap(ad.getContentView().findViewById(R.id.rl_root));
             assertFalse(ad.isShowing());
             Intent list = Steps.nextActivity(main);
             assertEquals(VodChannelActivity.class.getName(), list.getComponent().getClassName());
@@ -162,7 +162,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
             int[] tabs = {R.id.rb_live, R.id.rb_vip, R.id.rb_personal, R.id.rb_home_page};
             Class<?>[] pages = {LiveFragment.class, FragmentVip.class, PersonalFragment.class, HomeFragment.class};
             for (int i = 0; i < tabs.length; i++) {
-                main.findViewById(tabs[i]).performClick();
+                Steps.tap(main.findViewById(tabs[i]));
                 Steps.until(() -> true);
                 final Class<?> page = pages[i];
                 assertTrue(shell.getSupportFragmentManager().getFragments().stream()
@@ -207,7 +207,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ad.getContentView().findViewById(R.id.rl_root).performClick();
+        Steps.tap(ad.getContentView().findViewById(R.id.rl_root));
         Steps.until(() -> true);
         return main;
     }
@@ -260,17 +260,17 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         Parameter.set("language", "en");
         try {
             Activity main = homeTab();
-            main.findViewById(R.id.iv_order).performClick();
+            Steps.tap(main.findViewById(R.id.iv_order));
             Intent channels = Steps.nextActivity(main);
             assertEquals(ChannelActivity.class.getName(), channels.getComponent().getClassName());
             Activity edit = open(channels);
             Steps.until(() -> !shown(edit.getWindow().getDecorView(), "回看").isEmpty());
             TextView done = edit.findViewById(R.id.tv_done);
-            done.performClick();
+            Steps.tap(done);
             Steps.until(() -> true);
             tap(edit.getWindow().getDecorView(), "电影");
             tap(edit.getWindow().getDecorView(), "回看");
-            done.performClick();
+            Steps.tap(done);
             Steps.until(() -> true);
             edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(edit.isFinishing());
@@ -290,7 +290,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         // "more" of a recommendation row lists that row's items; "more" of another lists its column's media.
         View more = shown(main.findViewById(R.id.view_pager), "热门电影").get(0);
         ViewGroup header = (ViewGroup) more.getParent();
-        header.findViewById(R.id.tv_more).performClick();
+        Steps.tap(header.findViewById(R.id.tv_more));
         Intent list = Steps.nextActivity(main);
         assertEquals(VodChannelActivity.class.getName(), list.getComponent().getClassName());
         Activity films = open(list);
@@ -305,7 +305,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
     @Test
     public void vipTabColumns() {
         Activity main = homeTab();
-        main.findViewById(R.id.rb_vip).performClick();
+        Steps.tap(main.findViewById(R.id.rb_vip));
         Steps.until(() -> Screen.texts(main).contains("VIP电影"));
         String texts = Screen.texts(main);
         for (String shown : new String[] {"VIP精选", "VIP剧集", "VIP少儿"}) {
