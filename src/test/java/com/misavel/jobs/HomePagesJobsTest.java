@@ -105,7 +105,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
 
     /** Taps the tile of the item with this title; returns what it opens. */
     private static Intent tapTile(Activity activity, String title) {
-        reveal(activity, root -> tile(root, title)).performClick();
+        Steps.tap(reveal(activity, root -> tile(root, title)));
         return Steps.nextActivity(activity);
     }
 
@@ -115,7 +115,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Steps.tap(view);
         return Steps.nextActivity(activity);
     }
 
@@ -216,12 +216,12 @@ public class HomePagesJobsTest extends LocalServerJobs {
         // The film channel's guide runs one programme ahead of the news channel's.
         assertEquals(next, text(film, R.id.tv_title));
         assertEquals("新闻频道", text(news, R.id.tv_title_left));
-        news.performClick();
+        Steps.tap(news);
         assertEquals("4001", mediaId(Steps.nextActivity(main)));
-        film.performClick();
+        Steps.tap(film);
         assertEquals("4002", mediaId(Steps.nextActivity(main)));
         // A channel as a column tile opens the channel list on its live sub-column.
-        reveal(main, root -> tile(root, "电影频道", 1)).performClick();
+        Steps.tap(reveal(main, root -> tile(root, "电影频道", 1)));
         Intent channels = Steps.nextActivity(main);
         assertEquals(com.misavel.fragment.LiveActivity.class.getName(), screen(channels));
         assertEquals(3, channels.getIntExtra("tag_column_id", 0));
@@ -287,7 +287,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         assertEquals(java.util.Arrays.asList("长江之夏", "星河夜"), row(fromNotice, "夏日片单"));
         // Links open their own pages.
         assertTrue(loadedUrl(open(tapTile(main, "观影指南"))).endsWith("/html/guide.html"));
-        assertTrue(loadedUrl(open(tapText(main, "新版上线公告"))).endsWith("/html/notice.html"));
+        assertTrue(loadedUrl(open(tapNotice(main, "新版上线公告"))).endsWith("/html/notice.html"));
 
         // The activity column lists the activities; each opens its page.
         selectTab(main, 5);
@@ -321,9 +321,9 @@ public class HomePagesJobsTest extends LocalServerJobs {
         selectTab(main, 2);
         assertEquals(java.util.Arrays.asList("长江之夏", "山海行"), row(main, "猜你喜欢"));
         // "换一换" shows the row's next items; past the last page it starts again from the first.
-        reveal(main, root -> tile(root, "换一换")).performClick();
+        Steps.tap(reveal(main, root -> tile(root, "换一换")));
         Steps.until(() -> row(main, "猜你喜欢").equals(java.util.Arrays.asList("星河夜", "会员大片")));
-        reveal(main, root -> tile(root, "换一换")).performClick();
+        Steps.tap(reveal(main, root -> tile(root, "换一换")));
         Steps.until(() -> row(main, "猜你喜欢").equals(java.util.Arrays.asList("长江之夏", "山海行")));
         // The other rows keep their items.
         assertEquals(java.util.Arrays.asList("长江之夏", "山海行", "星河夜", "会员大片"), row(main, "全部电影"));
@@ -335,7 +335,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Steps.tap(view);
     }
 
     /** The titles a column's list shows under its filter rows. */
@@ -353,7 +353,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
 
     /** Taps the cover above a work's title on a star's page. */
     private static Intent tapWork(Activity star, String title) {
-        ((View) texts(star.getWindow().getDecorView(), title).get(0).getParent()).findViewById(R.id.iv_cover).performClick();
+        Steps.tap(((View) texts(star.getWindow().getDecorView(), title).get(0).getParent()).findViewById(R.id.iv_cover));
         return Steps.nextActivity(star);
     }
 
@@ -384,7 +384,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         Steps.until(() -> true);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
+                Steps.tap(pager.getChildAt(i));
             }
         }
         return Steps.nextActivity(main);
@@ -393,7 +393,12 @@ public class HomePagesJobsTest extends LocalServerJobs {
     /** Taps the notice line with this text (the marquee holds each line, shown in turn). */
     private static Intent tapNotice(Activity main, String text) {
         View line = reveal(main, root -> texts(root, text).stream().filter(View::hasOnClickListeners).findFirst().orElse(null));
-        line.performClick();
+        // Robolectric adds windows as not visible to the app (LEGACY graphics), so the marquee's flip timer never runs:
+        // the line is shown as its turn shows it.
+        android.widget.ViewFlipper marquee = (android.widget.ViewFlipper) line.getParent();
+        marquee.setDisplayedChild(marquee.indexOfChild(line));
+        Steps.until(() -> true);
+        Steps.tap(line);
         return Steps.nextActivity(main);
     }
 }
