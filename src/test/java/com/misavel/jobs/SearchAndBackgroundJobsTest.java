@@ -38,22 +38,22 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
     public void search() {
         Activity main = main();
         until(main, () -> main.findViewById(R.id.edittext) != null && main.findViewById(R.id.edittext).isShown());
-        main.findViewById(R.id.edittext).performClick();
+        Steps.tap(main.findViewById(R.id.edittext));
         Activity search = open(Steps.nextActivity(main));
         assertTrue(search instanceof SearchActivity);
         ListView hot = search.findViewById(R.id.lv_hot);
         until(search, () -> hot.getAdapter().getCount() == 4);
         // An empty (blank) key is refused.
         ((EditText) search.findViewById(R.id.et_search)).setText("  ");
-        search.findViewById(R.id.tv_search).performClick();
+        Steps.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容", toast());
         // A typed key: the film whose title holds it.
         ((EditText) search.findViewById(R.id.et_search)).setText("长江");
-        search.findViewById(R.id.tv_search).performClick();
+        Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "长江之夏") != null);
         // An actor: a film and a series.
         ((EditText) search.findViewById(R.id.et_search)).setText("孙七");
-        search.findViewById(R.id.tv_search).performClick();
+        Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "会员大片") != null && find(search.findViewById(R.id.rv_result), "小城往事") != null);
         // A hot word (its list shows again when the key is cleared), then opening the hit.
         ((EditText) search.findViewById(R.id.et_search)).setText("");
@@ -63,9 +63,9 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
         assertEquals("孙七", history.getAdapter().getItem(0));
         assertEquals("长江", history.getAdapter().getItem(1));
         View word = find(hot, "新闻");
-        hot.performItemClick(word, hot.getPositionForView(word), 0);
+        Steps.tapItem(hot, hot.getPositionForView(word));
         until(search, () -> find(search.findViewById(R.id.rv_result), "新闻频道") != null);
-        clickable(find(search.findViewById(R.id.rv_result), "新闻频道")).performClick();
+        Steps.tap(clickable(find(search.findViewById(R.id.rv_result), "新闻频道")));
         Intent player = Steps.nextActivity(search);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("4001", ((MediaBean) player.getSerializableExtra("MediaBean")).getId());
