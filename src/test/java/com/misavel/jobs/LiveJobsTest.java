@@ -33,7 +33,7 @@ public class LiveJobsTest extends LauncherPathJobs {
     @Test
     public void liveTab() {
         Activity main = main();
-        main.findViewById(R.id.rb_live).performClick();
+        Steps.tap(main.findViewById(R.id.rb_live));
         View content = main.findViewById(R.id.content);
         until(main, () -> child(content, GeneralMediaView.class) != null && find(child(content, GeneralMediaView.class), "电影频道") != null
                 && find(child(content, BannerView2.class), "新闻频道") != null);
@@ -46,7 +46,7 @@ public class LiveJobsTest extends LauncherPathJobs {
         String url = sources().get(sources().size() - 1);
         assertTrue(url, url.contains("/4001.m3u8?") && url.contains("columnId=2") && url.contains("token=" + SoapClientJustLogin.getOcsToken()));
         // A channel tile opens the channel list on its live sub-column.
-        clickable(find(child(content, GeneralMediaView.class), "电影频道")).performClick();
+        Steps.tap(clickable(find(child(content, GeneralMediaView.class), "电影频道")));
         Intent list = Steps.nextActivity(main);
         assertEquals(LiveActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(3, list.getIntExtra("tag_column_id", 0));
@@ -55,16 +55,16 @@ public class LiveJobsTest extends LauncherPathJobs {
     @Test
     public void channelList() {
         Activity main = main();
-        main.findViewById(R.id.rb_live).performClick();
+        Steps.tap(main.findViewById(R.id.rb_live));
         View content = main.findViewById(R.id.content);
         until(main, () -> child(content, GeneralMediaView.class) != null && find(child(content, GeneralMediaView.class), "全部频道") != null);
         // "more" on the channel row.
-        clickable(find(child(content, GeneralMediaView.class), "更多")).performClick();
+        Steps.tap(clickable(find(child(content, GeneralMediaView.class), "更多")));
         Activity live = open(Steps.nextActivity(main));
         until(live, () -> Screen.texts(live).contains("新闻频道"));
-        clickable(find(live.findViewById(R.id.column_recycleview), "卫视")).performClick();
+        Steps.tap(clickable(find(live.findViewById(R.id.column_recycleview), "卫视")));
         until(live, () -> Screen.texts(live).contains("电影频道") && !Screen.texts(live).contains("新闻频道"));
-        clickable(find(live.findViewById(R.id.media_recycleview), "电影频道")).performClick();
+        Steps.tap(clickable(find(live.findViewById(R.id.media_recycleview), "电影频道")));
         Intent player = Steps.nextActivity(live);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("4002", ((MediaBean) player.getSerializableExtra("MediaBean")).getId());

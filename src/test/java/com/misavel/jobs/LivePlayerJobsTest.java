@@ -54,13 +54,13 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
                 new Intent(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
                 new ComponentName(RuntimeEnvironment.getApplication(), ClingUpnpService.class),
                 Robolectric.buildService(ClingUpnpService.class).create().get().onBind(null));
-        main.findViewById(R.id.rb_live).performClick();
+        Steps.tap(main.findViewById(R.id.rb_live));
         View content = main.findViewById(R.id.content);
         until(main, () -> child(content, GeneralMediaView.class) != null && find(child(content, GeneralMediaView.class), "全部频道") != null);
-        clickable(find(child(content, GeneralMediaView.class), "更多")).performClick();
+        Steps.tap(clickable(find(child(content, GeneralMediaView.class), "更多")));
         Activity live = open(Steps.nextActivity(main));
         until(live, () -> find(live.findViewById(R.id.media_recycleview), channel) != null);
-        clickable(find(live.findViewById(R.id.media_recycleview), channel)).performClick();
+        Steps.tap(clickable(find(live.findViewById(R.id.media_recycleview), channel)));
         return open(Steps.nextActivity(live));
     }
 
@@ -168,7 +168,7 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
             }
         }
         until(player, () -> onScreen(id) != null);
-        onScreen(id).performClick();
+        Steps.tap(onScreen(id));
         Steps.until(() -> true);
     }
 
@@ -176,9 +176,9 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
     private static void channel(Activity player, String group, String channel) {
         control(player, R.id.player_ctrl_top_tvlist);
         until(player, () -> onScreen(R.id.recycler_view_tv_channel) != null && find(onScreen(R.id.recycler_view_tv_channel), group) != null);
-        clickable(find(onScreen(R.id.recycler_view_tv_channel), group)).performClick();
+        Steps.tap(clickable(find(onScreen(R.id.recycler_view_tv_channel), group)));
         until(player, () -> find(onScreen(R.id.recycler_view_tv_content), channel) != null);
-        clickable(find(onScreen(R.id.recycler_view_tv_content), channel)).performClick();
+        Steps.tap(clickable(find(onScreen(R.id.recycler_view_tv_content), channel)));
         Steps.until(() -> true);
     }
 
@@ -208,24 +208,24 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
         played(player, url -> url.contains("sid=4001") && !url.contains("playseek"));
         // Today's first two programmes (two hours each from midnight) from the guide: the channel from their start to end.
         until(player, () -> programmes(player, 0, "回看").size() >= 2);
-        programmes(player, 0, "回看").get(0).performClick();
+        Steps.tap(programmes(player, 0, "回看").get(0));
         played(player, "/4001_1.m3u8", "sid=4001", "playseek=" + today + "-" + (today + 7200));
-        programmes(player, 0, "回看").get(1).performClick();
+        Steps.tap(programmes(player, 0, "回看").get(1));
         played(player, "sid=4001", "playseek=" + (today + 7200) + "-" + (today + 14400));
         // "直播中" goes back to the live channel.
-        programmes(player, 4, "直播中").get(0).performClick();
+        Steps.tap(programmes(player, 4, "直播中").get(0));
         played(player, url -> url.contains("sid=4001") && !url.contains("playseek"));
 
         // Yesterday's tab, with yesterday's weekday: its programmes are all past.
         java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
         View tab = clickable(find(player.findViewById(R.id.rv_time), yesterday.format(java.time.format.DateTimeFormatter.ofPattern("MM-dd"))));
         assertEquals(player.getResources().getStringArray(R.array.day)[yesterday.getDayOfWeek().getValue() % 7], text(tab, R.id.tv_day));
-        tab.performClick();
+        Steps.tap(tab);
         until(player, () -> programmes(player, 0, "直播中").isEmpty() && programmes(player, 0, "回看").size() >= 2
                 && "00:00".equals(text(programmes(player, 0, "回看").get(0), R.id.tv_time)));
         // Not a VIP: an older catch-up is refused, and nothing new reaches the player.
         int before = played.size();
-        programmes(player, 0, "回看").get(1).performClick();
+        Steps.tap(programmes(player, 0, "回看").get(1));
         until(player, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && PlayerJobs.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该回看仅限VIP会员！"));
         assertEquals(before, played.size());
@@ -234,7 +234,7 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
         server.misavel.recordOrder(Parameter.getUser(), "9901", 30);
         com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
         Steps.until(com.misavel.activity.personal.VipManager::isVip);
-        programmes(player, 0, "回看").get(1).performClick();
+        Steps.tap(programmes(player, 0, "回看").get(1));
         played(player, "sid=4001", "playseek=" + (today - 86400 + 7200) + "-" + (today - 86400 + 14400));
     }
 
@@ -245,17 +245,17 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
         until(player, () -> programmes(player, "预约").size() >= 2);
         // Book two coming programmes of the channel (the list is bound again after each tap).
         String firstTitle = text(programmes(player, "预约").get(0), R.id.tv_title);
-        programmes(player, "预约").get(0).performClick();
+        Steps.tap(programmes(player, "预约").get(0));
         until(player, () -> "节目单预约成功！".equals(PlayerJobs.toast()) && bookings().containsKey(firstTitle));
         String secondTitle = text(programmes(player, "预约").get(0), R.id.tv_title);
-        programmes(player, "预约").get(0).performClick();
+        Steps.tap(programmes(player, "预约").get(0));
         until(player, () -> bookings().containsKey(secondTitle) && programmes(player, "已预约").size() == 2);
         String firstAt = bookings().get(firstTitle).split("@")[0];
         assertTrue(bookings().get(firstTitle), bookings().get(firstTitle).endsWith("@4001"));
         android.app.AlarmManager alarms = (android.app.AlarmManager) player.getSystemService(android.content.Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         // Tapping a booked one again cancels it: its row and its reminder go.
-        programmes(player, "已预约").get(1).performClick();
+        Steps.tap(programmes(player, "已预约").get(1));
         until(player, () -> "取消预约成功！".equals(PlayerJobs.toast()) && !bookings().containsKey(secondTitle));
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getScheduledAlarms().get(0);

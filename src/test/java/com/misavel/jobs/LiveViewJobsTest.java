@@ -91,7 +91,7 @@ public class LiveViewJobsTest extends PlayerJobs {
         Steps.until(() -> player.findViewById(R.id.multi_view) != null && player.findViewById(R.id.multi_view).isShown());
         // The live channels the player's guide loads (LiveUtils) are in before the user asks for more of them.
         Steps.until(() -> com.misavel.player.live.LiveUtils.getMedias().size() == 2);
-        player.findViewById(R.id.multi_view).performClick();
+        Steps.tap(player.findViewById(R.id.multi_view));
         Intent next = Steps.nextActivity(player);
         assertEquals(LiveChannelActivity.class.getName(), next.getComponent().getClassName());
         Activity picker = start(next);
@@ -99,16 +99,16 @@ public class LiveViewJobsTest extends PlayerJobs {
         Steps.until(() -> find(channels, "新闻频道") != null && find(channels, "电影频道") != null
                 && find(picker.findViewById(R.id.rv_channel), "卫视") != null);
         // One channel is not enough for multi view.
-        find(channels, "新闻频道").performClick();
+        Steps.tap(find(channels, "新闻频道"));
         Steps.until(() -> picker.findViewById(R.id.bt_ok).isShown());
         assertEquals("1" + picker.getString(R.string.select_chanel_num), ((TextView) picker.findViewById(R.id.tv_select_num)).getText().toString());
-        picker.findViewById(R.id.bt_ok).performClick();
+        Steps.tap(picker.findViewById(R.id.bt_ok));
         assertEquals(picker.getString(R.string.error_add_live_chanel), toast());
         assertTrue(!picker.isFinishing());
         // Two: both play side by side in the player.
-        find(channels, "电影频道").performClick();
+        Steps.tap(find(channels, "电影频道"));
         assertEquals("2" + picker.getString(R.string.select_chanel_num), ((TextView) picker.findViewById(R.id.tv_select_num)).getText().toString());
-        picker.findViewById(R.id.bt_ok).performClick();
+        Steps.tap(picker.findViewById(R.id.bt_ok));
         assertTrue(picker.isFinishing());
         playedAny(player, "/4002_1.m3u8?", "sid=4002");
         // Side by side: the first channel's player goes on next to the second one's.
@@ -128,7 +128,7 @@ public class LiveViewJobsTest extends PlayerJobs {
         // The date shows its own weekday.
         String weekday = player.getResources().getStringArray(R.array.day)[day.get(Calendar.DAY_OF_WEEK) - 1];
         assertTrue(weekday + " " + date, shows(find(dates, date), weekday));
-        find(dates, date).performClick();
+        Steps.tap(find(dates, date));
         RecyclerView guide = player.findViewById(R.id.rv_content);
         Steps.until(() -> !shows(guide, "直播中") && find(guide, "00:00") != null);
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -150,9 +150,9 @@ public class LiveViewJobsTest extends PlayerJobs {
         Activity refused = channel("4001", 2, "新闻频道");
         playedAny(refused, "sid=4001");
         day(refused, 1);
-        find(refused.findViewById(R.id.rv_content), "02:00").performClick();
+        Steps.tap(find(refused.findViewById(R.id.rv_content), "02:00"));
         Steps.until(LiveViewJobsTest::refused);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        Steps.tap(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
         Steps.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(played.stream().noneMatch(url -> url.contains("playseek")));
         close(refused);
@@ -165,7 +165,7 @@ public class LiveViewJobsTest extends PlayerJobs {
             Activity player = channel(programme[0], Integer.parseInt(programme[1]), programme[2]);
             playedAny(player, "sid=" + programme[0]);
             long start = day(player, Integer.parseInt(programme[3])).getTimeInMillis() + Integer.parseInt(programme[4].substring(0, 2)) * 3600000L;
-            find(player.findViewById(R.id.rv_content), programme[4]).performClick();
+            Steps.tap(find(player.findViewById(R.id.rv_content), programme[4]));
             String url = playedAny(player, "sid=" + programme[0], "playseek=" + start / 1000 + "-" + (start + 2 * 3600000L) / 1000);
             assertTrue(url, url.contains("token=" + SoapClient.getOcsToken()));
             close(player);
