@@ -131,7 +131,7 @@ public class CatchUpJobsTest extends PlayerJobs {
 
     /** Taps the catch-up tile with this title and opens the recording page it leads to. */
     private Activity recording(Activity main, String title) throws Exception {
-        tile(main.getWindow().getDecorView(), title).performClick();
+        Steps.tap(tile(main.getWindow().getDecorView(), title));
         Intent intent = Steps.nextActivity(main);
         assertEquals(PlaybackPlayerActivity.class.getName(), intent.getComponent().getClassName());
         return start(intent);
@@ -185,7 +185,7 @@ public class CatchUpJobsTest extends PlayerJobs {
         RecyclerView episodes = (RecyclerView) reveal(page, row -> row.findViewById(R.id.tv_type) != null
                 && "选集".contentEquals(((TextView) row.findViewById(R.id.tv_type)).getText()) ? row.findViewById(R.id.rv_RecyclerView) : null);
         Steps.until(() -> episodes.getChildCount() > 1);
-        episodes.getChildAt(1).performClick();
+        Steps.tap(episodes.getChildAt(1));
         played(page, "hfCode=C1", playseek("C1", 2));
 
         // Quality, in full screen (a double tap on the player): 超清 only for a VIP, 高清 plays at its quality.
@@ -202,17 +202,17 @@ public class CatchUpJobsTest extends PlayerJobs {
                 throw new AssertionError(e);
             }
         });
-        shownView(R.id.player_ctrl_top_quality).performClick();
+        Steps.tap(shownView(R.id.player_ctrl_top_quality));
         Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview) != null);
         android.widget.GridView qualities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
         Steps.until(() -> qualities.getChildCount() == 4);
         assertEquals("蓝光", ((TextView) qualities.getChildAt(2).findViewById(R.id.quality)).getText().toString());
-        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        Steps.tapItem(qualities, 2);
         Steps.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超清仅限VIP会员！") != null);
         assertTrue(!played.get(played.size() - 1).contains("quality=4"));
         assertEquals("超清", ((TextView) qualities.getChildAt(1).findViewById(R.id.quality)).getText().toString());
-        qualities.performItemClick(qualities.getChildAt(1), 1, 1);
+        Steps.tapItem(qualities, 1);
         played(page, "hfCode=C1", playseek("C1", 2), "quality=3");
         close(page);
 
@@ -228,23 +228,24 @@ public class CatchUpJobsTest extends PlayerJobs {
             Steps.until(() -> "+订阅".contentEquals(((TextView) follow).getText()) || "已订阅".contentEquals(((TextView) follow).getText()));
             if (recording[0].equals("C1")) {
                 assertEquals("+订阅", ((TextView) follow).getText().toString());
-                follow.performClick();
+                Steps.tap(follow);
                 Steps.until(() -> "已订阅".contentEquals(((TextView) reveal(on, R.id.tv_subscribe)).getText()));
             } else {
                 assertEquals("+订阅", ((TextView) follow).getText().toString());
             }
             // Comments: an empty one is refused, a written one is listed under this recording only.
-            reveal(on, R.id.et_content).performClick();
+            Steps.tap(reveal(on, R.id.et_content));
+            Steps.until(() -> true);
             View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            input.findViewById(R.id.bt_send).performClick();
+            Steps.tap(input.findViewById(R.id.bt_send));
             assertEquals(on.getString(R.string.comment_format_required), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
             ((TextView) input.findViewById(R.id.et_content)).setText(recording[1] + "真好看");
-            input.findViewById(R.id.bt_send).performClick();
+            Steps.tap(input.findViewById(R.id.bt_send));
             Steps.until(() -> find(on.getWindow().getDecorView(), recording[1] + "真好看") != null);
             assertTrue(find(on.getWindow().getDecorView(), (recording[0].equals("C1") ? "电影频道" : "新闻频道") + "真好看") == null);
             // Share: the recording's title and the catch-up page of its column and programme.
             int before = shared.size();
-            on.findViewById(R.id.share_view).performClick();
+            Steps.tap(on.findViewById(R.id.share_view));
             Steps.until(() -> shared.size() > before);
             assertEquals(recording[1], shared.get(before).get("title"));
             String url = (String) shared.get(before).get("url");
@@ -252,10 +253,10 @@ public class CatchUpJobsTest extends PlayerJobs {
             // Casting, for a user who is not a VIP: the TV found on the network (it announces itself again) plays the recording.
             ClingManager.getInstance().getRegistry().removeDevice(tv);
             ClingManager.getInstance().getRegistry().addDevice(tv);
-            on.findViewById(R.id.projection_view).performClick();
+            Steps.tap(on.findViewById(R.id.projection_view));
             Steps.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
             android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
-            devices.performItemClick(devices.getChildAt(0), 0, devices.getItemIdAtPosition(0));
+            Steps.tapItem(devices, 0);
             Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
                     && ((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("hfCode=" + recording[0]));
             close(on);
@@ -274,12 +275,12 @@ public class CatchUpJobsTest extends PlayerJobs {
             assertTrue(url, url.contains("playseek="));
         }
         // The row's "more": the column's list of recordings; one tapped there plays.
-        shownView(R.id.tv_more).performClick();
+        Steps.tap(shownView(R.id.tv_more));
         Intent more = Steps.nextActivity(main);
         assertEquals(PlaybackVodChannelActivity.class.getName(), more.getComponent().getClassName());
         Activity list = start(more);
         Steps.until(() -> Screen.texts(list).contains("新闻频道") && Screen.texts(list).contains("电影频道"));
-        find(list.getWindow().getDecorView(), "电影频道").performClick();
+        Steps.tap(find(list.getWindow().getDecorView(), "电影频道"));
         Activity recording = start(Steps.nextActivity(list));
         played(recording, "sid=4002", "hfCode=C2", playseek("C2", 1));
     }
