@@ -58,7 +58,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     private static void click(Activity on, String text) {
         View view = find(on.getWindow().getDecorView(), text);
         assertTrue(text + " not shown:" + Screen.texts(on), view != null);
-        view.performClick();
+        Steps.tap(view);
         Steps.until(() -> true);
     }
 
@@ -115,14 +115,14 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     public void D3() {
         // The guest is sent to the login screen.
         Activity guest = detail("2001", 11, 1, "长江之夏");
-        guest.findViewById(R.id.collect_view).performClick();
+        Steps.tap(guest.findViewById(R.id.collect_view));
         assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
         close(guest);
 
         login("13800000001", "123456");
         Activity first = detail("2001", 11, 1, "长江之夏");
         played(first, "sid=2001");
-        first.findViewById(R.id.collect_view).performClick();
+        Steps.tap(first.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").contains("2001"));
         MediaBean film = new MediaBean();
         film.setId("2001");
@@ -132,26 +132,26 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
 
         Activity second = detail("2002", 11, 1, "山海行");
         played(second, "sid=2002");
-        second.findViewById(R.id.collect_view).performClick();
+        Steps.tap(second.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002", "2001")));
         close(second);
 
         // Unfavourite the first one again.
         Activity again = detail("2001", 11, 1, "长江之夏");
         played(again, "sid=2001");
-        again.findViewById(R.id.collect_view).performClick();
+        Steps.tap(again.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002")));
         assertTrue(!DBManager.getInstance(again).isFavorite(film));
     }
 
     /** Posts a comment through the detail tab's comment pop-up. */
     private static View comment(Activity on, String text) {
-        on.findViewById(R.id.comment_view).performClick();
+        Steps.tap(on.findViewById(R.id.comment_view));
         Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((TextView) popup.findViewById(R.id.et_content)).setText(text);
-        popup.findViewById(R.id.bt_send).performClick();
+        Steps.tap(popup.findViewById(R.id.bt_send));
         Steps.until(() -> true);
         return popup;
     }
@@ -174,7 +174,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Steps.until(() -> find(film.getWindow().getDecorView(), "风景真美") != null);
         assertTrue(find(film.getWindow().getDecorView(), "第一集很好看") == null);
         // Like it: the count under the comment goes up.
-        film.findViewById(R.id.likeview).performClick();
+        Steps.tap(film.findViewById(R.id.likeview));
         Steps.until(() -> "1".contentEquals(((TextView) film.findViewById(R.id.tv_like_number)).getText()));
     }
 
@@ -208,7 +208,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), title[0].startsWith("2") ? 1 : 2, title[2]);
             played(detail, "sid=" + title[0]);
             int before = shared.size();
-            detail.findViewById(R.id.share_view).performClick();
+            Steps.tap(detail.findViewById(R.id.share_view));
             Steps.until(() -> shared.size() > before);
             String url = (String) shared.get(before).get("url");
             assertTrue(url, url.startsWith(page + "?mediaId=" + title[0]) && url.contains("&columnId=" + title[1]));
@@ -224,12 +224,12 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]), "");
             played(detail, "sid=" + title[0]);
             // The box bound to this phone is looked up when the dialog opens.
-            detail.findViewById(R.id.tv_view).performClick();
+            Steps.tap(detail.findViewById(R.id.tv_view));
             Steps.until(() -> !android.text.TextUtils.isEmpty(Parameter.getMultiStbId()));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.cancel).performClick();
-            detail.findViewById(R.id.tv_view).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv).performClick();
+            Steps.tap(dialog.findViewById(R.id.cancel));
+            Steps.tap(detail.findViewById(R.id.tv_view));
+            Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
             Steps.until(() -> server.misavel.screen("13800000001") != null
                     && server.misavel.screen("13800000001").toString().contains(title[3]));
             close(detail);
@@ -251,7 +251,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        guide.getContentView().findViewById(R.id.rl_root).performClick();
+        Steps.tap(guide.getContentView().findViewById(R.id.rl_root));
         assertTrue(!guide.isShowing());
         // Up on the right half: louder; up on the left half: brighter.
         Steps.until(() -> player.getWidth() > 0);
@@ -299,7 +299,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             }
             return shown(id) != null;
         });
-        shown(id).performClick();
+        Steps.tap(shown(id));
         Steps.until(() -> true);
     }
 
@@ -311,14 +311,15 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         control(film, R.id.player_ctrl_bottom_fullscreen);
         // The gesture guide of the first full screen, closed with a tap.
         Steps.until(() -> shown(R.id.rl_root) != null);
-        shown(R.id.rl_root).performClick();
+        Steps.tap(shown(R.id.rl_root));
         control(film, R.id.player_ctrl_top_quality);
         android.widget.GridView qualities = (android.widget.GridView) shown(R.id.listview);
         // A quality the title doesn't come in: refused, and it plays on as before.
-        qualities.performItemClick(qualities.getChildAt(0), 0, 0);
+        Steps.tapItem(qualities, 0);
         assertEquals(film.getString(R.string.quality_fail), toast());
         // The best quality is for VIPs only.
-        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        control(film, R.id.player_ctrl_top_quality);
+        Steps.tapItem((android.widget.GridView) shown(R.id.listview), 2);
         Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超清仅限VIP会员！"));
         assertTrue(lastPlayed().contains("/2001_1.m3u8"));
@@ -326,7 +327,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         server.misavel.recordOrder("13800000002", "9901", 30);
         com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
         Steps.until(com.misavel.activity.personal.VipManager::isVip);
-        qualities.performItemClick(qualities.getChildAt(2), 2, 2);
+        control(film, R.id.player_ctrl_top_quality);
+        Steps.tapItem((android.widget.GridView) shown(R.id.listview), 2);
         played(film, "/2001_1_hd.m3u8", "sid=2001", "quality=4");
 
     }
@@ -353,7 +355,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Activity film = detail("2001", 11, 1, "长江之夏");
         played(film, "sid=2001");
         // Not a VIP: casting is refused.
-        film.findViewById(R.id.projection_view).performClick();
+        Steps.tap(film.findViewById(R.id.projection_view));
         Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投屏功能仅限VIP会员！"));
         close(film);
@@ -365,11 +367,11 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Activity serial = detail("3001", 12, 2, "小城往事");
         played(serial, "sid=3001");
         com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(tv);
-        serial.findViewById(R.id.projection_view).performClick();
+        Steps.tap(serial.findViewById(R.id.projection_view));
         Steps.until(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
         android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
-        devices.performItemClick(devices.getChildAt(0), 0, devices.getItemIdAtPosition(0));
+        Steps.tapItem(devices, 0);
         Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
         assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=3001"));
 
@@ -380,10 +382,10 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         View player = (View) serial.findViewById(R.id.surface_cleanscreen).getParent();
         touch(player, 100, 100, 0);
         Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) != null);
-        shown(R.id.player_ctrl_bottom_playpause).performClick();
+        Steps.tap(shown(R.id.player_ctrl_bottom_playpause));
         Steps.until(() -> "PAUSED_PLAYBACK".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
                 && shows(root, serial.getString(R.string.dlna_pausing)));
-        shown(R.id.player_ctrl_bottom_playpause).performClick();
+        Steps.tap(shown(R.id.player_ctrl_bottom_playpause));
         Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
                 && shows(root, serial.getString(R.string.dlna_playing)));
         // The seek bar let go at 0:40 of the TV's minute: the TV goes there, 3 s earlier as the app does.
