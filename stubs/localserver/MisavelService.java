@@ -982,7 +982,8 @@ public class MisavelService {
         if ("time".equals(q.get("sort"))) {
             found.sort((a, b) -> Integer.compare(num(b, "year"), num(a, "year")));
         }
-        int size = Math.max(1, Integer.parseInt(q.getOrDefault("pagesize", "20")));
+        int size = Integer.parseInt(q.getOrDefault("pagesize", "20"));
+        size = size > 0 ? size : Math.max(1, found.size()); // 0 or less: all
         int index = Integer.parseInt(q.getOrDefault("pageindex", "0"));
         JsonArray list = new JsonArray();
         for (int i = index * size; i < Math.min(found.size(), (index + 1) * size); i++) {

@@ -63,7 +63,9 @@ public class LiveJobsTest extends LauncherPathJobs {
         Activity live = open(Steps.nextActivity(main));
         until(live, () -> Screen.texts(live).contains("新闻频道"));
         clickable(find(live.findViewById(R.id.column_recycleview), "卫视")).performClick();
-        until(live, () -> Screen.texts(live).contains("电影频道") && !Screen.texts(live).contains("新闻频道"));
+        // The sub-column's list holds both its channels (the app asks for all of them at once).
+        until(live, () -> Screen.texts(live).contains("电影频道") && Screen.texts(live).contains("体育频道")
+                && !Screen.texts(live).contains("新闻频道"));
         clickable(find(live.findViewById(R.id.media_recycleview), "电影频道")).performClick();
         Intent player = Steps.nextActivity(live);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());

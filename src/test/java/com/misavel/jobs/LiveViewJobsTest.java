@@ -90,7 +90,7 @@ public class LiveViewJobsTest extends PlayerJobs {
         playedAny(player, "/4001_1.m3u8?", "sid=4001");
         Steps.until(() -> player.findViewById(R.id.multi_view) != null && player.findViewById(R.id.multi_view).isShown());
         // The live channels the player's guide loads (LiveUtils) are in before the user asks for more of them.
-        Steps.until(() -> com.misavel.player.live.LiveUtils.getMedias().size() == 2);
+        Steps.until(() -> com.misavel.player.live.LiveUtils.getMedias().size() == 3);
         player.findViewById(R.id.multi_view).performClick();
         Intent next = Steps.nextActivity(player);
         assertEquals(LiveChannelActivity.class.getName(), next.getComponent().getClassName());
