@@ -1248,7 +1248,7 @@ public class MisavelService {
                 if (str(o, "content").contains("禁")) {
                     return Reply.json(envelope(-9, null));
                 }
-                JsonObject comment = object("id", comments.size() + 1, "pid", num(o, "pid"), "user", user,
+                JsonObject comment = object("id", comments.size() + 1, "pid", num(o, "pid"), "user", str(o, "user"),
                         "at", str(o, "at"), "mediaId", str(o, "mediaId"), "content", str(o, "content"), "likes", 0,
                         "state", 1, "createUtc", System.currentTimeMillis(), "level", str(o, "level"));
                 comment.add("likedBy", new JsonArray());
@@ -1282,8 +1282,8 @@ public class MisavelService {
             case "media/comments/like": {
                 for (JsonObject c : comments) {
                     if (str(c, "id").equals(str(o, "commentId")) && !c.getAsJsonArray("likedBy").toString()
-                            .contains("\"" + user + "\"")) {
-                        c.getAsJsonArray("likedBy").add(user);
+                            .contains("\"" + str(o, "user") + "\"")) {
+                        c.getAsJsonArray("likedBy").add(str(o, "user"));
                         c.addProperty("likes", num(c, "likes") + 1);
                         return Reply.json(envelope(100, null));
                     }

@@ -166,6 +166,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertEquals(serial.getString(R.string.comment_format_required), toast());
         comment(serial, "第一集很好看");
         Steps.until(() -> find(serial.getWindow().getDecorView(), "第一集很好看") != null);
+        // Filed under the user who wrote it: shown with her nickname.
+        assertTrue(Screen.texts(serial).toString(), Screen.texts(serial).contains("小红"));
         close(serial);
 
         Activity film = detail("2002", 11, 1, "山海行");
