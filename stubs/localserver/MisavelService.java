@@ -1245,7 +1245,7 @@ public class MisavelService {
                 return Reply.json(envelope(100, counts));
             }
             case "media/comments/v2/add": {
-                if (str(o, "content").contains("禁")) {
+                if (URLDecoder.decode(str(o, "content"), StandardCharsets.UTF_8).contains("禁")) { // the app sends it URL-encoded
                     return Reply.json(envelope(-9, null));
                 }
                 JsonObject comment = object("id", comments.size() + 1, "pid", num(o, "pid"), "user", str(o, "user"),

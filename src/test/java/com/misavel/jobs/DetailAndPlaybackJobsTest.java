@@ -175,6 +175,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         comment(film, "风景真美");
         Steps.until(() -> find(film.getWindow().getDecorView(), "风景真美") != null);
         assertTrue(find(film.getWindow().getDecorView(), "第一集很好看") == null);
+        // A text with a forbidden word is refused.
+        comment(film, "禁片推荐");
+        Steps.until(() -> film.getString(R.string.comment_forbidden).equals(toast()));
         // Like it: the count under the comment goes up.
         film.findViewById(R.id.likeview).performClick();
         Steps.until(() -> "1".contentEquals(((TextView) film.findViewById(R.id.tv_like_number)).getText()));
