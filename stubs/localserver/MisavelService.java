@@ -1574,12 +1574,6 @@ public class MisavelService {
     private void addFeedback(String user, String type, String content) {
         List<JsonObject> thread = feedback.computeIfAbsent(user, k -> new ArrayList<>());
         thread.add(object("messageType", type.isEmpty() ? "1" : type, "content", content, "createUtc", System.currentTimeMillis()));
-        if ("1".equals(type) || type.isEmpty()) {
-            // the service desk's answer, which the badge reports as unread
-            thread.add(object("messageType", "2", "content", "已收到您的反馈（" + thread.size() / 2 + "）",
-                    "createUtc", System.currentTimeMillis()));
-            feedbackUnread.put(user, "2");
-        }
     }
 
     // ---- MPS ----

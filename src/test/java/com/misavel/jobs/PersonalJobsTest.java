@@ -345,11 +345,10 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals("反馈内容不能为空", toast());
         ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");
         chat.findViewById(R.id.btn_send).performClick();
-        Steps.until(() -> Screen.texts(chat).contains("播放卡顿") && Screen.texts(chat).contains("已收到您的反馈"));
-        // the app sends the message URL-encoded, as the feedback API carries it
+        Steps.until(() -> Screen.texts(chat).contains("播放卡顿") && !server.misavel.feedback(XIAOMING).isEmpty());
+        // the app sends the message URL-encoded, as the feedback API carries it; no answer comes by itself
         assertEquals("播放卡顿", java.net.URLDecoder.decode(server.misavel.feedback(XIAOMING).get(0).get("content").getAsString(), "UTF-8"));
-        // the shown answer is marked read
-        Steps.until(() -> "1".equals(server.misavel.feedbackState(XIAOMING)));
+        assertEquals(1, server.misavel.feedback(XIAOMING).size());
         leave(chat, main);
 
         // The service desk answers later; the next check of the thread's state (as at the next start) shows the badge.
