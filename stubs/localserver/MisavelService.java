@@ -85,6 +85,8 @@ public class MisavelService {
     private final Map<String, Long> playCounts = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> feedback = new LinkedHashMap<>();
     private final Map<String, String> feedbackUnread = new LinkedHashMap<>();
+    /** Uploaded avatars by their path (/photo/{user}/{md5}.png). */
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
     private final Map<String, String> inviteCodes = new LinkedHashMap<>();
     private final Map<String, String> invitedBy = new LinkedHashMap<>();
     private final Map<String, List<String>> pushIds = new LinkedHashMap<>();
@@ -326,6 +328,8 @@ public class MisavelService {
             case "GetServer":
             case "phone":
                 return multiscreen(request, parts);
+            case "photo":
+                return photos.containsKey(request.path) ? new Reply(200, "image/jpeg", photos.get(request.path)) : null;
             case "html":
                 return Reply.text("text/html; charset=utf-8", "<html><body><h1>" + request.path + "</h1></body></html>");
             case "apk":
@@ -1424,8 +1428,10 @@ public class MisavelService {
                 if (account == null || parts.isEmpty()) {
                     return Reply.json(message(-1, "no picture"));
                 }
-                account.addProperty("photo", "http://" + request.host + ":" + HTTP + "/img/photo/" + userId + "/"
-                        + md5((byte[]) parts.values().iterator().next()[1]) + ".png");
+                byte[] photo = (byte[]) parts.values().iterator().next()[1];
+                String path = "/photo/" + userId + "/" + md5(photo) + ".png";
+                photos.put(path, photo);
+                account.addProperty("photo", "http://" + request.host + ":" + HTTP + path);
                 return Reply.json(message(100, str(account, "photo")));
             }
             case "users/thirdParty/check":

@@ -347,7 +347,7 @@ public class AccountJobsTest extends LocalServerJobs {
         ImageView shown = detail.findViewById(R.id.civ_photo);
         Steps.until(() -> shown.getDrawable() instanceof BitmapDrawable && centre(shown.getDrawable()) == Color.RED);
         ImageView avatar = main.findViewById(R.id.civ_photo);
-        Steps.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        Steps.until(() -> avatar.getDrawable() instanceof BitmapDrawable && centre(avatar.getDrawable()) == Color.RED);
 
         pickAvatar(detail, 1);
         Steps.until(() -> !first.equals(server.misavel.user("13800000001").get("photo").getAsString()));
@@ -355,6 +355,9 @@ public class AccountJobsTest extends LocalServerJobs {
         assertTrue(second.endsWith(md5(crop()) + ".png"));
         Steps.until(() -> second.equals(pref("photo")));
         assertFalse(server.misavel.user("13800000002").has("photo"));
+        // the next start's 我的 shows the picture uploaded last
+        ImageView next = ((PersonalFragment) meTab().getSupportFragmentManager().findFragmentById(R.id.content)).getPhotoView();
+        Steps.until(() -> next.getDrawable() instanceof BitmapDrawable && centre(next.getDrawable()) == Color.BLUE);
     }
 
     @Test
