@@ -87,6 +87,8 @@ public class MisavelService {
     private final Map<String, Long> playCounts = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> feedback = new LinkedHashMap<>();
     private final Map<String, String> feedbackUnread = new LinkedHashMap<>();
+    /** Uploaded avatars by their path (/photo/{user}/{md5}.png). */
+    private final Map<String, byte[]> photos = new LinkedHashMap<>();
     private final Map<String, String> inviteCodes = new LinkedHashMap<>();
     private final Map<String, String> invitedBy = new LinkedHashMap<>();
     private final Map<String, List<String>> pushIds = new LinkedHashMap<>();
@@ -333,6 +335,8 @@ public class MisavelService {
             case "GetServer":
             case "phone":
                 return multiscreen(request, parts);
+            case "photo":
+                return photos.containsKey(request.path) ? new Reply(200, "image/jpeg", photos.get(request.path)) : null;
             case "html":
                 return Reply.text("text/html; charset=utf-8", "<html><body><h1>" + request.path + "</h1></body></html>");
             case "apk":
@@ -1000,7 +1004,8 @@ public class MisavelService {
         if ("time".equals(q.get("sort"))) {
             found.sort((a, b) -> Integer.compare(num(b, "year"), num(a, "year")));
         }
-        int size = Math.max(1, Integer.parseInt(q.getOrDefault("pagesize", "20")));
+        int size = Integer.parseInt(q.getOrDefault("pagesize", "20"));
+        size = size > 0 ? size : Math.max(1, found.size()); // 0 or less: all
         int index = Integer.parseInt(q.getOrDefault("pageindex", "0"));
         JsonArray list = new JsonArray();
         for (int i = index * size; i < Math.min(found.size(), (index + 1) * size); i++) {
@@ -1262,10 +1267,10 @@ public class MisavelService {
                 return Reply.json(envelope(100, counts));
             }
             case "media/comments/v2/add": {
-                if (str(o, "content").contains("禁")) {
+                if (URLDecoder.decode(str(o, "content"), StandardCharsets.UTF_8).contains("禁")) { // the app sends it URL-encoded
                     return Reply.json(envelope(-9, null));
                 }
-                JsonObject comment = object("id", comments.size() + 1, "pid", num(o, "pid"), "user", user,
+                JsonObject comment = object("id", comments.size() + 1, "pid", num(o, "pid"), "user", str(o, "user"),
                         "at", str(o, "at"), "mediaId", str(o, "mediaId"), "content", str(o, "content"), "likes", 0,
                         "state", 1, "createUtc", System.currentTimeMillis(), "level", str(o, "level"));
                 comment.add("likedBy", new JsonArray());
@@ -1299,8 +1304,8 @@ public class MisavelService {
             case "media/comments/like": {
                 for (JsonObject c : comments) {
                     if (str(c, "id").equals(str(o, "commentId")) && !c.getAsJsonArray("likedBy").toString()
-                            .contains("\"" + user + "\"")) {
-                        c.getAsJsonArray("likedBy").add(user);
+                            .contains("\"" + str(o, "user") + "\"")) {
+                        c.getAsJsonArray("likedBy").add(str(o, "user"));
                         c.addProperty("likes", num(c, "likes") + 1);
                         return Reply.json(envelope(100, null));
                     }
@@ -1441,8 +1446,10 @@ public class MisavelService {
                 if (account == null || parts.isEmpty()) {
                     return Reply.json(message(-1, "no picture"));
                 }
-                account.addProperty("photo", "http://" + request.host + ":" + HTTP + "/img/photo/" + userId + "/"
-                        + md5((byte[]) parts.values().iterator().next()[1]) + ".png");
+                byte[] photo = (byte[]) parts.values().iterator().next()[1];
+                String path = "/photo/" + userId + "/" + md5(photo) + ".png";
+                photos.put(path, photo);
+                account.addProperty("photo", "http://" + request.host + ":" + HTTP + path);
                 return Reply.json(message(100, str(account, "photo")));
             }
             case "users/thirdParty/check":
@@ -1599,12 +1606,6 @@ public class MisavelService {
     private void addFeedback(String user, String type, String content) {
         List<JsonObject> thread = feedback.computeIfAbsent(user, k -> new ArrayList<>());
         thread.add(object("messageType", type.isEmpty() ? "1" : type, "content", content, "createUtc", System.currentTimeMillis()));
-        if ("1".equals(type) || type.isEmpty()) {
-            // the service desk's answer, which the badge reports as unread
-            thread.add(object("messageType", "2", "content", "已收到您的反馈（" + thread.size() / 2 + "）",
-                    "createUtc", System.currentTimeMillis()));
-            feedbackUnread.put(user, "2");
-        }
     }
 
     // ---- MPS ----

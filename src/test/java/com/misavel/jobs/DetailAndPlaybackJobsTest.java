@@ -166,6 +166,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertEquals(serial.getString(R.string.comment_format_required), toast());
         comment(serial, "第一集很好看");
         Steps.until(() -> find(serial.getWindow().getDecorView(), "第一集很好看") != null);
+        // Filed under the user who wrote it: shown with her nickname.
+        assertTrue(Screen.texts(serial).toString(), Screen.texts(serial).contains("小红"));
         close(serial);
 
         Activity film = detail("2002", 11, 1, "山海行");
@@ -173,6 +175,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         comment(film, "风景真美");
         Steps.until(() -> find(film.getWindow().getDecorView(), "风景真美") != null);
         assertTrue(find(film.getWindow().getDecorView(), "第一集很好看") == null);
+        // A text with a forbidden word is refused.
+        comment(film, "禁片推荐");
+        Steps.until(() -> film.getString(R.string.comment_forbidden).equals(toast()));
         // Like it: the count under the comment goes up.
         Steps.tap(film.findViewById(R.id.likeview));
         Steps.until(() -> "1".contentEquals(((TextView) film.findViewById(R.id.tv_like_number)).getText()));
