@@ -15,11 +15,13 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import android.support.design.widget.TabLayout;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
@@ -78,11 +80,11 @@ public class BackgroundJobsTest extends LocalServerJobs {
     }
 
     /** MainActivity as the splash opens it, after the guest login; the upgrade service gets the bind intent, as on Android. */
-    private static Activity main(UpgradeService upgrade) {
+    private static ActivityController<MainActivity> main(UpgradeService upgrade) {
         loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), UpgradeService.class), upgrade.onBind(null));
-        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         Intent bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         upgrade.onBind(bound);
         Steps.until(() -> true);
@@ -90,7 +92,7 @@ public class BackgroundJobsTest extends LocalServerJobs {
     }
 
     private static Activity main() {
-        return main(Robolectric.buildService(UpgradeService.class).create().get());
+        return main(Robolectric.buildService(UpgradeService.class).create().get()).get();
     }
 
     private static Object field(Object of, String name) {
@@ -129,11 +131,21 @@ public class BackgroundJobsTest extends LocalServerJobs {
         return started;
     }
 
+    /** Android hands the started main screen's intent to the running one (onNewIntent, then onResume) unless its launch mode is standard: the selected home tab of the screen then shown. */
+    private static String homeTabShown(ActivityController<MainActivity> running, Intent intent) throws Exception {
+        boolean standard = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE;
+        Activity main = standard ? Robolectric.buildActivity(MainActivity.class, intent).setup().get() : running.pause().newIntent(intent).resume().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        Steps.until(() -> tabs.getTabCount() > 1);
+        return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
+    }
+
     @Test
     public void pushMessages() throws Exception {
-        Activity main = main();
+        ActivityController<MainActivity> main = main(Robolectric.buildService(UpgradeService.class).create().get());
         String image = "http://127.0.0.1:" + LocalServer.PORT + "/img/push-1.png";
         push("m1", "首页电影", "1", "{\"columnId\":\"11\"}");
+        push("m1b", "首页剧集", "1", "{\"columnId\":\"12\"}");
         push("m2", "夏日专题", "2", "{\"columnId\":\"10\",\"code\":5}");
         push("m3", "长江之夏上线", "3", "{\"mediaId\":\"2001\",\"columnId\":\"11\",\"meta\":1,\"imageUrl\":\"" + image + "\"}");
         push("m3b", "山海行上线", "3", "{\"mediaId\":\"2002\",\"columnId\":\"11\",\"meta\":1}");
@@ -149,6 +161,9 @@ public class BackgroundJobsTest extends LocalServerJobs {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("INTENT_FROM_JPUSH", false));
         assertEquals(11, home.getIntExtra("INTENT_FROM_JPUSH_COLUMN", 0));
+        // The running main screen takes each push to a column and shows that column.
+        assertEquals("电影", homeTabShown(main, home));
+        assertEquals("电视剧", homeTabShown(main, tap(shown("m1b"))));
         Intent special = tap(shown("m2"));
         assertEquals(SpecialDetailActivity.class.getName(), special.getComponent().getClassName());
         assertEquals(10, ((ItemBean) special.getSerializableExtra("item_bean_flag")).getValue().getColumnId());
