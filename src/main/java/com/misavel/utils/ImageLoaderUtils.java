@@ -67,9 +67,13 @@ public class ImageLoaderUtils {
         }
     }
 
-    /** url: an address, or a file's path (the avatar crop), which the loader takes as file://. */
+    /** url: an address, or a file's path (the avatar crop, rewritten under the same name), shown as the file is now. */
     public void display(ImageView imageView, String url) {
-        ImageLoader.getInstance().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, imageView, mOptions);
+        if (url != null && url.startsWith("/")) {
+            displayWithNoCache(imageView, "file://" + url);
+        } else {
+            ImageLoader.getInstance().displayImage(url, imageView, mOptions);
+        }
     }
 
     /** A drawable of the app, e.g. the guide pages. */

@@ -354,6 +354,7 @@ public class AccountJobsTest extends LocalServerJobs {
         String second = server.misavel.user("13800000001").get("photo").getAsString();
         assertTrue(second.endsWith(md5(crop()) + ".png"));
         Steps.until(() -> second.equals(pref("photo")));
+        Steps.until(() -> shown.getDrawable() instanceof BitmapDrawable && centre(shown.getDrawable()) == Color.BLUE);
         assertFalse(server.misavel.user("13800000002").has("photo"));
     }
 
