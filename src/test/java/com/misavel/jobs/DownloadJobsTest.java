@@ -306,8 +306,12 @@ public class DownloadJobsTest extends LocalServerJobs {
             assertTrue(((android.widget.ProgressBar) row.findViewById(R.id.download_progress)).getProgress() > 40);
 
             // Delete with nothing chosen: a notice; then the waiting film deleted from its row.
+            // 删除 shows only in edit mode.
+            View delete = ((View) rows.getParent()).findViewById(R.id.delete);
+            assertFalse(delete.isShown());
             manager.findViewById(R.id.tv_edit_not_download).performClick();
-            ((View) rows.getParent()).findViewById(R.id.delete).performClick();
+            Steps.until(() -> delete.getWidth() > 0);
+            Steps.tap(delete);
             assertEquals(app().getString(R.string.delete_notice), toast());
             manager.findViewById(R.id.tv_edit_not_download).performClick();
             tapRow(rows, waiting.urlId, R.id.iv_delete);
