@@ -139,7 +139,7 @@ public class AccountJobsTest extends LocalServerJobs {
     public void E3_registerWithTheSmsCode() {
         MainActivity main = guestMeTab();
         LoginActivity login = loginFrom(main);
-        login.findViewById(R.id.tv_fast_registration).performClick();
+        Steps.tap(login.findViewById(R.id.tv_fast_registration));
         RegisterActivity register = next(login, RegisterActivity.class);
         askCode(register, "13800000001", text(R.string.band_number));
         askCode(register, "13800000301", text(R.string.get_code_success));
@@ -169,7 +169,7 @@ public class AccountJobsTest extends LocalServerJobs {
         signUp("13800000402", "old402");
         MainActivity main = guestMeTab();
         LoginActivity login = loginFrom(main);
-        login.findViewById(R.id.tv_forget_password).performClick();
+        Steps.tap(login.findViewById(R.id.tv_forget_password));
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
         askCode(forgot, "13800000499", "该手机号未绑定");
         askCode(forgot, "13800000401", text(R.string.get_code_success));
@@ -227,7 +227,7 @@ public class AccountJobsTest extends LocalServerJobs {
         assertEquals("男", text(detail, R.id.tv_sex));
         assertEquals("1990-01-01", text(detail, R.id.tv_birthday));
 
-        detail.findViewById(R.id.rl_name).performClick();
+        Steps.tap(detail.findViewById(R.id.rl_name));
         ModifyNameActivity name = next(detail, ModifyNameActivity.class);
         type(name, R.id.et_modify, "名字太长了超过八个字");
         press(name, R.id.tv_cancle);
@@ -238,14 +238,14 @@ public class AccountJobsTest extends LocalServerJobs {
         back(name, detail);
         assertEquals("阿明", text(detail, R.id.tv_user_name));
 
-        detail.findViewById(R.id.rl_sex).performClick();
+        Steps.tap(detail.findViewById(R.id.rl_sex));
         ModifySexActivity sex = next(detail, ModifySexActivity.class);
         press(sex, R.id.bt_girl);
         Steps.until(sex::isFinishing);
         back(sex, detail);
         assertEquals(text(sex, R.id.bt_girl), text(detail, R.id.tv_sex));
 
-        detail.findViewById(R.id.rl_birthday).performClick();
+        Steps.tap(detail.findViewById(R.id.rl_birthday));
         ModifyBirthdayActivity birthday = next(detail, ModifyBirthdayActivity.class);
         ((android.widget.DatePicker) birthday.findViewById(R.id.date_picker)).updateDate(1991, 4, 6);
         press(birthday, R.id.btn_ok);
@@ -382,7 +382,7 @@ public class AccountJobsTest extends LocalServerJobs {
         press(favourites, R.id.bt_del);
         assertEquals(text(R.string.no_data_delete), toast());
         // one chosen, deleted
-        item(list, 1).findViewById(R.id.toggle_bt).performClick();
+        Steps.tap(item(list, 1).findViewById(R.id.toggle_bt));
         press(favourites, R.id.bt_del);
         Steps.until(() -> list.getAdapter().getItemCount() == 2);
         Steps.until(() -> server.misavel.favourites("13800000002").size() == 2);
@@ -392,8 +392,14 @@ public class AccountJobsTest extends LocalServerJobs {
         press(favourites, R.id.tv_cancle);
         press(favourites, R.id.btn_all_select);
         View second = item(list, 1).findViewById(R.id.toggle_bt);
-        second.performClick();
-        second.performClick();
+        // the shown toggle may keep an earlier row's state: the user taps until the bar counts one (删除(1))
+        TextView del = favourites.findViewById(R.id.bt_del);
+        Steps.until(() -> {
+            if (!"删除(1)".contentEquals(del.getText())) {
+                Steps.tap(second);
+            }
+            return "删除(1)".contentEquals(del.getText());
+        });
         press(favourites, R.id.bt_del);
         Steps.until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("[长江之夏]", titles(list).toString());
@@ -427,7 +433,7 @@ public class AccountJobsTest extends LocalServerJobs {
         WatchRecordAdapter rows = (WatchRecordAdapter) mine.getAdapter();
         Steps.until(() -> {
             if (rows.getDeleteData().isEmpty()) {
-                itemView(mine, 0).findViewById(R.id.toggle_bt).performClick();
+                Steps.tap(itemView(mine, 0).findViewById(R.id.toggle_bt));
             }
             return rows.getDeleteData().size() == 1;
         });
@@ -442,7 +448,7 @@ public class AccountJobsTest extends LocalServerJobs {
                 && server.misavel.history("13800000001").containsKey(((DBBean) left.getAdapter().getItem(0)).mediaBean.getId()));
         // resume: the row opens the player with its media
         String shown = ((DBBean) left.getAdapter().getItem(0)).mediaBean.getId();
-        itemView(left, 0).findViewById(R.id.ll_item_view).performClick();
+        Steps.tap(itemView(left, 0).findViewById(R.id.ll_item_view));
         Intent play = Steps.nextActivity(reopened);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(shown, ((MediaBean) play.getSerializableExtra("MediaBean")).getId());
@@ -465,7 +471,7 @@ public class AccountJobsTest extends LocalServerJobs {
         bind(UpgradeService.class);
         mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = mainController.get();
-        main.findViewById(R.id.rb_personal).performClick();
+        Steps.tap(main.findViewById(R.id.rb_personal));
         Steps.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof PersonalFragment);
         return main;
     }
@@ -496,12 +502,15 @@ public class AccountJobsTest extends LocalServerJobs {
 
     /** Photo row → gallery → the picture at that place → crop → confirm. */
     private static void pickAvatar(PersonalDetailActivity detail, int place) {
-        detail.findViewById(R.id.rl_photo).performClick();
+        Steps.tap(detail.findViewById(R.id.rl_photo));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.pw_select_photo).performClick();
+        View select = menu.getContentView().findViewById(R.id.pw_select_photo);
+        Steps.until(() -> select.getWidth() > 0);
+        Steps.tap(select);
         GalleryActivity gallery = next(detail, GalleryActivity.class);
         AdapterView<?> pictures = find(gallery.getWindow().getDecorView(), GridView.class);
-        pictures.performItemClick(null, place, place);
+        Steps.until(() -> pictures.getChildCount() > place);
+        Steps.tapItem(pictures, place);
         back(gallery, detail);
         CustomCropImageActivity crop = next(detail, CustomCropImageActivity.class);
         press(crop, R.id.btn_crop_confirm);
@@ -605,7 +614,10 @@ public class AccountJobsTest extends LocalServerJobs {
     private static void row(MainActivity main, int label) {
         ListView rows = main.findViewById(R.id.lv_list);
         int place = Arrays.asList(main.getResources().getStringArray(R.array.me_title)).indexOf(text(label));
-        rows.performItemClick(rows.getAdapter().getView(place, null, rows), place, place);
+        // scrolled to, as the user does on a short screen
+        rows.setSelection(place);
+        Steps.until(() -> rows.getChildAt(place - rows.getFirstVisiblePosition()) != null);
+        Steps.tapItem(rows, place);
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -617,23 +629,14 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     /** The row the list shows at that place. */
-    @SuppressWarnings("unchecked")
     private static View item(RecyclerView list, int place) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(place));
-        adapter.bindViewHolder(holder, place);
-        return holder.itemView;
+        Steps.until(() -> list.findViewHolderForAdapterPosition(place) != null);
+        return list.findViewHolderForAdapterPosition(place).itemView;
     }
 
     private static View itemView(ListView list, int place) {
-        laidOut(list);
+        Steps.until(() -> list.getChildAt(place - list.getFirstVisiblePosition()) != null);
         return list.getChildAt(place - list.getFirstVisiblePosition());
-    }
-
-    private static void laidOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** A new start's 我的 tab, logged out first if the app remembers a login. */
@@ -647,19 +650,19 @@ public class AccountJobsTest extends LocalServerJobs {
 
     /** Taps the Me header while a guest. */
     private static LoginActivity loginFrom(MainActivity main) {
-        main.findViewById(R.id.tv_user_name).performClick();
+        Steps.tap(main.findViewById(R.id.tv_user_name));
         return next(main, LoginActivity.class);
     }
 
     /** Taps the Me header while logged in. */
     private static PersonalDetailActivity detail(MainActivity main) {
-        main.findViewById(R.id.tv_user_name).performClick();
+        Steps.tap(main.findViewById(R.id.tv_user_name));
         return next(main, PersonalDetailActivity.class);
     }
 
     private static ChangePasswordActivity changePassword(MainActivity main) {
         PersonalDetailActivity detail = detail(main);
-        detail.findViewById(R.id.rl_change_password).performClick();
+        Steps.tap(detail.findViewById(R.id.rl_change_password));
         return next(detail, ChangePasswordActivity.class);
     }
 
@@ -674,7 +677,7 @@ public class AccountJobsTest extends LocalServerJobs {
     private static MainActivity signUp(String phone, String password) {
         MainActivity main = guestMeTab();
         LoginActivity login = loginFrom(main);
-        login.findViewById(R.id.tv_fast_registration).performClick();
+        Steps.tap(login.findViewById(R.id.tv_fast_registration));
         RegisterActivity register = next(login, RegisterActivity.class);
         askCode(register, phone, text(R.string.get_code_success));
         submitRegister(register, phone, server.misavel.smsCode(phone), password);
@@ -730,7 +733,7 @@ public class AccountJobsTest extends LocalServerJobs {
 
     private static void press(Activity activity, int button) {
         ShadowToast.reset();
-        activity.findViewById(button).performClick();
+        Steps.tap(activity.findViewById(button));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
