@@ -223,7 +223,7 @@ public class BackgroundJobsTest extends LocalServerJobs {
         Robolectric.buildActivity(ActivityUpgrade.class, offer).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_no).getVisibility());
-        dialog.findViewById(R.id.btn_yes).performClick();
+        Steps.tap(dialog.findViewById(R.id.btn_yes));
         Intent install = nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
