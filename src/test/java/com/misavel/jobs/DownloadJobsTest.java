@@ -91,7 +91,7 @@ public class DownloadJobsTest extends LocalServerJobs {
     private static MediaBean title(Activity main, String row, String name) throws Exception {
         Steps.until(() -> !shown(main.findViewById(R.id.view_pager), row).isEmpty());
         View header = (View) shown(main.findViewById(R.id.view_pager), row).get(0).getParent();
-        header.findViewById(R.id.tv_more).performClick();
+        Steps.tap(header.findViewById(R.id.tv_more));
         Activity list = open(Steps.nextActivity(main));
         Steps.until(() -> !shown(list.getWindow().getDecorView(), name).isEmpty());
         tap(list.getWindow().getDecorView(), name);
@@ -107,9 +107,8 @@ public class DownloadJobsTest extends LocalServerJobs {
     }
 
     private static void tapItem(AbsListView list, int position) {
-        Steps.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        Steps.until(() -> list.getAdapter() != null && list.getChildCount() > position - list.getFirstVisiblePosition());
+        Steps.tapItem(list, position);
         Steps.until(() -> true);
     }
 
@@ -143,14 +142,14 @@ public class DownloadJobsTest extends LocalServerJobs {
         Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         tapItem(grid, 0);
         tapItem(grid, 2);
-        episodes.findViewById(R.id.dl_header_definition).performClick();
+        Steps.tap(episodes.findViewById(R.id.dl_header_definition));
         PopupWindow qualities = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = (ListView) qualities.getContentView();
         int last = rows.getAdapter().getCount() - 1;
         String picked = ((TextView) rows.getAdapter().getView(last, null, rows).findViewById(R.id.dl_popup_item_text)).getText().toString();
         tapItem(rows, last);
         assertEquals(picked, ((TextView) episodes.findViewById(R.id.dl_header_definition)).getText().toString());
-        episodes.findViewById(R.id.dl_footer_ok).performClick();
+        Steps.tap(episodes.findViewById(R.id.dl_footer_ok));
         Steps.until(() -> downloaded("3001") != null);
         assertEquals("3001_1 3001_3", entry("3001", 1).urlId + " " + entry("3001", 3).urlId);
         assertEquals(2, DownloadManager.getInstance().getDlBeans(downloaded("3001")).size());
@@ -223,7 +222,9 @@ public class DownloadJobsTest extends LocalServerJobs {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
             if (id.equals(item instanceof DlBean ? ((DlBean) item).urlId : ((DlMedia) item).id)) {
-                rows.getAdapter().getView(i, null, rows).findViewById(view).performClick();
+                int place = i;
+                Steps.until(() -> rows.getChildAt(place - rows.getFirstVisiblePosition()) != null);
+                Steps.tap(rows.getChildAt(place - rows.getFirstVisiblePosition()).findViewById(view));
                 Steps.until(() -> true);
                 return;
             }
@@ -261,7 +262,7 @@ public class DownloadJobsTest extends LocalServerJobs {
     /** The cache manager as the choice screen's header opens it. */
     private static Activity cacheManager(MediaBean series) throws Exception {
         Activity choice = selection(series);
-        choice.findViewById(R.id.dl_header_text).performClick();
+        Steps.tap(choice.findViewById(R.id.dl_header_text));
         return open(Steps.nextActivity(choice));
     }
 
@@ -271,7 +272,7 @@ public class DownloadJobsTest extends LocalServerJobs {
         GridView grid = episodes.findViewById(R.id.dl_grid);
         Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         tapItem(grid, episode - 1);
-        episodes.findViewById(R.id.dl_footer_ok).performClick();
+        Steps.tap(episodes.findViewById(R.id.dl_footer_ok));
         Activity pick = selection(film);
         Steps.until(() -> Screen.texts(pick).contains(film.getTitle()));
         tapItem((ListView) pick.findViewById(R.id.dl_popup_list), 0);
@@ -285,7 +286,7 @@ public class DownloadJobsTest extends LocalServerJobs {
         MediaBean series = title(main, "全部剧集", "小城往事");
         queue(film, series, 2);
         Activity manager = cacheManager(series);
-        manager.findViewById(R.id.rl_download).performClick();
+        Steps.tap(manager.findViewById(R.id.rl_download));
         return manager;
     }
 
@@ -309,11 +310,11 @@ public class DownloadJobsTest extends LocalServerJobs {
             // 删除 shows only in edit mode.
             View delete = ((View) rows.getParent()).findViewById(R.id.delete);
             assertFalse(delete.isShown());
-            manager.findViewById(R.id.tv_edit_not_download).performClick();
+            Steps.tap(manager.findViewById(R.id.tv_edit_not_download));
             Steps.until(() -> delete.getWidth() > 0);
             Steps.tap(delete);
             assertEquals(app().getString(R.string.delete_notice), toast());
-            manager.findViewById(R.id.tv_edit_not_download).performClick();
+            Steps.tap(manager.findViewById(R.id.tv_edit_not_download));
             tapRow(rows, waiting.urlId, R.id.iv_delete);
             Steps.until(() -> downloaded("2002") == null && stored("2002", 1) == null);
             assertTrue(stored("3001", 2) != null);
@@ -457,7 +458,7 @@ public class DownloadJobsTest extends LocalServerJobs {
                     Steps.until(() -> detail[0].findViewById(R.id.buy_layout).isShown());
                 }
                 int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-                detail[0].findViewById(R.id.download_view).performClick();
+                Steps.tap(detail[0].findViewById(R.id.download_view));
                 Intent next = shadowOf(detail[0]).getNextStartedActivity();
                 if (bought) {
                     assertEquals(DownloadSelectionActivity.class.getName(), next.getComponent().getClassName());
