@@ -147,6 +147,12 @@ public class AccountJobsTest extends LocalServerJobs {
         submitRegister(register, "13800000301", code.equals("000000") ? "111111" : "000000", "pass301");
         Steps.until(() -> text(R.string.register_400).equals(toast()));
         assertNull(server.misavel.user("13800000301"));
+        // a recommend code that no user has: refused with what the server's code means
+        type(register, R.id.et_recommend, "999999");
+        submitRegister(register, "13800000301", code, "pass301");
+        Steps.until(() -> "推荐码不存在".equals(toast()));
+        assertNull(server.misavel.user("13800000301"));
+        type(register, R.id.et_recommend, "");
 
         submitRegister(register, "13800000301", code, "pass301");
         Steps.until(register::isFinishing);
