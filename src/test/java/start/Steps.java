@@ -46,6 +46,15 @@ public final class Steps {
         return view.performClick();
     }
 
+    /** The row at this position of a list or grid as a user sees it: scrolled into sight where it is not. */
+    public static View row(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        until(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** Taps the shown row at this position of a list or grid, as a user can (the row shown, enabled and sized). */
     public static boolean tapItem(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());

@@ -87,7 +87,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
                 HomeMovieAdapter.class, HomeVarietyAdapter.class, HomeAnimeAdapter.class, HomeVarietyAdapter.class,
                 ZhuanTiAdapter.class};
         for (int i = 0; i < shown.length; i++) {
-            View row = row(sections, i + 1);
+            View row = Steps.row(sections, i + 1);
             for (String text : shown[i]) {
                 assertTrue(text + " in " + texts(row), texts(row).contains(text));
             }
@@ -98,7 +98,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         HomeFragmentAdapter adapter = (HomeFragmentAdapter) ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter();
         List<DataBean> before = adapter.data;
         Object carousel = ((ViewPager) shownPage(main).getView().findViewById(R.id.imageviewpager)).getAdapter();
-        row(sections, 0);
+        Steps.row(sections, 0);
         PullToRefreshListView pull = (PullToRefreshListView) sections.getParent();
         drag(pull, 300);
         assertTrue(pull.isRefreshing());
@@ -124,7 +124,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         Steps.until(() -> "海上琴声".equals(second.getText().toString()));
         assertEquals(View.VISIBLE, movies.getView().findViewById(R.id.ll_movie_lable).getVisibility());
         assertEquals("长城之上", ((TextView) movies.getView().findViewById(R.id.tv_movie_name1)).getText().toString());
-        assertTrue(texts(row(sections(movies), 1)).contains("电影"));
+        assertTrue(texts(Steps.row(sections(movies), 1)).contains("电影"));
         assertEquals(10, ((ViewPager) movies.getView().findViewById(R.id.imageviewpager)).getAdapter().getCount());
         Steps.tap(second);
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -144,7 +144,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         tap(strip, 5);
         ChildHomeFragment anime = shownPage(main, "动漫");
         assertEquals(View.GONE, anime.getView().findViewById(R.id.ll_movie_lable).getVisibility());
-        assertTrue(texts(row(sections(anime), 1)).contains("星际少年"));
+        assertTrue(texts(Steps.row(sections(anime), 1)).contains("星际少年"));
 
         tap(strip, 0);
         assertEquals("", shownPage(main, "").getArguments().getString("arg"));
@@ -186,7 +186,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
                 // the topic page has no carousel header: its rows are the topics
                 ListView topics = sections(page);
                 assertEquals(0, topics.getHeaderViewsCount());
-                assertTrue(texts(row(topics, 0)).contains("年度好剧盘点"));
+                assertTrue(texts(Steps.row(topics, 0)).contains("年度好剧盘点"));
             }
         }
     }
@@ -212,20 +212,20 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         }
 
         // a live cell carries the channel for the player
-        Steps.tap(cell(row(sections, 1), 1));
+        Steps.tap(cell(Steps.row(sections, 1), 1));
         Intent live = assertOpened(main, LivePlayActivity.class);
         LiveChannelBean channel = (LiveChannelBean) live.getSerializableExtra("data");
         assertEquals("c3", channel.channelid);
         assertEquals("live-c3", channel.yf_id);
-        Steps.tap(cell(row(sections, 2), 0));
+        Steps.tap(cell(Steps.row(sections, 2), 0));
         assertOpened(main, AppointmentActivity.class, "cid", "t1");
-        Steps.tap(cell(row(sections, 3), 1));
+        Steps.tap(cell(Steps.row(sections, 3), 1));
         assertOpened(main, PlaybackActivity.class, "id", "p2");
-        Steps.tap(cell(row(sections, 4), 2));
+        Steps.tap(cell(Steps.row(sections, 4), 2));
         assertOpened(main, MovieDetailActivity.class, "id", "m3", "type", "1000001");
-        Steps.tap(cell(row(sections, 6), 0));
+        Steps.tap(cell(Steps.row(sections, 6), 0));
         assertOpened(main, MovieDetailActivity.class, "id", "a1", "type", "1000003");
-        AdapterView<?> topics = inner(row(sections, 8));
+        AdapterView<?> topics = inner(Steps.row(sections, 8));
         cell(topics, 1);
         Steps.tapItem(topics, 1);
         assertOpened(main, ZhuanTiActivity.class, "url", "/topic/z2.html");
@@ -237,7 +237,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         ListView sections = sections(shownPage(main));
         String[] topics = {"暑期动画特辑", "年度好剧盘点"};
         for (int i = 0; i < topics.length; i++) {
-            AdapterView<?> list = inner(row(sections, 8));
+            AdapterView<?> list = inner(Steps.row(sections, 8));
             cell(list, i);
             Steps.tapItem(list, i);
             Intent open = assertOpened(main, ZhuanTiActivity.class);
@@ -356,12 +356,6 @@ public class HomeBrowseJobsTest extends LocalServerTest {
     }
 
     /** Scrolls the list to the row and returns it as laid out. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        Steps.until(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static AdapterView<?> inner(View row) {
         if (row instanceof AdapterView) {
             return (AdapterView<?>) row;

@@ -133,7 +133,7 @@ public class LiveJobsTest extends LocalServerTest {
         Steps.tap(label(guide, 0));
         assertEquals(review("c2", 0, "06:00", "08:00"), playing(activity));
         ListView days = activity.findViewById(R.id.time_listview);
-        Steps.tap(row(days, 5));
+        Steps.tap(Steps.row(days, 5));
         assertEquals("回看", label(guide, 7).getText().toString());
         Steps.tap(label(guide, 2));
         assertEquals(review("c2", -1, "12:00", "14:00"), playing(activity));
@@ -255,18 +255,12 @@ public class LiveJobsTest extends LocalServerTest {
     }
 
     /** A row as the list shows it now, scrolled into sight. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        Steps.until(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static TextView label(ListView guide, int position) {
-        return row(guide, position).findViewById(R.id.liveflag_tv);
+        return Steps.row(guide, position).findViewById(R.id.liveflag_tv);
     }
 
     private static int colour(ListView guide, int position) {
-        return ((TextView) row(guide, position).findViewById(R.id.epgname_tv)).getCurrentTextColor();
+        return ((TextView) Steps.row(guide, position).findViewById(R.id.epgname_tv)).getCurrentTextColor();
     }
 
     private static String texts(ListView list, int id) {

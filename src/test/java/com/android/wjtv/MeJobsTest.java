@@ -110,33 +110,25 @@ public class MeJobsTest extends LocalServerTest {
                 .setup().get();
     }
 
-    private static View row(ListView list, int position) {
-        if (position > list.getLastVisiblePosition() || position < list.getFirstVisiblePosition()) {
-            list.setSelection(position);
-        }
-        Steps.until(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Taps the activity's button that reads this text (its layout gives it no id). */
     private static void tapButton(Activity activity, int text) {
         Steps.tap(LiveJobsTest.withText(activity.getWindow().getDecorView(), activity.getString(text)));
     }
 
     private static Intent tap(Activity activity, ListView list, int position) {
-        row(list, position);
+        Steps.row(list, position);
         Steps.tapItem(list, position);
         return Steps.nextActivity(activity);
     }
 
     /** The row's swipe menu: its delete button. */
     private static void swipeDelete(ListView list, int position) {
-        ViewGroup row = (ViewGroup) row(list, position);
+        ViewGroup row = (ViewGroup) Steps.row(list, position);
         Steps.tap(((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0));
     }
 
     private static void select(ListView list, int position) {
-        Steps.tap(row(list, position).findViewById(R.id.click_layout));
+        Steps.tap(Steps.row(list, position).findViewById(R.id.click_layout));
     }
 
     private static String text(Activity activity, int id) {
@@ -198,10 +190,10 @@ public class MeJobsTest extends LocalServerTest {
         WatchHistoryActivity history = open(main, main.findViewById(R.id.watch_history));
         ListView list = history.findViewById(R.id.watchhistory_listview);
         Steps.until(() -> list.getAdapter().getCount() == 2);
-        assertEquals("快乐周末", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("快乐周末", ((TextView) Steps.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
 
         for (int i = 0; i < 2; i++) {
-            row(list, i);
+            Steps.row(list, i);
             Steps.tapItem(list, i);
             ShadowActivity.IntentForResult detail = shadowOf(history).getNextStartedActivityForResult();
             assertEquals(1000, detail.requestCode);
@@ -256,15 +248,15 @@ public class MeJobsTest extends LocalServerTest {
         DownloadsActivity downloads = open(main, main.findViewById(R.id.download_layout));
         ListView list = downloads.findViewById(R.id.donwload_listview);
         Steps.until(() -> list.getAdapter().getCount() == 2);
-        Steps.until(() -> "40%".equals(((TextView) row(list, 1).findViewById(R.id.downloadrate_tv)).getText().toString()));
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.downloadstatus_layout).getVisibility());
-        assertEquals("2KB", ((TextView) row(list, 0).findViewById(R.id.tv_size)).getText().toString());
+        Steps.until(() -> "40%".equals(((TextView) Steps.row(list, 1).findViewById(R.id.downloadrate_tv)).getText().toString()));
+        assertEquals(View.GONE, Steps.row(list, 0).findViewById(R.id.downloadstatus_layout).getVisibility());
+        assertEquals("2KB", ((TextView) Steps.row(list, 0).findViewById(R.id.tv_size)).getText().toString());
 
         Intent play = tap(downloads, list, 0);
         assertEquals(LocalVideoPlayAcitivty.class.getName(), play.getComponent().getClassName());
         assertEquals("长城之上", play.getStringExtra("title"));
         assertTrue(play.getStringExtra("url"), play.getStringExtra("url").endsWith("/wjtv/downloads/0.mp4"));
-        row(list, 1);
+        Steps.row(list, 1);
         Steps.tapItem(list, 1);
         assertNull("an unfinished download does not play", shadowOf(downloads).getNextStartedActivity());
 
@@ -304,8 +296,8 @@ public class MeJobsTest extends LocalServerTest {
         ListView list = booked.findViewById(R.id.listview);
         Steps.until(() -> list.getAdapter().getCount() == 2);
         assertFalse("the past reminder is pruned", new AppointmentDBDao().hasAppointment("t0", null));
-        assertEquals("星光演唱会", ((TextView) row(list, 0).findViewById(R.id.tvshow)).getText().toString());
-        assertEquals("足球联赛决赛", ((TextView) row(list, 1).findViewById(R.id.tvshow)).getText().toString());
+        assertEquals("星光演唱会", ((TextView) Steps.row(list, 0).findViewById(R.id.tvshow)).getText().toString());
+        assertEquals("足球联赛决赛", ((TextView) Steps.row(list, 1).findViewById(R.id.tvshow)).getText().toString());
 
         swipeDelete(list, 0);
         Steps.until(() -> list.getAdapter().getCount() == 1);
