@@ -624,8 +624,7 @@ public class AccountJobsTest extends LocalServerJobs {
         ListView rows = main.findViewById(R.id.lv_list);
         int place = Arrays.asList(main.getResources().getStringArray(R.array.me_title)).indexOf(text(label));
         // scrolled to, as the user does on a short screen
-        rows.setSelection(place);
-        Steps.until(() -> rows.getChildAt(place - rows.getFirstVisiblePosition()) != null);
+        Steps.row(rows, place);
         Steps.tapItem(rows, place);
     }
 

@@ -162,8 +162,7 @@ public class PersonalJobsTest extends LocalServerJobs {
         int i = rowIndex(list, title);
         drain(main);
         // scrolled into view, as the user scrolls to it
-        list.setSelection(i);
-        Steps.until(() -> true);
+        Steps.row(list, i);
         Steps.tapItem(list, i);
         return next(main);
     }
