@@ -15,6 +15,7 @@ import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.param.Parameter;
 import com.jalnotor.sdk.smp.SmpThirdPartyBean;
 import com.jalnotor.sdk.soap.SoapClient;
+import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.model.LoginModelImpl;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +49,28 @@ public abstract class LocalServerJobs extends LocalServerTest {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * The SDK's login loop outlives this JVM's "process": a heartbeat login in flight at its end would set the
+     * user it started with in the next test's new parameters. It waits until the next test's application is made.
+     */
+    @After
+    public void endLoginLoop() throws InterruptedException {
+        if (SoapClientJustLogin.isInit()) {
+            SoapClientJustLogin.setAutoProcess(false);
+            Thread.sleep(100);
+            synchronized (SoapClientJustLogin.class) {
+                // a login in flight ends before this
+            }
+        }
+    }
+
+    @Before
+    public void startLoginLoop() {
+        if (SoapClientJustLogin.isInit()) {
+            SoapClientJustLogin.setAutoProcess(true);
+        }
     }
 
     static Context app() {
