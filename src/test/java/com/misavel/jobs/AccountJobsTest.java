@@ -58,7 +58,6 @@ import java.util.Arrays;
 import java.util.List;
 import com.base.upgrade.UpgradeService;
 import com.jalnotor.sdk.param.Parameter;
-import com.jalnotor.sdk.soap.SoapClientJustLogin;
 import com.misavel.R;
 import com.misavel.activity.LoginActivity;
 import com.misavel.activity.MainActivity;
@@ -485,21 +484,15 @@ public class AccountJobsTest extends LocalServerJobs {
         return main;
     }
 
-    /**
-     * A heartbeat login that is in flight when the user logs out gives the old user back when it
-     * ends (a race of the SDK's login loop, not of this job), so the loop waits meanwhile.
-     */
+    /** Between heartbeat logins: one in flight would give the old user back when it ends. */
     private static void logOut(MainActivity main) {
         PersonalDetailActivity detail = detail(main);
-        SoapClientJustLogin.setAutoProcess(false);
-        synchronized (SoapClientJustLogin.class) {
-            // a login in flight ends before this
-        }
-        press(detail, R.id.bt_out_login);
-        Steps.until(detail::isFinishing);
-        back();
-        Steps.until(() -> "guest".equals(Parameter.getUser()));
-        SoapClientJustLogin.setAutoProcess(true);
+        betweenLogins(() -> {
+            press(detail, R.id.bt_out_login);
+            Steps.until(detail::isFinishing);
+            back();
+            Steps.until(() -> "guest".equals(Parameter.getUser()));
+        });
     }
 
     private static void bindPhone(BindPhoneActivity bind, String phone) {

@@ -56,10 +56,28 @@ public abstract class LocalServerJobs extends LocalServerTest {
      * user it started with in the next test's new parameters. It waits until the next test's application is made.
      */
     @After
-    public void endLoginLoop() throws InterruptedException {
+    public void endLoginLoop() {
+        stopLoginLoop();
+    }
+
+    /**
+     * A heartbeat login ends by setting the user it started with: the step (a user set as a login leaves it, a
+     * logout) runs while no login is in flight, and the loop goes on after it.
+     */
+    static void betweenLogins(Runnable step) {
+        stopLoginLoop();
+        step.run();
+        SoapClientJustLogin.setAutoProcess(true);
+    }
+
+    private static void stopLoginLoop() {
         if (SoapClientJustLogin.isInit()) {
             SoapClientJustLogin.setAutoProcess(false);
-            Thread.sleep(100);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             synchronized (SoapClientJustLogin.class) {
                 // a login in flight ends before this
             }

@@ -138,8 +138,10 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
     public void mainScreenTabsHomeAdUserInfoAndBackTwice() throws Exception {
         startSettled();
         // A remembered user (as a login leaves it): the main screen fetches the user's info.
-        Parameter.setUser(true, "13800000001");
-        Parameter.setPassword(true, "e10adc3949ba59abbe56e057f20f883e");
+        betweenLogins(() -> {
+            Parameter.setUser(true, "13800000001");
+            Parameter.setPassword(true, "e10adc3949ba59abbe56e057f20f883e");
+        });
         try {
             Activity main = main(new Intent(app(), MainActivity.class));
             Steps.until(() -> "小明".equals(SharedPreferencesUtil.getString(main, "nickname", "")));

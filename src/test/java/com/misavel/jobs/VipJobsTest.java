@@ -78,8 +78,10 @@ public class VipJobsTest extends LocalServerJobs {
     /** The account logged in, as a login leaves it, with its orders as the app fetched them. */
     private static void as(String user) {
         loggedIn();
-        Parameter.setUser(true, user);
-        Parameter.setPassword(true, server.misavel.user(user).get("password").getAsString());
+        betweenLogins(() -> {
+            Parameter.setUser(true, user);
+            Parameter.setPassword(true, server.misavel.user(user).get("password").getAsString());
+        });
         VipManager.startGetOrder(user);
         Steps.until(() -> true);
     }
