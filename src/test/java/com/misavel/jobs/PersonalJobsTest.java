@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
@@ -289,28 +288,15 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(mine, Parameter.getRecommendCode());
 
         // WeChat and QQ answer: the invitation link shared to each carries the code and the user.
-        List<HashMap<String, Object>> shared = java.util.Collections.synchronizedList(new ArrayList<>());
-        PlatformActionListener listener = new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
-                shared.add(values);
-            }
-
-            @Override
-            public void onError(Platform platform, int action, Throwable t) {
-            }
-
-            @Override
-            public void onCancel(Platform platform, int action) {
-            }
-        };
+        List<Map<String, Object>> shared = java.util.Collections.synchronizedList(new ArrayList<>());
+        PlatformActionListener listener = PlayerJobs.collecting(shared);
         for (String platform : new String[] {"Wechat", "QQ"}) {
             ShareSDK.getPlatform(platform).setPlatformActionListener(listener);
             ShareSDK.answerAs(platform, platform + "-" + XIAOHONG, "小红");
         }
         Steps.tap(code.findViewById(R.id.iv_share));
         Steps.until(() -> shared.size() == 2);
-        for (HashMap<String, Object> values : shared) {
+        for (Map<String, Object> values : shared) {
             String url = (String) values.get("url");
             assertTrue(url, url.contains("/html/invite.html?userCode=" + mine + "&user=" + XIAOHONG));
         }

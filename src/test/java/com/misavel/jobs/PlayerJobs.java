@@ -186,7 +186,13 @@ abstract class PlayerJobs extends LocalServerJobs {
     static List<Map<String, Object>> qqShares(String id, String name) {
         List<Map<String, Object>> shared = new CopyOnWriteArrayList<>();
         ShareSDK.answerAs(QQ.NAME, id, name);
-        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(new PlatformActionListener() {
+        ShareSDK.getPlatform(QQ.NAME).setPlatformActionListener(collecting(shared));
+        return shared;
+    }
+
+    /** A share listener that keeps what each completed share hands back. */
+    static PlatformActionListener collecting(List<Map<String, Object>> shared) {
+        return new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> values) {
                 shared.add(values);
@@ -199,7 +205,6 @@ abstract class PlayerJobs extends LocalServerJobs {
             @Override
             public void onCancel(Platform platform, int action) {
             }
-        });
-        return shared;
+        };
     }
 }
