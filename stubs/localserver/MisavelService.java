@@ -862,6 +862,12 @@ public class MisavelService {
                 JsonObject item = own == null || own.has("media") ? item(base, media(own == null ? id.getAsString() : str(own, "media")), 0) : own;
                 if (own != null && own.has("media")) {
                     item.add("type", own.get("type"));
+                } else if (own != null) {
+                    // an item of its own (a link, a star) gets its own pictures, as a media tile has
+                    String picture = base + "img/item/" + str(slot, "rcmbId") + "/" + items.size();
+                    item.addProperty("imageUrl", picture + "/h.png");
+                    item.addProperty("posterUrl", picture + "/v.png");
+                    item.addProperty("thumbnailUrl", picture + "/t.png");
                 }
                 if (num(slot, "playBack") == 1 && own == null) {
                     // A catch-up slot's channel is a media tile leading to the channel's recording (its code).

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -70,11 +73,40 @@ public final class Steps {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** A finger's swipe from the right edge of a shown row to its left edge, then the time its menu takes to open. */
+    public static void swipeLeft(View row) {
+        userCanTap(row);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getWidth() - 5, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = row.getWidth() - 5 - i * (row.getWidth() - 10) / 10f;
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static void userCanTap(View view) {
-        if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (view == null || !view.isShown() || !view.isEnabled() || view.getWidth() == 0 || view.getHeight() == 0
+                || !recognisable(view)) {
             throw new AssertionError("a user cannot tap " + (view == null ? "a row that is not shown" : view
                     + (view.isShown() ? "" : " (not shown)") + (view.isEnabled() ? "" : " (disabled)")
-                    + " of " + view.getWidth() + "x" + view.getHeight() + " px"));
+                    + (recognisable(view) ? "" : " (blank)") + " of " + view.getWidth() + "x" + view.getHeight() + " px"));
         }
+    }
+
+    /** Whether the control shows what it is: a box, a word, a picture (fields, rows and other containers as they are). */
+    private static boolean recognisable(View view) {
+        if (view instanceof CompoundButton) {
+            return ((CompoundButton) view).getButtonDrawable() != null || view.getBackground() != null;
+        }
+        if (view instanceof TextView && !(view instanceof android.widget.EditText)) {
+            return ((TextView) view).getText().toString().trim().length() > 0;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null || view.getBackground() != null;
+        }
+        return true;
     }
 }

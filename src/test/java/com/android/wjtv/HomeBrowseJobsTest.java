@@ -132,14 +132,13 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         assertEquals("m2", detail.getStringExtra("id"));
         assertEquals("1000001", detail.getStringExtra("type"));
 
-        // 电视剧 has two titles: the third label stays empty and opens nothing
+        // 电视剧 has two titles: the third label stays empty, with nothing a user can tap
         tap(strip, 3);
         ChildHomeFragment series = shownPage(main, "电视剧");
         TextView third = series.getView().findViewById(R.id.tv_movie_name3);
         Steps.until(() -> "城市之光".equals(((TextView) series.getView().findViewById(R.id.tv_movie_name2)).getText().toString()));
         assertEquals("", third.getText().toString());
-        Steps.tap(third);
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(third.isClickable());
 
         tap(strip, 5);
         ChildHomeFragment anime = shownPage(main, "动漫");

@@ -373,17 +373,23 @@ public class AccountJobsTest extends LocalServerJobs {
         // a guest has none: sent to log in
         LoginActivity login = next(main, LoginActivity.class);
         logIn(login, "13800000002", "654321");
-        for (MediaBean media : new MediaBean[] {media("2001", "长江之夏", 1), media("3001", "小城往事", 2), media("2002", "山海行", 1)}) {
+        for (MediaBean media : new MediaBean[] {media("2003", "星河夜", 1), media("2001", "长江之夏", 1), media("3001", "小城往事", 2), media("2002", "山海行", 1)}) {
             // what the detail page's favourite button does
             DBManager.getInstance(main).insertFavorite(media);
             CollectionDataUtil.uploadCollection(new CollectionBean(media.getId(), Parameter.getUser()));
         }
-        assertEquals(3, server.misavel.favourites("13800000002").size());
+        assertEquals(4, server.misavel.favourites("13800000002").size());
 
         row(main, R.string.me_collection);
         CollectionActivity favourites = next(main, CollectionActivity.class);
         RecyclerView list = find(favourites.getWindow().getDecorView(), RecyclerView.class);
+        Steps.until(() -> list.getAdapter().getItemCount() == 4);
+        // the last row swiped left shows its 删除: that row goes, the rest stays
+        View last = item(list, 3);
+        Steps.swipeLeft(last);
+        Steps.tap(last.findViewById(R.id.iv_delete));
         Steps.until(() -> list.getAdapter().getItemCount() == 3);
+        Steps.until(() -> server.misavel.favourites("13800000002").size() == 3);
         assertEquals("[山海行, 小城往事, 长江之夏]", titles(list).toString());
         // delete with nothing chosen
         press(favourites, R.id.tv_cancle);
@@ -419,9 +425,15 @@ public class AccountJobsTest extends LocalServerJobs {
         MainActivity main = meTab();
         // a guest's history stays on the device
         DBManager.getInstance(main).savePlay(media("2001", "长江之夏", 1), 1, 600, 3600);
+        DBManager.getInstance(main).savePlay(media("2003", "星河夜", 1), 1, 60, 3600);
         row(main, R.string.me_watch_history);
         WatchRecordActivity history = next(main, WatchRecordActivity.class);
         ListView list = history.findViewById(R.id.lv_list);
+        Steps.until(() -> list.getAdapter().getCount() == 2);
+        // a row swiped left shows its 删除: that record goes, the other stays
+        View first = itemView(list, 0).findViewById(R.id.swipe_view);
+        Steps.swipeLeft(first);
+        Steps.tap(first.findViewById(R.id.iv_delete));
         Steps.until(() -> list.getAdapter().getCount() == 1);
         assertTrue(server.misavel.history("guest").isEmpty());
         history.finish();

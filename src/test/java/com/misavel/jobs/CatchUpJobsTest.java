@@ -98,6 +98,8 @@ public class CatchUpJobsTest extends PlayerJobs {
 
     /** The first view of a row of the recording page's list that the finder finds, scrolled to. */
     private static View reveal(Activity page, java.util.function.Function<View, View> finder) {
+        Steps.until(() -> page.findViewById(R.id.pv_PullToLoadView) != null
+                && ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView().getAdapter() != null);
         RecyclerView list = ((com.srx.widget.PullToLoadView) page.findViewById(R.id.pv_PullToLoadView)).getRecyclerView();
         View[] found = new View[1];
         int[] at = {0};

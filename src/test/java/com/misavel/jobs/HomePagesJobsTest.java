@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnotor.sdk.media.MediaBean;
@@ -384,7 +385,10 @@ public class HomePagesJobsTest extends LocalServerJobs {
         Steps.until(() -> true);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                Steps.tap(pager.getChildAt(i));
+                View picture = pager.getChildAt(i);
+                // the picture comes from the server
+                Steps.until(() -> !(picture instanceof ImageView) || ((ImageView) picture).getDrawable() != null);
+                Steps.tap(picture);
             }
         }
         return Steps.nextActivity(main);
