@@ -864,10 +864,7 @@ public class MisavelService {
                     item.add("type", own.get("type"));
                 } else if (own != null) {
                     // an item of its own (a link, a star) gets its own pictures, as a media tile has
-                    String picture = base + "img/item/" + str(slot, "rcmbId") + "/" + items.size();
-                    item.addProperty("imageUrl", picture + "/h.png");
-                    item.addProperty("posterUrl", picture + "/v.png");
-                    item.addProperty("thumbnailUrl", picture + "/t.png");
+                    pictures(item, base + "img/item/" + str(slot, "rcmbId") + "/" + items.size());
                 }
                 if (num(slot, "playBack") == 1 && own == null) {
                     // A catch-up slot's channel is a media tile leading to the channel's recording (its code).
@@ -947,6 +944,13 @@ public class MisavelService {
         return reply;
     }
 
+    /** A tile's three pictures under one path: landscape, poster and thumbnail. */
+    private static void pictures(JsonObject item, String path) {
+        item.addProperty("imageUrl", path + "/h.png");
+        item.addProperty("posterUrl", path + "/v.png");
+        item.addProperty("thumbnailUrl", path + "/t.png");
+    }
+
     private JsonObject item(String base, JsonObject media, int rcmbId) {
         String id = str(media, "id");
         JsonObject item = new JsonObject();
@@ -958,9 +962,7 @@ public class MisavelService {
         }
         item.addProperty("rcmbId", rcmbId);
         item.addProperty("columnId", media.get("columnId").getAsInt());
-        item.addProperty("imageUrl", base + "img/media/" + id + "/h.png");
-        item.addProperty("posterUrl", base + "img/media/" + id + "/v.png");
-        item.addProperty("thumbnailUrl", base + "img/media/" + id + "/t.png");
+        pictures(item, base + "img/media/" + id);
         JsonObject values = new JsonObject();
         values.addProperty("mediaId", id);
         values.addProperty("columnId", media.get("columnId").getAsInt());
