@@ -2,6 +2,7 @@ package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,7 +262,8 @@ public class DetailJobsTest extends LocalServerTest {
 
     @Test
     public void controlPlayer() throws Exception {
-        MovieDetailActivity series = open(MovieDetailActivity.class, "s2", "1000002").get();
+        ActivityController<MovieDetailActivity> screen = open(MovieDetailActivity.class, "s2", "1000002");
+        MovieDetailActivity series = screen.get();
         ShadowVideoView video = shadowOf(player(series));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2700000, 0));
         MediaPlayer mp = new MediaPlayer();
@@ -280,6 +282,11 @@ public class DetailJobsTest extends LocalServerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
         assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
+        // the phone turns: the same screen plays on in full screen
+        RuntimeEnvironment.setQualifiers("+land");
+        assertSame(series, screen.configurationChange().get());
+        assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         // the screen mode picked in the settings (on the full-screen top bar) is kept
         Steps.tap(series.findViewById(R.id.setting_btn));

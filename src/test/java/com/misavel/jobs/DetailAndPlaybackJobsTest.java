@@ -1,6 +1,7 @@
 package com.misavel.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,10 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Steps.tap(guide.getContentView().findViewById(R.id.rl_root));
         assertTrue(!guide.isShowing());
+        // The phone turns: the same screen plays on, in full screen.
+        int plays = played.size();
+        assertSame(film, turn(film));
+        assertTrue((film.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         // Up on the right half: louder; up on the left half: brighter.
         Steps.until(() -> player.getWidth() > 0);
         touch(player, player.getWidth() * 3 / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
@@ -266,6 +271,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         touch(player, player.getWidth() / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
         assertTrue("brightness " + before + " -> " + film.getWindow().getAttributes().screenBrightness,
                 film.getWindow().getAttributes().screenBrightness > before);
+        assertEquals(plays, played.size());
         close(film);
 
         // Another title in full screen: no guide the second time.

@@ -85,6 +85,17 @@ abstract class PlayerJobs extends LocalServerJobs {
         }
     }
 
+    /** Turns the phone to landscape, as Android hands the screen its new configuration; the screen then shown. */
+    Activity turn(Activity activity) {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        for (ActivityController<?> c : opened) {
+            if (c.get() == activity) {
+                return c.configurationChange().get();
+            }
+        }
+        throw new AssertionError("not opened by this test");
+    }
+
     /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
     Activity detail(String id, int column, int meta, String title) {
         MediaBean bean = new MediaBean();
