@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -107,6 +108,8 @@ public class AccountJobsTest extends LocalServerJobs {
         LoginActivity login = loginFrom(main);
         pressLogin(login, "", "123456");
         assertEquals(text(R.string.login_name_pwd_or_null), toast());
+        // the typed password shows as dots
+        assertTrue(((EditText) login.findViewById(R.id.et_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         pressLogin(login, "13800000001", "");
         assertEquals(text(R.string.login_name_pwd_or_null), toast());
         pressLogin(login, "13800000001", "654321");
