@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import start.LocalServerTest;
+import start.Screen;
 import start.Steps;
 
 /**
@@ -183,11 +184,18 @@ public class AccountJobsTest extends LocalServerTest {
 
     @Test
     public void viewTheProfile() {
-        UserInforMationActivity profile = profile(signUp("13800003201", "view3201"));
+        // the Me header's avatar, a default picture while the account has none, opens the profile as the name does
+        MainActivity main = signUp("13800003201", "view3201");
+        Steps.tap(main.findViewById(R.id.touxiang));
+        UserInforMationActivity profile = next(main, UserInforMationActivity.class);
         assertEquals("13800003201", text(profile, R.id.tv_name));
         assertEquals("", text(profile, R.id.tv_birthday));
         assertEquals(text(R.string.sex_man), text(profile, R.id.tv_sex));
         assertEquals("13800003201", text(profile, R.id.tv_phone));
+        // each row shows its word beside its value
+        for (String word : new String[] {"头像", "昵称", "生日", "性别", "手机号"}) {
+            assertTrue(word, Screen.texts(profile).contains(word));
+        }
 
         // a birthday set here comes back from the server as seconds at the next login
         pickBirthday(profile(signUp("13800003202", "view3202")), 1990, 3, 5);
@@ -228,8 +236,9 @@ public class AccountJobsTest extends LocalServerTest {
             ImageView header = main.findViewById(R.id.touxiang);
             Steps.until(() -> header.getDrawable() instanceof BitmapDrawable);
             Bitmap shown = ((BitmapDrawable) header.getDrawable()).getBitmap();
-            assertEquals(250, shown.getWidth());
-            int pixel = shown.getPixel(125, 125);
+            // the square the upload cropped, decoded down for the avatar's size
+            assertEquals(shown.getWidth(), shown.getHeight());
+            int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
             assertTrue(Integer.toHexString(pixel), i == 0 ? Color.red(pixel) > 200 && Color.blue(pixel) < 50
                     : Color.blue(pixel) > 200 && Color.red(pixel) < 50);
         }

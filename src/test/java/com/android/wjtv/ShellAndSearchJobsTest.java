@@ -3,6 +3,7 @@ package com.android.wjtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -220,6 +221,11 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         LinearLayout menu = main.findViewById(R.id.menu_layout);
         Fragment home = shown(main);
         assertTrue(home instanceof HomeFragment);
+        // at start the home tab shows selected, and every tab shows its icon above its word
+        assertEquals(main.getResources().getColor(R.color.menu_selected), ((TextView) menu.getChildAt(0)).getCurrentTextColor());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            assertNotNull(((TextView) menu.getChildAt(i)).getCompoundDrawables()[1]);
+        }
         Steps.tap(menu.getChildAt(1));
         Fragment live = shown(main);
         assertTrue(live instanceof LiveFragment);
