@@ -74,26 +74,27 @@ abstract class PlayerJobs extends LocalServerJobs {
         }
     }
 
-    /** Leaves a screen, as BACK does. */
-    void close(Activity activity) {
+    /** The controller of a screen this test opened. */
+    private ActivityController<?> opened(Activity activity) {
         for (ActivityController<?> c : opened) {
             if (c.get() == activity) {
-                c.pause().stop().destroy();
-                opened.remove(c);
-                return;
+                return c;
             }
         }
+        throw new AssertionError("not opened by this test");
+    }
+
+    /** Leaves a screen, as BACK does. */
+    void close(Activity activity) {
+        ActivityController<?> c = opened(activity);
+        c.pause().stop().destroy();
+        opened.remove(c);
     }
 
     /** Turns the phone to landscape, as Android hands the screen its new configuration; the screen then shown. */
     Activity turn(Activity activity) {
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        for (ActivityController<?> c : opened) {
-            if (c.get() == activity) {
-                return c.configurationChange().get();
-            }
-        }
-        throw new AssertionError("not opened by this test");
+        return opened(activity).configurationChange().get();
     }
 
     /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
