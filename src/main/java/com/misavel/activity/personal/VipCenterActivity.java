@@ -561,6 +561,8 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
             } else {
                 tvExpireDate.setText(getResources().getString(R.string.vip_expire_default));
             }
+            // The rows' buttons read the orders too: an order list that arrives after the rows were built shows there.
+            mAdapter.notifyDataSetChanged();
         }
     }
 
