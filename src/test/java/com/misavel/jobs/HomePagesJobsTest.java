@@ -21,6 +21,7 @@ import com.misavel.R;
 import com.misavel.activity.MainActivity;
 import com.misavel.activity.SpecialDetailActivity;
 import com.misavel.activity.StarActivity;
+import com.misavel.activity.TrailerActivity;
 import com.misavel.activity.VodChannelActivity;
 import com.misavel.activity.WebViewActivity;
 import com.misavel.activity.vod.PlayerActivity;
@@ -197,6 +198,10 @@ public class HomePagesJobsTest extends LocalServerJobs {
         assertEquals(StarActivity.class.getName(), screen(tapTile(main, "张三")));
         assertEquals(SpecialDetailActivity.class.getName(), screen(tapTile(main, "夏日专题")));
         assertEquals(WebViewActivity.class.getName(), screen(tapTile(main, "观影指南")));
+        // An appointment column: the programme with its 预约 button; the programme leads to its trailer page.
+        View programme = reveal(main, root -> tile(root, "跨年晚会"));
+        assertEquals("预约", text(programme, R.id.tv_appoint_order));
+        assertEquals(TrailerActivity.class.getName(), screen(tapTile(main, "跨年晚会")));
 
         // Category strip of the films column: each category to the column's list of that category.
         selectTab(main, 2);
