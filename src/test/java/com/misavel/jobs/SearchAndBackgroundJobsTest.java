@@ -47,6 +47,10 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
         ((EditText) search.findViewById(R.id.et_search)).setText("  ");
         Steps.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入搜索内容", toast());
+        // A key that nothing holds: the page says so.
+        ((EditText) search.findViewById(R.id.et_search)).setText("无此节目");
+        Steps.tap(search.findViewById(R.id.tv_search));
+        until(search, () -> find(search.findViewById(R.id.tv_no_result), "没有找到相关内容") != null);
         // A typed key: the film whose title holds it.
         ((EditText) search.findViewById(R.id.et_search)).setText("长江");
         Steps.tap(search.findViewById(R.id.tv_search));
