@@ -170,6 +170,23 @@ public class CatchUpJobsTest extends PlayerJobs {
         return null;
     }
 
+    /** The share of the area of this view, as its window draws it, that is dark. */
+    private static double darkShare(View area) {
+        View window = area.getRootView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        area.getLocationInWindow(at);
+        int dark = 0;
+        int all = 0;
+        for (int x = at[0]; x < at[0] + area.getWidth(); x += 4) {
+            for (int y = at[1]; y < at[1] + area.getHeight(); y += 4, all++) {
+                dark += luminance(shot.getPixel(x, y)) < 0.2 ? 1 : 0;
+            }
+        }
+        return dark / (double) all;
+    }
+
     /** The playseek of a programme of the recording, in seconds, as the server lists it. */
     private static String playseek(String code, int series) {
         com.jalnotor.sdk.playback.DetailBean programme = com.jalnotor.sdk.playback.PlaybackDataUtil.getDetailBeanbySerialNo(
@@ -195,6 +212,8 @@ public class CatchUpJobsTest extends PlayerJobs {
         touch(player, 100, 100, 0);
         touch(player, 100, 100, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // The player area is dark, so the white words and back arrow on it read.
+        assertTrue(darkShare(page.findViewById(R.id.fl_top_player)) > 0.9);
         // A tap shows the controls.
         touch(player, 100, 100, 0);
         Steps.until(() -> {

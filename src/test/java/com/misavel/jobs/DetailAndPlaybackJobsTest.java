@@ -272,6 +272,11 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue("brightness " + before + " -> " + film.getWindow().getAttributes().screenBrightness,
                 film.getWindow().getAttributes().screenBrightness > before);
         assertEquals(plays, played.size());
+        // The top bar's title and clock read on the black video (a contrast of at least 4.5:1).
+        for (int id : new int[] {R.id.player_ctrl_top_title, R.id.player_ctrl_top_time}) {
+            double contrast = (luminance(((TextView) showing(film, id)).getCurrentTextColor()) + 0.05) / 0.05;
+            assertTrue("contrast " + contrast, contrast >= 4.5);
+        }
         close(film);
 
         // Another title in full screen: no guide the second time.
@@ -301,8 +306,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         }
     }
 
-    /** Taps the player until its controls show (as a user taps again), then the control with this id. */
-    private static void control(Activity on, int id) {
+    /** Taps the player until its controls show (as a user taps again); the control with this id. */
+    private static View showing(Activity on, int id) {
         Steps.until(() -> {
             if (shown(id) == null) {
                 touch(on.findViewById(R.id.surface_cleanscreen), 100, 100, 0);
@@ -310,7 +315,12 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             }
             return shown(id) != null;
         });
-        Steps.tap(shown(id));
+        return shown(id);
+    }
+
+    /** Taps the player until its controls show, then the control with this id. */
+    private static void control(Activity on, int id) {
+        Steps.tap(showing(on, id));
         Steps.until(() -> true);
     }
 
