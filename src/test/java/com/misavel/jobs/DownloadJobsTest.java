@@ -140,6 +140,10 @@ public class DownloadJobsTest extends LocalServerJobs {
         Activity episodes = selection(series);
         GridView grid = episodes.findViewById(R.id.dl_grid);
         Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        // From the top: the header (back, 我的缓存, the quality), the episodes, then 全选 and 确认下载 side by side.
+        View ok = episodes.findViewById(R.id.dl_footer_ok);
+        assertTrue(top(episodes.findViewById(R.id.dl_header)) < top(grid) && top(grid) + grid.getHeight() <= top(ok)
+                && top(episodes.findViewById(R.id.dl_footer_all)) == top(ok));
         tapItem(grid, 0);
         tapItem(grid, 2);
         Steps.tap(episodes.findViewById(R.id.dl_header_definition));
@@ -160,6 +164,12 @@ public class DownloadJobsTest extends LocalServerJobs {
         Steps.until(() -> queued.getAdapter() != null && queued.getAdapter().getCount() == 3);
         tapItem(queued, 0);
         assertFalse(again.findViewById(R.id.dl_footer_ok).isClickable());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
     }
 
     /** The live entry of the title's episode in the download manager. */
