@@ -12,9 +12,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -110,6 +112,26 @@ public class DetailJobsTest extends LocalServerTest {
 
     private static void tap(View screen, int listId, int position) {
         Steps.tapItem(screen.findViewById(listId), position);
+    }
+
+    /** 全屏, then the phone turns: the same screen plays on in full screen. */
+    static void fullScreen(ActivityController<? extends Activity> screen) {
+        Activity activity = screen.get();
+        Steps.tap(activity.findViewById(R.id.fullscreen_btn));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        assertSame(activity, screen.configurationChange().get());
+    }
+
+    /** The player is as tall as the video area its controller sizes, its bar whole in the window. */
+    static void playerWhole(Activity activity, int player) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = activity.findViewById(R.id.control_layout);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(activity.findViewById(R.id.videoviewcontent).getHeight(), activity.findViewById(player).getHeight());
+        assertTrue(at[1] + " + " + bar.getHeight(), at[1] + bar.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     /** The popup the screen showed last. */
@@ -278,15 +300,13 @@ public class DetailJobsTest extends LocalServerTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         // full screen, then locked: turning the phone leaves it so; unlocked it follows the phone
-        Steps.tap(series.findViewById(R.id.fullscreen_btn));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, series.getRequestedOrientation());
-        assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
-        // the phone turns: the same screen plays on in full screen
-        RuntimeEnvironment.setQualifiers("+land");
-        assertSame(series, screen.configurationChange().get());
+        fullScreen(screen);
         assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // the title reads on the black video
+        int black = ((ColorDrawable) series.findViewById(R.id.videoviewcontent).getBackground()).getColor();
+        int title = ((TextView) series.findViewById(R.id.videotitle_tv)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(title, black) >= 4.5);
 
         // the screen mode picked in the settings (on the full-screen top bar) is kept
         Steps.tap(series.findViewById(R.id.setting_btn));
@@ -324,13 +344,19 @@ public class DetailJobsTest extends LocalServerTest {
 
     @Test
     public void watchCatchUp() {
-        PlaybackActivity news = open(PlaybackActivity.class, "p1", null).get();
+        ActivityController<PlaybackActivity> screen = open(PlaybackActivity.class, "p1", null);
+        PlaybackActivity news = screen.get();
         assertTrue(played(news), played(news).endsWith(review("c1", 1, "12:00", 30)));
         assertEquals("午间新闻", text(news, R.id.tv_movie_name));
         // the segment list: the day before
         Steps.until(() -> news.findViewById(R.id.selection_listview) != null);
         tap(news, R.id.selection_listview, 1);
         Steps.until(() -> played(news).endsWith(review("c1", 2, "12:00", 30)));
+        // the player at the top, as on the film's page, its bar whole; so in full screen
+        assertEquals(0, news.findViewById(R.id.videoplayer_controller).getTop());
+        playerWhole(news, R.id.videoplayer_controller);
+        fullScreen(screen);
+        playerWhole(news, R.id.videoplayer_controller);
 
         PlaybackActivity sport = open(PlaybackActivity.class, "p2", null).get();
         assertTrue(played(sport).endsWith(review("c2", 1, "18:00", 45)));

@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +93,13 @@ public class LiveJobsTest extends LocalServerTest {
     @Test
     public void livePlay() {
         // from the live tab with the channel bean, and by id as the home carousel opens it
+        MyApplication.getScreenSize(RuntimeEnvironment.getApplication()); // as Welcome does
         MainActivity live = liveTab();
         ListView channels = live.findViewById(R.id.list_tv);
         Steps.tap(channels.getChildAt(0));
-        LivePlayActivity first = Robolectric.buildActivity(LivePlayActivity.class,
-                shadowOf(live).getNextStartedActivity()).setup().get();
+        ActivityController<LivePlayActivity> screen = Robolectric.buildActivity(LivePlayActivity.class,
+                shadowOf(live).getNextStartedActivity()).setup();
+        LivePlayActivity first = screen.get();
         LivePlayActivity byId = play("c4");
         for (Object[] c : new Object[][] {{first, "c1", "综合频道", "15820"}, {byId, "c4", "东海卫视", "8730"}}) {
             LivePlayActivity activity = (LivePlayActivity) c[0];
@@ -122,6 +125,11 @@ public class LiveJobsTest extends LocalServerTest {
         LivePlayActivity unknown = play("c9");
         Steps.until(() -> "频道不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(playing(unknown));
+
+        // the player takes the video area its controller sizes, its bar whole; so in full screen after the turn
+        DetailJobsTest.playerWhole(first, R.id.playercontrol);
+        DetailJobsTest.fullScreen(screen);
+        DetailJobsTest.playerWhole(first, R.id.playercontrol);
     }
 
     @Test
