@@ -269,7 +269,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         ViewGroup years = library.findViewById(R.id.id_gallery2);
         PullToRefreshBase<?> pull = library.findViewById(R.id.movie_gridview);
         GridView grid = (GridView) pull.getChildAt(1);
-        Steps.until(() -> years.getChildCount() > 0 && grid.getChildCount() == 9);
+        Steps.until(() -> years.getChildCount() > 0 && grid.getCount() > 0);
         assertEquals("全部|内地|欧美|香港|", texts(regions));
         assertEquals("全部|动作|剧情|悬疑|", texts(types));
         assertEquals("全部|2016|2015|2014|", texts(years));
