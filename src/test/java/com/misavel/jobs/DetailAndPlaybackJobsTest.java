@@ -352,6 +352,22 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Steps.tapItem((android.widget.GridView) shown(R.id.listview), 2);
         played(film, "/2001_1_hd.m3u8", "sid=2001", "quality=4");
 
+        // Casting from full screen (D6): the panel searches with its spinner, says when nothing is found, searches
+        // again on 重新搜索, and casts to the TV that comes on the network.
+        control(film, R.id.player_ctrl_top_dlna_screen);
+        View searching = shown(R.id.searching_devices_layout);
+        assertTrue(searching != null && shows(searching, film.getString(R.string.dlna_searching_device))
+                && searching.findViewById(R.id.refreshImg) != null && searching.findViewById(R.id.refreshImg).getWidth() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(shows(shown(R.id.search_no_devices_layout), film.getString(R.string.dlna_diff_net)));
+        Steps.tap(shown(R.id.no_device_retry_btn));
+        org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
+        com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(new org.fourthline.cling.model.meta.Device("uuid:tv-2",
+                new org.fourthline.cling.model.types.UDADeviceType("MediaRenderer"), new org.fourthline.cling.model.meta.DeviceDetails("书房电视"), transport));
+        Steps.until(() -> shown(R.id.search_devices_listview) != null && shows(shown(R.id.search_devices_listview), "书房电视"));
+        Steps.tapItem((android.widget.ListView) shown(R.id.search_devices_listview), 0);
+        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
+        assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=2001"));
     }
 
     @Test
