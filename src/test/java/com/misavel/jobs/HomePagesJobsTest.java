@@ -266,6 +266,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         // "全部" beside the films column's category strip opens the column's list under its category, area and year rows.
         Activity films = open(tapText(main, "全部"));
         Steps.until(() -> titles(films).containsAll(java.util.Arrays.asList("长江之夏", "山海行", "星河夜")));
+        assertTrue(texts(films.findViewById(R.id.rv_area), "香港").stream().anyMatch(l -> l.getWidth() >= l.getTextSize() * l.length()));
         pick(films, R.id.rv_area, "香港");
         Steps.until(() -> titles(films).equals(java.util.Arrays.asList("山海行")));
         // A category with nothing from that area empties the list; the area's "全部" brings the category's titles.
