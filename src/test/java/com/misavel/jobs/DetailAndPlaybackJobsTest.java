@@ -97,6 +97,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         played(resumed, "/2001_1.m3u8");
         Steps.until(() -> resumed.findViewById(R.id.tv_last_progress).isShown());
         assertTrue(Screen.texts(resumed), ((TextView) resumed.findViewById(R.id.tv_last_progress)).getText().toString().contains("00:01:3"));
+        assertEquals(android.graphics.Color.WHITE, ((TextView) resumed.findViewById(R.id.tv_last_progress)).getCurrentTextColor());
         close(resumed);
 
         // A paid serial, for the guest: the buy overlay, and nothing of it reaches the players.
