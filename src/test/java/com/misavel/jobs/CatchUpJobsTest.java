@@ -181,7 +181,7 @@ public class CatchUpJobsTest extends PlayerJobs {
         int all = 0;
         for (int x = at[0]; x < at[0] + area.getWidth(); x += 4) {
             for (int y = at[1]; y < at[1] + area.getHeight(); y += 4, all++) {
-                dark += luminance(shot.getPixel(x, y)) < 0.2 ? 1 : 0;
+                dark += android.support.v4.graphics.ColorUtils.calculateLuminance(shot.getPixel(x, y)) < 0.2 ? 1 : 0;
             }
         }
         return dark / (double) all;

@@ -275,7 +275,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertEquals(plays, played.size());
         // The top bar's title and clock read on the black video (a contrast of at least 4.5:1).
         for (int id : new int[] {R.id.player_ctrl_top_title, R.id.player_ctrl_top_time}) {
-            double contrast = (luminance(((TextView) showing(film, id)).getCurrentTextColor()) + 0.05) / 0.05;
+            double contrast = android.support.v4.graphics.ColorUtils.calculateContrast(
+                    ((TextView) showing(film, id)).getCurrentTextColor(), android.graphics.Color.BLACK);
             assertTrue("contrast " + contrast, contrast >= 4.5);
         }
         close(film);

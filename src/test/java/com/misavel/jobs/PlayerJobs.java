@@ -177,18 +177,6 @@ abstract class PlayerJobs extends LocalServerJobs {
         return false;
     }
 
-    /** The relative luminance (WCAG) of a colour as drawn over black, as on the video: 0 for black, 1 for white. */
-    static double luminance(int color) {
-        int[] rgb = {android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color)};
-        double[] weight = {0.2126, 0.7152, 0.0722};
-        double luminance = 0;
-        for (int i = 0; i < 3; i++) {
-            double c = rgb[i] * android.graphics.Color.alpha(color) / (255.0 * 255.0);
-            luminance += weight[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-        }
-        return luminance;
-    }
-
     /** A finger on the player: a tap where it is, or a drag up by dy from there. */
     static void touch(View view, float x, float y, float dy) {
         long t = android.os.SystemClock.uptimeMillis();
