@@ -33,9 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.cyvatix.dlna.service.manager.ClingManager;
 import com.jalnotor.sdk.configure.ConfigureBeanData;
 import org.fourthline.cling.model.meta.Device;
-import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.Service;
-import org.fourthline.cling.model.types.UDADeviceType;
 import org.fourthline.cling.model.types.UDAServiceType;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -239,8 +237,7 @@ public class CatchUpJobsTest extends PlayerJobs {
 
         List<java.util.Map<String, Object>> shared = qqShares("qq-2", "小红");
         Service transport = new Service(new UDAServiceType("AVTransport"));
-        Device tv = new Device("uuid:tv-1", new UDADeviceType("MediaRenderer"), new DeviceDetails("客厅电视"), transport,
-                new Service(new UDAServiceType("RenderingControl")));
+        Device tv = tv("uuid:tv-1", "客厅电视", transport);
         for (String[] recording : new String[][] {{"C1", "新闻频道"}, {"C2", "电影频道"}}) {
             Activity on = recording(main, recording[1]);
             played(on, "hfCode=" + recording[0], playseek(recording[0], 1));
@@ -278,8 +275,7 @@ public class CatchUpJobsTest extends PlayerJobs {
             Steps.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
             android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
             Steps.tapItem(devices, 0);
-            Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
-                    && ((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("hfCode=" + recording[0]));
+            playsOnTv(transport, "hfCode=" + recording[0]);
             close(on);
         }
         // Opened again, C1 shows as followed.

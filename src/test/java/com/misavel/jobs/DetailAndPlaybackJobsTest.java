@@ -364,12 +364,10 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue(shows(shown(R.id.search_no_devices_layout), film.getString(R.string.dlna_diff_net)));
         Steps.tap(shown(R.id.no_device_retry_btn));
         org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
-        com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(new org.fourthline.cling.model.meta.Device("uuid:tv-2",
-                new org.fourthline.cling.model.types.UDADeviceType("MediaRenderer"), new org.fourthline.cling.model.meta.DeviceDetails("书房电视"), transport));
+        com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(tv("uuid:tv-2", "书房电视", transport));
         Steps.until(() -> shown(R.id.search_devices_listview) != null && shows(shown(R.id.search_devices_listview), "书房电视"));
         Steps.tapItem((android.widget.ListView) shown(R.id.search_devices_listview), 0);
-        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
-        assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=2001"));
+        playsOnTv(transport, "sid=2001");
     }
 
     @Test
@@ -387,9 +385,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void D6() {
         org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
-        org.fourthline.cling.model.meta.Device tv = new org.fourthline.cling.model.meta.Device("uuid:tv-1", new org.fourthline.cling.model.types.UDADeviceType("MediaRenderer"),
-                new org.fourthline.cling.model.meta.DeviceDetails("客厅电视"), transport,
-                new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("RenderingControl")));
+        org.fourthline.cling.model.meta.Device tv = tv("uuid:tv-1", "客厅电视", transport);
         login("13800000001", "123456");
         Activity film = detail("2001", 11, 1, "长江之夏");
         played(film, "sid=2001");
@@ -411,8 +407,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视") != null);
         android.widget.ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.dlnaRenderList);
         Steps.tapItem(devices, 0);
-        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState")));
-        assertTrue(((String) ask(transport, "GetPositionInfo", "TrackURI")).contains("sid=3001"));
+        playsOnTv(transport, "sid=3001");
 
         // The TV's events come back to the cover over the player; its controls now drive the TV.
         View root = serial.getWindow().getDecorView();

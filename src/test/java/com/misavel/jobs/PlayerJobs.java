@@ -194,6 +194,19 @@ abstract class PlayerJobs extends LocalServerJobs {
         return invocation.getOutput(output);
     }
 
+    /** A TV on the network: a media renderer with this AVTransport and a RenderingControl. */
+    static org.fourthline.cling.model.meta.Device tv(String udn, String name, org.fourthline.cling.model.meta.Service transport) {
+        return new org.fourthline.cling.model.meta.Device(udn, new org.fourthline.cling.model.types.UDADeviceType("MediaRenderer"),
+                new org.fourthline.cling.model.meta.DeviceDetails(name), transport,
+                new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("RenderingControl")));
+    }
+
+    /** The TV plays, the address it was handed holding this part. */
+    static void playsOnTv(org.fourthline.cling.model.meta.Service transport, String part) {
+        Steps.until(() -> "PLAYING".equals(ask(transport, "GetTransportInfo", "CurrentTransportState"))
+                && ((String) ask(transport, "GetPositionInfo", "TrackURI")).contains(part));
+    }
+
     /** What QQ hands back for each share from now on, QQ answering as that account. */
     static List<Map<String, Object>> qqShares(String id, String name) {
         List<Map<String, Object>> shared = new CopyOnWriteArrayList<>();
