@@ -2,6 +2,7 @@ package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +100,25 @@ public class HomeBrowseJobsTest extends LocalServerTest {
             }
             assertEquals(drawnBy[i], inner(row).getAdapter().getClass());
         }
+        // a 直播推荐 tile: the picture fills its box, the logo over its top-left corner, the words centred under it
+        View tile = cell(Steps.row(sections, 1), 0);
+        ImageView picture = tile.findViewById(R.id.image_phone);
+        ImageView logo = tile.findViewById(R.id.image_logo);
+        Steps.until(() -> picture.getDrawable() instanceof BitmapDrawable && logo.getDrawable() instanceof BitmapDrawable);
+        Bitmap shot = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(shot));
+        Rect box = frame(tile, picture);
+        Rect mark = frame(tile, logo);
+        int fill = shot.getPixel(box.centerX(), box.centerY());
+        for (int x : new int[] {box.left + 1, box.right - 2}) {
+            int edge = shot.getPixel(x, box.centerY());
+            assertTrue(Color.alpha(edge) == 255 && ColorUtils.calculateContrast(edge, fill) < 1.05);
+        }
+        assertTrue(box.contains(mark) && mark.left - box.left < 20 && mark.top - box.top < 20);
+        assertNotEquals(fill, shot.getPixel(mark.centerX(), mark.centerY()));
+        TextView words = tile.findViewById(R.id.tv_item_name);
+        assertTrue(frame(tile, words).top >= box.bottom);
+        assertEquals(words.getLayout().getWidth(), words.getLayout().getLineLeft(0) + words.getLayout().getLineRight(0), 2);
 
         // pull down at the top: both requests again, the sections replaced by the new answer
         HomeFragmentAdapter adapter = (HomeFragmentAdapter) ((HeaderViewListAdapter) sections.getAdapter()).getWrappedAdapter();
@@ -120,6 +146,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         ChildHomeFragment movies = shownPage(main, "电影");
         assertEquals(0xFFFFFFFF, label(strip, 2).getCurrentTextColor());
         assertEquals(0xFF666666, label(strip, 0).getCurrentTextColor());
+        assertTrue(contrast(label(strip, 2)) >= 4.5);
         TextView second = movies.getView().findViewById(R.id.tv_movie_name2);
         Steps.until(() -> "海上琴声".equals(second.getText().toString()));
         assertEquals(View.VISIBLE, movies.getView().findViewById(R.id.ll_movie_lable).getVisibility());
@@ -273,6 +300,10 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         assertEquals("全部|内地|欧美|香港|", texts(regions));
         assertEquals("全部|动作|剧情|悬疑|", texts(types));
         assertEquals("全部|2016|2015|2014|", texts(years));
+        // each filter's selected 全部 reads on its background
+        for (ViewGroup filter : new ViewGroup[] {regions, types, years}) {
+            assertTrue(contrast(filter.getChildAt(0).findViewById(R.id.tv_name)) >= 4.5);
+        }
         assertEquals(9, grid.getAdapter().getCount());
 
         // pull up at the end: page 2 is added
@@ -378,6 +409,21 @@ public class HomeBrowseJobsTest extends LocalServerTest {
 
     private static TextView label(HorizontalListView strip, int position) {
         return strip.getChildAt(position).findViewById(R.id.tv_name);
+    }
+
+    /** The contrast of a label's words on its background's colour. */
+    private static double contrast(TextView label) {
+        int background = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        return ColorUtils.calculateContrast(label.getCurrentTextColor(), background);
+    }
+
+    /** Where a view lies inside another one shown. */
+    private static Rect frame(View outer, View view) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        outer.getLocationInWindow(a);
+        view.getLocationInWindow(b);
+        return new Rect(b[0] - a[0], b[1] - a[1], b[0] - a[0] + view.getWidth(), b[1] - a[1] + view.getHeight());
     }
 
     private static View page(ViewPager pager, String title) {

@@ -16,11 +16,16 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -307,7 +312,10 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
     // ---- search ----
 
     private static SearchActivity search() {
-        MainActivity main = main(null);
+        return search(main(null));
+    }
+
+    private static SearchActivity search(MainActivity main) {
         Steps.tap(main.findViewById(R.id.search_layout));
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -332,26 +340,50 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         return results(search).getAdapter().getCount();
     }
 
-    /** Taps the result row with the title; the screen it opens. */
-    private static Intent tapRow(SearchActivity search, String title) {
+    /** The shown result row with the title. */
+    private static View row(SearchActivity search, String title) {
         ListView list = results(search);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView text = row.findViewById(R.id.item_title);
             if (text != null && title.equals(text.getText().toString())) {
-                // a series row opens from its title block, the other rows as a whole
-                View series = row.findViewById(R.id.rl_tv_serir);
-                Steps.tap(series != null && series.hasOnClickListeners() ? series : row);
-                return shadowOf(search).getNextStartedActivity();
+                return row;
             }
         }
         throw new AssertionError("no row " + title);
     }
 
+    /** Taps the result row with the title; the screen it opens. */
+    private static Intent tapRow(SearchActivity search, String title) {
+        View row = row(search, title);
+        // a series row opens from its title block, the other rows as a whole
+        View series = row.findViewById(R.id.rl_tv_serir);
+        Steps.tap(series != null && series.hasOnClickListeners() ? series : row);
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    private static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
     @Test
     public void keywordSearch() {
-        SearchActivity search = search();
+        // the home search bar shows its word and picture, readable on the bar; history and download beside it look apart
+        MainActivity main = main(null);
+        ViewGroup bar = main.findViewById(R.id.search_layout);
+        assertEquals(1, bar.getChildCount());
+        TextView word = (TextView) bar.getChildAt(0);
+        assertTrue(word.isShown());
+        assertEquals(app().getString(R.string.search_key), word.getText().toString());
+        assertNotNull(word.getCompoundDrawables()[0]);
+        int shade = ((GradientDrawable) bar.getBackground()).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), shade) >= 4.5);
+        assertFalse(shot(main.findViewById(R.id.image_home_history)).sameAs(shot(main.findViewById(R.id.image_home_download))));
+
+        SearchActivity search = search(main);
         typeAndSearch(search, "  ");
         assertEquals(app().getString(R.string.search_key), ShadowToast.getTextOfLatestToast());
 
@@ -365,6 +397,9 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         assertEquals(MovieDetailActivity.class.getName(), name(movie));
         assertEquals("m1", movie.getStringExtra("id"));
         assertEquals("1000001", movie.getStringExtra("type"));
+        // 长城纪事's row gives its first episode's date
+        assertEquals(app().getString(R.string.date) + "2016-03-05",
+                ((TextView) row(search, "长城纪事").findViewById(R.id.item_date)).getText().toString());
         Intent documentary = tapRow(search, "长城纪事");
         assertEquals("d1", documentary.getStringExtra("id"));
         assertEquals("1000005", documentary.getStringExtra("type"));
