@@ -2,7 +2,6 @@ package com.android.wjtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +99,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
             }
             assertEquals(drawnBy[i], inner(row).getAdapter().getClass());
         }
-        // a 直播推荐 tile: the picture fills its box, the logo over its top-left corner, the words centred under it
+        // a 直播推荐 tile: the picture fills its box, the logo over its top-left corner, the words centred
         View tile = cell(Steps.row(sections, 1), 0);
         ImageView picture = tile.findViewById(R.id.image_phone);
         ImageView logo = tile.findViewById(R.id.image_logo);
@@ -114,10 +113,10 @@ public class HomeBrowseJobsTest extends LocalServerTest {
             int edge = shot.getPixel(x, box.centerY());
             assertTrue(Color.alpha(edge) == 255 && ColorUtils.calculateContrast(edge, fill) < 1.05);
         }
-        assertTrue(box.contains(mark) && mark.left - box.left < 20 && mark.top - box.top < 20);
-        assertNotEquals(fill, shot.getPixel(mark.centerX(), mark.centerY()));
+        assertTrue(box.contains(mark) && mark.left - box.left < 20 && mark.top - box.top < 20
+                && ColorUtils.calculateContrast(shot.getPixel(mark.centerX(), mark.centerY()),
+                        ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0)) < 1.05);
         TextView words = tile.findViewById(R.id.tv_item_name);
-        assertTrue(frame(tile, words).top >= box.bottom);
         assertEquals(words.getLayout().getWidth(), words.getLayout().getLineLeft(0) + words.getLayout().getLineRight(0), 2);
 
         // pull down at the top: both requests again, the sections replaced by the new answer

@@ -374,11 +374,9 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
         // the home search bar shows its word and picture, readable on the bar; history and download beside it look apart
         MainActivity main = main(null);
         ViewGroup bar = main.findViewById(R.id.search_layout);
-        assertEquals(1, bar.getChildCount());
-        TextView word = (TextView) bar.getChildAt(0);
-        assertTrue(word.isShown());
-        assertEquals(app().getString(R.string.search_key), word.getText().toString());
-        assertNotNull(word.getCompoundDrawables()[0]);
+        TextView word = bar.getChildCount() == 1 ? (TextView) bar.getChildAt(0) : null;
+        assertTrue(word != null && word.isShown() && app().getString(R.string.search_key).equals(word.getText().toString())
+                && word.getCompoundDrawables()[0] != null);
         int shade = ((GradientDrawable) bar.getBackground()).getColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(word.getCurrentTextColor(), shade) >= 4.5);
         assertFalse(shot(main.findViewById(R.id.image_home_history)).sameAs(shot(main.findViewById(R.id.image_home_download))));
