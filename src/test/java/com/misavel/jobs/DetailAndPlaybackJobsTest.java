@@ -266,6 +266,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue((film.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         // Up on the right half: louder; up on the left half: brighter.
         Steps.until(() -> player.getWidth() > 0);
+        // The video starts at the top: a film has no header over it.
+        assertTrue(!film.findViewById(R.id.layout_header).isShown() && onScreen(film.findViewById(R.id.fragment_player)).top == 0);
         touch(player, player.getWidth() * 3 / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
         assertTrue("volume " + audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 3);
         float before = film.getWindow().getAttributes().screenBrightness;
@@ -318,6 +320,13 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             return shown(id) != null;
         });
         return shown(id);
+    }
+
+    /** Where the view is on the screen. */
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Taps the player until its controls show, then the control with this id. */
