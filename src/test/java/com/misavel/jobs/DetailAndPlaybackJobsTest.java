@@ -281,6 +281,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                     ((TextView) showing(film, id)).getCurrentTextColor(), android.graphics.Color.BLACK);
             assertTrue("contrast " + contrast, contrast >= 4.5);
         }
+        // The player's mute mark covers nothing of the top bar.
+        android.graphics.Rect mute = onScreen(film.findViewById(R.id.volume)), bar = onScreen(showing(film, R.id.ll_view));
+        assertTrue(mute + " on " + bar, film.findViewById(R.id.volume).isShown() && !android.graphics.Rect.intersects(mute, bar));
         close(film);
 
         // Another title in full screen: no guide the second time.
