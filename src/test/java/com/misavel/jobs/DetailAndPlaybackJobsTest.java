@@ -258,7 +258,13 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Steps.tap(guide.getContentView().findViewById(R.id.rl_root));
+        // It darkens the whole window, see-through, and tells the gestures in words that read on any picture.
+        View panel = guide.getContentView().findViewById(R.id.rl_root);
+        assertTrue("the guide says nothing", shows(panel, "调节亮度") && panel.getHeight() == panel.getRootView().getHeight());
+        int shade = ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor();
+        assertTrue(android.graphics.Color.alpha(shade) < 255 && android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) panel
+                .findViewById(R.id.text)).getCurrentTextColor(), android.support.v4.graphics.ColorUtils.compositeColors(shade, android.graphics.Color.WHITE)) >= 4.5);
+        Steps.tap(panel);
         assertTrue(!guide.isShowing());
         // The phone turns: the same screen plays on, in full screen.
         int plays = played.size();
