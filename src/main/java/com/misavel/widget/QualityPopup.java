@@ -77,9 +77,11 @@ public class QualityPopup extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    /** String resource naming a quality: 1 to 4, anything else reads as 1. */
+    /** String resource naming a quality: 0 (auto) and 1 to 4, anything else reads as 1. */
     public static int getStringByQuality(int quality) {
         switch (quality) {
+            case 0:
+                return R.string.quality_0;
             case 4:
                 return R.string.quality_4;
             case 3:

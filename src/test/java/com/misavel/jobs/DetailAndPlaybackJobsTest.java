@@ -355,6 +355,12 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Steps.tap(shown(R.id.rl_root));
         control(film, R.id.player_ctrl_top_quality);
         android.widget.GridView qualities = (android.widget.GridView) shown(R.id.listview);
+        // Each quality under its own name: 0 (auto) reads 自动, not a second 标清.
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < qualities.getChildCount(); i++) {
+            names.add(((TextView) qualities.getChildAt(i).findViewById(R.id.quality)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("自动") && names.indexOf("标清") == names.lastIndexOf("标清"));
         // A quality the title doesn't come in: refused, and it plays on as before.
         Steps.tapItem(qualities, 0);
         assertEquals(film.getString(R.string.quality_fail), toast());
