@@ -262,8 +262,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         View panel = guide.getContentView().findViewById(R.id.rl_root);
         assertTrue("the guide says nothing", shows(panel, "调节亮度") && panel.getHeight() == panel.getRootView().getHeight());
         int shade = ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor();
-        assertTrue(android.graphics.Color.alpha(shade) < 255 && android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) panel
-                .findViewById(R.id.text)).getCurrentTextColor(), android.support.v4.graphics.ColorUtils.compositeColors(shade, android.graphics.Color.WHITE)) >= 4.5);
+        assertTrue(android.graphics.Color.alpha(shade) < 255 && android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) ((ViewGroup) panel)
+                .getChildAt(0)).getCurrentTextColor(), android.support.v4.graphics.ColorUtils.compositeColors(shade, android.graphics.Color.WHITE)) >= 4.5);
         Steps.tap(panel);
         assertTrue(!guide.isShowing());
         // The phone turns: the same screen plays on, in full screen.
@@ -273,7 +273,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         // Up on the right half: louder; up on the left half: brighter.
         Steps.until(() -> player.getWidth() > 0);
         // The video starts at the top: a film has no header over it.
-        assertTrue(!film.findViewById(R.id.layout_header).isShown() && onScreen(film.findViewById(R.id.fragment_player)).top == 0);
+        assertTrue("a header over the video", !film.findViewById(R.id.layout_header).isShown() && onScreen(film.findViewById(R.id.fragment_player)).top == 0);
         touch(player, player.getWidth() * 3 / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
         assertTrue("volume " + audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 3);
         float before = film.getWindow().getAttributes().screenBrightness;
