@@ -258,7 +258,13 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Steps.tap(guide.getContentView().findViewById(R.id.rl_root));
+        // It darkens the whole window, see-through, and tells the gestures in words that read on any picture.
+        View panel = guide.getContentView().findViewById(R.id.rl_root);
+        assertTrue("the guide says nothing", shows(panel, "调节亮度") && panel.getHeight() == panel.getRootView().getHeight());
+        int shade = ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor();
+        assertTrue(android.graphics.Color.alpha(shade) < 255 && android.support.v4.graphics.ColorUtils.calculateContrast(((TextView) ((ViewGroup) panel)
+                .getChildAt(0)).getCurrentTextColor(), android.support.v4.graphics.ColorUtils.compositeColors(shade, android.graphics.Color.WHITE)) >= 4.5);
+        Steps.tap(panel);
         assertTrue(!guide.isShowing());
         // The phone turns: the same screen plays on, in full screen.
         int plays = played.size();
@@ -266,6 +272,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue((film.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         // Up on the right half: louder; up on the left half: brighter.
         Steps.until(() -> player.getWidth() > 0);
+        // The video starts at the top: a film has no header over it.
+        assertTrue("a header over the video", !film.findViewById(R.id.layout_header).isShown() && onScreen(film.findViewById(R.id.fragment_player)).top == 0);
         touch(player, player.getWidth() * 3 / 4f, player.getHeight() * 3 / 4f, player.getHeight() / 2f);
         assertTrue("volume " + audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC), audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 3);
         float before = film.getWindow().getAttributes().screenBrightness;
@@ -279,6 +287,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
                     ((TextView) showing(film, id)).getCurrentTextColor(), android.graphics.Color.BLACK);
             assertTrue("contrast " + contrast, contrast >= 4.5);
         }
+        // The player's mute mark covers nothing of the top bar.
+        android.graphics.Rect mute = onScreen(film.findViewById(R.id.volume)), bar = onScreen(showing(film, R.id.ll_view));
+        assertTrue(mute + " on " + bar, film.findViewById(R.id.volume).isShown() && !android.graphics.Rect.intersects(mute, bar));
         close(film);
 
         // Another title in full screen: no guide the second time.
@@ -320,6 +331,13 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         return shown(id);
     }
 
+    /** Where the view is on the screen. */
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** Taps the player until its controls show, then the control with this id. */
     private static void control(Activity on, int id) {
         Steps.tap(showing(on, id));
@@ -337,6 +355,12 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Steps.tap(shown(R.id.rl_root));
         control(film, R.id.player_ctrl_top_quality);
         android.widget.GridView qualities = (android.widget.GridView) shown(R.id.listview);
+        // Each quality under its own name: 0 (auto) reads 自动, not a second 标清.
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < qualities.getChildCount(); i++) {
+            names.add(((TextView) qualities.getChildAt(i).findViewById(R.id.quality)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("自动") && names.indexOf("标清") == names.lastIndexOf("标清"));
         // A quality the title doesn't come in: refused, and it plays on as before.
         Steps.tapItem(qualities, 0);
         assertEquals(film.getString(R.string.quality_fail), toast());
