@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,11 +31,14 @@ import com.misavel.activity.WebViewActivity;
 import com.misavel.activity.vod.PlayerActivity;
 import com.misavel.adapter.style.GeneralAdapter;
 import com.misavel.widget.banner.view.Banner;
+import com.misavel.widget.style.ColumnCategoryView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import start.Screen;
 import start.Steps;
@@ -184,6 +191,14 @@ public class HomePagesJobsTest extends LocalServerJobs {
         Activity main = homeTab();
         // Banner: a programme to its detail page, a link to its web page.
         Banner banner = (Banner) reveal(main, root -> find(root, Banner.class));
+        // Its title reads on a dark strip over any picture (a white one at worst).
+        TextView caption = texts(banner, "长江之夏").get(0);
+        View strip = caption;
+        while (strip != banner && strip.getBackground() == null) {
+            strip = (View) strip.getParent();
+        }
+        assertTrue(strip.getBackground() instanceof ColorDrawable && ColorUtils.calculateContrast(caption.getCurrentTextColor(),
+                ColorUtils.compositeColors(((ColorDrawable) strip.getBackground()).getColor(), Color.WHITE)) >= 4.5);
         assertEquals("2001", mediaId(tapBanner(main, banner, 0)));
         assertEquals(WebViewActivity.class.getName(), screen(tapBanner(main, banner, 3)));
         // Notice: a link to its page, a topic to its page.
@@ -201,10 +216,24 @@ public class HomePagesJobsTest extends LocalServerJobs {
         // An appointment column: the programme with its 预约 button; the programme leads to its trailer page.
         View programme = reveal(main, root -> tile(root, "跨年晚会"));
         assertEquals("预约", text(programme, R.id.tv_appoint_order));
-        assertEquals(TrailerActivity.class.getName(), screen(tapTile(main, "跨年晚会")));
+        Intent booking = tapTile(main, "跨年晚会");
+        assertEquals(TrailerActivity.class.getName(), screen(booking));
+        // There the countdown to its start reads with its units.
+        ActivityController<TrailerActivity> trailer = Robolectric.buildActivity(TrailerActivity.class, booking).setup();
+        Steps.until(() -> ((TextView) trailer.get().findViewById(R.id.tv_second)).length() > 0);
+        assertTrue(Screen.texts(trailer.get()).matches("(?s).*\\d+\n  天\n  \\d+\n  时\n  \\d+\n  分\n  \\d+\n  秒.*"));
+        trailer.pause().stop().destroy();
 
         // Category strip of the films column: each category to the column's list of that category.
         selectTab(main, 2);
+        // Each word centred in its padded cell, clear of the screen's edge; the cells fill the strip's height.
+        View categories = reveal(main, root -> find(root, ColumnCategoryView.class));
+        TextView word = texts(categories, "剧情").get(0);
+        int[] cell = new int[2];
+        int[] row = new int[2];
+        word.getLocationOnScreen(cell);
+        categories.getLocationOnScreen(row);
+        assertTrue(word.getGravity() == Gravity.CENTER && cell[0] > 0 && row[1] + categories.getHeight() - cell[1] - word.getHeight() <= cell[0]);
         Intent drama = tapText(main, "剧情");
         assertEquals(VodChannelActivity.class.getName(), screen(drama));
         assertEquals("201", drama.getStringExtra("COLUMN_CATEGORY_ID_KEY"));

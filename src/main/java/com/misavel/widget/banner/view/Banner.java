@@ -74,6 +74,8 @@ public class Banner extends FrameLayout {
         mBottomBar = new LinearLayout(context);
         mBottomBar.setGravity(Gravity.CENTER_VERTICAL);
         mBottomBar.setPadding(pad, pad / 2, pad, pad / 2);
+        // The white title and dots read on a dark strip over any picture.
+        mBottomBar.setBackgroundColor(0xCC000000);
         mTitleView = new TextView(context);
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setSingleLine(true);
