@@ -151,6 +151,8 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
             Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
             PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            // Its corner shows a close mark, not a back arrow.
+            assertEquals(R.drawable.placeholder_close, shadowOf(((android.widget.ImageView) ad.getContentView().findViewById(R.id.iv_close)).getDrawable()).getCreatedFromResId());
             Steps.tap(ad.getContentView().findViewById(R.id.rl_root));
             assertFalse(ad.isShowing());
             Intent list = Steps.nextActivity(main);
