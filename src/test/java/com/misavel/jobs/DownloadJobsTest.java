@@ -288,14 +288,19 @@ public class DownloadJobsTest extends LocalServerJobs {
         tapItem((ListView) pick.findViewById(R.id.dl_popup_list), 0);
     }
 
-    /** The cache manager on its in-progress page, after 小城往事 episode 2 and then 山海行 were queued from their choice screens. */
-    private static Activity inProgress() throws Exception {
+    /** The cache manager on its finished page, after 小城往事 episode 2 and then 山海行 were queued from their choice screens. */
+    private static Activity queued() throws Exception {
         Activity main = homeTab();
         MediaBean film = title(main, "热门电影", "山海行");
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         MediaBean series = title(main, "全部剧集", "小城往事");
         queue(film, series, 2);
-        Activity manager = cacheManager(series);
+        return cacheManager(series);
+    }
+
+    /** The same manager on its in-progress page. */
+    private static Activity inProgress() throws Exception {
+        Activity manager = queued();
         Steps.tap(manager.findViewById(R.id.rl_download));
         return manager;
     }
@@ -305,7 +310,20 @@ public class DownloadJobsTest extends LocalServerJobs {
         // A slow network, so the running download is still running while it is watched.
         server.misavel.pace(256);
         try {
-            Activity manager = inProgress();
+            // Nothing finished yet: under the empty page's words, 全部暂停 and 全部开始 at its foot, their pictures readable.
+            Activity manager = queued();
+            View finished = (View) page(manager, com.base.download.AlreadyDownloadFragment.class).getParent();
+            Steps.until(() -> finished.findViewById(R.id.download_nodata).isShown());
+            View bar = finished.findViewById(R.id.download_pause_and_start);
+            assertEquals(finished.getHeight(), bar.getBottom());
+            android.util.TypedValue window = new android.util.TypedValue();
+            manager.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+            for (int id : new int[] {R.id.select_all_pause, R.id.select_all_start}) {
+                android.graphics.drawable.Drawable icon = ((TextView) bar.findViewById(id)).getCompoundDrawables()[0];
+                assertTrue(icon instanceof android.graphics.drawable.GradientDrawable && android.support.v4.graphics.ColorUtils.calculateContrast(
+                        ((android.graphics.drawable.GradientDrawable) icon).getColor().getDefaultColor(), window.data) >= 4.5);
+            }
+            Steps.tap(manager.findViewById(R.id.rl_download));
             DlBean running = entry("3001", 2);
             DlBean waiting = entry("2002", 1);
 
@@ -315,6 +333,11 @@ public class DownloadJobsTest extends LocalServerJobs {
             View row = rows.getAdapter().getView(0, null, rows);
             assertTrue(((TextView) row.findViewById(R.id.text_title)).getText().toString().contains("小城往事"));
             assertTrue(((android.widget.ProgressBar) row.findViewById(R.id.download_progress)).getProgress() > 40);
+            // Its state, size and speed stand apart.
+            Steps.until(() -> Steps.row(rows, 0).findViewById(R.id.text_speed).isShown());
+            View line = Steps.row(rows, 0);
+            View size = line.findViewById(R.id.text_size);
+            assertTrue(line.findViewById(R.id.text_status).getRight() < size.getLeft() && size.getRight() < line.findViewById(R.id.text_speed).getLeft());
 
             // Delete with nothing chosen: a notice; then the waiting film deleted from its row.
             // 删除 shows only in edit mode.
