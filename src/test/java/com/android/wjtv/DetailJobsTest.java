@@ -12,14 +12,20 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.net.Uri;
 import android.support.v4.graphics.ColorUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -134,6 +140,20 @@ public class DetailJobsTest extends LocalServerTest {
         assertTrue(at[1] + " + " + bar.getHeight(), at[1] + bar.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
+    /** What a background draws: the shape inside an inset, or the background itself. */
+    private static Drawable drawn(Drawable background) {
+        return background instanceof DrawableWrapper ? ((DrawableWrapper) background).getDrawable() : background;
+    }
+
+    /** Where the cell's tile is drawn in its grid. */
+    private static Rect tile(AdapterView<?> grid, int position) {
+        View cell = grid.getChildAt(position);
+        View tile = cell.findViewById(R.id.tvplay_tv);
+        Rect at = new Rect(drawn(tile.getBackground()).getBounds());
+        at.offset(cell.getLeft() + tile.getLeft(), cell.getTop() + tile.getTop());
+        return at;
+    }
+
     /** The popup the screen showed last. */
     private static View popup() {
         Steps.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -168,6 +188,11 @@ public class DetailJobsTest extends LocalServerTest {
         Steps.until(() -> series.get().findViewById(R.id.tv_series_gridview) != null);
         tap(series.get(), R.id.tv_series_gridview, 2);
         assertTrue(played(series.get()).endsWith("/hls/s1/3/index.m3u8"));
+        // the numbers sit in the middle of their cells; the word under the grid shows all episodes
+        AdapterView<?> grid = series.get().findViewById(R.id.tv_series_gridview);
+        assertEquals(Gravity.CENTER, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_count)).getGravity());
+        Steps.tap(series.get().findViewById(R.id.tv_click));
+        assertEquals(View.GONE, series.get().findViewById(R.id.tv_click).getVisibility());
         // watched 90 s of episode 3, then left: the history keeps where
         player(series.get()).seekTo(90000);
         series.get().onBackPressed();
@@ -298,15 +323,32 @@ public class DetailJobsTest extends LocalServerTest {
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         Steps.tap(series.findViewById(R.id.play_btn));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        int black = ((ColorDrawable) series.findViewById(R.id.videoviewcontent).getBackground()).getColor();
+        // the back arrow over the video is light
+        ImageView back = series.findViewById(R.id.back_image);
+        assertTrue(back.isShown() && back.getImageTintList() != null
+                && ColorUtils.calculateContrast(back.getImageTintList().getDefaultColor(), black) >= 4.5);
 
         // full screen, then locked: turning the phone leaves it so; unlocked it follows the phone
         fullScreen(screen);
         assertEquals(View.VISIBLE, series.findViewById(R.id.topcontrol_layout).getVisibility());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-        // the title reads on the black video
-        int black = ((ColorDrawable) series.findViewById(R.id.videoviewcontent).getBackground()).getColor();
+        // the title reads on the black video; the bar names the quality playing
         int title = ((TextView) series.findViewById(R.id.videotitle_tv)).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(title, black) >= 4.5);
+        assertEquals("超清", text(series, R.id.flows_tv));
+
+        // 更多剧集: the playing episode's number reads on its tile, and the tiles stand apart, each row whole
+        Steps.tap(series.findViewById(R.id.select_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> episodes = ShadowDialog.getLatestDialog().findViewById(R.id.tvplay_gridview);
+        TextView playing = episodes.getChildAt(0).findViewById(R.id.tvplay_tv);
+        int fill = ((GradientDrawable) drawn(playing.getBackground())).getColor().getDefaultColor();
+        assertTrue(ColorUtils.calculateContrast(playing.getCurrentTextColor(), fill) >= 4.5);
+        Rect first = tile(episodes, 0);
+        Rect below = tile(episodes, 12);
+        assertTrue(tile(episodes, 1).left > first.right && below.top > first.bottom && below.bottom <= episodes.getHeight());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the screen mode picked in the settings (on the full-screen top bar) is kept
         Steps.tap(series.findViewById(R.id.setting_btn));

@@ -10,6 +10,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -120,6 +125,9 @@ public class LiveJobsTest extends LocalServerTest {
             Steps.until(() -> guide.getAdapter().getCount() == 8 && colour(guide, 1) != colour(guide, 0));
             assertEquals(activity.getResources().getColor(R.color.player_set_yellow), colour(guide, 1));
             assertEquals("直播中", label(guide, 1).getText().toString());
+            // the live programme's name and its label read on the label's fill, which lies under the name
+            TextView now = Steps.row(guide, 1).findViewById(R.id.epgname_tv);
+            assertTrue(reads(now, label(guide, 1)) && reads(label(guide, 1), label(guide, 1)));
         }
         // a channel id the server does not know: its message, nothing plays
         LivePlayActivity unknown = play("c9");
@@ -130,6 +138,33 @@ public class LiveJobsTest extends LocalServerTest {
         DetailJobsTest.playerWhole(first, R.id.playercontrol);
         DetailJobsTest.fullScreen(screen);
         DetailJobsTest.playerWhole(first, R.id.playercontrol);
+        // the full-screen guide: every label reads on its fill
+        Steps.tap(first.findViewById(R.id.select_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tiles = ShadowDialog.getLatestDialog().findViewById(R.id.epg_listview);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView flag = tiles.getChildAt(i).findViewById(R.id.liveflag_tv);
+            assertTrue(flag.getText().toString(), reads(flag, flag));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        // the quality: 高清 picked in the bar's list of the three
+        Steps.tap(first.findViewById(R.id.flows_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup qualities = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main);
+        assertEquals("高清", ((TextView) qualities.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        Steps.tap(qualities.getChildAt(1));
+        assertTrue(playing(first), playing(first).endsWith("/hls/c1/720/online.m3u8"));
+        assertEquals("高清", text(first, R.id.flows_tv));
+    }
+
+    /** Whether the words (the label's own, or others lying on it) read on the label's fill at 4.5:1. */
+    private static boolean reads(TextView words, TextView label) {
+        Rect on = new Rect();
+        Rect fill = new Rect();
+        words.getGlobalVisibleRect(on);
+        label.getGlobalVisibleRect(fill);
+        int colour = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
+        return (words == label || fill.contains(on)) && ColorUtils.calculateContrast(words.getCurrentTextColor(), colour) >= 4.5;
     }
 
     @Test
