@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -149,6 +150,7 @@ public class DetailJobsTest extends LocalServerTest {
     private static Rect tile(AdapterView<?> grid, int position) {
         View cell = grid.getChildAt(position);
         View tile = cell.findViewById(R.id.tvplay_tv);
+        tile.draw(new Canvas());
         Rect at = new Rect(drawn(tile.getBackground()).getBounds());
         at.offset(cell.getLeft() + tile.getLeft(), cell.getTop() + tile.getTop());
         return at;
@@ -345,9 +347,9 @@ public class DetailJobsTest extends LocalServerTest {
         TextView playing = episodes.getChildAt(0).findViewById(R.id.tvplay_tv);
         int fill = ((GradientDrawable) drawn(playing.getBackground())).getColor().getDefaultColor();
         assertTrue(ColorUtils.calculateContrast(playing.getCurrentTextColor(), fill) >= 4.5);
-        Rect first = tile(episodes, 0);
-        Rect below = tile(episodes, 12);
-        assertTrue(tile(episodes, 1).left > first.right && below.top > first.bottom && below.bottom <= episodes.getHeight());
+        Rect next = tile(episodes, 1);
+        Rect below = tile(episodes, 13);
+        assertTrue(tile(episodes, 2).left > next.right && below.top > next.bottom && below.bottom <= episodes.getHeight());
         ShadowDialog.getLatestDialog().dismiss();
 
         // the screen mode picked in the settings (on the full-screen top bar) is kept
