@@ -186,7 +186,7 @@ public class LiveJobsTest extends LocalServerTest {
     public void bookAndCancelReminderFromGuide() {
         LivePlayActivity activity = play("c3");
         ListView guide = activity.findViewById(R.id.epg_listview);
-        Steps.until(() -> guide.getAdapter().getCount() == 8);
+        Steps.until(() -> guide.getAdapter() != null && guide.getAdapter().getCount() == 8);
         assertEquals("预约", label(guide, 2).getText().toString());
         Steps.tap(label(guide, 2));
         nextMillisecond();
