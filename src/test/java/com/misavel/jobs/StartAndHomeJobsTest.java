@@ -313,5 +313,16 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         for (String shown : new String[] {"VIP精选", "VIP剧集", "VIP少儿"}) {
             assertTrue(shown + " not on the VIP tab", texts.contains(shown));
         }
+        android.support.v4.app.Fragment vip = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentVip).findFirst().get();
+        // The header is one padded row: the avatar, the name centred beside it, then the VIP mark.
+        View head = vip.getView().findViewById(R.id.iv_head);
+        TextView name = vip.getView().findViewById(R.id.tv_name);
+        View mark = vip.getView().findViewById(R.id.iv_join_vip);
+        assertTrue(head.getLeft() > 0 && head.getTop() > 0);
+        assertEquals(head.getTop() + head.getBottom(), name.getTop() + name.getBottom(), 2);
+        assertEquals(head.getTop() + head.getBottom(), mark.getTop() + mark.getBottom(), 2);
+        assertTrue(name.getLeft() >= head.getRight() && mark.getLeft() >= name.getRight());
+
     }
 }
