@@ -324,5 +324,27 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         assertEquals(head.getTop() + head.getBottom(), mark.getTop() + mark.getBottom(), 2);
         assertTrue(name.getLeft() >= head.getRight() && mark.getLeft() >= name.getRight());
 
+        // A column of its own list: 筛选 in a bar above the grid opens the filter rows; a category narrows the list.
+        Steps.tap((View) shown(vip.getView().findViewById(R.id.tabs), "VIP纪录").get(0).getParent());
+        View page = vip.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.misavel.fragment.vip.VipTvListFragment).findFirst().get().getView();
+        View grid = page.findViewById(R.id.pv_tv_list);
+        Steps.until(() -> !shown(grid, "深海之境").isEmpty() && !shown(grid, "雪原生灵").isEmpty());
+        int[] at = new int[2];
+        grid.getLocationOnScreen(at);
+        for (int bar : new int[] {R.id.tv_filter, R.id.iv_pointer}) {
+            int[] barAt = new int[2];
+            page.findViewById(bar).getLocationOnScreen(barAt);
+            assertTrue(barAt[1] + page.findViewById(bar).getHeight() <= at[1]);
+        }
+        Steps.tap(page.findViewById(R.id.tv_filter));
+        Steps.until(() -> !shown(grid, "人文").isEmpty() && shown(grid, "人文").get(0).getHeight() > 0);
+        tap(grid, "人文");
+        Steps.until(() -> shown(grid, "深海之境").isEmpty() && shown(grid, "雪原生灵").isEmpty());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission requests of the start
+        }
+        tap(grid, "古城记忆");
+        assertEquals("2202", ((MediaBean) Steps.nextActivity(main).getSerializableExtra("MediaBean")).getId());
     }
 }
