@@ -344,7 +344,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
                                     holder.mTvTitle.setGravity(Gravity.CENTER);
                                     holder.mTvScore.setVisibility(View.VISIBLE);
                                     holder.mTvScore.setText(item.getValue().getScore());
-                                    holder.mTvScore.setTextColor(mContext.getResources().getColor(R.color.color_theme));
+                                    holder.mTvScore.setTextColor(mContext.getResources().getColor(R.color.color_theme_lighter));
                                 }else{
                                     holder.mTvScore.setVisibility(View.GONE);
                                     holder.mIvIconRight.setVisibility(View.GONE);
