@@ -870,6 +870,8 @@ public class MisavelService {
                     // A catch-up slot's channel is a media tile leading to the channel's recording (its code).
                     item.addProperty("type", 3);
                     item.getAsJsonObject("values").addProperty("hfCode", str(media(id.getAsString()), "code"));
+                    // the start of the recording (live/playback/list's startUtc)
+                    item.getAsJsonObject("values").addProperty("startUTC", dayStart(System.currentTimeMillis()));
                 }
                 if (item.has("values") && str(item.getAsJsonObject("values"), "url").startsWith("/")) {
                     item.getAsJsonObject("values").addProperty("url", base + str(item.getAsJsonObject("values"), "url").substring(1));
@@ -1069,12 +1071,15 @@ public class MisavelService {
         quality.add("3");
         json.add("quality", quality);
         JsonArray categories = new JsonArray();
+        StringBuilder names = new StringBuilder();
         for (JsonElement c : data.getAsJsonArray("categories")) {
             if (media.has("categoryIds") && media.getAsJsonArray("categoryIds").contains(c.getAsJsonObject().get("id"))) {
                 categories.add(category(base, c.getAsJsonObject()));
+                names.append(names.length() > 0 ? "/" : "").append(str(c.getAsJsonObject(), "title"));
             }
         }
         json.add("categoryList", categories);
+        json.addProperty("category", names.toString());
         // A live channel's player takes its URLs from the channel list's bean (VideoPlayerMedia.setMediaBean).
         if (detail || media.has("live")) {
             JsonArray urls = new JsonArray();
@@ -1152,7 +1157,15 @@ public class MisavelService {
             JsonObject record = object("code", code, "mediaId", str(channel, "id"), "id", id++, "title",
                     str(channel, "title"), "columnId", 18, "meta", 3, "description", str(channel, "description"),
                     "imageUrl", base + "img/playback/" + code + ".png", "startUtc", dayStart(now));
-            record.add("categoryIds", new JsonArray());
+            // the channel's categories of the catch-up column
+            JsonArray categories = new JsonArray();
+            for (JsonElement c : data.getAsJsonArray("categories")) {
+                if (num(c.getAsJsonObject(), "columnId") == 18 && channel.has("categoryIds")
+                        && channel.getAsJsonArray("categoryIds").contains(c.getAsJsonObject().get("id"))) {
+                    categories.add(c.getAsJsonObject().get("id"));
+                }
+            }
+            record.add("categoryIds", categories);
             JsonArray detail = new JsonArray();
             int series = 1;
             for (JsonElement p : guide(str(channel, "id"), now - 86400000L, now)) {
@@ -1167,7 +1180,12 @@ public class MisavelService {
             }
             record.add("detail", detail);
             String wanted = q.get("code");
-            if (wanted == null || wanted.isEmpty() || wanted.equals(code) || wanted.equals("-1")) {
+            String category = q.getOrDefault("categoryIds", "");
+            boolean inCategory = category.isEmpty() || category.equals("-1");
+            for (JsonElement c : categories) {
+                inCategory |= c.getAsString().equals(category);
+            }
+            if (inCategory && (wanted == null || wanted.isEmpty() || wanted.equals(code) || wanted.equals("-1"))) {
                 records.add(record);
             }
         }

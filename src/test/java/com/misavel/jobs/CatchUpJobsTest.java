@@ -238,9 +238,14 @@ public class CatchUpJobsTest extends PlayerJobs {
         List<java.util.Map<String, Object>> shared = qqShares("qq-2", "小红");
         Service transport = new Service(new UDAServiceType("AVTransport"));
         Device tv = tv("uuid:tv-1", "客厅电视", transport);
-        for (String[] recording : new String[][] {{"C1", "新闻频道"}, {"C2", "电影频道"}}) {
+        for (String[] recording : new String[][] {{"C1", "新闻频道", "2", "电影频道"}, {"C2", "电影频道", "1", "新闻频道"}}) {
+            // Opened again, C1 plays the programme it was left on.
             Activity on = recording(main, recording[1]);
-            played(on, "hfCode=" + recording[0], playseek(recording[0], 1));
+            played(on, "hfCode=" + recording[0], playseek(recording[0], Integer.parseInt(recording[2])));
+            // 相关推荐: the other recording of its category, not 体育频道 of another.
+            View related = reveal(on, row -> row.findViewById(R.id.tv_type) != null && "相关推荐".contentEquals(((TextView) row
+                    .findViewById(R.id.tv_type)).getText()) && find(row, recording[3]) != null ? row : null);
+            assertTrue(find(related, "体育频道") == null);
             // Follow: C1 once, and it stays followed.
             View follow = reveal(on, R.id.tv_subscribe);
             Steps.until(() -> "+订阅".contentEquals(((TextView) follow).getText()) || "已订阅".contentEquals(((TextView) follow).getText()));
@@ -260,7 +265,7 @@ public class CatchUpJobsTest extends PlayerJobs {
             ((TextView) input.findViewById(R.id.et_content)).setText(recording[1] + "真好看");
             Steps.tap(input.findViewById(R.id.bt_send));
             Steps.until(() -> find(on.getWindow().getDecorView(), recording[1] + "真好看") != null);
-            assertTrue(find(on.getWindow().getDecorView(), (recording[0].equals("C1") ? "电影频道" : "新闻频道") + "真好看") == null);
+            assertTrue(find(on.getWindow().getDecorView(), recording[3] + "真好看") == null);
             // Share: the recording's title and the catch-up page of its column and programme.
             int before = shared.size();
             Steps.tap(on.findViewById(R.id.share_view));
@@ -286,6 +291,9 @@ public class CatchUpJobsTest extends PlayerJobs {
     @Test
     public void C2() throws Exception {
         Activity main = catchUpTab();
+        // The tiles read the recordings' start.
+        String time = ((TextView) tile(main.getWindow().getDecorView(), "新闻频道").findViewById(R.id.tv_score)).getText().toString();
+        assertTrue(time, time.matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         for (String[] channel : new String[][] {{"新闻频道", "C1", "4001"}, {"电影频道", "C2", "4002"}}) {
             Activity recording = recording(main, channel[0]);
             String url = played(recording, "hfCode=" + channel[1]);

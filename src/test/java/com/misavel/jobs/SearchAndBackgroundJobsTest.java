@@ -55,6 +55,8 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
         ((EditText) search.findViewById(R.id.et_search)).setText("长江");
         Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "长江之夏") != null);
+        // Its row names its category.
+        assertTrue(find(search.findViewById(R.id.rv_result), "类型:剧情") != null);
         // An actor: a film and a series.
         ((EditText) search.findViewById(R.id.et_search)).setText("孙七");
         Steps.tap(search.findViewById(R.id.tv_search));
