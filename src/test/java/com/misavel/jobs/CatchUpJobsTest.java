@@ -231,7 +231,9 @@ public class CatchUpJobsTest extends PlayerJobs {
                 && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "超清仅限VIP会员！") != null);
         assertTrue(!played.get(played.size() - 1).contains("quality=4"));
         assertEquals("超清", ((TextView) qualities.getChildAt(1).findViewById(R.id.quality)).getText().toString());
+        int asked = played.size();
         Steps.tapItem(qualities, 1);
+        Steps.until(() -> played.size() > asked);
         played(page, "hfCode=C1", playseek("C1", 2), "quality=3");
         close(page);
 
@@ -239,6 +241,8 @@ public class CatchUpJobsTest extends PlayerJobs {
         Service transport = new Service(new UDAServiceType("AVTransport"));
         Device tv = tv("uuid:tv-1", "客厅电视", transport);
         for (String[] recording : new String[][] {{"C1", "新闻频道", "2", "电影频道"}, {"C2", "电影频道", "1", "新闻频道"}}) {
+            // Opened again, C1 plays the programme it was left on.
+            played.clear();
             Activity on = recording(main, recording[1]);
             played(on, "hfCode=" + recording[0], playseek(recording[0], Integer.parseInt(recording[2])));
             // 相关推荐: the other recording of its category, not 体育频道 of another.
@@ -282,9 +286,8 @@ public class CatchUpJobsTest extends PlayerJobs {
             playsOnTv(transport, "hfCode=" + recording[0]);
             close(on);
         }
-        // Opened again, C1 shows as followed and plays the programme it was left on (the last address played was C2's).
+        // Opened again, C1 shows as followed.
         Activity again = recording(main, "新闻频道");
-        played(again, "hfCode=C1", playseek("C1", 2));
         Steps.until(() -> "已订阅".contentEquals(((TextView) reveal(again, R.id.tv_subscribe)).getText()));
     }
 
