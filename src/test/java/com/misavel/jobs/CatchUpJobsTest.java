@@ -152,22 +152,6 @@ public class CatchUpJobsTest extends PlayerJobs {
         return null;
     }
 
-    private static View shownView(View root, int id) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shownView(((ViewGroup) root).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The share of the area of this view, as its window draws it, that is dark. */
     private static double darkShare(View area) {
         View window = area.getRootView();

@@ -239,7 +239,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         assertEquals("201", drama.getStringExtra("COLUMN_CATEGORY_ID_KEY"));
         assertEquals("203", tapText(main, "纪录").getStringExtra("COLUMN_CATEGORY_ID_KEY"));
         // Its 3-per-row film tiles show the score in red on a strip that keeps it readable over any picture (a white one at worst).
-        TextView score = (TextView) reveal(main, root -> shown(root, R.id.tv_score));
+        TextView score = (TextView) reveal(main, root -> shownView(root, R.id.tv_score));
         assertTrue(ColorUtils.calculateContrast(score.getCurrentTextColor(), ColorUtils.compositeColors(
                 ((ColorDrawable) ((View) score.getParent()).getBackground()).getColor(), Color.WHITE)) >= 4.5);
 
@@ -412,20 +412,6 @@ public class HomePagesJobsTest extends LocalServerJobs {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    /** The first shown view under root with this id. */
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = shown(((ViewGroup) root).getChildAt(i), id);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -140,6 +140,23 @@ public abstract class LocalServerJobs extends LocalServerTest {
         return found;
     }
 
+    /** The first shown view with this id, under root. */
+    static View shownView(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the text as a user does: the nearest clickable view holding it. */
     static void tap(View root, String text) {
         for (View view : shown(root, text)) {
