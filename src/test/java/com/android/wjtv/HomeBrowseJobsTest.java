@@ -67,6 +67,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +87,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         assertEquals(5, ((ViewGroup) shownPage(main).getView().findViewById(R.id.dot_layout)).getChildCount());
         // the carousel turns by itself every 3 s
         Steps.until(() -> pager.getCurrentItem() == 1);
+        assertTrue(captions(pager) >= 4.5);
         String[][] shown = {{"直播推荐", "综合频道", "江南卫视"}, {"最新预告", "星光演唱会", "足球联赛决赛"},
                 {"最近回看", "午间新闻", "体育晚报"}, {"热门电影", "长城之上", "夜行者"}, {"热播剧", "琅琊风云", "城市之光"},
                 {"动漫", "星际少年"}, {"综艺", "快乐周末", "歌声嘹亮"}, {"暑期动画特辑", "年度好剧盘点"}};
@@ -151,7 +153,9 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         assertEquals(View.VISIBLE, movies.getView().findViewById(R.id.ll_movie_lable).getVisibility());
         assertEquals("长城之上", ((TextView) movies.getView().findViewById(R.id.tv_movie_name1)).getText().toString());
         assertTrue(texts(Steps.row(sections(movies), 1)).contains("电影"));
-        assertEquals(10, ((ViewPager) movies.getView().findViewById(R.id.imageviewpager)).getAdapter().getCount());
+        ViewPager banner = movies.getView().findViewById(R.id.imageviewpager);
+        assertEquals(10, banner.getAdapter().getCount());
+        assertTrue(captions(banner) >= 4.5);
         Steps.tap(second);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -350,7 +354,7 @@ public class HomeBrowseJobsTest extends LocalServerTest {
         return main;
     }
 
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -414,6 +418,27 @@ public class HomeBrowseJobsTest extends LocalServerTest {
     private static double contrast(TextView label) {
         int background = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
         return ColorUtils.calculateContrast(label.getCurrentTextColor(), background);
+    }
+
+    /** The lowest contrast of the carousel's captions on what is drawn behind them, on the pages as drawn. */
+    private static double captions(ViewPager pager) {
+        Steps.until(() -> pager.getChildCount() > 0);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pages.add(pager.getChildAt(i));
+        }
+        double lowest = Double.MAX_VALUE;
+        for (View page : pages) {
+            ImageView picture = page.findViewById(R.id.imageview);
+            Steps.until(() -> picture.getDrawable() instanceof BitmapDrawable);
+            TextView words = page.findViewById(R.id.tv_name);
+            Bitmap shot = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            page.draw(new Canvas(shot));
+            // in the caption's padding, beside its words
+            int behind = shot.getPixel(words.getLeft() + words.getPaddingLeft() / 2, (words.getTop() + words.getBottom()) / 2);
+            lowest = Math.min(lowest, ColorUtils.calculateContrast(words.getCurrentTextColor(), behind));
+        }
+        return lowest;
     }
 
     /** Where a view lies inside another one shown. */

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
@@ -21,9 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.wjtv.activity.HomeFragment;
+import com.android.wjtv.activity.LiveFragment;
 import com.android.wjtv.activity.Live.AppointmentActivity;
 import com.android.wjtv.activity.home.model.DataBean;
 import com.android.wjtv.activity.Live.LivePlayActivity;
+import com.android.wjtv.activity.search.SearchActivity;
 import com.android.wjtv.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -83,6 +87,11 @@ public class LiveJobsTest extends LocalServerTest {
         View row = channels.getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.nowepg_tv)).getText().toString().startsWith("08:00 "));
         assertTrue(((TextView) row.findViewById(R.id.nextepg_tv)).getText().toString().startsWith("12:00 "));
+        // the programmes' times read on the screen's background
+        int screen = ((ColorDrawable) live.getWindow().getDecorView().getBackground()).getColor();
+        for (int id : new int[] {R.id.nowepg_tv, R.id.nextepg_tv}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) row.findViewById(id)).getCurrentTextColor(), screen) >= 4.5);
+        }
         Steps.until(() -> ((ImageView) channels.getChildAt(1).findViewById(R.id.tv_signimage)).getDrawable() != null);
 
         Steps.tapItem(regions, 1);
@@ -93,6 +102,23 @@ public class LiveJobsTest extends LocalServerTest {
         Steps.tap(channels.getChildAt(0));
         Intent play = shadowOf(live).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+
+        // the search field as the home tab's: its word and picture read on it, at the home bar's sizes with history and
+        // download; a tap opens search
+        View home = HomeBrowseJobsTest.fragment(live, HomeFragment.class).getView();
+        View tab = HomeBrowseJobsTest.fragment(live, LiveFragment.class).getView();
+        ViewGroup field = tab.findViewById(R.id.search_layout);
+        TextView word = field.getChildCount() == 1 ? (TextView) field.getChildAt(0) : null;
+        assertTrue(word != null && word.isShown() && live.getString(R.string.search_key).equals(word.getText().toString())
+                && word.getCompoundDrawables()[0] != null && ColorUtils.calculateContrast(word.getCurrentTextColor(),
+                        ((GradientDrawable) field.getBackground()).getColor().getDefaultColor()) >= 4.5);
+        for (int id : new int[] {R.id.search_layout, R.id.image_home_history, R.id.image_home_download}) {
+            View mine = tab.findViewById(id);
+            View theirs = home.findViewById(id);
+            assertEquals(theirs.getWidth() + "x" + theirs.getHeight(), mine.getWidth() + "x" + mine.getHeight());
+        }
+        Steps.tap(field);
+        assertEquals(SearchActivity.class.getName(), Steps.nextActivity(live).getComponent().getClassName());
     }
 
     @Test
