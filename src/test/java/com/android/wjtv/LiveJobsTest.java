@@ -125,9 +125,10 @@ public class LiveJobsTest extends LocalServerTest {
             Steps.until(() -> guide.getAdapter().getCount() == 8 && colour(guide, 1) != colour(guide, 0));
             assertEquals(activity.getResources().getColor(R.color.player_set_yellow), colour(guide, 1));
             assertEquals("直播中", label(guide, 1).getText().toString());
-            // the live programme's name and its label read on the label's fill, which lies under the name
+            // the live programme's name and its label read on the label's fill, which lies under the name (3:1: the
+            // fill also carries the live name in black while a past programme plays)
             TextView now = Steps.row(guide, 1).findViewById(R.id.epgname_tv);
-            assertTrue(reads(now, label(guide, 1)) && reads(label(guide, 1), label(guide, 1)));
+            assertTrue(reads(now, label(guide, 1), 3) && reads(label(guide, 1), label(guide, 1), 3));
         }
         // a channel id the server does not know: its message, nothing plays
         LivePlayActivity unknown = play("c9");
@@ -139,14 +140,7 @@ public class LiveJobsTest extends LocalServerTest {
         DetailJobsTest.fullScreen(screen);
         DetailJobsTest.playerWhole(first, R.id.playercontrol);
         // the full-screen guide: every label reads on its fill
-        Steps.tap(first.findViewById(R.id.select_tv));
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup tiles = ShadowDialog.getLatestDialog().findViewById(R.id.epg_listview);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            TextView flag = tiles.getChildAt(i).findViewById(R.id.liveflag_tv);
-            assertTrue(flag.getText().toString(), reads(flag, flag));
-        }
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(fullScreenGuide(first).contains("正在直播"));
         // the quality: 高清 picked in the bar's list of the three
         Steps.tap(first.findViewById(R.id.flows_tv));
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,14 +151,40 @@ public class LiveJobsTest extends LocalServerTest {
         assertEquals("高清", text(first, R.id.flows_tv));
     }
 
-    /** Whether the words (the label's own, or others lying on it) read on the label's fill at 4.5:1. */
-    private static boolean reads(TextView words, TextView label) {
+    /** Whether the words (the label's own, or others lying on it) read on the label's fill at this ratio. */
+    private static boolean reads(TextView words, TextView label, double ratio) {
         Rect on = new Rect();
         Rect fill = new Rect();
         words.getGlobalVisibleRect(on);
         label.getGlobalVisibleRect(fill);
         int colour = ((GradientDrawable) label.getBackground()).getColor().getDefaultColor();
-        return (words == label || fill.contains(on)) && ColorUtils.calculateContrast(words.getCurrentTextColor(), colour) >= 4.5;
+        return (words == label || fill.contains(on)) && ColorUtils.calculateContrast(words.getCurrentTextColor(), colour) >= ratio;
+    }
+
+    /** Opens the full-screen guide and checks each label shown on its fill: 正在直播 at 6:1, the others at 4.5:1. */
+    private static List<String> fullScreenGuide(LivePlayActivity activity) {
+        Steps.tap(activity.findViewById(R.id.select_tv));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tiles = ShadowDialog.getLatestDialog().findViewById(R.id.epg_listview);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView flag = tiles.getChildAt(i).findViewById(R.id.liveflag_tv);
+            labels.add(flag.getText().toString());
+            assertTrue(labels.toString(), reads(flag, flag, "正在直播".equals(flag.getText().toString()) ? 6 : 4.5));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        return labels;
+    }
+
+    /** Whether every row's name and label read at 3:1 on the label's fill, which lies under the name. */
+    private static boolean rowsRead(ListView guide) {
+        for (int i = 0; i < guide.getAdapter().getCount(); i++) {
+            TextView name = Steps.row(guide, i).findViewById(R.id.epgname_tv);
+            if (!reads(name, label(guide, i), 3) || !reads(label(guide, i), label(guide, i), 3)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
@@ -175,6 +195,8 @@ public class LiveJobsTest extends LocalServerTest {
         // today's 06:00 programme, then yesterday's 12:00 one from the day before's tab
         Steps.tap(label(guide, 0));
         assertEquals(review("c2", 0, "06:00", "08:00"), playing(activity));
+        // the picked name and label in yellow, the live name in black beside its yellow label: all read on their fills
+        assertTrue(rowsRead(guide));
         ListView days = activity.findViewById(R.id.time_listview);
         Steps.tap(Steps.row(days, 5));
         assertEquals("回看", label(guide, 7).getText().toString());
@@ -184,7 +206,9 @@ public class LiveJobsTest extends LocalServerTest {
 
     @Test
     public void bookAndCancelReminderFromGuide() {
-        LivePlayActivity activity = play("c3");
+        MyApplication.getScreenSize(RuntimeEnvironment.getApplication()); // as Welcome does
+        ActivityController<LivePlayActivity> screen = screen("c3");
+        LivePlayActivity activity = screen.get();
         ListView guide = activity.findViewById(R.id.epg_listview);
         Steps.until(() -> guide.getAdapter() != null && guide.getAdapter().getCount() == 8);
         assertEquals("预约", label(guide, 2).getText().toString());
@@ -192,6 +216,9 @@ public class LiveJobsTest extends LocalServerTest {
         nextMillisecond();
         Steps.tap(label(guide, 3));
         assertEquals("已预约", label(guide, 2).getText().toString());
+        // 已预约 in yellow and the name in black share the label's fill: the grey that gives both the most, 3.5:1 or more
+        TextView booked = Steps.row(guide, 2).findViewById(R.id.epgname_tv);
+        assertTrue(reads(booked, label(guide, 2), 3.5) && reads(label(guide, 2), label(guide, 2), 3.5));
         List<String[]> rows = appointments();
         assertEquals(2, rows.size());
         assertEquals(at(0, "12:00"), alarmFor(rows.get(0)[1]).getTriggerAtMs());
@@ -204,11 +231,17 @@ public class LiveJobsTest extends LocalServerTest {
         assertEquals(1, appointments().size());
         assertNull(alarmFor(rows.get(0)[1]));
         assertEquals(at(0, "14:00"), alarmFor(rows.get(1)[1]).getTriggerAtMs());
+        // in full screen the 14:00 one's 已预约 in red reads on the guide's near-black fill
+        DetailJobsTest.fullScreen(screen);
+        assertTrue(fullScreenGuide(activity).contains("已预约"));
     }
 
     @Test
     public void trailerPage() {
         // Home → the trailer section's 星光演唱会 (tomorrow 06:00), then the final, the day after at 06:00
+        // with no screen size (another test may have set it), so home's carousel has no height and the trailer section is
+        // in sight: the loop below finds no section to scroll to, MyBaseAdapter.getItem giving null
+        MyApplication.width = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView sections = ((PullToRefreshListView) main.findViewById(R.id.listview)).getRefreshableView();
         Steps.until(() -> sections.getAdapter().getCount() > 2);
@@ -271,9 +304,13 @@ public class LiveJobsTest extends LocalServerTest {
     }
 
     private static LivePlayActivity play(String channelId) {
+        return screen(channelId).get();
+    }
+
+    private static ActivityController<LivePlayActivity> screen(String channelId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LivePlayActivity.class)
                 .putExtra(LivePlayActivity.CHANNELID, channelId);
-        return Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
     }
 
     /** The stream the player was handed, or null. */
