@@ -90,6 +90,16 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     public void D1() throws Exception {
         Activity player = detail("2001", 11, 1, "长江之夏");
         played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
+        // The brief's facts (主演, 年代, 地区, 类型) read apart: a gap on the screen between each one and the next.
+        Steps.until(() -> shownView(player.getWindow().getDecorView(), R.id.tv_year) != null
+                && ((TextView) shownView(player.getWindow().getDecorView(), R.id.tv_year)).getText().toString().contains("2016"));
+        View facts = (View) shownView(player.getWindow().getDecorView(), R.id.tv_year).getParent();
+        android.graphics.Rect last = null;
+        for (int id : new int[] {R.id.tv_distinguished, R.id.tv_year, R.id.tv_area, R.id.tv_type}) {
+            android.graphics.Rect at = onScreen(shownView(facts, id));
+            assertTrue(Screen.texts(player) + ": " + last + " touches " + at, last == null || at.left > last.right);
+            last = at;
+        }
         // Watched for 95 s, left, opened again: it resumes from the saved point.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
         close(player);
