@@ -42,6 +42,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.jalnotor.sdk.epg_x.collection.CollectionBean;
 import com.jalnotor.sdk.epg_x.collection.CollectionDataUtil;
 import com.jalnotor.sdk.media.MediaBean;
+import com.jalnotor.sdk.media.MediaManager;
 import com.misavel.activity.personal.BindPhoneActivity;
 import com.misavel.activity.personal.CollectionActivity;
 import com.misavel.activity.personal.CustomCropImageActivity;
@@ -443,12 +444,22 @@ public class AccountJobsTest extends LocalServerJobs {
 
         logIn(loginFrom(main), "13800000001", "123456");
         DBManager.getInstance(main).savePlay(media("2002", "山海行", 1), 1, 1800, 3600);
-        DBManager.getInstance(main).savePlay(media("3001", "小城往事", 2), 3, 900, 2700);
+        // the series as the player has it, its detail from the server, left on episode 2
+        DBManager.getInstance(main).savePlay(MediaManager.detail(0, "3001", 0, 0, null, Parameter.getLanguage()), 2, 900, 2700);
         row(main, R.string.me_watch_history);
         history = next(main, WatchRecordActivity.class);
         ListView mine = history.findViewById(R.id.lv_list);
         Steps.until(() -> server.misavel.history("13800000001").size() == 2);
         Steps.until(() -> mine.getAdapter().getCount() == 2);
+        // the series' row reads the episode it was left on
+        Steps.until(() -> {
+            for (int i = 0; i < mine.getAdapter().getCount(); i++) {
+                if ("3001".equals(((DBBean) mine.getAdapter().getItem(i)).mediaBean.getId())) {
+                    return ((TextView) itemView(mine, i).findViewById(R.id.tv_speed)).getText().toString().startsWith("已看至第2集");
+                }
+            }
+            return false;
+        });
         assertEquals(1800, server.misavel.history("13800000001").get("2002").get("playRate").getAsInt());
         // delete one, here and on the server
         press(history, R.id.tv_cancle);
@@ -623,7 +634,7 @@ public class AccountJobsTest extends LocalServerJobs {
         media.setId(id);
         media.setTitle(title);
         media.setMeta(meta);
-        media.setColumnId(meta == 1 ? 11 : 12);
+        media.setColumnId(meta == 1 ? 2 : 3);
         return media;
     }
 

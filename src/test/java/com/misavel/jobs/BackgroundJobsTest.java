@@ -144,11 +144,11 @@ public class BackgroundJobsTest extends LocalServerJobs {
     public void pushMessages() throws Exception {
         ActivityController<MainActivity> main = main(Robolectric.buildService(UpgradeService.class).create().get());
         String image = "http://127.0.0.1:" + LocalServer.PORT + "/img/push-1.png";
-        push("m1", "首页电影", "1", "{\"columnId\":\"11\"}");
-        push("m1b", "首页剧集", "1", "{\"columnId\":\"12\"}");
+        push("m1", "首页电影", "1", "{\"columnId\":\"2\"}");
+        push("m1b", "首页剧集", "1", "{\"columnId\":\"3\"}");
         push("m2", "夏日专题", "2", "{\"columnId\":\"10\",\"code\":5}");
-        push("m3", "长江之夏上线", "3", "{\"mediaId\":\"2001\",\"columnId\":\"11\",\"meta\":1,\"imageUrl\":\"" + image + "\"}");
-        push("m3b", "山海行上线", "3", "{\"mediaId\":\"2002\",\"columnId\":\"11\",\"meta\":1}");
+        push("m3", "长江之夏上线", "3", "{\"mediaId\":\"2001\",\"columnId\":\"2\",\"meta\":1,\"imageUrl\":\"" + image + "\"}");
+        push("m3b", "山海行上线", "3", "{\"mediaId\":\"2002\",\"columnId\":\"2\",\"meta\":1}");
         push("m4", "签到活动", "4", "{\"url\":\"http://127.0.0.1/html/sign.html?appLogin=1\"}");
         push("m5", "外部页面", "5", "{\"imageUrl\":\"" + image + "\",\"share\":1}");
         push("m8", "回看推荐", "8", "{\"columnId\":\"18\",\"typeId\":\"1801\",\"typeName\":\"新闻回看\"}");
@@ -160,7 +160,7 @@ public class BackgroundJobsTest extends LocalServerJobs {
         Intent home = tap(shown("m1"));
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("INTENT_FROM_JPUSH", false));
-        assertEquals(11, home.getIntExtra("INTENT_FROM_JPUSH_COLUMN", 0));
+        assertEquals(2, home.getIntExtra("INTENT_FROM_JPUSH_COLUMN", 0));
         // The running main screen takes each push to a column and shows that column.
         assertEquals("电影", homeTabShown(main, home));
         assertEquals("电视剧", homeTabShown(main, tap(shown("m1b"))));
@@ -195,8 +195,8 @@ public class BackgroundJobsTest extends LocalServerJobs {
         Activity setup = Robolectric.buildActivity(SetupActivity.class, new Intent(app(), SetupActivity.class)).setup().get();
         ((SwitchButton) setup.findViewById(R.id.cb_msg)).toggle();
         Steps.until(() -> !app().getSharedPreferences("shared_data", Context.MODE_PRIVATE).getBoolean("key_jpush_switch", true));
-        push("m11", "新片", "3", "{\"mediaId\":\"2003\",\"columnId\":\"11\",\"meta\":1}");
-        push("m12", "预告", "1", "{\"columnId\":\"12\"}");
+        push("m11", "新片", "3", "{\"mediaId\":\"2003\",\"columnId\":\"2\",\"meta\":1}");
+        push("m12", "预告", "1", "{\"columnId\":\"3\"}");
         Steps.until(() -> true);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification("m11".hashCode()));
@@ -295,7 +295,7 @@ public class BackgroundJobsTest extends LocalServerJobs {
         bind(ClingUpnpService.class);
         ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo up = net.getActiveNetworkInfo();
-        for (String[] title : new String[][] {{"2001", "11", "1"}, {"3001", "12", "2"}}) {
+        for (String[] title : new String[][] {{"2001", "2", "1"}, {"3001", "3", "2"}}) {
             MediaBean bean = new MediaBean();
             bean.setId(title[0]);
             bean.setColumnId(Integer.parseInt(title[1]));

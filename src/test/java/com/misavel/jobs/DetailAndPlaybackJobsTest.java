@@ -88,12 +88,12 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
 
     @Test
     public void D1() throws Exception {
-        Activity player = detail("2001", 11, 1, "长江之夏");
+        Activity player = detail("2001", 2, 1, "长江之夏");
         played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
         // Watched for 95 s, left, opened again: it resumes from the saved point.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
         close(player);
-        Activity resumed = detail("2001", 11, 1, "长江之夏");
+        Activity resumed = detail("2001", 2, 1, "长江之夏");
         played(resumed, "/2001_1.m3u8");
         Steps.until(() -> resumed.findViewById(R.id.tv_last_progress).isShown());
         assertTrue(Screen.texts(resumed), ((TextView) resumed.findViewById(R.id.tv_last_progress)).getText().toString().contains("00:01:3"));
@@ -107,7 +107,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         close(paid);
 
         // A free serial: episode 1 plays, then episode 2 chosen from the episode list.
-        Activity serial = detail("3001", 12, 2, "小城往事");
+        Activity serial = detail("3001", 3, 2, "小城往事");
         played(serial, "/3001_1.m3u8", "serial=1");
         click(serial, "2");
         played(serial, "/3001_2.m3u8", "serial=2");
@@ -116,13 +116,13 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void D3() {
         // The guest is sent to the login screen.
-        Activity guest = detail("2001", 11, 1, "长江之夏");
+        Activity guest = detail("2001", 2, 1, "长江之夏");
         Steps.tap(guest.findViewById(R.id.collect_view));
         assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
         close(guest);
 
         login("13800000001", "123456");
-        Activity first = detail("2001", 11, 1, "长江之夏");
+        Activity first = detail("2001", 2, 1, "长江之夏");
         played(first, "sid=2001");
         Steps.tap(first.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").contains("2001"));
@@ -132,14 +132,14 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue(DBManager.getInstance(first).isFavorite(film));
         close(first);
 
-        Activity second = detail("2002", 11, 1, "山海行");
+        Activity second = detail("2002", 2, 1, "山海行");
         played(second, "sid=2002");
         Steps.tap(second.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002", "2001")));
         close(second);
 
         // Unfavourite the first one again.
-        Activity again = detail("2001", 11, 1, "长江之夏");
+        Activity again = detail("2001", 2, 1, "长江之夏");
         played(again, "sid=2001");
         Steps.tap(again.findViewById(R.id.collect_view));
         Steps.until(() -> server.misavel.favourites("13800000001").equals(java.util.Arrays.asList("2002")));
@@ -161,7 +161,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void D2() {
         login("13800000002", "654321");
-        Activity serial = detail("3001", 12, 2, "小城往事");
+        Activity serial = detail("3001", 3, 2, "小城往事");
         played(serial, "sid=3001");
         // Empty text is refused.
         comment(serial, "");
@@ -172,7 +172,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue(Screen.texts(serial).toString(), Screen.texts(serial).contains("小红"));
         close(serial);
 
-        Activity film = detail("2002", 11, 1, "山海行");
+        Activity film = detail("2002", 2, 1, "山海行");
         played(film, "sid=2002");
         comment(film, "风景真美");
         Steps.until(() -> find(film.getWindow().getDecorView(), "风景真美") != null);
@@ -187,14 +187,14 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
 
     @Test
     public void D4() {
-        Activity guest = detail("3001", 12, 2, "小城往事");
+        Activity guest = detail("3001", 3, 2, "小城往事");
         Steps.until(() -> find(guest.getWindow().getDecorView(), "+订阅") != null);
         click(guest, "+订阅");
         assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
         close(guest);
 
         login("13800000001", "123456");
-        for (String[] series : new String[][] {{"3001", "12", "小城往事"}, {"3003", "53", "小熊乐园"}}) {
+        for (String[] series : new String[][] {{"3001", "3", "小城往事"}, {"3003", "53", "小熊乐园"}}) {
             Activity detail = detail(series[0], Integer.parseInt(series[1]), 2, series[2]);
             Steps.until(() -> find(detail.getWindow().getDecorView(), "+订阅") != null);
             click(detail, "+订阅");
@@ -203,7 +203,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             close(detail);
         }
         // The server keeps it: opened again, the series shows as followed.
-        Activity again = detail("3001", 12, 2, "小城往事");
+        Activity again = detail("3001", 3, 2, "小城往事");
         Steps.until(() -> find(again.getWindow().getDecorView(), "已订阅") != null);
     }
 
@@ -211,7 +211,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     public void D5() {
         List<java.util.Map<String, Object>> shared = qqShares("qq-1", "小明");
         String page = ConfigureBeanData.getmInstance().getConfigureBean().getShare_vod();
-        for (String[] title : new String[][] {{"2001", "11", "长江之夏"}, {"3001", "12", "小城往事"}}) {
+        for (String[] title : new String[][] {{"2001", "2", "长江之夏"}, {"3001", "3", "小城往事"}}) {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), title[0].startsWith("2") ? 1 : 2, title[2]);
             played(detail, "sid=" + title[0]);
             int before = shared.size();
@@ -227,7 +227,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void D7() {
         login("13800000001", "123456");
-        for (String[] title : new String[][] {{"2001", "11", "1", "2001_1_sd"}, {"3001", "12", "2", "3001_1_sd"}}) {
+        for (String[] title : new String[][] {{"2001", "2", "1", "2001_1_sd"}, {"3001", "3", "2", "3001_1_sd"}}) {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]), "");
             played(detail, "sid=" + title[0]);
             // The box bound to this phone is looked up when the dialog opens.
@@ -248,7 +248,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
         audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 3, 0);
         android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 100);
-        Activity film = detail("2001", 11, 1, "长江之夏");
+        Activity film = detail("2001", 2, 1, "长江之夏");
         played(film, "sid=2001");
         View player = film.findViewById(R.id.surface_cleanscreen);
         // A double tap goes full screen; the first time the gesture guide shows, and a tap closes it.
@@ -293,7 +293,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         close(film);
 
         // Another title in full screen: no guide the second time.
-        Activity serial = detail("3001", 12, 2, "小城往事");
+        Activity serial = detail("3001", 3, 2, "小城往事");
         played(serial, "sid=3001");
         View small = serial.findViewById(R.id.surface_cleanscreen);
         touch(small, 100, 100, 0);
@@ -347,7 +347,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void qualitySwitch() {
         login("13800000002", "654321");
-        Activity film = detail("2001", 11, 1, "长江之夏");
+        Activity film = detail("2001", 2, 1, "长江之夏");
         played(film, "/2001_1.m3u8", "quality=3");
         control(film, R.id.player_ctrl_bottom_fullscreen);
         // The gesture guide of the first full screen, closed with a tap.
@@ -396,7 +396,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
 
     @Test
     public void relatedTitle() {
-        Activity film = detail("2001", 11, 1, "长江之夏");
+        Activity film = detail("2001", 2, 1, "长江之夏");
         played(film, "sid=2001");
         // A related title tapped on the detail page plays in its place; then another one from there.
         for (String[] title : new String[][] {{"2002", "山海行"}, {"2003", "星河夜"}}) {
@@ -411,7 +411,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
         org.fourthline.cling.model.meta.Device tv = tv("uuid:tv-1", "客厅电视", transport);
         login("13800000001", "123456");
-        Activity film = detail("2001", 11, 1, "长江之夏");
+        Activity film = detail("2001", 2, 1, "长江之夏");
         played(film, "sid=2001");
         // Not a VIP: casting is refused.
         Steps.tap(film.findViewById(R.id.projection_view));
@@ -423,7 +423,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         server.misavel.recordOrder("13800000001", "9901", 30);
         com.misavel.activity.personal.VipManager.startGetOrder(Parameter.getUser());
         Steps.until(com.misavel.activity.personal.VipManager::isVip);
-        Activity serial = detail("3001", 12, 2, "小城往事");
+        Activity serial = detail("3001", 3, 2, "小城往事");
         played(serial, "sid=3001");
         com.cyvatix.dlna.service.manager.ClingManager.getInstance().getRegistry().addDevice(tv);
         Steps.tap(serial.findViewById(R.id.projection_view));

@@ -210,6 +210,9 @@ public class HomePagesJobsTest extends LocalServerJobs {
         assertEquals(PlayerActivity.class.getName(), screen(media));
         assertEquals("2002", mediaId(media));
         assertEquals("3001", mediaId(tapTile(main, "小城往事")));
+        // The series tile reads how far it has come out.
+        TextView episodes = (TextView) shownView(reveal(main, root -> tile(root, "小城往事")), R.id.tv_score);
+        assertEquals("更新至3集", episodes == null ? null : episodes.getText().toString());
         assertEquals(StarActivity.class.getName(), screen(tapTile(main, "张三")));
         assertEquals(SpecialDetailActivity.class.getName(), screen(tapTile(main, "夏日专题")));
         assertEquals(WebViewActivity.class.getName(), screen(tapTile(main, "观影指南")));
@@ -263,7 +266,7 @@ public class HomePagesJobsTest extends LocalServerJobs {
         Steps.tap(reveal(main, root -> tile(root, "电影频道", 1)));
         Intent channels = Steps.nextActivity(main);
         assertEquals(com.misavel.fragment.LiveActivity.class.getName(), screen(channels));
-        assertEquals(3, channels.getIntExtra("tag_column_id", 0));
+        assertEquals(22, channels.getIntExtra("tag_column_id", 0));
     }
 
     @Test

@@ -44,12 +44,12 @@ public class LiveJobsTest extends LauncherPathJobs {
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         until(main, () -> !sources().isEmpty());
         String url = sources().get(sources().size() - 1);
-        assertTrue(url, url.contains("/4001.m3u8?") && url.contains("columnId=2") && url.contains("token=" + SoapClientJustLogin.getOcsToken()));
+        assertTrue(url, url.contains("/4001.m3u8?") && url.contains("columnId=21") && url.contains("token=" + SoapClientJustLogin.getOcsToken()));
         // A channel tile opens the channel list on its live sub-column.
         Steps.tap(clickable(find(child(content, GeneralMediaView.class), "电影频道")));
         Intent list = Steps.nextActivity(main);
         assertEquals(LiveActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(3, list.getIntExtra("tag_column_id", 0));
+        assertEquals(22, list.getIntExtra("tag_column_id", 0));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class LiveViewJobsTest extends PlayerJobs {
 
     @Test
     public void D8() {
-        Activity player = channel("4001", 2, "新闻频道");
+        Activity player = channel("4001", 21, "新闻频道");
         playedAny(player, "/4001_1.m3u8?", "sid=4001");
         Steps.until(() -> player.findViewById(R.id.multi_view) != null && player.findViewById(R.id.multi_view).isShown());
         // The live channels the player's guide loads (LiveUtils) are in before the user asks for more of them.
@@ -147,7 +147,7 @@ public class LiveViewJobsTest extends PlayerJobs {
     public void C1() {
         login("13800000001", "123456");
         // Not a VIP: catch-up of a day before today is refused, and nothing of it reaches the players.
-        Activity refused = channel("4001", 2, "新闻频道");
+        Activity refused = channel("4001", 21, "新闻频道");
         playedAny(refused, "sid=4001");
         day(refused, 1);
         Steps.tap(find(refused.findViewById(R.id.rv_content), "02:00"));
@@ -161,7 +161,7 @@ public class LiveViewJobsTest extends PlayerJobs {
         server.misavel.recordOrder("13800000001", "9901", 30);
         VipManager.startGetOrder(Parameter.getUser());
         Steps.until(VipManager::isVip);
-        for (String[] programme : new String[][] {{"4001", "2", "新闻频道", "1", "02:00"}, {"4002", "3", "电影频道", "2", "00:00"}}) {
+        for (String[] programme : new String[][] {{"4001", "21", "新闻频道", "1", "02:00"}, {"4002", "22", "电影频道", "2", "00:00"}}) {
             Activity player = channel(programme[0], Integer.parseInt(programme[1]), programme[2]);
             playedAny(player, "sid=" + programme[0]);
             long start = day(player, Integer.parseInt(programme[3])).getTimeInMillis() + Integer.parseInt(programme[4].substring(0, 2)) * 3600000L;

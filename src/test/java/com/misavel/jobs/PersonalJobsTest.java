@@ -211,7 +211,7 @@ public class PersonalJobsTest extends LocalServerJobs {
     @Test
     public void mySubscriptions() {
         Activity main = main();
-        followed(XIAOMING, "3001", 12, 1);   // 小城往事: 3 episodes out now
+        followed(XIAOMING, "3001", 3, 1);   // 小城往事: 3 episodes out now
         followed(XIAOMING, "3003", 53, 2);   // 小熊乐园: both out already
         followed(XIAOHONG, "3002", 52, 1);
         // A guest is sent to log in first.
@@ -247,7 +247,7 @@ public class PersonalJobsTest extends LocalServerJobs {
             OrderSubscribeBean bean = new OrderSubscribeBean(b[1], b[2]);
             bean.setTitle(b[0]);
             bean.setId(b[0].equals("新闻频道") ? "4001" : "4002");
-            bean.setColumnId(2);
+            bean.setColumnId(21);
             bean.setMeta(3);
             OrderSubscribeModelImpl.getInstance(app()).subscribe(bean, null);
         }

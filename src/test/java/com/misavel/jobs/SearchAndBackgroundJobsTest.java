@@ -61,6 +61,12 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
         ((EditText) search.findViewById(R.id.et_search)).setText("孙七");
         Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "会员大片") != null && find(search.findViewById(R.id.rv_result), "小城往事") != null);
+        // The series' row names its column.
+        View series = find(search.findViewById(R.id.rv_result), "小城往事");
+        while (series.findViewById(R.id.tv_column_type) == null) {
+            series = (View) series.getParent();
+        }
+        assertEquals("电视剧", ((TextView) series.findViewById(R.id.tv_column_type)).getText().toString());
         // A hot word (its list shows again when the key is cleared), then opening the hit.
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         until(search, () -> hot.isShown());

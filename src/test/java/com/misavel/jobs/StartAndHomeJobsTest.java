@@ -221,7 +221,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
         startSettled();
         try {
             // 1: the player of the ad's media.
-            Activity main = tapHomeAd("1", "11", "1", "2001");
+            Activity main = tapHomeAd("1", "2", "1", "2001");
             Intent play = Steps.nextActivity(main);
             assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("2001", ((MediaBean) play.getSerializableExtra("MediaBean")).getId());
@@ -231,7 +231,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
             android.webkit.WebView page = web.findViewById(R.id.web_view);
             assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/html/summer.html"));
             // 4: the home tab of the ad's column.
-            main = tapHomeAd("4", "12", "", "");
+            main = tapHomeAd("4", "3", "", "");
             TabLayout tabs = main.findViewById(R.id.tabs);
             assertEquals("电视剧", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
             // 5: the topic page of the ad's column and code.
@@ -241,7 +241,7 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
             assertEquals("首页弹窗", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
         } finally {
             // The class's other tests see the column-list ad again.
-            server.misavel.homeAd("3", "11", "2001", "202");
+            server.misavel.homeAd("3", "2", "2001", "202");
             AdManager.init();
         }
     }
