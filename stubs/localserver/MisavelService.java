@@ -1058,7 +1058,9 @@ public class MisavelService {
         json.addProperty("image", base + "img/media/" + id + "/h.png");
         json.addProperty("poster", base + "img/media/" + id + "/v.png");
         json.addProperty("thumbnail", base + "img/media/" + id + "/t.png");
-        json.addProperty("type", media.has("live") ? 1 : 3);
+        // a title's kind, an index of the app's title_type (1 电影, 7 纪录片), as its column gives it; 3 where none does
+        int kind = num(column(num(media, "columnId")), "type");
+        json.addProperty("type", media.has("live") ? 1 : kind == 0 ? 3 : kind);
         if (media.has("live")) {
             json.addProperty("supportPlayback", 1); // every channel's past programmes play back (guide, playseek)
         }
@@ -1784,12 +1786,16 @@ public class MisavelService {
     }
 
     private String columnTitle(int id) {
+        return str(column(id), "title");
+    }
+
+    private JsonObject column(int id) {
         for (JsonElement c : data.getAsJsonArray("columns")) {
             if (c.getAsJsonObject().get("id").getAsInt() == id) {
-                return str(c.getAsJsonObject(), "title");
+                return c.getAsJsonObject();
             }
         }
-        return "";
+        return new JsonObject();
     }
 
     private static Reply status(int status) {

@@ -63,6 +63,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import start.LocalServerTest;
+import start.Screen;
 import start.Steps;
 
 /**
@@ -269,6 +270,13 @@ public class MeJobsTest extends LocalServerTest {
         Steps.until(() -> list.getAdapter().getCount() == 0);
         assertEquals(0, sdm.getRequestCount());
         assertTrue(DownloadDao.getInstance().queryDownloads(0, null, -1).isEmpty());
+        // the empty page says so, and keeps 编辑 in the window
+        Steps.until(() -> downloads.findViewById(R.id.empty_view).isShown());
+        assertTrue(Screen.texts(downloads).contains(app.getString(R.string.empty_list)));
+        View operation = downloads.findViewById(R.id.tv_operation);
+        int[] at = new int[2];
+        operation.getLocationInWindow(at);
+        assertTrue(at[1] + " px", at[1] + operation.getHeight() <= downloads.getWindow().getDecorView().getHeight());
     }
 
     private void book(String trailer) throws Exception {

@@ -30,6 +30,15 @@ import start.Steps;
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
 
+    /** The column type that the search row holding this title shows. */
+    private static String columnType(Activity search, String title) {
+        View row = find(search.findViewById(R.id.rv_result), title);
+        while (row.findViewById(R.id.tv_column_type) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.tv_column_type)).getText().toString();
+    }
+
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
@@ -55,18 +64,15 @@ public class SearchAndBackgroundJobsTest extends LauncherPathJobs {
         ((EditText) search.findViewById(R.id.et_search)).setText("长江");
         Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "长江之夏") != null);
-        // Its row names its category.
+        // Its row names its category, and its column type: a film.
         assertTrue(find(search.findViewById(R.id.rv_result), "类型:剧情") != null);
+        assertEquals("电影", columnType(search, "长江之夏"));
         // An actor: a film and a series.
         ((EditText) search.findViewById(R.id.et_search)).setText("孙七");
         Steps.tap(search.findViewById(R.id.tv_search));
         until(search, () -> find(search.findViewById(R.id.rv_result), "会员大片") != null && find(search.findViewById(R.id.rv_result), "小城往事") != null);
         // The series' row names its column.
-        View series = find(search.findViewById(R.id.rv_result), "小城往事");
-        while (series.findViewById(R.id.tv_column_type) == null) {
-            series = (View) series.getParent();
-        }
-        assertEquals("电视剧", ((TextView) series.findViewById(R.id.tv_column_type)).getText().toString());
+        assertEquals("电视剧", columnType(search, "小城往事"));
         // A hot word (its list shows again when the key is cleared), then opening the hit.
         ((EditText) search.findViewById(R.id.et_search)).setText("");
         until(search, () -> hot.isShown());
