@@ -1040,12 +1040,7 @@ public class MisavelService {
     }
 
     private boolean isChild(JsonObject media, String column) {
-        for (JsonElement c : data.getAsJsonArray("columns")) {
-            if (str(c.getAsJsonObject(), "id").equals(str(media, "columnId")) && str(c.getAsJsonObject(), "pid").equals(column)) {
-                return true;
-            }
-        }
-        return false;
+        return str(column(num(media, "columnId")), "pid").equals(column);
     }
 
     private static boolean matches(JsonObject media, String key, String value) {
