@@ -58,4 +58,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			loadingDialog.dismiss();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		dismissLoading();
+		super.onDestroy();
+	}
 }
