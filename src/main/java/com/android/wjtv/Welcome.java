@@ -107,11 +107,10 @@ public class Welcome extends BaseAcitivty {
 	 * 检测更新
 	 */
 	private void checkUpdate(VersionBean result) {
-		// Versions are compared as floats: "1.10" parses to 1.1, which is lower than "1.9". A
-		// non-numeric name throws NumberFormatException.
-		final float currentver = Float.parseFloat(Utils
-				.obtainCurrentVersion(this));
-		if (Float.parseFloat(result.versionname) > currentver) {
+		// Versions are compared one dot-separated part at a time, each part read from its leading
+		// digits, so "1.10" is newer than "1.9".
+		final String currentver = Utils.obtainCurrentVersion(this);
+		if (compareVersions(result.versionname, currentver) > 0) {
 			UpdateUtil uthread = new UpdateUtil();
 			uthread.checkUpdate(this, result,
 					new OnHttpRequestListener<BaseBean>() {
@@ -132,6 +131,27 @@ public class Welcome extends BaseAcitivty {
 			// With no newer version, the splash stays up for 3 seconds before redirecting.
 			handler.sendEmptyMessageDelayed(0, 3000L);
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			long va = i < pa.length ? leadingNumber(pa[i]) : 0;
+			long vb = i < pb.length ? leadingNumber(pb[i]) : 0;
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && s.charAt(i) >= '0' && s.charAt(i) <= '9'; i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
 	}
 
 	/**

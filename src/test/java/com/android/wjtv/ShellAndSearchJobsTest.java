@@ -172,6 +172,11 @@ public class ShellAndSearchJobsTest extends LocalServerTest {
             server.wjtv.publishVersion(new JsonPrimitive("1.1"));
             assertEquals(GuideActivity.class.getName(), name(Steps.nextActivity(splash(null))));
             assertSame(force, ShadowAlertDialog.getLatestAlertDialog());
+
+            // a newer version with a third part is offered as well
+            server.wjtv.publishVersion(version("1.0.1", "0"));
+            splash(null);
+            assertEquals("新版本1.0.1", shadowOf(offered(force)).getMessage().toString());
         } finally {
             server.wjtv.publishVersion(published);
         }
