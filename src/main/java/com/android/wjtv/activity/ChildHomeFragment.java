@@ -52,7 +52,7 @@ public class ChildHomeFragment extends BaseFragment {
 	private ScheduledExecutorService scheduledExecutorService; // 轮播图定时器
 	private SignerClickViewPager imageviewpager;
 	/**
-	 * Written both by the timer thread in ViewPageTask and by the main thread in onPageSelected;
+	 * Written by mHandler after each timer tick and by onPageSelected, both on the main thread;
 	 * the carousel click handler reads it to pick the tapped picture.
 	 */
 	private int currentItem = 0;
@@ -80,6 +80,12 @@ public class ChildHomeFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// 图片尚未加载时跳过
+			if (list_picture.size() == 0) {
+				return;
+			}
+			// Wraps past the last picture. With 4 pictures, index 3 becomes 0.
+			currentItem = (currentItem + 1) % list_picture.size();
 			imageviewpager.setCurrentItem(currentItem);// 切换到当前视图
 		}
 	};
@@ -154,10 +160,12 @@ public class ChildHomeFragment extends BaseFragment {
 					tv_movie_name2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent1 = new Intent(getActivity(), MovieDetailActivity.class);
-							intent1.putExtra("id",list.get(1).cid);
-							intent1.putExtra("type", list.get(1).type);
-							startActivity(intent1);
+							if(list.get(1).cid!=null) {
+								Intent intent1 = new Intent(getActivity(), MovieDetailActivity.class);
+								intent1.putExtra("id",list.get(1).cid);
+								intent1.putExtra("type", list.get(1).type);
+								startActivity(intent1);
+							}
 						}
 					});
 				}
@@ -205,19 +213,13 @@ public class ChildHomeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs every 3 seconds on the scheduler thread. It only computes the next index and leaves the
-	 * view change to mHandler.
+	 * Runs every 3 seconds on the scheduler thread. It only posts to mHandler, which computes the
+	 * next index and changes the view on the main thread.
 	 */
 	private class ViewPageTask implements Runnable {
 
 		@Override
 		public void run() {
-			// 图片尚未加载时跳过，避免任务因异常终止
-			if (list_picture.size() == 0) {
-				return;
-			}
-			// Wraps past the last picture. With 4 pictures, index 3 becomes 0.
-			currentItem = (currentItem + 1) % list_picture.size();
 			mHandler.sendEmptyMessage(0);
 		}
 	}
@@ -298,6 +300,7 @@ public class ChildHomeFragment extends BaseFragment {
 					// Replaced before the pages are built, so the timer and the click handler
 					// index the same list the pager shows.
 					list_picture = list;
+					currentItem = 0;
 					initTopImages(list);
 				}
 			}
