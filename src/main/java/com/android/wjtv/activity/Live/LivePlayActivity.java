@@ -107,8 +107,9 @@ public class LivePlayActivity extends BasePlayerActivity
         playercontrol.flowSelectListener=new VideoPlayerController.OnFlowSelectListener() {
             public void onFlowSelect(int flowtype) {
                 closeDialog(flowDialog);
-                // The dialog is skipped only when there is exactly one stream.
-                if(listData!=null&&listData.size()!=1){//只有一个码流 不显示 码流选择
+                // The dialog is skipped when the list being played has at most one stream.
+                List<EpgBean> flows = isLive1 ? listData : listData1;
+                if(flows!=null&&flows.size()>1){//只有一个码流 不显示 码流选择
                     // isLive1 picks the live or replay stream list, matching what is playing.
                     if(isLive1){
                         flowDialog = new VideoFlowDialog(LivePlayActivity.this,listData,playercontrol.flowType);
@@ -245,8 +246,8 @@ public class LivePlayActivity extends BasePlayerActivity
                             }
                         }
                         playercontrol.listData=listData;
-                        // nowName gets a leading space only when checkStringIsNull passes for it.
-                        playUrl(liveUrl, channelBean.channelname+(JsonUtils.checkStringIsNull(nowName) ? " "+nowName : nowName),
+                        // nowName is added, with a leading space, only when checkStringIsNull passes for it.
+                        playUrl(liveUrl, channelBean.channelname+(JsonUtils.checkStringIsNull(nowName) ? " "+nowName : ""),
                                 playercontrol.getCurrentAllTime(null), playercontrol.getDayEndtime(null));
                     }
                     
