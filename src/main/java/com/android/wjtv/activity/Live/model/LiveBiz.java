@@ -61,8 +61,10 @@ public class LiveBiz {
 									listener.onResult(0, null, beans);
 								}
 							} catch (Exception e) {
-								// When parsing fails here the listener is not called at all.
+								// Parse failures go through the error path, so the listener still
+								// receives -1.
 								e.printStackTrace();
+								onErrorResponse(null);
 							}
 						}
 
@@ -113,6 +115,7 @@ public class LiveBiz {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onErrorResponse(null);
 							}
 						}
 
