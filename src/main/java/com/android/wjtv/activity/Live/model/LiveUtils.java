@@ -75,7 +75,7 @@ public class LiveUtils {
 		return getImageUrl("m_", timedifference);
 	}
 	/**
-	 * Seconds elapsed in the current hour minus 10, padded to four digits; for example, 12 minutes
+	 * Seconds elapsed in the current hour minus 10, no lower than 0, padded to four digits; for example, 12 minutes
 	 * 30 seconds gives 740, returned as "0740".
 	 */
 	public static String getsecond() {
@@ -83,8 +83,8 @@ public class LiveUtils {
 		SimpleDateFormat formatMinute = new SimpleDateFormat("mm");
 		SimpleDateFormat formatSecond = new SimpleDateFormat("ss");
 
-		Integer currentsecond = Integer.valueOf(formatMinute.format(new Date())) * 60
-				+ Integer.valueOf(formatSecond.format(new Date())) - 10;
+		Integer currentsecond = Math.max(0, Integer.valueOf(formatMinute.format(new Date())) * 60
+				+ Integer.valueOf(formatSecond.format(new Date())) - 10);
 
 		String secondstr = String.valueOf(currentsecond);
 
