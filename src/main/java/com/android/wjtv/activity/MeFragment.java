@@ -34,10 +34,12 @@ public class MeFragment extends BaseFragment {
 	private CircularImage touxiang;
 	private TextView name;
 	/**
-	 * Static and replaced on every onCreateView, so it always points at the newest fragment
-	 * instance. Sending message 13106 to it reloads the header.
+	 * Static and replaced on every onCreateView, so it points at the newest fragment view; once
+	 * that view is destroyed it is swapped for a handler that ignores messages. Sending message
+	 * 13106 to it reloads the header.
 	 */
 	public static Handler mhandle;
+	private Handler userInfoHandler;
 	private TextView tv_about_us;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -78,7 +80,7 @@ public class MeFragment extends BaseFragment {
 	}
 	
 	private void update(){
-		mhandle = new Handler() {
+		mhandle = userInfoHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -157,6 +159,16 @@ public class MeFragment extends BaseFragment {
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mhandle == userInfoHandler && mhandle != null) {
+			mhandle.removeMessages(13106);
+			mhandle = new Handler();
+		}
+		userInfoHandler = null;
 	}
 	
 
