@@ -217,6 +217,18 @@ public class DetailJobsTest extends LocalServerTest {
         tap(variety.get(), R.id.selection_listview, 1);
         assertTrue(played(variety.get()).endsWith("/hls/v1/2/index.m3u8"));
         assertEquals("快乐周末", text(variety.get(), R.id.tv_movie_name));
+        // the third programme picked in the full list, watched 90 s: reopened, it resumes there
+        Steps.tap(variety.get().findViewById(R.id.rl_show_pop));
+        View all = popup();
+        Steps.until(() -> ((AdapterView<?>) all.findViewById(android.R.id.list)).getChildCount() == 3);
+        tap(all, android.R.id.list, 2);
+        assertTrue(played(variety.get()).endsWith("/hls/v1/3/index.m3u8"));
+        player(variety.get()).seekTo(90000);
+        variety.get().onBackPressed();
+        variety.pause().stop().destroy();
+        ActivityController<MovieDetailActivity> reopened = open(MovieDetailActivity.class, "v1", "1000004");
+        assertTrue(played(reopened.get()).endsWith("/hls/v1/3/index.m3u8"));
+        assertEquals(90000, player(reopened.get()).getCurrentPosition());
     }
 
     @Test

@@ -272,7 +272,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 					int position, long id) {
 				// Item positions count the pull-to-refresh header row, so index 0 of popList is at
 				// position 1.
-				SelectionBean selectionBean = popList.get(position - 1);
+				selectionBean = popList.get(position - 1);
 				select_position = position - 1; // 获取当前选集
 				if (isDownLoad) {
 					downLoad(selectionBean.id, selectionBean.url,
@@ -282,7 +282,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 					zongyiSelectAdapter.setSeclection(position - 1);
 					zongyiSelectAdapter.notifyDataSetChanged();
 					if (null != popList) {
-						playVideo(position, selectionBean.yf_id);
+						playVideo(position - 1, selectionBean.yf_id);
 					}
 				}
 			}
@@ -514,14 +514,14 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 							// It must be below yf_id.length, or this throws.
 							if (bean.cate.equals("1000001") && bean.yf_id != null) {
 								playVideo(position, bean.yf_id[position].toString());
-							} else if (bean.cate.equals("1000005")
+							} else if ((bean.cate.equals("1000005")
 									|| bean.cate.equals("1000006")
 									|| bean.cate.equals("1000007")
 									|| bean.cate.equals("1000008")
 									|| bean.cate.equals("1000010")
 									|| bean.cate.equals("1000011")
 									|| bean.cate.equals("1000012")
-									|| bean.cate.equals("1000014")) {
+									|| bean.cate.equals("1000014")) && bean.yf_id != null) {
 								playVideo(position, bean.yf_id[position]);
 							} else if (bean.cate.equals("1000002") && bean.yf_id != null) {
 								adapter.setTvCount(bean.yf_id, position);
@@ -651,7 +651,7 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 					@Override
 					public void onTvSelect(int position, String url) {
 						if (null != movieDataBean && null != movieDataBean.url
-								&& !TextUtils.isEmpty(movieDataBean.url[nowPlayPosition])) {
+								&& !TextUtils.isEmpty(movieDataBean.url[position])) {
 							downLoad(position);
 						} else {
 							ToastUtils.showToast(MovieDetailActivity.this,
@@ -930,23 +930,23 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 		// isInit is reset so the retry can resume from the saved history time again.
 		isInit = true;
 		if("1000004".equals(type) || "1000009".equals(type)) {
-			// Selection-list types retry the entry stored by the last pick, using its stream (yf_id).
-			playVideo(select_position, popList.get(select_position).yf_id);
+			// Selection-list types retry the current selectionBean, using its stream (yf_id).
+			playVideo(nowPlayPosition, selectionBean.yf_id);
 		} else {
 			if (type.equals("1000001") && listYfId != null) {
-				// The other types retry the intent or history position, not nowPlayPosition.
-				playVideo(position, listYfId[position].toString());
+				// The other types retry nowPlayPosition, the episode that failed.
+				playVideo(nowPlayPosition, listYfId[nowPlayPosition].toString());
 			} else if (type.equals("1000005") || type.equals("1000006")
 					|| type.equals("1000007") || type.equals("1000008")
 					|| type.equals("1000010") || type.equals("1000011")
 					|| type.equals("1000012") || type.equals("1000014")) {
-				playVideo(position, listYfId[position]);
+				playVideo(nowPlayPosition, listYfId[nowPlayPosition]);
 			} else if (type.equals("1000002") && listYfId != null) {
-				adapter.setTvCount(listYfId, position);
-				playVideo(position, listYfId[position]);
+				adapter.setTvCount(listYfId, nowPlayPosition);
+				playVideo(nowPlayPosition, listYfId[nowPlayPosition]);
 			} else if (type.equals("1000003") && listYfId != null) {
-				adapter.setTvCount(listYfId, position);
-				playVideo(position, listYfId[position]);
+				adapter.setTvCount(listYfId, nowPlayPosition);
+				playVideo(nowPlayPosition, listYfId[nowPlayPosition]);
 			}
 		}
 	}
