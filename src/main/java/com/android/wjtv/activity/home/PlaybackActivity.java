@@ -161,11 +161,11 @@ public class PlaybackActivity extends BasePlayerActivity implements PlaybackActi
             public void onItemClick(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Positions from the pull-to-refresh list run one ahead of the adapter, so the
-                // code subtracts one: position 1 selects row 0. The same index is used into url,
-                // so url must have at least as many entries as the popup shows.
+                // code subtracts one: position 1 selects row 0. The same index is used into url;
+                // a row past the end of url only moves the highlight.
                 zongyiSelectAdapter.setSeclection(position - 1);
                 zongyiSelectAdapter.notifyDataSetChanged();
-                if (url!=null) {
+                if (url!=null && position - 1 < url.size()) {
                     PlayBackUrlBean  urlBean = url.get(position - 1);
                     stime = urlBean.stime;
                     etime = urlBean.etime;
@@ -320,6 +320,8 @@ public class PlaybackActivity extends BasePlayerActivity implements PlaybackActi
                         popList = vo;
                     zongyiSelectAdapter.setSelectionCount(popList);
                     isComplate = true;
+                } else if (PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)) {
+                    pageNo--;
                 }
             }
         });
