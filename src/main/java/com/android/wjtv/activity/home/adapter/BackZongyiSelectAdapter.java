@@ -50,6 +50,8 @@ public class BackZongyiSelectAdapter extends MyBaseAdapter {
 		// The duration line is filled only when time is present.
 		if(listSelection.get(position).time != null){
 			tv_newstime.setText(context.getString(R.string.duation)+listSelection.get(position).time);
+		}else {
+			tv_newstime.setText("");
 		}
 		tv_title.setText(listSelection.get(position).name);
 		imageLoader.displayImage(listSelection.get(position).picture, iv_image, options);
