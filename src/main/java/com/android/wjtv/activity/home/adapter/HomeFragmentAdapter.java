@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,10 +225,13 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 					final View view111 = getViewFromHolder(view, R.id.view111);
 					// A section with an empty or null name hides rl_recomment and view111 and
 					// paints view11 white.
+					keepBackground(view11);
 					if (TextUtils.isEmpty(data.get(position).name)) {
 						rl_recomment.setVisibility(View.GONE);
 						view11.setBackgroundColor(Color.WHITE);
 						view111.setVisibility(View.GONE);
+					} else {
+						showHeader(rl_recomment, view11, view111);
 					}
 					tv_type_name.setText(data.get(position).name);
 					homeVarietyAdapter = new HomeVarietyAdapter(context);
@@ -300,10 +304,13 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 					tv_type_name = getViewFromHolder(view, R.id.tv_type_name);
 					final View view22 = getViewFromHolder(view, R.id.view11);
 					final View view222 = getViewFromHolder(view, R.id.view111);
+					keepBackground(view22);
 					if (TextUtils.isEmpty(data.get(position).name)) {
 						rl_recomment1.setVisibility(View.GONE);
 						view22.setBackgroundColor(Color.WHITE);
 						view222.setVisibility(View.GONE);
+					} else {
+						showHeader(rl_recomment1, view22, view222);
 					}
 					tv_type_name.setText(data.get(position).name);
 					homeVarietyAdapter = new HomeVarietyAdapter(context);
@@ -318,6 +325,21 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 				break;
 		}
 
+	}
+
+	private static void keepBackground(View v) {
+		if (v.getTag(R.id.view11) == null) {
+			Drawable bg = v.getBackground();
+			v.setTag(R.id.view11, new Object[] { bg == null ? null : bg.getConstantState() });
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	private static void showHeader(View header, View bg, View divider) {
+		header.setVisibility(View.VISIBLE);
+		divider.setVisibility(View.VISIBLE);
+		Drawable.ConstantState state = (Drawable.ConstantState) ((Object[]) bg.getTag(R.id.view11))[0];
+		bg.setBackgroundDrawable(state == null ? null : state.newDrawable());
 	}
 
 	/**
