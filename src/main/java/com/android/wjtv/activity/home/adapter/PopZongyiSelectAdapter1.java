@@ -54,6 +54,8 @@ public class PopZongyiSelectAdapter1 extends MyBaseAdapter {
         if (listSelection.get(position).time != null) {
             tv_newstime.setText(context.getString(R.string.duation)
                     + listSelection.get(position).time);
+        } else {
+            tv_newstime.setText("");
         }
         tv_title.setText(listSelection.get(position).name);
         imageLoader.displayImage(listSelection.get(position).image, iv_image, options);
