@@ -119,6 +119,7 @@ public class HomeBiz {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onErrorResponse(null);
                     }
                 }
 
@@ -154,7 +155,13 @@ public class HomeBiz {
                     Gson gson = CommBiz.getInstance().getGson();
                     // IndexContent.data binds to the top-level data key, and each group's list
                     // binds to ContentBean.
-                    count = gson.fromJson(response.toString(), IndexContent.class);
+                    try {
+                        count = gson.fromJson(response.toString(), IndexContent.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        onErrorResponse(null);
+                        return;
+                    }
                     if (responseListener != null) {
                         responseListener.onResult(0, null, count);
                     }
@@ -207,6 +214,7 @@ public class HomeBiz {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onErrorResponse(null);
                     }
                 }
 
@@ -504,6 +512,10 @@ public class HomeBiz {
                     // Expects data to be an object whose region, year and type keys hold string
                     // arrays.
                     JSONObject data = response.optJSONObject("data");
+                    if (data == null) {
+                        onErrorResponse(null);
+                        return;
+                    }
                     MovieClassificationBean bean = CommBiz.getInstance().getGson().fromJson(data.toString(), MovieClassificationBean.class);
                     if (responseListener != null) {
                         responseListener.onResult(0, null, bean);
