@@ -2,8 +2,10 @@ package com.android.wjtv.activity.home.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import com.android.devlib.base.MyBaseAdapter;
 import com.android.wjtv.R;
@@ -62,6 +67,9 @@ public class DownloadSelectDialog extends PopupWindow {
 
 		public String videoName;
 		public String[] urls;
+		private final Set<Integer> selected = new HashSet<Integer>();
+		private ColorStateList defaultTextColors;
+		private Drawable.ConstantState defaultBackground;
 
 		public TvSelectAdapter(Context context) {
 			super(context);
@@ -80,6 +88,18 @@ public class DownloadSelectDialog extends PopupWindow {
 			}
 			
 			final TextView tvplay_tv = (TextView) getViewFromHolder(convertView, R.id.tvplay_tv);
+			if (defaultTextColors == null) {
+				defaultTextColors = tvplay_tv.getTextColors();
+				Drawable bg = tvplay_tv.getBackground();
+				defaultBackground = bg == null ? null : bg.getConstantState();
+			}
+			if (selected.contains(position)) {
+				tvplay_tv.setTextColor(Color.WHITE);
+				tvplay_tv.setBackgroundResource(R.drawable.bg_red);
+			} else {
+				tvplay_tv.setTextColor(defaultTextColors);
+				tvplay_tv.setBackgroundDrawable(defaultBackground == null ? null : defaultBackground.newDrawable());
+			}
 			// Labels are 1-based, so position 0 shows "1".
 			tvplay_tv.setText(String.valueOf(position + 1));
 			final String url = urls[position];
@@ -91,6 +111,7 @@ public class DownloadSelectDialog extends PopupWindow {
 					// The highlight is applied only when a listener is set.
 					if (onTvSelectListener != null) {
 						onTvSelectListener.onTvSelect(position, url);
+						selected.add(position);
 						tvplay_tv.setTextColor(Color.WHITE);
 						tvplay_tv.setBackgroundResource(R.drawable.bg_red);
 					}
