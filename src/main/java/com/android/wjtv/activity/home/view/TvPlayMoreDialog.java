@@ -145,7 +145,9 @@ public class TvPlayMoreDialog extends Dialog {
 				});
 			}else{
 
+				tvplay_tv.setText("");
 				tvplay_tv.setBackgroundResource(R.drawable.tvplayitem_default_shape);
+				convertView.setOnClickListener(null);
 
 			}
 
