@@ -195,7 +195,7 @@ public class CollectionActivity extends BaseAcitivty {
 						adapter.setState(false);
 						tv_operation.setText(R.string.edit);
 						List<String> list = new ArrayList<String>();
-						for (int i = 0; i < mlist.size(); i++) {
+						for (int i = 0; mlist != null && i < mlist.size(); i++) {
 							boolean b =  CollAdapter.getIsSelected().get(i);
 							if(b){
 								list.add(mlist.get(i).id);
