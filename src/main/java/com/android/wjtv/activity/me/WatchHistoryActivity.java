@@ -124,20 +124,20 @@ public class WatchHistoryActivity extends BaseAcitivty {
 	}
 
 	private void refreshWatchHistory() {
-		AsyncTask<String, Integer, String> asyncTask = new AsyncTask<String, Integer, String>() {
+		AsyncTask<String, Integer, List<WatchHistory>> asyncTask = new AsyncTask<String, Integer, List<WatchHistory>>() {
 
 			@Override
-			protected String doInBackground(String... params) {
-				// The DAO is read off the UI thread. The adapter only receives the result in
-				// onPostExecute on the UI thread.
-				list = WatchHistoryDao.getInstance().selectWatchhistory();
-				return null;
+			protected List<WatchHistory> doInBackground(String... params) {
+				// The DAO is read off the UI thread. The field and the adapter only receive the
+				// result in onPostExecute on the UI thread.
+				return WatchHistoryDao.getInstance().selectWatchhistory();
 			}
 
 			
 		
 			@Override
-			protected void onPostExecute(String result) {
+			protected void onPostExecute(List<WatchHistory> result) {
+				list = result;
 				adapter.list = list;
 				adapter.notifyDataSetChanged();
 				// The empty view shows when the query returned null or no rows.
