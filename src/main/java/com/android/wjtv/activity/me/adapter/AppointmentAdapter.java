@@ -50,7 +50,7 @@ public class AppointmentAdapter extends MyBaseAdapter {
 		tvname.setText(bean.channelname);
 		EpgDetailBean epgbean = bean.epginfo;
 		// Without epginfo the row falls back to the now-playing name and time. With epginfo but no
-		// epgtime, date_tv is not set, so a reused view keeps its earlier text.
+		// epgtime, date_tv is cleared, so a reused view does not keep its earlier text.
 		if(null != epgbean){
 			tvshow.setText(epgbean.ProgramName);
 			EpgTimeBean epgtimebean = bean.epgtime;
@@ -60,6 +60,8 @@ public class AppointmentAdapter extends MyBaseAdapter {
 				date_tv.setText(epgtimebean.week+" "+epgtimebean.m+context.getString(R.string.month)+epgtimebean.d+context.getString(R.string.day)+epgbean.StartTime.substring(epgbean.StartTime.length()-8, epgbean.StartTime.length()-3));
 				else
 					date_tv.setText(epgtimebean.week+" "+epgtimebean.m+context.getString(R.string.month)+epgtimebean.d+context.getString(R.string.day));
+			}else{
+				date_tv.setText("");
 			}
 		}else{
 			tvshow.setText(bean.nowepgname);
