@@ -177,6 +177,8 @@ public class MeJobsTest extends LocalServerTest {
         Steps.tap(favs.findViewById(R.id.tv_operation));
         Steps.until(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("c1"), server.wjtv.favouriteIds(uid));
+        // the channel has no duration: its row shows none, not the one the row showed before
+        assertEquals("", ((TextView) Steps.row(list, 0).findViewById(R.id.tv_newstime)).getText().toString());
     }
 
     @Test

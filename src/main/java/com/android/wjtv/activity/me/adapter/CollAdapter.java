@@ -99,9 +99,11 @@ public class CollAdapter extends MyBaseAdapter {
 		});
 		tv_title.setText(bean.title);
 		tv_see.setText(context.getString(R.string.date) + " " + bean.time);
-		// If duration is empty, tv_newstime is not set, and a reused view keeps its earlier text.
+		// If duration is empty, tv_newstime is cleared, so a reused view does not keep its earlier text.
 		if (!TextUtils.isEmpty(bean.duration))
 			tv_newstime.setText(context.getString(R.string.duation) + " " + (JsonUtils.checkStringIsNull(bean.duration) ? bean.duration : ""));
+		else
+			tv_newstime.setText("");
 
 		final RelativeLayout click_layout = (RelativeLayout) getViewFromHolder(convertView, R.id.click_layout);
 		final CheckBox check = (CheckBox) getViewFromHolder(convertView, R.id.cb_choice);
