@@ -98,6 +98,7 @@ public class DownloadAdapter extends MyBaseAdapter {
 		public TextView tv_size;
 		public RelativeLayout click_layout;
 		public CheckBox check;
+		public LocalVideoBean boundBean;
 		
 	}
 	
@@ -106,6 +107,7 @@ public class DownloadAdapter extends MyBaseAdapter {
 	 * thread.
 	 */
 	private void refreshDownloadStatus(final ViewHolder holder,final LocalVideoBean bean){
+		holder.boundBean = bean;
 		new AsyncTask<String, Integer, String>(){
 
 			DownloadUtils.DownloadStatus status;
@@ -118,7 +120,7 @@ public class DownloadAdapter extends MyBaseAdapter {
 			@Override
 			protected void onPostExecute(String result) {
 				// If there is no status, the row's views keep what they showed before.
-				if (null != status) {
+				if (null != status && holder.boundBean == bean) {
 					String size = VideoUtil.changeFileSize(status.totalSize);
 					holder.totalsize_tv.setText(size);
 					holder.tv_size.setText(size);
