@@ -274,12 +274,15 @@ public class LoginBiz {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onErrorResponse(e);
                 }
             }
 
             @Override
             public void onErrorResponse(Throwable throwable) {
-                listener.onResult(0, context.getString(R.string.file), null);
+                if (listener != null) {
+                    listener.onResult(-1, context.getString(R.string.file), null);
+                }
             }
         });
 
