@@ -344,7 +344,7 @@ public class SearchResultAdapter extends MyBaseAdapter {
 		}else {
 			item_number.setVisibility(View.VISIBLE);
 		}
-		item_lead.setText(context.getResources().getString(R.string.type1) + resultBean.cate);
+		item_number.setText(context.getResources().getString(R.string.type1) + resultBean.cate);
 		item_score.setText(resultBean.type_name);
 
 		ArrayList<SearchTvNumberBean> url = resultBean.url;
@@ -360,6 +360,8 @@ public class SearchResultAdapter extends MyBaseAdapter {
 							.putExtra("type", resultBean.type+""));// 启动视频详情
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
 		}
 
 	}
@@ -384,8 +386,8 @@ public class SearchResultAdapter extends MyBaseAdapter {
 
 		ArrayList<SearchTvNumberBean> url = resultBean.url;
 		if (url != null && !url.isEmpty()) {
-			// Date and duration come from the first entry only. Without entries, those fields and
-			// the click are not set here.
+			// Date and duration come from the first entry only. Without entries, those fields are
+			// cleared and the row has no click.
 			SearchTvNumberBean childBean = url.get(0);
 
 			item_date.setText(context.getString(R.string.date) + childBean.date);
@@ -398,6 +400,10 @@ public class SearchResultAdapter extends MyBaseAdapter {
 							.putExtra("type", resultBean.type+""));// 启动视频详情
 				}
 			});
+		} else {
+			item_date.setText("");
+			item_time.setText("");
+			convertView.setOnClickListener(null);
 		}
 	}
 }
