@@ -56,6 +56,9 @@ public class SearchBiz {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (listener != null) {
+									listener.onResult(-1, null, null);
+								}
 							}
 						}
 
@@ -95,6 +98,9 @@ public class SearchBiz {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (listener != null) {
+										listener.onResult(-1, null, null);
+									}
 								}
 
 							}
