@@ -34,6 +34,9 @@ public class PhoneCaptchaActivity extends BaseAcitivty {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mSMSBroadcastReceiver != null) {
+            return;
+        }
         mSMSBroadcastReceiver = new SMSBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "android.provider.Telephony.SMS_RECEIVED");
