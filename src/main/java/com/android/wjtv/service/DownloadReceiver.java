@@ -38,9 +38,13 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
             query.setFilterById(id);
             Cursor c = dowanloadmanager.query(query);
-            if (c.moveToFirst()) {
-                //获取文件下载路径
-                c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+            try {
+                if (c.moveToFirst()) {
+                    //获取文件下载路径
+                    c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                }
+            } finally {
+                c.close();
             }
         } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
             // 点击广播事件
