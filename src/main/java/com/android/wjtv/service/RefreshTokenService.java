@@ -20,7 +20,8 @@ import com.android.wjtv.model.CommBiz;
 public class RefreshTokenService extends Service {
 
     /**
-     * Static so other components can post messages to it. It is replaced on each onCreate.
+     * Static so other components can post messages to it. It is replaced on each onCreate and
+     * cleared on onDestroy.
      */
     public static Handler handler;
 
@@ -93,6 +94,7 @@ public class RefreshTokenService extends Service {
         if (handler != null) {
             // Pending refreshes are dropped when the service ends or its task is removed.
             handler.removeMessages(0);
+            handler = null;
         }
     }
 
