@@ -63,21 +63,30 @@ public class UpdateUtil {
 				try {
 					apk.getParentFile().mkdirs();
 					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-					final int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
-					byte[] buf = new byte[8192];
-					int n, done = 0;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-						done += n;
-						if (total > 0) {
-							pd.setProgress((int) (done * 100L / total));
+					try {
+						final int total = conn.getContentLength();
+						InputStream in = conn.getInputStream();
+						try {
+							OutputStream out = new FileOutputStream(apk);
+							try {
+								byte[] buf = new byte[8192];
+								int n, done = 0;
+								while ((n = in.read(buf)) != -1) {
+									out.write(buf, 0, n);
+									done += n;
+									if (total > 0) {
+										pd.setProgress((int) (done * 100L / total));
+									}
+								}
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
 						}
+					} finally {
+						conn.disconnect();
 					}
-					out.close();
-					in.close();
-					conn.disconnect();
 					ok = true;
 				} catch (Exception e) {
 					e.printStackTrace();
