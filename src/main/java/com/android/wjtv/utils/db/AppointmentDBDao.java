@@ -69,6 +69,7 @@ public class AppointmentDBDao {
 				liveChannlBean.nid = cursor.getString(cursor.getColumnIndex("nid"));
 				list.add(liveChannlBean);
 			}
+			cursor.close();
 		}
 		return list;
 	}
@@ -84,6 +85,7 @@ public class AppointmentDBDao {
 			while (cursor.moveToNext()) {
 				nid = cursor.getString(cursor.getColumnIndex("nid"));
 			}
+			cursor.close();
 		}
 		return nid;
 	}
