@@ -81,7 +81,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_WATCHHISTORY);
 		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LIVESEARCH);
-		 db.execSQL("DROP TABLE IF EXISTS " + "TABLE_LIVE_APPOINTMENT");
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LIVE_APPOINTMENT);
 		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_DOWNLOAD_HISTORY);
 		 onCreate(db);
 	}
