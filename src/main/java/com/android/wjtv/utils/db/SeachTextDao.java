@@ -53,10 +53,11 @@ public class SeachTextDao {
 	 */
 	public ArrayList<SearchBean> selectWatchhistory(){
 		ArrayList<SearchBean> was = new ArrayList<SearchBean>();
+		Cursor cursor = null;
 		try {
 			// time is millis stored as text, so string order matches numeric order only while the
 			// digit count is the same. On error the rows read so far are returned.
-			Cursor cursor = db.rawQuery("select * from livesearch order by time desc", null);
+			cursor = db.rawQuery("select * from livesearch order by time desc", null);
 			while (cursor.moveToNext()) {
 				SearchBean bean = new SearchBean();
 				bean.name = cursor.getString(cursor.getColumnIndex("seachtext"));
@@ -64,6 +65,10 @@ public class SeachTextDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return was;
 	}
