@@ -72,6 +72,7 @@ public class WatchHistoryDao {
                 bean.position = cursor.getInt(cursor.getColumnIndex("position"));
                 list.add(bean);
             }
+            cursor.close();
         }
         return list;
     }
@@ -103,6 +104,7 @@ public class WatchHistoryDao {
                     break;
                 }
             }
+            cursor.close();
         }
         return bean;
     }
