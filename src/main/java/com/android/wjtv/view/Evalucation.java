@@ -69,7 +69,7 @@ public class Evalucation implements View.OnClickListener {
 		et_enput_evaluation.requestFocus();
 		// The 100 ms delay lets the popup attach and the field take focus before the keyboard is
 		// requested.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -79,6 +79,7 @@ public class Evalucation implements View.OnClickListener {
 								Context.INPUT_METHOD_SERVICE);
 
 				inputManager.showSoftInput(et_enput_evaluation, 0);
+				timer.cancel();
 
 			}
 		}, 100);
