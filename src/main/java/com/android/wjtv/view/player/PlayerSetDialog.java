@@ -121,16 +121,21 @@ public class PlayerSetDialog extends Dialog implements View.OnClickListener {
 
 					}
 				});
-		// Keeps the voice bar in step with volume keys and other changes. It is registered here
-		// and unregistered only on dismiss.
-		activity.registerReceiver(receiver, new IntentFilter(
-				"android.media.VOLUME_CHANGED_ACTION"));
+		// Keeps the voice bar in step with volume keys and other changes. It is registered in
+		// onStart each time the dialog is shown and unregistered on dismiss.
 		this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				activity.unregisterReceiver(receiver);
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		activity.registerReceiver(receiver, new IntentFilter(
+				"android.media.VOLUME_CHANGED_ACTION"));
 	}
 
 	/*****************************************
