@@ -13,12 +13,16 @@ import android.database.Cursor;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -214,7 +219,8 @@ public class LiveJobsTest extends LocalServerTest {
     }
 
     @Test
-    public void pastProgrammeFromGuide() {
+    public void pastProgrammeFromGuide() throws Exception {
+        MyApplication.getScreenSize(RuntimeEnvironment.getApplication()); // as Welcome does
         LivePlayActivity activity = play("c2");
         ListView guide = activity.findViewById(R.id.epg_listview);
         Steps.until(() -> playing(activity) != null && guide.getAdapter().getCount() == 8);
@@ -228,6 +234,20 @@ public class LiveJobsTest extends LocalServerTest {
         assertEquals("回看", label(guide, 7).getText().toString());
         Steps.tap(label(guide, 2));
         assertEquals(review("c2", -1, "12:00", "14:00"), playing(activity));
+        // prepared, the bar keeps the day: dragged into yesterday's first hour it looks back from that hour and minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(playing(activity));
+        mp.prepare();
+        shadowOf((VideoView) activity.findViewById(R.id.videoview)).getOnPreparedListener().onPrepared(mp);
+        SeekBar bar = activity.findViewById(R.id.seekbar);
+        Steps.until(() -> bar.isShown() && bar.getMax() == 86400);
+        float x = bar.getPaddingLeft() + 2, y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        String minute = String.format("00:%02d", bar.getProgress() / 60);
+        assertTrue(playing(activity), playing(activity).contains("starttime=" + at(-1, minute) / 1000 + "&"));
     }
 
     @Test

@@ -68,8 +68,8 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 					break;
 				}
 				setProgress();
-				// Reschedules itself every second until the activity is finishing or gone; nothing
-				// else stops this loop.
+				// Reschedules itself every second until the activity is finishing or gone, or
+				// onDestory stops this loop.
 				handler.sendEmptyMessageDelayed(REFRESH_PROGRESS, 1000);
 				break;
 			case SHOW_OR_HIDE_CONTROL:
@@ -463,15 +463,21 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 			}
 		}else{
 			// In live and look-back modes the seekbar holds seconds since midnight, so each
-			// dragged pixel is one second. A 120 px drag from 49800 targets 49920. The sum is not
-			// clamped to 0..MAX_DURATION.
+			// dragged pixel is one second. A 120 px drag from 49800 targets 49920. The sum is
+			// clamped to 0..MAX_DURATION-1.
 			int current=seekbar.getProgress()+progress;	
+			if(current<0)
+				current=0;
+			if(current>MAX_DURATION-1)
+				current=MAX_DURATION-1;
 			int currentTime=getCurrentTime();
 			if(isPlay){
 				// A target on another date, or earlier than today's wall clock, becomes a
 				// look-back start "currentDate HH:mm:00"; 49800 s gives "13:30". Dragging to now
 				// or later while a delay is set clears it and passes null, which returns to the
 				// live edge.
+				if(currentDate==null)
+					return;
 				if(!getCurrentDate().equals(currentDate)||current<currentTime){
 					String time=generateTime(current, true);
 					String tempDelay=currentDate+" "+time+":00";
@@ -703,13 +709,14 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 	private static String generateTime(long position,boolean isLive,boolean showSecond) {
 		// isLive means position is in seconds; otherwise it is in milliseconds. 3725000 ms gives
 		// "01:02:05", and 3725 s in live mode without seconds gives "01:02". Under an hour the
-		// result is "mm:ss" (125000 ms gives "02:05") unless showSecond forces "00:02:05".
+		// result is "mm:ss" (125000 ms gives "02:05") unless showSecond forces "00:02:05"; live
+		// without seconds stays "HH:mm" (125 s gives "00:02").
 		int totalSeconds = (int) (position / (isLive?1:1000));
 		int seconds = totalSeconds % 60;
 		int minutes = (totalSeconds / 60) % 60;
 		int hours = totalSeconds / 3600;
 		
-		return hours > 0 ? (isLive&&!showSecond?String.format(Locale.US, "%02d:%02d",
+		return hours > 0 || (isLive&&!showSecond) ? (isLive&&!showSecond?String.format(Locale.US, "%02d:%02d",
 				hours, minutes).toString():String.format(Locale.US, "%02d:%02d:%02d",
 						hours, minutes, seconds).toString())
 				: (showSecond?String.format(Locale.US, "%02d:%02d:%02d",hours, minutes, seconds).toString():String.format(Locale.US, "%02d:%02d", minutes, seconds).toString());
@@ -954,7 +961,7 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 				seekbar.setMax(duration);
 				seekbar.setProgress(position);
 				int percent = videoview.getBufferPercentage();
-				seekbar.setSecondaryProgress(percent * 10);
+				seekbar.setSecondaryProgress((int) ((long) percent * duration / 100));
 			}else{
 				// Live and look-back use a 24 h scale. Progress is the played time of day, or the
 				// wall clock when there is no delay.
@@ -1120,9 +1127,10 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 	
 	public void onDestory() {
 		if (videoview != null) {
-			// Does not stop the progress loop; that ends only when the activity is finishing.
+			// Also stops the progress loop below.
 			videoview.stopPlayback();
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	
