@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -328,6 +329,8 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
         setEdit(false);
         editContent.setVisibility(View.GONE);
         tvEdit.setText(getString(R.string.edit));
+        mAllBtn.setText(R.string.all_select);
+        mDeleteBtn.setText(R.string.download_delete);
         mIsTvPlayState = false;
         mSelects.clear();
         getFinishMedia();
@@ -346,6 +349,7 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
      * false.
      */
     private void getFinishMedia() {
+        mDlBeanMaps.clear();
         mAllMediaList = DownloadManager.getInstance().getDlMediasFinished();
         if (mAllMediaList != null && mAllMediaList.size() > 0) {
             mFinishNodataView.setVisibility(View.GONE);
@@ -502,12 +506,14 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
 
     private CallBackListener mCallBack = null;
 
+    private Subscription mDetailSubscription = null;
+
     /**
      * Fetches the online detail of mBean on the io thread and handles it on the main thread. A
      * null or id-less result shows the not-available-online dialog. Errors are only logged.
      */
     private void getDetail() {
-        Observable.just(mBean)
+        mDetailSubscription = Observable.just(mBean)
                 .subscribeOn(Schedulers.io())
                 .map(dlMedia -> {
                     if (Utils.isNotNull(dlMedia)) {
@@ -612,13 +618,15 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
             getFinishMedia();
 
             tvEdit.setText(getString(R.string.edit));
+            editContent.setVisibility(View.GONE);
             setEdit(false);
 
             if (mIsTvPlayState) {
                 getFinishMedia();
                 // In episode mode the episode list is re-read for mBean, so deleted episodes
                 // disappear from it.
-                mTvPlayListData = mDlBeanMaps.get(mBean.id);
+                List<DlBean> dlBeans = mDlBeanMaps.get(mBean.id);
+                mTvPlayListData = dlBeans != null ? dlBeans : new ArrayList<DlBean>();
                 mediaDetailAdapter.notifyDataSetChanged();
             } else {
                 getFinishMedia();
@@ -769,6 +777,10 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
         // Clearing the cached root makes the next onCreateView rebuild the view and rebind every
         // injected field to it.
         mVRoot = null;
+        if (mDetailSubscription != null) {
+            mDetailSubscription.unsubscribe();
+            mDetailSubscription = null;
+        }
         super.onDestroyView();
     }
 

@@ -356,6 +356,35 @@ public class DownloadJobsTest extends LocalServerJobs {
         }
     }
 
+    @Test
+    public void deleteFinishedEpisodes() throws Exception {
+        // Two episodes of the series, downloaded; the finished page opens the title on its episode list.
+        Activity main = homeTab();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        MediaBean series = title(main, "全部剧集", "小城往事");
+        Activity episodes = selection(series);
+        GridView grid = episodes.findViewById(R.id.dl_grid);
+        Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        tapItem(grid, 0);
+        tapItem(grid, 1);
+        Steps.tap(episodes.findViewById(R.id.dl_footer_ok));
+        Steps.until(() -> stored("3001", 1) != null && stored("3001", 1).isFinish() && stored("3001", 2) != null && stored("3001", 2).isFinish());
+        Activity manager = cacheManager(series);
+        ListView done = page(manager, com.base.download.AlreadyDownloadFragment.class);
+        View finished = (View) done.getParent();
+        tapRow(done, "3001", R.id.download_item);
+        ListView list = finished.findViewById(R.id.down_complete_tvplay_list);
+        Steps.until(() -> list.isShown() && list.getAdapter().getCount() == 2);
+        // Both picked in edit mode and deleted: the episode list holds neither any more.
+        Steps.tap(manager.findViewById(R.id.tv_edit_download));
+        Steps.until(() -> finished.findViewById(R.id.all_btn).getWidth() > 0);
+        Steps.tap(finished.findViewById(R.id.all_btn));
+        Steps.tap(finished.findViewById(R.id.delete));
+        Steps.until(() -> stored("3001", 1) == null && stored("3001", 2) == null && downloaded("3001") == null);
+        Steps.until(() -> true);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     /** The state column of the episode's row as SQLite holds it (the manager's reader reports every unfinished row as waiting). */
     private static int storedState(DlBean bean) {
         try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
