@@ -23,7 +23,7 @@ public class DelTask extends AsyncTask<Void, Integer, Void>
 
     private DeleteListener listener = null;
 
-    public long delBytes = 0;// 已经删除的字节
+    public volatile long delBytes = 0;// 已经删除的字节
 
     public long totalBytes = 0;// 需要删除的总字节数
 
