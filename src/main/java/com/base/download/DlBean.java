@@ -92,6 +92,10 @@ public class DlBean implements Serializable
         {
             this.urlId = urlBean.getUrl().substring("http://".length());
         }
+        else if (this.urlId == null)
+        {
+            this.urlId = urlBean.getUrl();
+        }
         videoFormat = urlBean.getVideoFormat();
         mediaIdMd5 = MD5_PRIFIX + Md5Util.stringMD5(this.mediaId);
         urlIdMd5 = MD5_PRIFIX + Md5Util.stringMD5(this.urlId);
