@@ -14,6 +14,7 @@ import com.jalnotor.sdk.media.UrlBean;
 import db.UploadMediaBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class DlDBManager
 	/**
 	 * Last change time of each media's url list, keyed by media idMd5.
 	 */
-	private Map<String, Long> mUtcMsMedias = new HashMap<String, Long>();
+	private Map<String, Long> mUtcMsMedias = Collections.synchronizedMap(new HashMap<String, Long>());
 
 	public long getUtcMsMedia()
 	{
@@ -115,7 +116,7 @@ public class DlDBManager
 	 * The first call opens the database and resets unfinished beans. Later calls ignore the
 	 * context.
 	 */
-	public static DlDBManager getInstance(Context context)
+	public static synchronized DlDBManager getInstance(Context context)
 	{
 		if (mInstance == null)
 		{
@@ -696,10 +697,11 @@ public class DlDBManager
 			return false;
 		}
 
+		SQLiteStatement stat = null;
 		try
 		{
 			String sql = "insert into " + dbTableName + "(mediaIdMd5,mediaId,upload_bytes,total_bytes,thumbnail_path,media_path,title,upload_state,save_time) " + "values(?,?,?,?,?,?,?,?,?)";
-			SQLiteStatement stat = mSQL.compileStatement(sql);
+			stat = mSQL.compileStatement(sql);
 			// One transaction for the whole list, so the batch is stored entirely or not at all.
 			// Unlike the single insertMedia, there is no existence check, so beans already present
 			// are inserted again unless the table forbids it.
@@ -744,6 +746,10 @@ public class DlDBManager
 		{
 			try
 			{
+				if (stat != null)
+				{
+					stat.close();
+				}
 				if (mSQL != null)
 				{
 					mSQL.endTransaction();
@@ -849,6 +855,11 @@ public class DlDBManager
 		}
 		catch (Exception e)
 		{
+		}
+		synchronized (DlDBManager.class)
+		{
+			if (mInstance == this)
+				mInstance = null;
 		}
 	}
 
