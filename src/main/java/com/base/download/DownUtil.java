@@ -405,16 +405,16 @@ public class DownUtil
         String savePath = "";
         // 只支持单集
         List<DlMedia> dlMedias = DownloadManager.getInstance().getDlMediasFinished();
-        // Scans all finished media and keeps the path of the last one with exactly one finished
-        // bean, minus its last 4 characters ("/x/.ab.tsd" becomes "/x/.ab"). Gives "" when none
-        // matches.
+        // Scans the finished media with the given id and keeps the path of the one with exactly
+        // one finished bean, minus its last 4 characters ("/x/.ab.tsd" becomes "/x/.ab"). Gives
+        // "" when none matches.
         if (dlMedias != null && dlMedias.size() > 0)
         {
             for (int i = 0; i < dlMedias.size(); i++)
             {
                 DlMedia dlmedia = dlMedias.get(i);
                 List<DlBean> dlbenas = DownloadManager.getInstance().getDlBeansFinished(dlmedia);
-                if (dlbenas != null && dlbenas.size() == 1)
+                if (TextUtils.equals(mediaId, dlmedia.id) && dlbenas != null && dlbenas.size() == 1)
                 {
                     savePath = dlbenas.get(0).savePath;
                     savePath = savePath.substring(0, savePath.length() - 4);
