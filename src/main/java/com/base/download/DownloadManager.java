@@ -342,9 +342,9 @@ public class DownloadManager {
             for (DlMedia dm : dlMedias) {
                 List<DlBean> dbs = DlDBManager.getInstance(appContext).getDlBeans(dm);
                 for (DlBean dlb : dbs) {
-                    // After a restart, beans that were waiting come back as pausing, so nothing
-                    // resumes until startMedia is called.
-                    if (dlb.isWating()) {
+                    // After a restart, beans that were waiting or downloading come back as
+                    // pausing, so nothing resumes until startMedia is called.
+                    if (!dlb.isFinish() && !dlb.isError()) {
                         dlb.setPausing();
                     }
                 }
@@ -542,14 +542,14 @@ public class DownloadManager {
                 DlBean dlBean = new DlBean(mediaBean, serial);
                 // 不重复添加
                 boolean containsSerial = false;
-                // The insert position is the last index whose serial is greater than the new one,
-                // or 0 if there is none. For example, with serials [4, 7], a new 5 gives index 1,
-                // which yields [4, 5, 7]. A matching serial skips the insert, so an episode is
-                // never listed twice.
-                int index = 0;
+                // The insert position is the first index whose serial is greater than the new one,
+                // or the end of the list if there is none. For example, with serials [4, 7], a new
+                // 5 gives index 1, which yields [4, 5, 7]. A matching serial skips the insert, so
+                // an episode is never listed twice.
+                int index = dbs.size();
                 for (int i = 0; i < dbs.size(); i++) {
                     DlBean dlb = dbs.get(i);
-                    if (dlBean.serial < dlb.serial) {
+                    if (dlBean.serial < dlb.serial && index == dbs.size()) {
                         index = i;
                     }
 
@@ -628,12 +628,12 @@ public class DownloadManager {
                 DlBean dlBean = new DlBean(mediaBean, serial);
                 // 不重复添加
                 boolean containsSerial = false;
-                // This uses the same placement rule as the list version: the last index with a
-                // greater serial, or 0, and equal serials are skipped.
-                int index = 0;
+                // This uses the same placement rule as the list version: the first index with a
+                // greater serial, or the end of the list, and equal serials are skipped.
+                int index = dbs.size();
                 for (int i = 0; i < dbs.size(); i++) {
                     DlBean dlb = dbs.get(i);
-                    if (dlBean.serial < dlb.serial) {
+                    if (dlBean.serial < dlb.serial && index == dbs.size()) {
                         index = i;
                     }
 

@@ -157,6 +157,8 @@ public class DownloadJobsTest extends LocalServerJobs {
         Steps.until(() -> downloaded("3001") != null);
         assertEquals("3001_1 3001_3", entry("3001", 1).urlId + " " + entry("3001", 3).urlId);
         assertEquals(2, DownloadManager.getInstance().getDlBeans(downloaded("3001")).size());
+        // Listed in episode order: 1 before 3.
+        assertEquals(1, DownloadManager.getInstance().getDlBeans(downloaded("3001")).get(0).serial);
 
         // Once more: an episode already queued is not picked again.
         Activity again = selection(series);
