@@ -12,6 +12,7 @@ import com.misavel.R;
 import com.misavel.activity.personal.DownloadActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import timber.log.Timber;
@@ -21,9 +22,9 @@ public class DownloadNotification {
     private Notification mNotification;
     private NotificationManager mNotificationManager;//状态栏通知的管理类
     public static final String DOWNLOAD_ACTION = "download.action";
-    private List<DlBean> mSelects = new ArrayList<DlBean>();
+    private List<DlBean> mSelects = Collections.synchronizedList(new ArrayList<DlBean>());
     private List<DlBean> mFinsihList = new ArrayList<DlBean>();
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     private boolean mIsError = false;
     private boolean mIsFinish = false;
 
@@ -167,12 +168,17 @@ public class DownloadNotification {
         public void run() {
             try {
                 // Each active download is shown in turn for 5 s. All of them share NOTIFY_ID, so
-                // each replaces the previous one. mFlag is read only between passes, so exit takes
-                // effect after the current pass ends.
+                // each replaces the previous one. mFlag is also checked before each post, so exit
+                // stops the current pass at once.
                 while (mFlag) {
                     if (mSelects.size() > 0) {
                         for (int i = 0; i < mSelects.size(); i++) {
-                            setUpNotification(mSelects.get(i));
+                            synchronized (mSelects) {
+                                if (!mFlag || i >= mSelects.size()) {
+                                    break;
+                                }
+                                setUpNotification(mSelects.get(i));
+                            }
                             Thread.sleep(5000);
                         }
                     } else {
@@ -196,8 +202,8 @@ public class DownloadNotification {
         CharSequence tickerText = "开始下载";
         long when = System.currentTimeMillis();
         mNotification = new Notification(icon, tickerText, when);
-        mNotification.flags = Notification.FLAG_ONGOING_EVENT;
-        mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+        mNotification.flags = (mIsFinish || mIsError) ? 0 : Notification.FLAG_ONGOING_EVENT;
+        mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.download_notification_layout);
         // Finish wins over error. The title comes from the most recently finished bean, not from
@@ -245,8 +251,10 @@ public class DownloadNotification {
 
     public void exit() {
         Timber.i("exit");
+        synchronized (mSelects) {
+            mFlag = false;
+        }
         mNotificationManager.cancelAll();
-        mFlag = false;
         DownloadManager.getInstance().removeListener(mDownLoadListener);
     }
 
