@@ -77,7 +77,7 @@ public class DownloadSelectionActivity extends ActivityBase {
         if (null != urls && urls.size() > 0) {
             ArrayList<UrlBean> beans = new ArrayList<>();
             // A current serial of 1 or more limits the URLs to that serial. If none match, urls
-            // becomes empty rather than null, so the 3,2,1 default below is not applied.
+            // becomes empty, and the 3,2,1 default below is applied.
             if (mMediaBean.getCurSerial() >= 1) {
                 for (UrlBean bean : urls) {
                     if (mMediaBean.getCurSerial() == bean.getSerial()) {
@@ -122,8 +122,8 @@ public class DownloadSelectionActivity extends ActivityBase {
             Timber.i("onEventMainThread mQualityList " + Arrays.toString(mQualityList));
         }
 
-        // Reached when the media has no URLs at all.
-        if (null == mQualityList) {
+        // Reached when the media has no URLs at all, or none for the current serial.
+        if (null == mQualityList || mQualityList.length == 0) {
             mQualityList = new int[]{3, 2, 1};
         }
 
