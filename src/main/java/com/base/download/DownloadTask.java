@@ -94,13 +94,13 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
     /**
      * 暂停标记
      */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
-    private boolean analyzed = false;
+    private volatile boolean analyzed = false;
     /**
      * 删除标记
      */
-    private boolean deleted = false;
+    private volatile boolean deleted = false;
 
     private boolean taskOver = false;
 
@@ -173,6 +173,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
+        HttpURLConnection connect2 = null;
 
         if (dlBean == null) {
             publishProgress(ERROR_UNKNOWN);
@@ -259,7 +260,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
             Timber.i("strat url = " + url);
             URL dUrl = new URL(url);
-            HttpURLConnection connect2 = (HttpURLConnection) HttpInstrumentation
+            connect2 = (HttpURLConnection) HttpInstrumentation
                     .openConnection(dUrl.openConnection());
             connect2.setConnectTimeout(60 * 1000); // 连接超时
             connect2.setReadTimeout(30 * 1000); // 读取超时
@@ -299,6 +300,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                 Timber.e("error, getResponseCode = " + connect2.getResponseCode());
                 publishProgress(ERROR_URL);
                 return null;
+            }
+            // A server that ignores the range request sends the full body, so the download
+            // restarts from 0 into a new temp file.
+            if (dlBean.downBytes > 0 && connect2.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                dlBean.downBytes = 0;
+                fTmp.delete();
             }
 
             try {
@@ -553,6 +560,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                     randomAccessFile.close();
                 } catch (Exception e) {
                 }
+            }
+            if (connect2 != null) {
+                connect2.disconnect();
             }
         }
         return null;
