@@ -182,6 +182,7 @@ public class DownloadView {
                 default:
                     break;
                 }
+                getListDownloading();
                 mFilmAdapter = new FilmAdapter(mList, mContext, mDownloadAdded, quality);
                 mListView.setAdapter(mFilmAdapter);
 
@@ -269,18 +270,19 @@ public class DownloadView {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         CrashTrail.getInstance().onItemClickEnter(view, position, DownloadView.class);
                         // An entry already downloading only shows a toast. Otherwise a click
-                        // toggles the position in the selection.
-                        if (!mListDownloading.contains(position + 1)) {
-                            if (mListSerialsToAdd.contains(position)) {
-                                // Removes every copy of the position, not only the first.
+                        // toggles the entry's serial in the selection.
+                        int serial = mProvider.serialList.get(position);
+                        if (!mListDownloading.contains(serial)) {
+                            if (mListSerialsToAdd.contains(serial)) {
+                                // Removes every copy of the serial, not only the first.
                                 Iterator<Integer> iterator = mListSerialsToAdd.iterator();
                                 while (iterator.hasNext()) {
-                                    if (position == iterator.next()) {
+                                    if (serial == iterator.next()) {
                                         iterator.remove();
                                     }
                                 }
                             } else {
-                                mListSerialsToAdd.add(position);
+                                mListSerialsToAdd.add(serial);
                             }
                             mProgramsAdapter.setSelected(mListSerialsToAdd);
                             checkBtn();
@@ -323,16 +325,17 @@ public class DownloadView {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         CrashTrail.getInstance().onItemClickEnter(view, position, DownloadView.class);
                         // Same toggle as the episode grid, applied to group rows.
-                        if (!mListDownloading.contains(position + 1)) {
-                            if (mListSerialsToAdd.contains(position)) {
+                        int serial = mProvider.serialList.get(position);
+                        if (!mListDownloading.contains(serial)) {
+                            if (mListSerialsToAdd.contains(serial)) {
                                 Iterator<Integer> iterator = mListSerialsToAdd.iterator();
                                 while (iterator.hasNext()) {
-                                    if (position == iterator.next()) {
+                                    if (serial == iterator.next()) {
                                         iterator.remove();
                                     }
                                 }
                             } else {
-                                mListSerialsToAdd.add(position);
+                                mListSerialsToAdd.add(serial);
                             }
                             mGroupAdapter.setSelected(mListSerialsToAdd);
                             checkBtn();
@@ -355,7 +358,9 @@ public class DownloadView {
             getListDownloading();
         }
         // Runs once, since initView is only called from the constructor.
-        mLinearLayout.addView(mContenView);
+        if (mContenView != null) {
+            mLinearLayout.addView(mContenView);
+        }
         // Updates the footer again now that the downloading list is filled.
         checkBtn();
     }
