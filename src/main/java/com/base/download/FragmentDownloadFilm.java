@@ -95,6 +95,7 @@ public class FragmentDownloadFilm extends FragmentBase implements View.OnClickLi
 			// quality 2 and the default list, qualityPos is 1. If nothing matches, the first row
 			// is used.
 			int qualityPos = 0;
+			mList.clear();
 			for(int i=0;i<mQualityList.length;i++){
 				mList.add(mContext.getResources().getString(QualityPopup.getStringByQuality(mQualityList[i])));
 				if(Parameter.getQuality() == mQualityList[i]){
@@ -216,6 +217,8 @@ public class FragmentDownloadFilm extends FragmentBase implements View.OnClickLi
 				final MediaBean bean = MediaManager.detail(mBean.getColumnId(), mBean.getId(), 0, 200, null, Parameter.getLanguage());
 				// If the view was destroyed during the fetch, the result is dropped.
 				if (mVRoot == null) {
+					showLoading(false);
+					mIsDetailed = false;
 					return;
 				}
 				if (bean != null) {
