@@ -178,6 +178,8 @@ public class FragmentDownloadFilm2 extends FragmentBase implements View.OnClickL
 				final MediaBean bean = MediaManager.detail(mBean.getColumnId(), mBean.getId(), 0, 200, null, Parameter.getLanguage());
 				// If the view was destroyed during the fetch, the result is dropped.
 				if (mVRoot == null) {
+					showLoading(false);
+					mIsDetailed = false;
 					return;
 				}
 				if (bean != null) {
