@@ -248,6 +248,7 @@ public class FragmentDownloadPrograms extends FragmentBase implements
 							DetailUtil.parseProvider(mProvider,
 									mBean.getUrls(), 0, 1);
 							mAdapter.setProvider(mProvider);
+							checkBtn();
 						}
 					});
 				} else {
