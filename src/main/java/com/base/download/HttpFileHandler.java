@@ -153,8 +153,8 @@ class HttpFileHandler implements HttpRequestHandler {
                         } else {
                             String[] data = val.split("-");
                             if (pos0 == 0) {
-                                startPos = mReadFromPos;
-                                endPos = mReadFromPos + Long.parseLong(data[1]);
+                                startPos = Math.max(mReadFromPos, fileLen - Long.parseLong(data[1]));
+                                endPos = fileLen - 1;
                             } else if (pos0 == val.length() - 1) {
                                 startPos = mReadFromPos + Long.parseLong(data[0]);
                                 endPos = fileLen - 1;
@@ -166,6 +166,10 @@ class HttpFileHandler implements HttpRequestHandler {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                }
+
+                if (endPos > fileLen - 1) {
+                    endPos = fileLen - 1;
                 }
 
                 if (mReadFromPos == startPos && fileLen - 1 == endPos) {
@@ -200,6 +204,7 @@ class HttpFileHandler implements HttpRequestHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
