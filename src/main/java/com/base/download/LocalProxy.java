@@ -48,8 +48,13 @@ public class LocalProxy {
         }
         Timber.i("init dir = " + dir + "dir.exists =" + dir.exists());
         try {
-            nativeInit(DEFAULT_LOCAL_IP, DEFAULT_PORT, dir.getAbsolutePath(), this);
+            isInit = nativeInit(DEFAULT_LOCAL_IP, DEFAULT_PORT, dir.getAbsolutePath(), this);
+            if (!isInit) {
+                Timber.e("nativeInit failed");
+            }
         } catch (Exception e) {
+            isInit = false;
+            Timber.e("nativeInit" + Log.getStackTraceString(e));
         }
     }
 
@@ -126,7 +131,7 @@ public class LocalProxy {
     private void fileAnalyzeCallback(String fullpath, String results) {
         synchronized (mSyncObj) {
             if (mFileAnalyzeListeners.size() > 0) {
-                for (FileAnalyzeListener tempListener : mFileAnalyzeListeners) {
+                for (FileAnalyzeListener tempListener : new ArrayList<FileAnalyzeListener>(mFileAnalyzeListeners)) {
                     tempListener.analyzeFinished(fullpath, results);
                 }
             }
