@@ -243,8 +243,9 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
                             }
                             String key = needDeleteList.get(n).mediaId;
                             if(!deleteListMaps.containsKey(key)){
-                                deleteListMaps.put(needDeleteList.get(n).mediaId,needDeleteList);
+                                deleteListMaps.put(key, new ArrayList<DlBean>());
                             }
+                            deleteListMaps.get(key).add(needDeleteList.get(n));
                         }
                     }
 
@@ -328,6 +329,7 @@ public class NotDownloadFragement extends FragmentBase implements View.OnClickLi
         // manager on every progress report.
         @Override
         public void downloading(DlBean bean) {
+            mErrorCode = -1;
             mStartAllView.setVisibility(View.GONE);
             mPauseAllView.setVisibility(View.VISIBLE);
             getUnFinishMedia();
