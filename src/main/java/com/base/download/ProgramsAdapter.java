@@ -109,6 +109,7 @@ public class ProgramsAdapter extends BaseAdapter {
             if (mListDownloading.contains(serial)) {
                 group.mTvSerial.setTextColor(0xFF222222);
                 group.mLocalMedai.setVisibility(View.VISIBLE);
+                group.mLocalMedai.setText("正在缓存");
                 for (int i = 0; i < mFinshSerials.size(); i++) {
 					if (mFinshSerials.get(i) == serial) {
 						group.mLocalMedai.setText("本地");
