@@ -91,6 +91,9 @@ public class AndroidMediaPlayer {
             Timber.i("start play url=" + url);
         } catch (IOException e) {
             e.printStackTrace();
+            if (mPlayerListener != null) {
+                mPlayerListener.onPlayerEncounteredError();
+            }
         }
     }
 
@@ -332,7 +335,7 @@ public class AndroidMediaPlayer {
             Timber.i("onError... what=" + i + ";extra=" + i1);
             // -1004 is MediaPlayer.MEDIA_ERROR_IO. Playback is restarted through play(), and
             // returning true marks the error as handled.
-            if(i1 == -1004){
+            if(i1 == -1004 && isPrepared){
                 play();
                 return true;
             }
@@ -341,6 +344,7 @@ public class AndroidMediaPlayer {
             }
             // reset() returns the player to the Idle state, so it needs startPlay again before it
             // can play.
+            isPrepared = false;
             mediaPlayer.reset();
             return false;
         }
