@@ -131,7 +131,9 @@ public class UpPlayerManager implements TrafficsListener {
         upData.setAction(ACTION_START);
         UpStartOrStopData data = new UpStartOrStopData(url, duration, width, height, fps, size, coding, tag, error_msg);
         upData.setUpStartOrStopData(data);
-        upList.add(upData);
+        synchronized (upList) {
+            upList.add(upData);
+        }
     }
 
     public static void onPause(int type, double streamPos, String streamInfo) {
@@ -148,7 +150,9 @@ public class UpPlayerManager implements TrafficsListener {
         upData.setAction(ACTION_PAUSE);
         UpPlayOrPauseData data = new UpPlayOrPauseData(type, streamPos, streamInfo);
         upData.setUpPlayOrPauseData(data);
-        upList.add(upData);
+        synchronized (upList) {
+            upList.add(upData);
+        }
     }
 
     public static void onPlay(int type, double streamPos, String streamInfo) {
@@ -165,7 +169,9 @@ public class UpPlayerManager implements TrafficsListener {
         upData.setAction(ACTION_PLAY);
         UpPlayOrPauseData data = new UpPlayOrPauseData(type, streamPos, streamInfo);
         upData.setUpPlayOrPauseData(data);
-        upList.add(upData);
+        synchronized (upList) {
+            upList.add(upData);
+        }
     }
 
     public static void onStop(String url, int duration, int width, int height, int fps, int size, String coding, String tag, String error_msg) {
@@ -182,7 +188,9 @@ public class UpPlayerManager implements TrafficsListener {
         upData.setAction(ACTION_STOP);
         UpStartOrStopData data = new UpStartOrStopData(url, duration, width, height, fps, size, coding, tag, error_msg);
         upData.setUpStartOrStopData(data);
-        upList.add(upData);
+        synchronized (upList) {
+            upList.add(upData);
+        }
     }
 
     /**
@@ -195,13 +203,15 @@ public class UpPlayerManager implements TrafficsListener {
             @Override
             public void run() {
                 while (true) {
+                    sendMsg();
+                    boolean more;
                     synchronized (upList) {
-                        sendMsg();
-                        if (upList.size() > 0) {
-                            sleeps(1000);
-                        } else {
-                            sleeps(20000);
-                        }
+                        more = upList.size() > 0;
+                    }
+                    if (more) {
+                        sleeps(1000);
+                    } else {
+                        sleeps(20000);
                     }
                 }
             }
@@ -224,8 +234,14 @@ public class UpPlayerManager implements TrafficsListener {
      * The head report is removed whatever happened, so a failed send is never retried.
      */
     private static void sendMsg() {
-        if (upList.size() > 0) {
-            UpData upData = upList.get(0);
+        UpData head = null;
+        synchronized (upList) {
+            if (upList.size() > 0) {
+                head = upList.get(0);
+            }
+        }
+        if (head != null) {
+            UpData upData = head;
             if (upData != null) {
                 switch (upData.getAction()) {
                     case ACTION_START:
@@ -254,7 +270,9 @@ public class UpPlayerManager implements TrafficsListener {
                         break;
                 }
             }
-            upList.remove(0);
+            synchronized (upList) {
+                upList.remove(0);
+            }
         }
     }
 
