@@ -35,7 +35,7 @@ public class UpPlayerUtil {
             videoInfoJson.put("Height", height !=0 ? height : 720); // 视频流的高度。
             videoInfoJson.put("Fps", 1); //视频帧率。
             // This opens a connection to url on the calling thread, so building the report can
-            // block for up to the 3 s connect timeout.
+            // block for up to the 3 s connect and 3 s read timeouts.
             videoInfoJson.put("Size", getUrlFileSize(url)); //视频文件大小，单位：字节。
             videoInfoJson.put("Coding", url != null && url.contains(".mp4") ? "MPEG-4" : "MPEG2-TS"); //视频编码方式
             videoInfoJson.put("Tag", tag); //视频播放状态
@@ -84,6 +84,7 @@ public class UpPlayerUtil {
         try {
             conn = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(urlString).openConnection());
             conn.setConnectTimeout(3000);
+            conn.setReadTimeout(3000);
             conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
             length = conn.getContentLength();
             Timber.tag("test").i("fileSize " + length);
