@@ -77,12 +77,12 @@ public class CheckNeed {
                     // getMac and getSerial return "" when reflection fails.
                     if (TextUtils.isEmpty(mac) || mac.equalsIgnoreCase("ANY")
                             || mac.compareToIgnoreCase(bean.systemMacStart) >= 0
-                            || mac.compareToIgnoreCase(bean.systemMacEnd) <= 0) {
+                            && mac.compareToIgnoreCase(bean.systemMacEnd) <= 0) {
 
                         String serial = SystemParamUtil.getSerial();
                         if (TextUtils.isEmpty(serial) || serial.equalsIgnoreCase("ANY")
                                 || serial.compareToIgnoreCase(bean.systemSerialStart) >= 0
-                                || serial.compareToIgnoreCase(bean.systemMacEnd) <= 0) {
+                                && serial.compareToIgnoreCase(bean.systemSerialEnd) <= 0) {
                             // The last gate compares only package names; no version code is
                             // checked on this path.
                             if (context.getApplicationInfo().packageName
