@@ -20,6 +20,8 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import timber.log.Timber;
 
@@ -279,9 +281,9 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
         RandomAccessFile out = null;
         try {
             URL url = new URL(mUpgradeBean.url);
-            String file = url.getFile();
-            String fileEncode = URLEncoder.encode(file, "UTF-8");
-            String urlStr = mUpgradeBean.url.replaceFirst(file, fileEncode).replaceAll("%2F", "/");
+            String file = url.getPath();
+            String fileEncode = URLEncoder.encode(file, "UTF-8").replace("+", "%20");
+            String urlStr = mUpgradeBean.url.replaceFirst(Pattern.quote(file), Matcher.quoteReplacement(fileEncode)).replaceAll("%2F", "/");
             url=new URL(urlStr);
             HttpURLConnection con = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
             con.setConnectTimeout(1000 * 60);
@@ -292,6 +294,9 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                 con.setRequestProperty("RANGE", "bytes=" + startPos +"-");
             }
             con.connect();
+            if (startPos > 0 && con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                startPos = 0;// 服务器不支持断点续传，从头下载
+            }
             long totalSize = con.getContentLength() + startPos;
             is = con.getInputStream();
             File file0 = new File(getFilePath(true));
@@ -351,9 +356,11 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (downloadedLen == totalSize) {
-                    publishProgress((int) (totalSize / 1024), (int) (downloadedLen / 1024));// 计算百分比
+                } else if (downloadedLen == totalSize || con.getContentLength() < 0) {
+                    publishProgress((int) (downloadedLen / 1024), (int) (downloadedLen / 1024));// 计算百分比
                     isFinished = true;// 下载完成
+                } else {
+                    publishProgress(isNetWorkConnected() ? EXCEPTION_UNKNOWN : EXCEPTION_NETWORK, 0);
                 }
                 break;
             }
@@ -402,6 +409,12 @@ public class UpgradeDownLoad extends AsyncTask<String, Integer, String> {
             if (is != null) {
                 try {
                     is.close();
+                } catch (Exception e) {
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
                 } catch (Exception e) {
                 }
             }
