@@ -666,6 +666,7 @@ public class UpgradeService extends Service
         }
 
         mRunning = false;
+        mHandler.removeCallbacksAndMessages(null);
 
         // 删除所有通知信息
         mNotificationManager.cancelAll();
@@ -804,7 +805,7 @@ public class UpgradeService extends Service
                 mBuilder.setContent(remoteViews);
 
                 android.app.Notification notification = mBuilder.build();
-                notification.flags = android.app.Notification.FLAG_ONLY_ALERT_ONCE;
+                notification.flags |= android.app.Notification.FLAG_ONLY_ALERT_ONCE;
                 mNotificationManager.notify(NOTIFICATION_ID, notification);
             }
             else
