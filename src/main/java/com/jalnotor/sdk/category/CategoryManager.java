@@ -97,7 +97,7 @@ public class CategoryManager {
 						Iterator<String> it = mCategoryMap.keySet().iterator();  
 						while (it.hasNext()) {  
 							String key = it.next();  
-							if (key.contains(mapKeyStr)) {
+							if (key.startsWith(mapKeyStr)) {
 								it.remove();
 								mCategoryMap.remove(key);
 							}
