@@ -122,7 +122,11 @@ public class ConfigureXmlUtil {
                             Element elements1 = (Element) node;
                             //取出这一级子节点的名称
                             String nodename = elements1.getNodeName();
-                            String nodevalue = elements1.getFirstChild().getNodeValue();
+                            Node firstChild = elements1.getFirstChild();
+                            if (firstChild == null) {
+                                continue;
+                            }
+                            String nodevalue = firstChild.getNodeValue();
 
                             if (nodename.equals("app_questions")) {
                                 cb.setApp_questions(nodevalue);
