@@ -180,7 +180,7 @@ public class CommentDataUtil {
                     commentBean.setCreateUtc(jsonObj2.optLong("createUtc"));
                     List<CommentBean> list2 = new ArrayList<>();
                     JSONArray jsonArr2 = jsonObj2.optJSONArray("childs");
-                    for (int j = 0; j < jsonArr2.length(); j++) {
+                    for (int j = 0; jsonArr2 != null && j < jsonArr2.length(); j++) {
                         CommentBean commentBean2 = new CommentBean();
                         JSONObject jsonObj3 = jsonArr2.optJSONObject(j);
                         commentBean2.setId(jsonObj3.optInt("id"));
