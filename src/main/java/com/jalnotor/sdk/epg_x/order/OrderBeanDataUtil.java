@@ -188,6 +188,7 @@ public class OrderBeanDataUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
