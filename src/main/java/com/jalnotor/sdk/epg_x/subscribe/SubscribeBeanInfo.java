@@ -42,7 +42,7 @@ public class SubscribeBeanInfo implements Serializable{
     }
 
 
-    public static class SubscribeBean {
+    public static class SubscribeBean implements Serializable {
         private String userId = "";
         private String mediaId = "";
         private int columnId;
