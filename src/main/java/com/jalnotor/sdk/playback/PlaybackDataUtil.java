@@ -95,6 +95,7 @@ public class PlaybackDataUtil{
 			playbackListBean.setPlaybackBeanList(playbackBeanList);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return playbackListBean ;
@@ -207,7 +208,12 @@ public class PlaybackDataUtil{
 		}
 		for( DetailBean detail : detailBeenList )
 		{
-			int mSerialNo = Integer.parseInt(detail.getSeries());
+			int mSerialNo;
+			try {
+				mSerialNo = Integer.parseInt(detail.getSeries());
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			if(mSerialNo == serialNo )
 			{
 				return detail;
