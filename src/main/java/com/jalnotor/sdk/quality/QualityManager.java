@@ -16,9 +16,9 @@ public class QualityManager {
 		ArrayList<QualityBean> tempList;
 		Timber.i("Get quality, key =" + key);
 
-		if (map.get(lang) != null
-				&& map.get(lang).size() > 0) {
-			tempList = map.get(lang);
+		if (map.get(key) != null
+				&& map.get(key).size() > 0) {
+			tempList = map.get(key);
 			Timber.i("Get quality, hit on memory cache!!!");
 			return (ArrayList<QualityBean>) tempList.clone();
 		}
@@ -26,7 +26,7 @@ public class QualityManager {
 		ArrayList<QualityBean> qualityBeanList = null;
 		qualityBeanList = QualityDataUtil.get(lang);
 		if (qualityBeanList != null && qualityBeanList.size() > 0) {
-			map.put(lang, qualityBeanList);
+			map.put(key, qualityBeanList);
 			Timber.i("Get quality, get from server success!!!");
 			return (ArrayList<QualityBean>) qualityBeanList.clone();
 		}
