@@ -138,7 +138,7 @@ public class ItemBean implements Serializable {
             case 2:
                 itemBeanV3.setmBackImgUrl(itemBeanV3.getThumbnailUrl());
                 itemBeanV3.setImageUrl(itemBeanV3.getThumbnailUrl());
-                setmPosterUrl(getmThumbNailUrl());
+                setmBackImgUrl(getmThumbNailUrl());
                 setImageUrl(getmThumbNailUrl());
                 break;
         }
