@@ -56,10 +56,10 @@ public class ItemWrapperBeanRetrofit implements Serializable {
 
     /**
      * Static, so it can be created without a wrapper instance. It carries only plain fields set
-     * one by one: no V3 constructor, no back image, description, extend or child item. It does not
-     * implement Serializable.
+     * one by one: no V3 constructor, no back image, description, extend or child item. It does
+     * implement Serializable, like the wrapper that holds it.
      */
-    public static class ItemBean {
+    public static class ItemBean implements Serializable {
         private int mColumnId;
         private int rcmbId;
         private int topMargin;
