@@ -228,6 +228,7 @@ public class RcmbDataUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }
@@ -293,7 +294,7 @@ public class RcmbDataUtil {
                     RcmbIdBean rcmbIdBean = parseRcmbIdBean(jArray.optJSONObject(i));
                     Timber.e("rcmbId:" + rcmbIdBean.getRcmbId());
 
-                    // 在 io 线程加载数据，结果在主线程异步填入列表
+                    // 在当前线程同步加载数据并填入列表
                     final int[] rcmbId = {rcmbIdBean.getRcmbId(), columnid};
                     Observable.just(rcmbId)
                             .map(new Func1<int[], List<ItemWrapperBean>>() {
@@ -303,8 +304,8 @@ public class RcmbDataUtil {
                                     return getItemWrapperBean(rcmbId[0], rcmbId[1], 0, 10, 0);
                                 }
                             })
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.immediate())
+                            .observeOn(Schedulers.immediate())
                             .subscribe(new Action1<List<ItemWrapperBean>>() {
                                 @Override
                                 public void call(List<ItemWrapperBean> itemWrap) {
