@@ -168,7 +168,13 @@ public class RcmbManager {
     }
 
     public static ArrayList<RcmbBean> getMemoryRcmbData(int columnId) {
-        ArrayList<RcmbBean> retList = mRcmbMap.get(columnId);
+        String f = columnId + "_" + SyncManager.get(columnId) + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
+        ArrayList<RcmbBean> retList = null;
+        synchronized (mSyncObj) {
+            if (mRcmbMap != null) {
+                retList = mRcmbMap.get(f);
+            }
+        }
         Timber.i("get memory data " + retList);
         return retList;
     }
