@@ -138,7 +138,7 @@ public class FeedBackManager {
     private static FeedBackResult getFeedBackResult(boolean needTokenUpdate, String userId) {
         FeedBackResult feedBackBean = null;
 
-        if (TextUtils.isEmpty(userId) && Parameter.getUser().equals(DefaultParam.user)) {
+        if (TextUtils.isEmpty(userId) || Parameter.getUser().equals(DefaultParam.user)) {
             Timber.e("getFeedBackBean() error: userId==null");
             return null;
         }
