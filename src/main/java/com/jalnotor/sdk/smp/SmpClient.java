@@ -290,7 +290,7 @@ public class SmpClient {
             return null;
         }
         String json = HttpHelper.getResponseString(res);
-        Timber.i("smp reply: " + json);
+        Timber.i("smp reply: " + (json == null ? 0 : json.length()) + " chars");
         return TextUtils.isEmpty(json) ? null : json;
     }
 }
