@@ -76,7 +76,7 @@ public class SmpThirdPartyBean implements Serializable {
                 '}';
     }
 
-    public class DataBean {
+    public class DataBean implements Serializable {
         private String userId;
         private String password;
         private String thirdPartyId;
