@@ -52,7 +52,7 @@ public class SmpUserInfoBean implements Serializable {
                 "code=" + code +
                 ", message='" + message + '\'' +
                 ", success=" + success +
-                ", dataBean=" + dataBean.toString() +
+                ", dataBean=" + dataBean +
                 '}';
     }
 
@@ -74,7 +74,7 @@ public class SmpUserInfoBean implements Serializable {
         @Override
         public String toString() {
             return "DataBean{" +
-                    "userBean=" + userBean.toString() +
+                    "userBean=" + userBean +
                     '}';
         }
 
