@@ -26,7 +26,7 @@ public class HeartBeatManager {
      * Heartbeat interval in seconds. It is replaced by the server's ocsheartbeat value once that
      * has been fetched.
      */
-    private static int ocsHeartbeat = 10;//10s
+    private static volatile int ocsHeartbeat = 10;//10s
 
     /**
      * Returns milliseconds and accepts only 10..300 s. For example, 30 gives 30000, while 0 or 301
@@ -40,17 +40,20 @@ public class HeartBeatManager {
         }
     }
 
-    private static boolean isInit;
+    private static volatile boolean isInit;
+
+    private static volatile boolean isLoading;
 
     /**
      * Fetches the interval on a background thread and returns at once. isInit becomes true only
      * after a 200 reply has been read and parsed, so a failed or non-200 attempt lets a later call
      * try again.
      */
-    public static void init() {
-        if (isInit) {
+    public static synchronized void init() {
+        if (isInit || isLoading) {
             return;
         }
+        isLoading = true;
         new Thread() {
             @Override
             public void run() {
@@ -103,6 +106,7 @@ public class HeartBeatManager {
                     if (client != null) {
                         client.getConnectionManager().shutdown();
                     }
+                    isLoading = false;
                 }
             }
         }.start();
