@@ -131,8 +131,8 @@ public class SoapClientJustLogin {
                 // entries, and the client starts with the first.
                 mInstance.oisList = mInstance.oisStr.split("\\|");
                 mInstance.curOisIdx = 0;
-                mInstance.monitorThread.start();
                 mInstance.runFlag = true;
+                mInstance.monitorThread.start();
                 return true;
             } else {
                 return false;
@@ -904,6 +904,7 @@ public class SoapClientJustLogin {
         public void run() {
             while (mInstance.runFlag && !isExit) {
                 if (mInstance.autoProcess && (System.currentTimeMillis() - mLoginSuccesTimeUtcMs > mSleepTime)) {
+                    long sleepBefore = mSleepTime;
                     SoapResponse response = login(Parameter.get("user"), Parameter.get("password"), Parameter.get("terminal_id"), Parameter.get("terminal_type"), Parameter.get("mac"), Parameter.get("netmode"), Parameter.get("soft_ver"), Parameter.get("hard_ver"), Parameter.get("epg"), true);
                     if (response != null && HttpStatus.SC_OK == response.statusCode) {
                         if (null != response.body && !response.body.isEmpty()) {
@@ -913,12 +914,15 @@ public class SoapClientJustLogin {
                         }
                     }
                     if (response != null && HttpStatus.SC_OK == response.statusCode) {
-                        // On success the wait is reset so that the next attempt comes one
+                        // On success, unless login itself already shortened the wait, the wait is
+                        // reset so that the next attempt comes one
                         // heartbeat after now, measured from the success time that login just
                         // stored. For example, with a success at T and a heartbeat of 60,000 ms,
                         // mSleepTime becomes (now - T) + 60,000, and the next call happens once
                         // now' - T is larger than that.
-                        mSleepTime = (System.currentTimeMillis() - mLoginSuccesTimeUtcMs) + HeartBeatManager.getHeartBeat();
+                        if (mSleepTime == sleepBefore) {
+                            mSleepTime = (System.currentTimeMillis() - mLoginSuccesTimeUtcMs) + HeartBeatManager.getHeartBeat();
+                        }
                         delay(1000);
                     } else {
                         // On failure mLoginSuccesTimeUtcMs keeps its older value, so the wait is
@@ -936,8 +940,8 @@ public class SoapClientJustLogin {
     };
 
     /**
-     * This runs once per instance. init starts it only while runFlag is false and then sets
-     * runFlag, because starting the same Thread twice throws IllegalThreadStateException.
+     * This runs once per instance. init sets runFlag and then starts it, only while runFlag was
+     * false, because starting the same Thread twice throws IllegalThreadStateException.
      */
     private Thread monitorThread = new Thread(new Runnable() {
         @Override
