@@ -99,8 +99,11 @@ public class HttpHelper {
     	synchronized (mSyncObject) {
 	        boolean result = false;
 	        
-	        // Each call builds a fresh client and replaces the previous one without shutting it
-	        // down. It returns false only when building the client threw.
+	        // Each call shuts down the previous client and builds a fresh one to replace it.
+	        // It returns false only when building the client threw.
+	        if (mClient != null) {
+	            mClient.getConnectionManager().shutdown();
+	        }
 	        mClient = getHttpClient();
 	        if (mClient != null) {
 	        	if (this.mRedirect){
@@ -160,8 +163,7 @@ public class HttpHelper {
     }
 
     public HttpResponse doPost(String url) {
-        // The cast picks the String overload among the two-argument doPost methods.
-        return doPost(url, (String)null);
+        return doPost(url, "");
     }
 
     public HttpResponse doPost(String url, List<BasicNameValuePair> args) {
@@ -424,7 +426,7 @@ public class HttpHelper {
 	 */
 	public static String getResponseString(HttpResponse httpResponse) throws IOException {
 		String response = "";
-		if (httpResponse != null) {
+		if (httpResponse != null && httpResponse.getEntity() != null) {
 			InputStream isResponse = httpResponse.getEntity().getContent();
 			BufferedReader readResponse = new BufferedReader(new InputStreamReader(isResponse));
 			StringBuffer resultBuffer = new StringBuffer();
@@ -437,7 +439,7 @@ public class HttpHelper {
 
 			response = resultBuffer.toString();
 		} else {
-			// A null response yields "" rather than null.
+			// A null response or a response without a body yields "" rather than null.
 			Timber.e("getResponseString: httpResponse is null. ");
 		}
 
