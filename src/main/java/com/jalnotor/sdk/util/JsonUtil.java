@@ -76,7 +76,7 @@ public class JsonUtil {
                 // newInstance() needs an accessible no-arg constructor. Interfaces, abstract
                 // classes and classes without one throw, and the method returns null.
                 if(cls.newInstance() instanceof List) {
-                    ExclusionStrategy strategy = new SpecificClassExclusionStrategy(TypeToken.getParameterized(List.class, cls).getClass());
+                    ExclusionStrategy strategy = new SpecificClassExclusionStrategy(TypeToken.getParameterized(List.class, cls).getRawType());
                     strategyList.add(strategy);
                 } else {
                     ExclusionStrategy strategy = new SpecificClassExclusionStrategy(cls);
@@ -104,10 +104,14 @@ public class JsonUtil {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
         StringBuilder jsonStr = new StringBuilder();
 
-        String str = bufferedReader.readLine();
-        while(str != null) {
-            jsonStr.append(str);
-            str = bufferedReader.readLine();
+        try {
+            String str = bufferedReader.readLine();
+            while(str != null) {
+                jsonStr.append(str);
+                str = bufferedReader.readLine();
+            }
+        } finally {
+            bufferedReader.close();
         }
 
         return jsonStr.toString();
