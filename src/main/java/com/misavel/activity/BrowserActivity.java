@@ -140,7 +140,7 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
         ShareUtil.showActivityShare(BrowserActivity.this, itemBean);
       }
     });
-    if (itemBean.getIsShare() == 1) ivShare.setVisibility(View.VISIBLE);
+    if (itemBean != null && itemBean.getIsShare() == 1) ivShare.setVisibility(View.VISIBLE);
 
     ivClose.setOnClickListener(this);
 
