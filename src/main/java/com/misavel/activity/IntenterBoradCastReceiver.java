@@ -71,7 +71,7 @@ public class IntenterBoradCastReceiver extends BroadcastReceiver {
                         NetWorkUtil.getIpAddress();
                         EventBus.getDefault().post(new NetWorkConnectEvent(true));
                         // Network is back: resume the downloads that were paused when it went down
-                        if(isNetWorkDown&&mDownLoadBean!=null) {
+                        if(isNetWorkDown&&(mDownLoadBean!=null||!waitList.isEmpty())) {
                             if(mAllMediaList!=null&&mAllMediaList.size()>0)
                             {
                                 mAllMediaList.clear();
@@ -102,7 +102,7 @@ public class IntenterBoradCastReceiver extends BroadcastReceiver {
                                 {
                                     // The bean that was running before the drop is started first,
                                     // once, matched by urlId.
-                                    if(mDownLoadBean.urlId.equals(unfinishedBeans.get(i).urlId))
+                                    if(mDownLoadBean!=null&&mDownLoadBean.urlId.equals(unfinishedBeans.get(i).urlId))
                                     {
                                         Timber.i("START DOWNLOAD BEAN");
                                         startMedias(unfinishedBeans.get(i));
@@ -114,7 +114,7 @@ public class IntenterBoradCastReceiver extends BroadcastReceiver {
                                 // nor waiting stay paused.
                                 for (int i=0;i<unfinishedBeans.size();i++)
                                 {
-                                    if(!mDownLoadBean.urlId.equals(unfinishedBeans.get(i).urlId)&&waitList.contains(unfinishedBeans.get(i).urlId))
+                                    if((mDownLoadBean==null||!mDownLoadBean.urlId.equals(unfinishedBeans.get(i).urlId))&&waitList.contains(unfinishedBeans.get(i).urlId))
                                     {
                                         Timber.i("START WAIT BEAN");
                                         startMedias(unfinishedBeans.get(i));
@@ -131,9 +131,9 @@ public class IntenterBoradCastReceiver extends BroadcastReceiver {
                     // Network is gone: remember the running and waiting downloads and pause them
                     List<DlMedia> dlMedias=DownloadManager.getInstance().getDlMediasUnFinished();
                     if(dlMedias!=null&&dlMedias.size()>0) {
-                        // A snapshot is taken only while no running bean is recorded. Once one is
-                        // recorded, later loss broadcasts keep the existing record and waitList.
-                        if(mDownLoadBean==null) {
+                        // A snapshot is taken only while no running or waiting bean is recorded. Once
+                        // one is recorded, later loss broadcasts keep the existing record and waitList.
+                        if(mDownLoadBean==null&&waitList.isEmpty()) {
                             waitList.clear();
                             for (int i = 0; i < dlMedias.size(); i++) {
                                 DlMedia dlMedia = dlMedias.get(i);
@@ -162,7 +162,7 @@ public class IntenterBoradCastReceiver extends BroadcastReceiver {
                         }
                     }
                     // This is set even when nothing was unfinished. Resuming still requires
-                    // mDownLoadBean to be non-null.
+                    // a recorded running or waiting bean.
                     isNetWorkDown=true;
                 }
             }
