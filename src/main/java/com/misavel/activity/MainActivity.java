@@ -281,7 +281,7 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // The service reference exists only after the bind connects. Before that,
-                // exitUpgradeService neither exits nor unbinds.
+                // exitUpgradeService only unbinds.
                 mUpgradeService = ((UpgradeService.UpgradeBinder) service).getService();
             }
         };
@@ -289,13 +289,19 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Exit and unbind happen only while connected, and any failure is only logged. The reference
-     * is cleared in every case.
+     * Exit happens only while connected, unbind whenever a connection exists, and any failure is
+     * only logged. The reference is cleared in every case.
      */
     private void exitUpgradeService() {
         try {
             if (mUpgradeService != null) {
                 mUpgradeService.exit();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (mServiceConnection != null) {
                 unbindService(mServiceConnection);
             }
         } catch (Exception e) {
@@ -624,7 +630,7 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
                 break;
         }
         drawables = HomeRBDrawableManager.getDrawables(thmeId, key);
-        if (drawables != null && drawables.length > 0)
+        if (drawables != null && drawables.length > 1)
             select_rb.setCompoundDrawables(null, drawables[1], null, null);
 
         // 在大屏上的部分
@@ -739,8 +745,8 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
         if (vipFragment != null) {
             vipFragment.onResume();
         }
-        // Runs on every resume with whatever intent is current. The push extras are never cleared,
-        // so the same column event is posted again on each later resume.
+        // Runs on every resume with whatever intent is current. The push extras are removed once
+        // handled, so a column event is posted only once per push.
         resolveIntent();
         boolean isHasNewMation = ((LocalApplication) getApplication()).isHasNew();
         boolean isHasNewSub = FeedBackManager.isHasNew;
@@ -795,6 +801,7 @@ public class MainActivity extends ActivityBase implements RadioGroup.OnCheckedCh
                 TabLayoutTabClickEvent event = new TabLayoutTabClickEvent(columnIndex);
                 EventBus.getDefault().post(event);
             }
+            intent.removeExtra("INTENT_FROM_JPUSH");
         }
     }
 
