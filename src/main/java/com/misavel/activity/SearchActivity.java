@@ -59,6 +59,8 @@ public class SearchActivity extends ActivityBase implements SearchView, View.OnC
     private int mPage;
     private boolean mLoading;
     private boolean mHasMore;
+    /** The request in flight belongs to an earlier key; its reply is dropped and mKey is asked for. */
+    private boolean mStale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +159,7 @@ public class SearchActivity extends ActivityBase implements SearchView, View.OnC
         DBManager.getInstance(this).saveSearch(key);
         mPresenter.getSearchHistory();
 
+        boolean busy = mLoading;
         mKey = key;
         mPage = 0;
         mHasMore = false;
@@ -165,7 +168,20 @@ public class SearchActivity extends ActivityBase implements SearchView, View.OnC
         mResultAdapter.notifyDataSetChanged();
         showResults(true);
         tvNoResult.setVisibility(View.GONE);
-        mPresenter.getSearch(key, mPage);
+        if (busy) {
+            mStale = true;
+        } else {
+            mPresenter.getSearch(key, mPage);
+        }
+    }
+
+    private boolean dropStale() {
+        if (!mStale) {
+            return false;
+        }
+        mStale = false;
+        mPresenter.getSearch(mKey, mPage);
+        return true;
     }
 
     private void showResults(boolean results) {
@@ -216,6 +232,9 @@ public class SearchActivity extends ActivityBase implements SearchView, View.OnC
 
     @Override
     public void SearchResult(List<MediaBean> mediaBeans) {
+        if (dropStale()) {
+            return;
+        }
         if (mediaBeans == null || mediaBeans.isEmpty()) {
             mLoading = false;
             mHasMore = false;
@@ -229,6 +248,9 @@ public class SearchActivity extends ActivityBase implements SearchView, View.OnC
 
     @Override
     public void searchDetailResult(List<MediaBean> mediaBeans) {
+        if (dropStale()) {
+            return;
+        }
         mLoading = false;
         if (mediaBeans != null) {
             mResults.addAll(mediaBeans);
