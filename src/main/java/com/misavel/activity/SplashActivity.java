@@ -378,7 +378,9 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
                     showSplashImage(content, adBean);
                     // The ad's duration replaces the default of 3 seconds. Without an ad, the
                     // default is used.
-                    mMinute = adBean.getDuration();
+                    if (mTimer == null) {
+                        mMinute = adBean.getDuration();
+                    }
                 } else {
                     // An empty url makes the download fail, which shows the image cached by an
                     // earlier launch.
@@ -406,7 +408,7 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
 
     /**
      * Downloads the ad on an io thread and caches it as ad.jpg under mPath before showing it. Any
-     * failure (empty url, no bitmap, no cache dir) shows the cached file instead.
+     * failure (empty url, no bitmap) shows the cached file instead.
      */
     private void showSplashImage(@NonNull final String content, final  AdBean adBean) {
 
@@ -449,9 +451,9 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
                         if (!TextUtils.isEmpty(mPath)) {
                             FileUtil.saveImage(bitmap, mPath + FILE_NAME);
                             Timber.i("saveAd()...");
-                            return Observable.just(bitmap);
 
                         }
+                        return Observable.just(bitmap);
 
                     }
                     return Observable.error(new Throwable("bitmap == null"));
