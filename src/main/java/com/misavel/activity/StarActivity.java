@@ -161,8 +161,9 @@ public class StarActivity extends ActivityBase implements View.OnClickListener {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Errors are only logged and leave the list as it was.
-                Timber.tag("NET").e("throwable");
+                // Errors are logged, leave the list as it was and end the refresh.
+                Timber.tag("NET").e(throwable, "throwable");
+                pullToLoadView.setComplete();
             }
         });
 
