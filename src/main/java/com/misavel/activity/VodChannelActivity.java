@@ -169,7 +169,12 @@ public class VodChannelActivity extends ActivityBase {
             }
 
             public void onRefresh() {
-                refreshData();
+                // A refresh requested while a load-more is running waits until that load-more ends.
+                if (mIsOnLoadingMore) {
+                    mRefreshPending = true;
+                } else {
+                    refreshData();
+                }
             }
 
             // The view is never told that loading is busy or finished. The end of data is handled
@@ -238,7 +243,7 @@ public class VodChannelActivity extends ActivityBase {
                 // For these columns an item carries a category id rather than a media id, so the
                 // first media of that category (page 0, size 1) is fetched off the main thread
                 // before opening the player. A null response does nothing.
-                if (mColumnId == 4 || mColumnId == 6) {
+                if (mColumnId == 4 || mColumnId == 15) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -472,6 +477,15 @@ public class VodChannelActivity extends ActivityBase {
 
     private boolean mIsOnLoadingMore = false;
 
+    private boolean mRefreshPending = false;
+
+    private void runPendingRefresh() {
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            refreshData();
+        }
+    }
+
     private void loadData() {
 
         Observable.just(mColumnId).subscribeOn(Schedulers.io())
@@ -548,6 +562,7 @@ public class VodChannelActivity extends ActivityBase {
                 }
                 mPvPullToLoadView.setComplete();
                 mIsOnLoadingMore = false;
+                runPendingRefresh();
             }
         }, new Action1<Throwable>() {
             @Override
@@ -555,6 +570,7 @@ public class VodChannelActivity extends ActivityBase {
                 Timber.tag("NET").e("throwable");
                 mPvPullToLoadView.setComplete();
                 mIsOnLoadingMore = false;
+                runPendingRefresh();
             }
         });
     }
