@@ -81,6 +81,7 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
                 Bitmap bitmap = mCropView.crop();
                 FileUtil.saveImage(bitmap, mCropPath);
                 setResult(RESULT_OK);
+                dialogProgress.dismiss();
                 finish();
                 SWToast.getToast().toast(R.string.avator_uploading, 0);
                 uploadPhoto();
