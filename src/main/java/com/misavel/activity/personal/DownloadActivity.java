@@ -166,11 +166,12 @@ public class DownloadActivity extends ActivityBase implements View.OnClickListen
                 tvCacheTitle.setText(download.title);
                 tvCacheSize.setText(DownUtil.getShowContentBytes(download.downBytes) + "/" + DownUtil.getShowContentBytes(download.totalBytes));
             } else if (mErrorBeans.size() > 0) {
-                // Error items set no size text.
+                // Error items show no size text.
                 DlBean download = mErrorBeans.get(0);
                 tvCacheState.setText(getString(R.string.download_state_error));
                 tvCacheNumber.setText("(" + mErrorBeans.size() + ")");
                 tvCacheTitle.setText(download.title);
+                tvCacheSize.setText("");
             }
 
         } else {
