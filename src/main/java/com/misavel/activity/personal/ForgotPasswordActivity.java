@@ -145,6 +145,7 @@ public class ForgotPasswordActivity extends ActivityBase implements ForgotPasswo
                 isForgettingPwd = true;
 
                 if (mForgotPasswordPresenterImpl != null && mForgotPasswordPresenterImpl.ismIsGetCode()) {
+                    isForgettingPwd = false;
                     return;
                 }
                 String phone = null;
