@@ -115,6 +115,9 @@ public class MeSubscribeActivity extends PullToLoadViewBase implements MeSubscri
         // A null or empty subscription list skips the media fetch and passes null straight to the
         // media step. The chain still reaches the record step, which ends the refresh.
         if (subscribeBeanList == null ||  subscribeBeanList.size() <= 0){
+            this.subscribeBeanList.clear();
+            this.mediaBeanList.clear();
+            this.recordBeanList.clear();
             mMeSubscribePresenterImpl.getDetailMediaBeanResult(null);
         }else {
             this.subscribeBeanList.clear();
@@ -144,12 +147,15 @@ public class MeSubscribeActivity extends PullToLoadViewBase implements MeSubscri
             this.recordBeanList.clear();
             this.recordBeanList.addAll(recordBeanList);
         }
-        // The adapter is built and attached only on the first completed load. After that, only the
-        // shared lists change.
+        // The adapter is built and attached only on the first completed load. After that, it is
+        // handed the refreshed lists, of which it keeps copies.
         if (mMeSubscribeAdapter == null){
             mMeSubscribeAdapter = new MeSubscribeAdapter(mContext) ;
             mMeSubscribeAdapter.setData(this.subscribeBeanList,this.mediaBeanList,this.recordBeanList,defaultView);
             mRecyclerView.setAdapter(mMeSubscribeAdapter);
+        } else {
+            mMeSubscribeAdapter.setData(this.subscribeBeanList,this.mediaBeanList,this.recordBeanList,defaultView);
+            mMeSubscribeAdapter.notifyDataSetChanged();
         }
 
 
