@@ -271,6 +271,9 @@ public class PersonalJobsTest extends LocalServerJobs {
         List<OrderSubscribeBean> left = DBManager.getDefaultInstance(app()).getSubscribeList();
         assertEquals(1, left.size());
         assertEquals("晚间新闻", left.get(0).subtitle);
+        // Editing again: the first tap on 编辑 opens the select/delete bar.
+        Steps.tap(list.findViewById(R.id.edit));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_select_delete).getVisibility());
     }
 
     @Test

@@ -170,6 +170,7 @@ public class SubscribeActivity extends ActivityBase implements View.OnClickListe
                     subscribeAdapter.setModify(false);
                     editBt.setText("编辑");
                     editBt.setClickable(true);
+                    edit = false;
                     EventBus.getDefault().post(new OrderStatusChangeEvent());
                 } else {
                     SWToast.getToast().toast(R.string.no_data_delete, true);
