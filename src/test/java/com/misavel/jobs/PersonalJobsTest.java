@@ -329,6 +329,10 @@ public class PersonalJobsTest extends LocalServerJobs {
         Activity main = main();
         login(main, XIAOMING, "123456");
         Activity chat = enter(row(main, "在线客服"));
+        // Nothing said yet: the greeting shows once, however often the screen asks again (every 20 s).
+        long opened = android.os.SystemClock.uptimeMillis();
+        Steps.until(() -> android.os.SystemClock.uptimeMillis() > opened + 45000);
+        assertEquals(1, ((ListView) chat.findViewById(R.id.lv_user_feed)).getCount());
         Steps.tap(chat.findViewById(R.id.btn_send));
         assertEquals("反馈内容不能为空", toast());
         ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");

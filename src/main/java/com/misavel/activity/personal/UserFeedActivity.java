@@ -60,6 +60,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
      */
     private int delayTime;
     private UserFeedAdapter mAdapter;
+    private boolean mDestroyed;
     private static final int MSG_GET = 0x0a;
     /**
      * 用户发来的信息
@@ -122,9 +123,8 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
     }
 
     /**
-     * Loads the list on the io scheduler and applies it on the main thread. Only the success path
-     * schedules the next poll. An error is only logged, so polling stops until a sent message
-     * calls initData again.
+     * Loads the list on the io scheduler and applies it on the main thread. Both the success and
+     * the error path schedule the next poll while the screen is alive.
      */
     private void initData() {
         Timber.i("initData");
@@ -139,12 +139,14 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
 
                     @Override
                     public void call(FeedBackBean feedBackBean) {
-
+                        if (mDestroyed) {
+                            return;
+                        }
+                        // Replace rather than append, so repeated polls do not duplicate
+                        // entries.
+                        mList.clear();
                         if (feedBackBean != null) {
                             if (feedBackBean.getData() != null && feedBackBean.getData().size() != 0) {
-                                // Replace rather than append, so repeated polls do not duplicate
-                                // entries.
-                                mList.clear();
                                 mList.addAll(feedBackBean.getData());
 
                                 // Indexing the last element is safe because the list was just
@@ -179,7 +181,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
                         // it holds, so real entries start at index 1.
                         mList.add(0, new FeedBackBean.FeedBackData());
                         mAdapter.notifyData(mList);
-                        lv_user_feed.setSelection(lv_user_feed.getBottom());
+                        lv_user_feed.setSelection(mList.size() - 1);
                         // Drop any pending poll first so at most one MSG_GET is queued.
                         mHandler.removeMessages(MSG_GET);
 
@@ -197,6 +199,10 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
                     @Override
                     public void call(Throwable arg0) {
                         Timber.i("arg0 " + arg0.toString());
+                        if (!mDestroyed) {
+                            mHandler.removeMessages(MSG_GET);
+                            mHandler.sendEmptyMessageDelayed(MSG_GET, Math.max(delayTime, 20) * 1000);
+                        }
                     }
 
                 });
@@ -204,6 +210,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if (mHandler != null) {
             // Stops the poll loop. Without this the handler keeps reloading after the screen
             // closes.
