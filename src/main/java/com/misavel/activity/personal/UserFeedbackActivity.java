@@ -22,6 +22,7 @@ import com.misavel.utils.SWToast;
 import com.misavel.views.iview.UserFeedbackView;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -41,6 +42,7 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
     private Button bt_submit;
     private ProgressBar progressBar;
     private EditText et_text;
+    private Subscription feedbackSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,9 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (feedbackSubscription != null) {
+            feedbackSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -79,7 +84,7 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
             progressBar.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(feekback)) {
-                Observable.just(0).subscribeOn(Schedulers.io())
+                feedbackSubscription = Observable.just(0).subscribeOn(Schedulers.io())
                         .map(new Func1<Integer, SoapClient.SoapResponse>() {
 
 
@@ -119,9 +124,11 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
 
                                     @Override
                                     public void call(Throwable arg0) {
-                                        // A thrown error shows no toast. It only clears the
+                                        // A thrown error shows the failure toast and clears the
                                         // progress bar.
-                                        Timber.tag("NET").e("throwable");
+                                        Timber.tag("NET").e(arg0, "throwable");
+                                        Toast.makeText(mContext, mContext.getString(R.string.feedback_failure),
+                                                Toast.LENGTH_SHORT).show();
                                         progressBar.setVisibility(View.GONE);
                                     }
                                 });
