@@ -58,6 +58,8 @@ public class VipAdapter extends BaseQuickAdapter<VipItem, VipAdapter.VipViewHold
             } else {
                 helper.setGone(R.id.ll_item_vip_vac_descr, false);
             }
+        } else {
+            helper.setGone(R.id.ll_item_vip_vac_descr, false);
         }
         helper.mRvContent.setLayoutManager(new LinearLayoutManager(mContext));
         helper.vipItemChildAdapter.setNewData(item.getVipDataList());
