@@ -119,7 +119,9 @@ public class VipOrderActivity2 extends ActivityBase implements View.OnClickListe
             tvName.setText(R.string.default_nick_name);
         }
         tvVipBuy.setText(getResources().getString(R.string.vip_order_duration, formatDuration(vipData)));
-        tv_Price_discount.setText(getPriceString(vipData.getPrice()));
+        if (vipData.getPrice() != -1) {
+            tv_Price_discount.setText(getPriceString(vipData.getPrice()));
+        }
         tvVipSub.setText(getResources().getString(R.string.vip_film_package_description));
 
     }
