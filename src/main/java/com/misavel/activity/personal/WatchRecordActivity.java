@@ -170,6 +170,7 @@ public class WatchRecordActivity extends ActivityBase implements WatchRecordView
                     ll_select_delete.setVisibility(View.GONE);
                     tv_cancle.setText(R.string.edit);
                     tv_all_select.setText("全选");
+                    tv_all_select.setTag(false);
                     watchRecordAdapter.setModify(false);
                 } else {
                     SWToast.getToast().toast(R.string.no_data_delete, true);
