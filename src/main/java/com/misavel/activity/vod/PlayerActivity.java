@@ -20,6 +20,7 @@ import com.misavel.player.listener.BackListener;
 import com.misavel.player.niceplay.PlayerNeedClose;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -40,6 +41,7 @@ public class PlayerActivity extends ActivityBase implements PlayerNeedClose, Bac
     private ItemBean mItemBean = null;
     private int serial = -2;
     private String mBackgroundImgUrl;
+    private Subscription mDetailSubscription;
     /**
      * Cleared on BACK down and set again on any key up. While BACK is held, only the first down
      * event is handled and the repeats are consumed.
@@ -94,7 +96,7 @@ public class PlayerActivity extends ActivityBase implements PlayerNeedClose, Bac
      * shows the toast only when no local serial is set. Errors are only logged.
      */
     private void getDetail() {
-        Observable.just(mBean)
+        mDetailSubscription = Observable.just(mBean)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<MediaBean, MediaBean>() {
                     @Override
@@ -175,6 +177,9 @@ public class PlayerActivity extends ActivityBase implements PlayerNeedClose, Bac
     @Override
     protected void onDestroy() {
         Timber.i("onDestroy");
+        if (mDetailSubscription != null) {
+            mDetailSubscription.unsubscribe();
+        }
 
         super.onDestroy();
     }
@@ -196,8 +201,13 @@ public class PlayerActivity extends ActivityBase implements PlayerNeedClose, Bac
     public void back() {
         // Goes through onKeyDown so the repeat guard and fragment handling match a hardware BACK.
         // No key up follows, so keyUp stays false and the next BACK down is swallowed until a key
-        // is released.
-        onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        // is released. A BACK that only the activity took (it tracks the key for its release)
+        // closes the player, as that release would.
+        KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        onKeyDown(KeyEvent.KEYCODE_BACK, event);
+        if ((event.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+            onBackPressed();
+        }
     }
 
     @Override
