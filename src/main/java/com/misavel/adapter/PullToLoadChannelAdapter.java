@@ -112,7 +112,12 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 				.map(new Func1<Integer, ArrayList<RcmbColumnItemBean>>() {
 					@Override
 					public ArrayList<RcmbColumnItemBean> call(Integer integer) {
-						ArrayList beans = (ArrayList<RcmbColumnItemBean>) Tools.read(mDirPath + mCurLang + "_n_column.list");
+						ArrayList beans = null;
+						try {
+							beans = (ArrayList<RcmbColumnItemBean>) Tools.read(mDirPath + mCurLang + "_n_column.list");
+						} catch (Exception e) {
+							Timber.tag("NET").e(e, "read common channel list failed");
+						}
 						if (beans == null) {
 							beans = RcmbColumnDataUtil.getRcmbItemColumnBeanByV3();
 						}
@@ -136,7 +141,8 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						Timber.tag("NET").e("throwable");
+						Timber.tag("NET").e(throwable, "throwable");
+						mPullToLoadView.setComplete();
 					}
 				});
 	}
