@@ -190,12 +190,12 @@ public class LivePlayContentAdapter extends RecyclerView.Adapter<LivePlayContent
                     });
                 }
                 else {//过去或当前时间
-                    // Live or playback is decided from the button text bindData wrote, so this
-                    // string must match the one there. Live playback posts a null EPG bean.
+                    // Live or playback is decided from the current time against the entry's end
+                    // time, as in bindData. Live playback posts a null EPG bean.
                     selectionIndex = position;
                     notifyDataSetChanged();
                     //当前时间点播放正在直播的,回看点播
-                    if (holder.tv_state.getText().equals("直播中")) {
+                    if (System.currentTimeMillis() <= mList.get(position).getEndUtcMs()) {
                         postEventBus(null, false);
                     }
                     else {
