@@ -55,6 +55,7 @@ public class MultipleScreensAdapter extends RecyclerView.Adapter<MultipleScreens
 
                 //已选中则取消，否则最多选中4个
                 if (selectionMap.get(position)) {
+                    holder.rl_bg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_play_select_fullscreen));
                     holder.toggle_bt.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.check_false));
                     selectionMap.delete(position);
                 }
@@ -64,6 +65,7 @@ public class MultipleScreensAdapter extends RecyclerView.Adapter<MultipleScreens
                         SWToast.getToast().toast(R.string.error_add_live_chanel,true);
                         return;
                     }
+                    holder.rl_bg.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_play_select_fullscreen_true));
                     holder.toggle_bt.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.check_true));
                     selectionMap.put(position, true);
                 }
