@@ -395,6 +395,12 @@ public class AccountJobsTest extends LocalServerJobs {
         Steps.until(() -> list.getAdapter().getItemCount() == 3);
         Steps.until(() -> server.misavel.favourites("13800000002").size() == 3);
         assertEquals("[山海行, 小城往事, 长江之夏]", titles(list).toString());
+        // 全选, then one tap on a row's tick leaves that row out
+        press(favourites, R.id.tv_cancle);
+        press(favourites, R.id.btn_all_select);
+        Steps.tap(item(list, 0).findViewById(R.id.toggle_bt));
+        assertEquals("删除(2)", ((TextView) favourites.findViewById(R.id.bt_del)).getText().toString());
+        press(favourites, R.id.tv_cancle);
         // delete with nothing chosen
         press(favourites, R.id.tv_cancle);
         press(favourites, R.id.bt_del);

@@ -121,6 +121,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     @Override
     public void onBindViewHolder(final CollectionViewHolder holder, final int position) {
 
+        holder.toggle_bt.setOnCheckedChangeListener(null);
+        holder.toggle_bt.setChecked(mSparseBooleanArray.get(position));
         // The listener is replaced on every bind so it writes to the position this holder now
         // shows.
         holder.toggle_bt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
