@@ -122,6 +122,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
         // Builds objectList in step with subscribeBeanList: each kept subscription gets exactly
         // one matched bean at the same index. onBindViewHolder and getItemViewType both read
         // objectList.get(position), so the two lists must stay the same length and order.
+        objectList.clear();
         Iterator<SubscribeBeanInfo.SubscribeBean> subscribeIterator = subscribeBeanList.iterator();
         while (subscribeIterator.hasNext()) {
             boolean huiFang = false;
@@ -219,7 +220,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
             ((ViewHolderSubscribe) holder).tv_title.setText(mediaBean.getTitle());
 
             // The update label uses the serial of the last entry in the subscription's new-episode
-            // list. With an empty list the label is left as the recycled view had it.
+            // list. With an empty list the label is cleared.
             if (subscribeBeanNewList.size() != 0) {
                 //更新到哪一集
                 if (subscribeBeanNewList.size() > 0) {
@@ -227,10 +228,13 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 } else {
                     ((ViewHolderSubscribe) holder).tv_update.setText("更新至" + ((SubscribeBeanInfo.SubscribeBean.SubscribeBeanNew) subscribeBeanNewList.get(0)).getSerial());
                 }
+            } else {
+                ((ViewHolderSubscribe) holder).tv_update.setText("");
             }
 
             //观看至
             DBBean dbBean = DBManager.getInstance(mContext).getPlayDB(mediaBean);
+            ((ViewHolderSubscribe) holder).tv_look_time.setText("");
             if (dbBean != null) {
                 int serial = dbBean.serial;
                 int progress = dbBean.curpos;
@@ -514,7 +518,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             Timber.i("e " + e.toString());
         }
-        uploadAll(objectList);
+        uploadAll(new ArrayList<Object>(objectList));
     }
 
     private void uploadAll(final List<Object> objectList) {
