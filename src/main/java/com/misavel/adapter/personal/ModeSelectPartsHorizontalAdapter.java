@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -43,6 +44,7 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
     private SubscribeBeanInfo.SubscribeBean subscribeBean;
     private MeSubscribeAdapter.CategoryData categoryData;
     private ModeAnthologyView mAnthologyView;
+    private Subscription mAnthologySubscription;
 
     /**
      * categoryData is optional: when it is null, the item count is simply not reported back.
@@ -61,9 +63,11 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
         this.subscribeBean = subscribeBean;
         ArrayList<MCategoryBean> mCategoryBeanList = mMediaBean.getCategoryList();
         // Episodes are fetched from the first category only. If the new media has no categories,
-        // mMCategoryBean keeps the value from the previous call.
+        // mMCategoryBean is cleared.
         if (mCategoryBeanList != null && !mCategoryBeanList.isEmpty()) {
             mMCategoryBean = mCategoryBeanList.get(0);
+        } else {
+            mMCategoryBean = null;
         }
         getAnthology();
 
@@ -78,15 +82,20 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
     }
 
     private void getAnthology() {
+        final MCategoryBean category = mMCategoryBean;
+        final MediaBean media = mMediaBean;
+        if (mAnthologySubscription != null) {
+            mAnthologySubscription.unsubscribe();
+        }
         // The fetch runs on the io scheduler and the result is delivered on the main thread.
         // Because of that, mediaBeanList and the notify calls are only touched on the UI thread.
         Observable<ArrayList<MediaBean>> obs = Observable.just(0).subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, ArrayList<MediaBean>>() {
                     @Override
                     public ArrayList<MediaBean> call(Integer integer) {
-                        if (null != mMCategoryBean) {
-                            int category_Id = mMCategoryBean.getId();
-                            MediaListBean mediaListBean = MediaManager.get(mMediaBean.getColumnId(),
+                        if (null != category) {
+                            int category_Id = category.getId();
+                            MediaListBean mediaListBean = MediaManager.get(media.getColumnId(),
                                     null, String.valueOf(category_Id), null, null, null, null,
                                     null, null, null, null, 0, 0,
                                     Parameter.getLanguage(), "1", -1);
@@ -100,7 +109,7 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
                     }
                 });
 
-        obs.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<MediaBean>>() {
+        mAnthologySubscription = obs.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<MediaBean>>() {
             @Override
             public void call(ArrayList<MediaBean> list) {
                 if (list != null) {
@@ -108,7 +117,7 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
                     if (categoryData != null) {
                         // This reports the full episode count, not the at most 3 rows that
                         // getItemCount shows.
-                        categoryData.onGet(mMediaBean.getId(), list.size());
+                        categoryData.onGet(media.getId(), list.size());
                     }
                     mediaBeanList.addAll(list);
                 } else {
@@ -119,8 +128,10 @@ public class ModeSelectPartsHorizontalAdapter extends RecyclerView.Adapter<ModeS
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On error the current list is kept unchanged.
-                Timber.tag("NET").e("throwable");
+                // On error the list is emptied.
+                Timber.tag("NET").e(throwable, "throwable");
+                mediaBeanList.clear();
+                notifyDataSetChanged();
             }
         });
 
