@@ -71,8 +71,10 @@ public class OfflineCacheAdapter extends RecyclerView.Adapter<OfflineCacheAdapte
         // SparseBooleanArray.get returns false for absent keys, so unmarked rows get the unchecked
         // drawable.
         holder.toggle_bt.setBackgroundDrawable(mSparseBooleanArray.get(position) ? mContext.getResources().getDrawable(R.drawable.check_true) : mContext.getResources().getDrawable(R.drawable.check_false));
-        // The listener captures the bind-time position. Only the background drawable shows
-        // selection; the button's checked state is never set from mSparseBooleanArray.
+        holder.toggle_bt.setOnCheckedChangeListener(null);
+        holder.toggle_bt.setChecked(mSparseBooleanArray.get(position));
+        // The listener captures the bind-time position. The background drawable shows
+        // selection; the button's checked state is set from mSparseBooleanArray before it.
         holder.toggle_bt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
