@@ -46,6 +46,8 @@ public class OnlineCacheAdapter extends RecyclerView.Adapter<OnlineCacheAdapter.
 
     @Override
     public void onBindViewHolder(final OnlineCacheViewHolder holder, final int position) {
+        holder.toggle_bt.setOnCheckedChangeListener(null);
+        holder.toggle_bt.setChecked(mSparseBooleanArray.get(position));
         // The listener is attached before the background is refreshed from the stored selection.
         // The captured position is the one at bind time.
         holder.toggle_bt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
