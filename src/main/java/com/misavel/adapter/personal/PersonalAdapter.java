@@ -146,6 +146,7 @@ public class PersonalAdapter extends BaseAdapter {
             }
         } else if (position == (isVipSwitchOn ? 3 : 2)) {
             holder.line.setVisibility(View.VISIBLE);
+            holder.tv_sub_title.setVisibility(View.GONE);
         } else if (position == (isVipSwitchOn ? 8 : 7)) {
             holder.tv_sub_title.setVisibility(View.VISIBLE);
             holder.tv_sub_title.setText(mContext.getString(R.string.click_to_change_skin));
