@@ -120,6 +120,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.Subs
             holder.time.setText(TimeUtil.getDayOfWeek(orderSubscribeBean.startTime)+" "+ DateUtils.MSToDate(Long.valueOf(orderSubscribeBean.startTime), "yyyy/MM/dd HH:mm"));
 
 
+            holder.toggle.setOnCheckedChangeListener(null);
+            holder.toggle.setChecked(mSelectMap.get(position));
             // The listener captures this bind's position. It is replaced on every bind, so a
             // recycled toggle writes to the key of the row it now shows.
             holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
