@@ -174,6 +174,9 @@ public class WatchRecordAdapter extends BaseAdapter {
             }
         }
 
+        viewHolder.tbBtn.setOnCheckedChangeListener(null);
+        viewHolder.tbBtn.setChecked(sparseBooleanArray.get(position));
+
         // The listener captures this bind's position. It is set again on every getView, so a
         // recycled toggle writes to the key of the row it now shows.
         viewHolder.tbBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -207,6 +210,8 @@ public class WatchRecordAdapter extends BaseAdapter {
             } else {
                 viewHolder.tvSpeed.setText(String.format(context.getString(R.string.watch_progress), speed));
             }
+        } else {
+            viewHolder.tvSpeed.setText("");
         }
         // Opening the player only happens outside edit mode.
         viewHolder.llItemView.setOnClickListener(new View.OnClickListener() {
