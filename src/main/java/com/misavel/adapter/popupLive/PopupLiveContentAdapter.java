@@ -95,6 +95,7 @@ public class PopupLiveContentAdapter extends RecyclerView.Adapter<PopupLiveConte
 
     //加载图片
     private void displayCutImage(MyViewHolder holder, MediaBean mediaBean) {
+        holder.imageView.setImageDrawable(null);
         // No successful fetch yet, so no snapshot is shown.
         if (liveImageMap == null)
             return;
