@@ -90,6 +90,7 @@ public class PopupTvSerialAdapter extends RecyclerView.Adapter<PopupTvSerialAdap
                 serial = mSerialsList.get(position);
             }
             holder.tvSerial.setSelected(serial == mSerial ? true : false);
+            holder.tvLocalFlag.setVisibility(View.GONE);
             for (int i = 0; i < mFinishSerials.size(); i++) {
                 // The Integer unboxes against the int serial, so values are compared, not
                 // references. The flag shows once the serial is found among the downloads.
