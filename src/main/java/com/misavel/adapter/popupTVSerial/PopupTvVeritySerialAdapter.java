@@ -108,6 +108,7 @@ public class PopupTvVeritySerialAdapter extends RecyclerView.Adapter<PopupTvVeri
                 serial = mSerialsList.get(position);
             }
             holder.tvTitle.setSelected(serial == mSerial ? true : false);
+            holder.tvLocalFlag.setVisibility(View.GONE);
             for (int i = 0; i < mFinishSerials.size(); i++) {
                 // The Integer unboxes against the int serial, so values are compared.
                 if (mFinishSerials.get(i) == serial){
