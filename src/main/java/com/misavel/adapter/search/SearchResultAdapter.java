@@ -224,11 +224,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 			
 			mViewHolder.tv_summary.setText("简介:" + getSummary(model, description));
 			
-			mViewHolder.tv_type.setText("类型:" + model.getCategory());
+			mViewHolder.tv_type.setText("类型:" + (model.getCategory() == null ? "" : model.getCategory()));
 			if(model.getColumnId() == 3){
 				mViewHolder.tv_column_type.setText("电视剧");
 			}else if(model.getColumnId() == 8){
 				mViewHolder.tv_column_type.setText("动漫");
+			}else{
+				mViewHolder.tv_column_type.setText("");
 			}
  
 			ImageLoaderUtils.getInstance().display(mViewHolder.iv_icon, model.getImage());
