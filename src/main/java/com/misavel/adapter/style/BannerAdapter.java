@@ -188,7 +188,10 @@ public class BannerAdapter implements OnBannerClickListener {
             case 2:
                 // Search mode 1 opens StarActivity and mode 2 opens SpecialDetailActivity; other
                 // modes do nothing.
-                int searchMode = item.getValue().getSearchMode();
+                if (value == null) {
+                    break;
+                }
+                int searchMode = value.getSearchMode();
 
                 // 判断是不是演员中心
                 if (searchMode == 1) {
