@@ -197,11 +197,11 @@ public class BannerAdapter2 extends PagerAdapter {
                             break;
                         case 2://明星(1)/专题(2)
                             // A search mode other than 1 or 2 is ignored.
-                            if (item.getValue().getSearchMode() == 1) {
+                            if (valueBean != null && valueBean.getSearchMode() == 1) {
                                 Intent intent = new Intent(mContext, StarActivity.class);
                                 intent.putExtra("item_bean_flag", item);
                                 mContext.startActivity(intent);
-                            } else if (item.getValue().getSearchMode() == 2) {
+                            } else if (valueBean != null && valueBean.getSearchMode() == 2) {
                                 Intent intent = new Intent(mContext, SpecialDetailActivity.class);
                                 intent.putExtra("item_bean_flag", item);
                                 mContext.startActivity(intent);
@@ -210,7 +210,7 @@ public class BannerAdapter2 extends PagerAdapter {
                         case 3://多媒体  //点播/回看
                             // The mode's playback flag, not the item, chooses between the playback
                             // player, which gets only the code, and the VOD player.
-                            if (mModeBean.getPlayback() == 1) {//回看
+                            if (valueBean != null && mModeBean.getPlayback() == 1) {//回看
                                 //跳转播放器
                                 RecordBean recordBean = new RecordBean();
                                 recordBean.setCode(valueBean.getmCode());
@@ -222,7 +222,7 @@ public class BannerAdapter2 extends PagerAdapter {
                                 //跳转播放器
                                 if (valueBean != null) {
                                     MediaBean mediaBean = new MediaBean();
-                                    mediaBean.setTitle(mList.get(position).getTitle());
+                                    mediaBean.setTitle(item.getTitle());
                                     mediaBean.setColumnId(valueBean.getColumnId());
                                     mediaBean.setId(valueBean.getMediaId());
                                     mediaBean.setMeta(valueBean.getMeta());
