@@ -60,7 +60,7 @@ public class BannerPlayerAdapter<T> extends PagerAdapter {
             container.addView(view);
             txt1.setText(item.getTitle());
         }
-        view.setOnClickListener(new View.OnClickListener() {
+        if (view != null) view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CrashTrail.getInstance().onClickEventEnter(view, BannerPlayerAdapter.class);
