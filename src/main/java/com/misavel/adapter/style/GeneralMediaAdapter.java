@@ -70,7 +70,7 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
     private List<RowBean> filterEmptyRowBean(List<RowBean> rowBeans) {
         if (rowBeans != null) {
             int rbSize = rowBeans.size();
-            for (int i = rbSize - 1; i > 0; i--) {
+            for (int i = rbSize - 1; i >= 0; i--) {
                 RowBean rb = rowBeans.get(i);
                 if (rb != null) {
                     if (rb.getItems() == null || rb.getItems().size() <= 0) {
@@ -189,15 +189,30 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
      * Background refresh of one or more rows ("replace" for the rows named in the mode's
      * comma-separated recommendation ids). It edits the row item lists in mList in place and
      * returns true when at least one row got new items, false when rows were found but none
-     * changed, and null when the fetched wrappers report a total count of zero.
+     * changed, and null when the mode has no ids or the fetched wrappers report a total count of zero.
      */
     private class ReplaceAsyncTask extends AsyncTask<Void, Void, Boolean> {
         View view;
         ItemBean itemBean;
+        boolean retried;
+        private List<RowBean> rows;
+        private final List<List<ItemBean>> rowItems = new ArrayList<>();
+        private SparseIntArray times;
+        private final SparseIntArray newTimes = new SparseIntArray();
+        private final List<Integer> changed = new ArrayList<>();
 
         public ReplaceAsyncTask(View view, ItemBean itemBean) {
             this.view = view;
             this.itemBean = itemBean;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            rows = new ArrayList<>(mList);
+            times = mReplaceTimes.clone();
+            for (RowBean rb : rows) {
+                rowItems.add(rb == null || rb.getItems() == null ? null : new ArrayList<ItemBean>(rb.getItems()));
+            }
         }
 
         @Override
@@ -207,7 +222,7 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
 
             if (TextUtils.isEmpty(tempRcmbId)) {
                 Timber.e("tempRcmbId==null, has no data to replace");
-                return false;
+                return null;
             }
             List<String> listRcmbId = new ArrayList<>();
             // For example, "12,15" yields ["12", "15"]. Each id is removed once it is matched, so
@@ -221,20 +236,20 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
 
 
             Timber.i(listRcmbId.toString() + "  size :" + listRcmbId.size() + listRcmbId.toString());
-            Timber.i("mList.size():" + mList.size());
+            Timber.i("mList.size():" + rows.size());
 
             int totalcount = 0;
             boolean hasUpdate = false;
-            for (int listIndex = 0; listIndex < mList.size(); listIndex++) {
+            for (int listIndex = 0; listIndex < rows.size(); listIndex++) {
                 // SparseIntArray.get returns 0 for a missing key, so a row never seeded starts at
                 // 1, and a row marked -1 starts again at 0. The value is passed on as the page or
                 // offset to fetch.
-                int newValue = mReplaceTimes.get(listIndex) + 1;
+                int newValue = times.get(listIndex) + 1;
                 Timber.i("newValue:" + newValue);
 
                 boolean tempHasUpdate = false;
-                RowBean rowBean = mList.get(listIndex);
-                List<ItemBean> itemBeans = rowBean.getItems();
+                RowBean rowBean = rows.get(listIndex);
+                List<ItemBean> itemBeans = rowItems.get(listIndex);
                 if (itemBeans != null && itemBeans.size() > 0) {
                     Timber.i("tempItemBeans size :" + itemBeans.size());
                     for (int index = 0; index < itemBeans.size(); index++) {
@@ -273,9 +288,10 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
                     // one stores the count that was just used, so the next pass asks for the
                     // following value.
                     if (tempHasUpdate) {
-                        mReplaceTimes.put(listIndex, newValue);
+                        newTimes.put(listIndex, newValue);
+                        changed.add(listIndex);
                     } else {
-                        mReplaceTimes.put(listIndex, -1);
+                        newTimes.put(listIndex, -1);
                     }
                 } else {
                     Timber.e("tempItemBeans size :==0");
@@ -292,12 +308,21 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
 
         @Override
         protected void onPostExecute(Boolean hasUpdate) {
+            for (int i = 0; i < newTimes.size(); i++) {
+                mReplaceTimes.put(newTimes.keyAt(i), newTimes.valueAt(i));
+            }
+            for (int i : changed) {
+                rows.get(i).getItems().clear();
+                rows.get(i).getItems().addAll(rowItems.get(i));
+            }
             if (hasUpdate != null && hasUpdate) {
                 Timber.i("result :notifyDataSetChanged()");
                 GeneralMediaAdapter.this.notifyDataSetChanged();
-            } else if (hasUpdate != null) {
+            } else if (hasUpdate != null && !retried) {
                 Timber.i("result :re-send refresh ReplaceAsyncTask");
-                new ReplaceAsyncTask(view, itemBean).executeOnExecutor(ReplaceAsyncTask.THREAD_POOL_EXECUTOR);
+                ReplaceAsyncTask task = new ReplaceAsyncTask(view, itemBean);
+                task.retried = true;
+                task.executeOnExecutor(ReplaceAsyncTask.THREAD_POOL_EXECUTOR);
                 cancel(true);
 
             }
@@ -313,6 +338,9 @@ public class GeneralMediaAdapter extends RecyclerView.Adapter<GeneralMediaAdapte
         // With moreType 1, column 1 opens the live screen and any other column switches tabs
         // through the event bus. Any other moreType opens a screen by column id: 1 goes to live,
         // 18 to playback channels, and the rest to the VOD channel list with its column extras.
+        if (mModeBean == null) {
+            return;
+        }
         int moreType = mModeBean.getMoreType();
         int columnId = mModeBean.getColumnId();
         Intent intent = new Intent();
