@@ -354,7 +354,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
                         }
                         holder.mLlTopLeft.setVisibility(View.GONE);
 
-                        if(mColumnNum == 1){
+                        if(mColumnNum == 1 || mColumnNum == 0){
                             ImageLoaderUtils.getInstance().displayLandLarge(holder.mIvCover, item.getImageUrl());
                             holder.mTvSubTitle.setVisibility(View.GONE);
                         }else if (mColumnNum == 2){
@@ -797,7 +797,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
      */
     private void updateLiveEpgTitle(final MyViewHolder holder, final ItemBean itemBean) {
         // The EPG fetch runs on the io scheduler and the views are updated on the main thread. The
-        // result writes into whichever item this holder shows when it arrives.
+        // result is dropped if the holder shows another item when it arrives.
         Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, List<EPGBean>>() {
             @Override
             public List<EPGBean> call(Integer integer) {
@@ -808,6 +808,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<EPGBean>>() {
             @Override
             public void call(List<EPGBean> epgBeenList) {
+                if (holder.itemView.getTag() != itemBean) {
+                    return;
+                }
                 if (epgBeenList != null && epgBeenList.size()>0) {
                     // 查找当前正在播出的节目
                     EPGBean epgBean = null;
