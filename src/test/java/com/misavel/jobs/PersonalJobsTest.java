@@ -446,6 +446,12 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(served("/img/skin/3/2/1.png"), centre(live));
         assertEquals(served("/img/skin/3/4/0.png"), centre(mine));
         assertEquals(0xFF2E8B57, live.getCurrentTextColor());
+
+        // On a quick network the list comes before the first frame: the pages show all the same.
+        Activity quick = enter(row(main, "VIP皮肤"));
+        ViewPager pager3 = quick.findViewById(R.id.vp_preview_image);
+        Steps.until(() -> pager3.getChildCount() >= 3);
+        assertEquals("使用中", ((TextView) item(pager3, R.id.tv_skin_title, "清新绿").findViewById(R.id.tv_progress)).getText().toString());
     }
 
     /** The server's picture: one colour made from its path. */

@@ -64,7 +64,7 @@ public class VipSkinPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
@@ -105,11 +105,10 @@ public class VipSkinPagerAdapter extends PagerAdapter {
      * 更新prime的图标
      */
     private void reBindView(Context context) {
-        // Views are looked up by keys 0 to size-1. A key that is not stored returns null and is
-        // skipped.
+        // Every cached view is rebound with the skin at its key.
         for (int i = 0; i < mChildViews.size(); i++) {
-            View view = mChildViews.get(i);
-            VipSkinListBean skinInfo = mList.get(i);
+            View view = mChildViews.valueAt(i);
+            VipSkinListBean skinInfo = mList.get(mChildViews.keyAt(i));
             if (skinInfo != null && view != null) {
                 PagerViewHolder viewHolder = (PagerViewHolder) view.getTag();
                 bindData(skinInfo, viewHolder);
@@ -210,13 +209,13 @@ public class VipSkinPagerAdapter extends PagerAdapter {
         VipSkinListBean skinInfo = mList.get(position);
         bindData(skinInfo, (PagerViewHolder) view.getTag());
 
-        // A View can have only one parent, and addView throws if it is already attached. When the
-        // slot is taken, the view is removed first.
-        if (container.getChildAt(position) == null) {
-            container.addView(view, position);
+        // A View can have only one parent, and addView throws if it is already attached. An
+        // attached view is removed first.
+        if (view.getParent() == null) {
+            container.addView(view);
         } else {
-            container.removeView(view);
-            container.addView(view, position);
+            ((ViewGroup) view.getParent()).removeView(view);
+            container.addView(view);
         }
 
         return view;
@@ -270,10 +269,14 @@ public class VipSkinPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages are never detached here. instantiateItem reuses the cached views.
+     * Cached views stay attached, since instantiateItem reuses them. A view that a new list dropped
+     * from the cache is detached.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (mChildViews.indexOfValue((View) object) < 0) {
+            container.removeView((View) object);
+        }
     }
 
     @Override
