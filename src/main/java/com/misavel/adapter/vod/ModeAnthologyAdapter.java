@@ -146,6 +146,7 @@ public class ModeAnthologyAdapter extends RecyclerView.Adapter<ModeAnthologyAdap
         if (urlBean != null && urlBean.getReleaseTime() <= 0L) {
             holder.tv_time.setVisibility(View.GONE);
         } else {
+            holder.tv_time.setVisibility(View.VISIBLE);
             holder.tv_time.setText(urlBean == null ? "" : DateUtils.MSToDate(urlBean.getReleaseTime(), "yyyy-MM-dd"));
         }
 
