@@ -170,7 +170,7 @@ public class ModeRecommendAdapter extends RecyclerView.Adapter<ModeRecommendAdap
                         }
 
                         // A null result reaches the subscriber and shows the failure toast. Thrown
-                        // errors are only logged.
+                        // errors are logged and show the same toast.
                         return null;
                     }
                 })
@@ -187,7 +187,8 @@ public class ModeRecommendAdapter extends RecyclerView.Adapter<ModeRecommendAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.tag("NET").e("throwable");
+                        Timber.tag("NET").e(throwable, "throwable");
+                        SWToast.getToast().toast("获取媒资详情失败", true);
                     }
                 });
     }
