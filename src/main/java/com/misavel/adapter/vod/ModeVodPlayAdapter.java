@@ -76,6 +76,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
     private InfoRecommendAdapter mMode2RecommendAdapter;
     private CommentAdapter mCommentAdapter;
     private CommentView mCommentView;
+    private ViewHolderComment mCommentVH;
 
     private MediaBean mMediaBean = null;
 
@@ -149,8 +150,8 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                 }
 
                 // This block runs whether or not the category block above ran. For type 16 it
-                // hides the guest, area, type, year and score views, and these are not made
-                // visible again in this method.
+                // hides the guest, area, type, year and score views, and other types show the
+                // guest, area, type and year views again.
                 if(mMediaBean.getType() == 16){
                     ViewHolderBrief mViewHolderBrief = (ViewHolderBrief) holder;
                     mViewHolderBrief.tv_distinguished.setVisibility(View.GONE);
@@ -171,7 +172,16 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                         mViewHolderBrief.tv_title.setText(mMediaBean.getTitle());
                         mViewHolderBrief.expand_text_view.setVisibility(View.VISIBLE);
                         mViewHolderBrief.expand_text_view.setText("简介:"+StringUtil.formatNullString(mMediaBean.getDescription()));
+                    } else {
+                        mViewHolderBrief.tv_subscribe.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    ViewHolderBrief mViewHolderBrief = (ViewHolderBrief) holder;
+                    mViewHolderBrief.tv_distinguished.setVisibility(View.VISIBLE);
+                    mViewHolderBrief.tv_area.setVisibility(View.VISIBLE);
+                    mViewHolderBrief.tv_type.setVisibility(View.VISIBLE);
+                    mViewHolderBrief.tv_year.setVisibility(View.VISIBLE);
+                    mViewHolderBrief.tv_subscribe.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -256,6 +266,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
             // the episode. The id change is made on the copy.
             final MediaBean commentMediaBean = (MediaBean) mMediaBean.clone();
             final ViewHolderComment commentVH = (ViewHolderComment) holder;
+            mCommentVH = commentVH;
             if (mMCategoryBean != null && mMCategoryBean.getId() !=0 ) {
                 commentMediaBean.setId(""+mMCategoryBean.getId());
             }
@@ -271,24 +282,24 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                 commentVH.noCommentDefault.setVisibility(commentVH.defaultCommentVisibility);
                 commentVH.rv_RecyclerView.setVisibility(commentVH.recycleCommentVisibility);
                 // The comment adapter is built only on the first bind. Its listener keeps the
-                // holder and the bean from that bind, so later result callbacks update the views
-                // of that first holder.
+                // bean from that bind, and result callbacks update the views of the most
+                // recently bound holder.
                 if (mCommentAdapter == null) {
                     mCommentAdapter = new CommentAdapter(mContext, commentMediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            commentVH.recycleCommentVisibility = View.GONE;
-                            commentVH.defaultCommentVisibility = View.VISIBLE;
-                            commentVH.noCommentDefault.setVisibility(View.VISIBLE);
-                            commentVH.rv_RecyclerView.setVisibility(View.GONE);
+                            mCommentVH.recycleCommentVisibility = View.GONE;
+                            mCommentVH.defaultCommentVisibility = View.VISIBLE;
+                            mCommentVH.noCommentDefault.setVisibility(View.VISIBLE);
+                            mCommentVH.rv_RecyclerView.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            commentVH.recycleCommentVisibility = View.VISIBLE;
-                            commentVH.defaultCommentVisibility = View.GONE;
-                            commentVH.noCommentDefault.setVisibility(View.GONE);
-                            commentVH.rv_RecyclerView.setVisibility(View.VISIBLE);
+                            mCommentVH.recycleCommentVisibility = View.VISIBLE;
+                            mCommentVH.defaultCommentVisibility = View.GONE;
+                            mCommentVH.noCommentDefault.setVisibility(View.GONE);
+                            mCommentVH.rv_RecyclerView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -300,7 +311,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                             // The popup request goes through et_content's click listener. In this
                             // branch that listener opens LoginActivity, so a reply attempt while
                             // logged out leads to login.
-                            commentVH.et_content.performClick();
+                            mCommentVH.et_content.performClick();
                         }
                     });
                 }
@@ -334,18 +345,18 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                     mCommentAdapter = new CommentAdapter(mContext, commentMediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            commentVH.defaultCommentVisibility = View.VISIBLE;
-                            commentVH.recycleCommentVisibility = View.GONE;
-                            commentVH.noCommentDefault.setVisibility(View.VISIBLE);
-                            commentVH.rv_RecyclerView.setVisibility(View.GONE);
+                            mCommentVH.defaultCommentVisibility = View.VISIBLE;
+                            mCommentVH.recycleCommentVisibility = View.GONE;
+                            mCommentVH.noCommentDefault.setVisibility(View.VISIBLE);
+                            mCommentVH.rv_RecyclerView.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            commentVH.defaultCommentVisibility = View.GONE;
-                            commentVH.recycleCommentVisibility = View.VISIBLE;
-                            commentVH.noCommentDefault.setVisibility(View.GONE);
-                            commentVH.rv_RecyclerView.setVisibility(View.VISIBLE);
+                            mCommentVH.defaultCommentVisibility = View.GONE;
+                            mCommentVH.recycleCommentVisibility = View.VISIBLE;
+                            mCommentVH.noCommentDefault.setVisibility(View.GONE);
+                            mCommentVH.rv_RecyclerView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -354,7 +365,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                                     mMCategoryBean, mMediaBean,
                                     commentMediaBean, mContext, mMediaId,mCommentAdapter);
                             mCommentView.setmParentBean(parentBean);
-                            commentVH.et_content.performClick();
+                            mCommentVH.et_content.performClick();
                         }
                     });
                 }
@@ -420,10 +431,13 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
 
         this.mMediaBean = mediaBean;
         mMediaId = mediaBean.getId();
+        mCommentView = null;
 
         // Only the first category is used. mPlayMode keeps its previous value when there is no
         // category or no extend bean.
         ArrayList<MCategoryBean> categories = mediaBean.getCategoryList();
+        mMCategoryBean = null;
+        mExtendBean = null;
         if (null != categories && !categories.isEmpty()) {
             mMCategoryBean = categories.get(0);
             if (null != mMCategoryBean) {
@@ -447,6 +461,8 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
         // example, {0, 2, 3} gives three rows: brief, recommendation and comment.
         if (mPlayMode == 0) {
             itemCount = new int[]{0, 2, 3};
+        } else {
+            itemCount = new int[]{0, 1, 2, 3};
         }
         //查询是否订阅
         if (!DefaultParam.user.equals(Parameter.getUser()) || !DefaultParam.password.equals(Parameter.getPassword())) {
@@ -739,10 +755,12 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
         if (updateType == 0) {
             // 更新选集播放
             mMediaId = id;
+            mCommentView = null;
         }else if (updateType == 1){
             // 跟新选集列表
             mAnthologyAdapter.notifySerialClick(id);
             mMediaId = id;
+            mCommentView = null;
         }
     }
 
@@ -814,6 +832,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                     @Override
                     public void call(Throwable throwable) {
                         Timber.tag("NET").e("throwable");
+                        SWToast.getToast().toast(mContext.getString(R.string.me_subscribe_failure), true);
                     }
                 });
     }
