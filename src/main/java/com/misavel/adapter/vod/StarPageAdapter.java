@@ -135,7 +135,10 @@ public class StarPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.tag("NET").e("throwable");
+                        Timber.tag("NET").e(throwable, "throwable");
+                        if (dialogProgress != null) {
+                            dialogProgress.dismiss();
+                        }
                     }
                 });
     }
@@ -153,14 +156,17 @@ public class StarPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 .map(new Func1<String, MediaListBean>() {
                     @Override
                     public MediaListBean call(String starName) {
-                        // The page index is advanced before the bound check and is never rolled
-                        // back. With a page count of 3, calls fetch pages 1 and 2. Every later
+                        // The page index is advanced before the bound check and is rolled back
+                        // only when the request fails. With a page count of 3, calls fetch pages 1 and 2. Every later
                         // call returns null and appends nothing, while the index keeps growing.
                         mCurrentPage = mCurrentPage + 1;
                         MediaListBean mediaListBean = null;
                         if (mCurrentPage < mTotalPage) {
                             mediaListBean = MediaManager.search(null, starName, null, null,
                                     "sort", mCurrentPage, 20, Parameter.getLanguage());
+                            if (mediaListBean == null) {
+                                mCurrentPage = mCurrentPage - 1;
+                            }
                         }
                         return mediaListBean;
                     }
@@ -181,7 +187,8 @@ public class StarPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Timber.tag("NET").e("throwable");
+                        Timber.tag("NET").e(throwable, "throwable");
+                        mCurrentPage = mCurrentPage - 1;
                     }
                 });
     }
@@ -241,6 +248,7 @@ public class StarPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // pages always reach the same instance.
             if (starPageProgramAdapter == null) {
                 starPageProgramAdapter = new StarPageProgramAdapter(context);
+                starPageProgramAdapter.setData(mediaBeanList);
             }
             starProgramViewHolder.recyclerView.setAdapter(starPageProgramAdapter);
         }
