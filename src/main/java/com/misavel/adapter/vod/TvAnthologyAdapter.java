@@ -99,7 +99,7 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
 
         // serial is an episode number, and indexOf maps it to an adapter position. With episodes
         // 1..40 and serial 5, the list scrolls to position 4.
-        if ( mRecyclerView != null && list != null && list.size() > 0 && serial < list.size() ) {
+        if ( mRecyclerView != null && list != null && list.size() > 0 && list.contains(serial) ) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
             int position = list.indexOf(serial);
@@ -175,7 +175,7 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
 
                 } else {
                     //FIXME 判断电影暂时不在当前方法进行判断
-                    if (mediaBean.getMeta() == 2) {
+                    if (mediaBean.getMeta() == 2 && provider != null) {
                         getListDownloading();
                         // Reads provider.serialList by position. setData copied list from it in
                         // the same order.
@@ -217,10 +217,10 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
     private List<Integer> downlaodingList = new ArrayList<>();
 
     /**
-     * Adds to the list without clearing it, so a serial seen once stays marked for this adapter's
-     * lifetime.
+     * Rebuilds the list from DownloadManager for the current media on each call.
      */
     private void getListDownloading() {
+        downlaodingList.clear();
         DlMedia dlMedia = new DlMedia(mediaBean);
         List<DlBean> dlBeans = DownloadManager.getInstance().getDlBeans(dlMedia);
         if (dlBeans != null && !dlBeans.isEmpty()) {
@@ -253,7 +253,7 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
         serial = position;
         notifyDataSetChanged();
 
-        if ( mRecyclerView != null && list != null && list.size() > 0 && serial < list.size() ) {
+        if ( mRecyclerView != null && list != null && list.size() > 0 && list.contains(serial) ) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
 
             int sr = list.indexOf(serial);
