@@ -57,8 +57,8 @@ public class InfoRecommendAdapter extends RecyclerView.Adapter<InfoRecommendAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final MediaBean mediaBean = mediaBeanList.get(position);
-        // Only the first URL supplies the release date. A null or empty URL list leaves the date
-        // text unset.
+        // Only the first URL supplies the release date. A null or empty URL list clears the date
+        // text.
         ArrayList<UrlBean> urls = mediaBean != null ? mediaBean.getUrls() : null;
         UrlBean urlBean = null;
         if (urls!=null && !urls.isEmpty()){
@@ -69,6 +69,8 @@ public class InfoRecommendAdapter extends RecyclerView.Adapter<InfoRecommendAdap
             holder.tvTitle.setText(mediaBean.getTitle());
             if (urlBean != null) {
                 holder.tvDate.setText(DateUtils.MSToDate(urlBean.getReleaseTime(), "yyyy-MM-dd"));
+            } else {
+                holder.tvDate.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
