@@ -1,6 +1,7 @@
 package com.misavel.adapter.vod;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -373,6 +374,11 @@ public class VodChannelAdapter extends RecyclerView.Adapter<VodChannelAdapter.My
                                     || bean.getColumnId() == 53 || bean.getColumnId() == 51 || bean.getColumnId()==2) {
                                 holder.mBackView.setVisibility(View.VISIBLE);
                                 holder.mTvScore.setText(bean.getFormatScore());
+                                holder.mTvScore.setTextColor(holder.mScoreColors);
+                                holder.mTvScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.mScoreTextSize);
+                            } else {
+                                holder.mBackView.setVisibility(View.GONE);
+                                holder.mTvScore.setText("");
                             }
                             if (bean.getColumnId() == 3) {
                                 int serial = bean.getCurSerial();
@@ -498,6 +504,8 @@ public class VodChannelAdapter extends RecyclerView.Adapter<VodChannelAdapter.My
         private TextView mTvTitle;
         private TextView mTvSubTitle;
         private TextView mTvScore;
+        private ColorStateList mScoreColors;
+        private float mScoreTextSize;
         private ImageView mIvIcon;
 
         private RecyclerView mRvCategory;
@@ -538,6 +546,8 @@ public class VodChannelAdapter extends RecyclerView.Adapter<VodChannelAdapter.My
                 mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
                 mTvSubTitle = (TextView) itemView.findViewById(R.id.tv_sub_title);
                 mTvScore = (TextView) itemView.findViewById(R.id.tv_score);
+                mScoreColors = mTvScore.getTextColors();
+                mScoreTextSize = mTvScore.getTextSize();
                 // Only media items listen for clicks. The header rows handle their clicks through
                 // their own adapters.
                 itemView.setOnClickListener(this);
