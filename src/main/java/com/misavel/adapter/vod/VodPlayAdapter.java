@@ -116,6 +116,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     private boolean isSubscribed = false;//默认是未订阅
     private onCallback monCallback;
     private int comment_view_pos = 0;
+    private ViewHolderComment mCommentHolder;
 
     public CommentView getCommentView() {
         if (mCommentView == null) {
@@ -223,11 +224,11 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         // serial is not changed here, so the child adapters receive the serial from the last
         // setData or notifySerialClick.
         this.mediaBean = mediaBean;
-        // TYPE_TV_MORE_ADAPTER is 1, which getItemViewType reads as TYPE_TV_ANTHOLOGY_VIEW. The
-        // download list is therefore a single row bound with the TV anthology holder, whatever the
-        // meta.
+        // TYPE_TV_MORE_ADAPTER is 1, which getItemViewType reads as TYPE_TV_ANTHOLOGY_VIEW. Meta
+        // 1, 3 and 4 replace it with the anthology list row, which binds the anthology adapter.
         itemCount = new int[]{TYPE_TV_MORE_ADAPTER};
         if (mediaBean.getMeta() == 1) {
+            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -238,6 +239,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             mTvAnthologyAdapter.setData(mediaBean, serial, true, true);
         } else if(mediaBean.getMeta() == 4 ||mediaBean.getMeta() == 3 ) {
+            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -291,8 +293,13 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged, and the star list keeps its previous content.
+                        // Errors are logged and the star list is cleared.
                         Timber.tag("NET").e("throwable");
+                        starBeanList.clear();
+                        if (mStarAdapter != null) {
+                            mStarAdapter.setData(starBeanList);
+                        }
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -453,6 +460,9 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 TextUtils.checkTextViewContentNotSame(mContext, briefHolder.tv_distinguished, R.string.actor_prefix, StringUtil.formatNullString(mediaBean.getActor()));
                 briefHolder.tv_year.setText("年代:");
                 parseYear(briefHolder.tv_year, String.valueOf(mediaBean.getYear()));
+                briefHolder.tv_area.setVisibility(View.VISIBLE);
+                briefHolder.tv_type.setVisibility(View.VISIBLE);
+                briefHolder.tv_year.setVisibility(View.VISIBLE);
                 // Once subscribed, the button is disabled so it cannot send another subscribe
                 // request.
                 if (isSubscribed) {
@@ -463,6 +473,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     briefHolder.tv_subscribe.setText("+订阅");
                 }
                 briefHolder.tv_subscribe.setOnClickListener(mOnSubscribeClickListener);
+                briefHolder.tv_subscribe.setVisibility(View.VISIBLE);
                 Timber.d("isPlayModelMeida %s meta:%s type:%s", MediaDisplayConfig.isPlayModelMedia(mediaBean), mediaBean.getMeta(), mediaBean.getType());
                 // Meta 1 items show the subscribe button only when the type is 4.
                 if (mediaBean.getMeta() == 1 && mediaBean.getType() != 4) {
@@ -592,6 +603,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             // user gets an avatar, a VIP badge and the comment popup.
             if (Parameter.getUser().equals(DefaultParam.user) && Parameter.getPassword().equals(DefaultParam.password)) {
                 final ViewHolderComment commentHolder = (ViewHolderComment) holder;
+                mCommentHolder = commentHolder;
                 setCommentViewPos(position);
                 // Visibility is stored on the holder so a rebind restores the empty or non-empty
                 // state last reported by the comment adapter.
@@ -599,23 +611,23 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 commentHolder.rv_RecyclerView.setVisibility(commentHolder.recycleCommentVisibility);
 
                 // The comment adapter and its listener are built once. The listener writes to the
-                // holder that was bound at that moment.
+                // holder bound most recently.
                 if (mCommentAdapter == null) {
                     mCommentAdapter = new CommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            commentHolder.defaultCommentVisibility = View.VISIBLE;
-                            commentHolder.recycleCommentVisibility = View.GONE;
-                            commentHolder.noCommentDefault.setVisibility(View.VISIBLE);
-                            commentHolder.rv_RecyclerView.setVisibility(View.GONE);
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.noCommentDefault.setVisibility(View.VISIBLE);
+                            mCommentHolder.rv_RecyclerView.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            commentHolder.defaultCommentVisibility = View.GONE;
-                            commentHolder.recycleCommentVisibility = View.VISIBLE;
-                            commentHolder.noCommentDefault.setVisibility(View.GONE);
-                            commentHolder.rv_RecyclerView.setVisibility(View.VISIBLE);
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.noCommentDefault.setVisibility(View.GONE);
+                            mCommentHolder.rv_RecyclerView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -624,7 +636,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                             mCommentView.setmParentBean(parentBean);
                             // performClick goes through whichever listener is set on et_content:
                             // login for a guest, the comment popup for a signed-in user.
-                            commentHolder.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
@@ -646,6 +658,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 final ViewHolderComment commentHolder = (ViewHolderComment) holder;
+                mCommentHolder = commentHolder;
                 commentHolder.noCommentDefault.setVisibility(commentHolder.defaultCommentVisibility);
                 commentHolder.rv_RecyclerView.setVisibility(commentHolder.recycleCommentVisibility);
                 displayPhoto(commentHolder.cv_head);
@@ -660,25 +673,25 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     mCommentAdapter = new CommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            commentHolder.defaultCommentVisibility = View.VISIBLE;
-                            commentHolder.recycleCommentVisibility = View.GONE;
-                            commentHolder.noCommentDefault.setVisibility(View.VISIBLE);
-                            commentHolder.rv_RecyclerView.setVisibility(View.GONE);
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.noCommentDefault.setVisibility(View.VISIBLE);
+                            mCommentHolder.rv_RecyclerView.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            commentHolder.defaultCommentVisibility = View.GONE;
-                            commentHolder.recycleCommentVisibility = View.VISIBLE;
-                            commentHolder.noCommentDefault.setVisibility(View.GONE);
-                            commentHolder.rv_RecyclerView.setVisibility(View.VISIBLE);
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.noCommentDefault.setVisibility(View.GONE);
+                            mCommentHolder.rv_RecyclerView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
                         public void onPopupInputWindow(CommentBean parentBean) {
                             mCommentView = CommentManager.instiateCommentView(mCommentView, mRelativeLayout, mediaBean, mContext, mCommentAdapter, serial);
                             mCommentView.setmParentBean(parentBean);
-                            commentHolder.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
@@ -737,6 +750,22 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         // is the row count. With an empty array getItemCount returns 0, so normal binding never
         // reaches the position fallback.
         return itemCount.length != 0 ? itemCount[position] : position;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
@@ -870,9 +899,8 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                                 isSubscribed = true;
                                 notifyDataSetChanged();
                             } else if (code == -3 || code == -4) {
-                                // A -3 or -4 reply repeats the query, and so does a null reply
-                                // below. That includes the null that map returns when mediaBean is
-                                // null.
+                                // A -3 or -4 reply repeats the query. A null reply below, including
+                                // the null that map returns when mediaBean is null, is only logged.
                                 queryIsSubscribed();
                             } else {
                                 isSubscribed = false;
@@ -880,7 +908,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                                 Timber.i("isSubscribed=" + isSubscribed);
                             }
                         } else {
-                            queryIsSubscribed();
+                            Timber.tag("NET").e("isSubscribed reply null");
                         }
                     }
                 }, new Action1<Throwable>() {
