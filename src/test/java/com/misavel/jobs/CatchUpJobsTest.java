@@ -276,6 +276,27 @@ public class CatchUpJobsTest extends PlayerJobs {
     }
 
     @Test
+    public void likedCommentStaysLiked() throws Exception {
+        Activity main = catchUpTab();
+        login("13800000001", "123456");
+        Activity on = recording(main, "新闻频道");
+        played(on, "hfCode=C1");
+        Steps.tap(reveal(on, R.id.et_content));
+        Steps.until(() -> true);
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) input.findViewById(R.id.et_content)).setText("值得一看");
+        Steps.tap(input.findViewById(R.id.bt_send));
+        // Liked, then the recording followed (the list is drawn again): the comment keeps its like.
+        java.util.function.IntFunction<View> mine = id -> reveal(on, row -> find(row, "值得一看") == null ? null : find(row, "值得一看").findViewById(id));
+        Steps.tap(mine.apply(R.id.likeview));
+        Steps.until(() -> "1".contentEquals(((TextView) mine.apply(R.id.tv_like_number)).getText()));
+        Steps.tap(reveal(on, R.id.tv_subscribe));
+        Steps.until(() -> "已订阅".contentEquals(((TextView) reveal(on, R.id.tv_subscribe)).getText()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("1", ((TextView) mine.apply(R.id.tv_like_number)).getText().toString());
+    }
+
+    @Test
     public void C2() throws Exception {
         Activity main = catchUpTab();
         // The tiles read the recordings' start.

@@ -256,6 +256,11 @@ public class PlaybackCommentAdapter extends RecyclerView.Adapter<PlaybackComment
                                     if (noDataBaseResponse == null || noDataBaseResponse.getCode() != 100)
                                         return;
                                     //点赞成功
+                                    commentBean.setIsLike(1);
+                                    commentBean.setLikes(commentBean.getLikes() + 1);
+                                    int pos = holder.getAdapterPosition();
+                                    if (pos < 0 || pos >= commentBeanList.size() || commentBeanList.get(pos) != commentBean)
+                                        return;
                                     holder.tvLikeNumber.setTextColor(mContext.getResources().getColor(R.color.color_theme));
                                     // The new count is derived from the number currently shown, so
                                     // "7" becomes "8". An empty text means zero likes and becomes
