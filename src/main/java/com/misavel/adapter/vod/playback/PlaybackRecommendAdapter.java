@@ -142,8 +142,10 @@ public class PlaybackRecommendAdapter extends RecyclerView.Adapter<PlaybackRecom
 							.getCategoryIdBean().getCategoryIds().get(0), 0, 4, Parameter.getLanguage());
 					if (playbackListBean != null) {
 						List<PlaybackBean> playbackBeans = playbackListBean.getPlaybackBeanList();
-						PlaybackBean bd = playbackBeans.get(0);
-						return bd.getRecordBeanList();
+						if (playbackBeans != null && playbackBeans.size() > 0) {
+							PlaybackBean bd = playbackBeans.get(0);
+							return bd.getRecordBeanList();
+						}
 					}
 
 				}
