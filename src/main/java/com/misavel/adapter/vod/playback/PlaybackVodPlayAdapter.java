@@ -236,6 +236,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 mRecommendAdapter = new PlaybackRecommendAdapter(mContext);
             }
             mRecommendAdapter.setData(mediaBean, holderRecommend.rl_detail);
+            if (mediaBean == null) {
+                return;
+            }
             // Column ids 2, 3, 4, 8 and 17 use a three-column grid, and all others use two. The
             // adapter's span count is set to match the layout manager.
             switch (mediaBean.getColumnId()) {
@@ -487,10 +490,12 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                         if (null != epgXMessageBean) {
                             int code = epgXMessageBean.getCode();
 
-                            // Codes -3 and -4 resubmit the same bean at once, with no count or
+                            // Codes -3 and -4 resubmit the same bean once, at once with no
                             // delay, and show no toast. Any other code shows a toast. A null
                             // response does nothing.
-                            if (code == -3 || code == -4) {
+                            boolean retry = (code == -3 || code == -4) && !mUploadRetried;
+                            mUploadRetried = retry;
+                            if (retry) {
                                 uploadSubscribeBean(subscribeBean);
                             }
 
@@ -536,10 +541,12 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                     @Override
                     public void call(EpgXMessageBean epgXMessageBean) {
                         int code = epgXMessageBean.getCode();
+                        boolean retry = (code == -3 || code == -4) && !mQueryRetried;
+                        mQueryRetried = retry;
                         if (100 == code) {
                             isSubscribed = true;
                             notifyDataSetChanged();
-                        } else if (code == -3 || code == -4) {
+                        } else if (retry) {
                             queryIsSubscribed();
                         } else {
                             //未订阅
@@ -561,5 +568,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * bound.
      */
     private boolean isSubscribed = false;
+
+    private boolean mUploadRetried = false;
+
+    private boolean mQueryRetried = false;
 
 }
