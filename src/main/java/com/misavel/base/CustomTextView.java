@@ -71,16 +71,15 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
     }
 
     /**
-     * Every non-null drawable must be a RotateDrawable, or the cast throws ClassCastException. The
-     * fields are stored before the super call so the hit tests read the same drawables that are
-     * drawn.
+     * A field holds its drawable only when that drawable is a RotateDrawable, and null otherwise.
+     * The hit tests read the drawables that are drawn, through getCompoundDrawables.
      */
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        mLeftDrawable = (RotateDrawable) left;
-        mTopDrawable = (RotateDrawable) top;
-        mRightDrawable = (RotateDrawable) right;
-        mBottomDrawable = (RotateDrawable) bottom;
+        mLeftDrawable = left instanceof RotateDrawable ? (RotateDrawable) left : null;
+        mTopDrawable = top instanceof RotateDrawable ? (RotateDrawable) top : null;
+        mRightDrawable = right instanceof RotateDrawable ? (RotateDrawable) right : null;
+        mBottomDrawable = bottom instanceof RotateDrawable ? (RotateDrawable) bottom : null;
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
@@ -140,16 +139,17 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
     }
 
     private boolean touchLeftDrawable(MotionEvent event) {
-        if (mLeftDrawable == null) {
+        Drawable[] drawables = getCompoundDrawables();
+        if (drawables[0] == null) {
             return false;
         }
-        int drawableHeight = mLeftDrawable.getIntrinsicHeight(); // 图标高度
-        int drawableWidth = mLeftDrawable.getIntrinsicWidth(); // 图标宽度
+        int drawableHeight = drawables[0].getIntrinsicHeight(); // 图标高度
+        int drawableWidth = drawables[0].getIntrinsicWidth(); // 图标宽度
         // Top and bottom drawables shift the vertical centre of the side drawables. For example, a
         // height of 100 with a 20 px top and no bottom gives a centre of 60. A 24 px icon then
         // spans y 48 to 72, before lazy padding.
-        int ofsetHeight = (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicHeight())
-                - (mBottomDrawable == null ? 0 : mBottomDrawable.getIntrinsicHeight());
+        int ofsetHeight = (drawables[1] == null ? 0 : drawables[1].getIntrinsicHeight())
+                - (drawables[3] == null ? 0 : drawables[3].getIntrinsicHeight());
         double centerHeight = (getHeight() + ofsetHeight) * 0.5;
         double halfDrawHeight = drawableHeight * 0.5;
         // Horizontal edges are measured from getCompoundDrawablePadding, not the view's padding.
@@ -163,14 +163,15 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
     }
 
     private boolean touchTopDrawable(MotionEvent event) {
-        if (mTopDrawable == null) {
+        Drawable[] drawables = getCompoundDrawables();
+        if (drawables[1] == null) {
             return false;
         }
-        int drawableHeight = mTopDrawable.getIntrinsicHeight(); // 图标高度
-        int drawableWidth = mTopDrawable.getIntrinsicWidth(); // 图标宽度
+        int drawableHeight = drawables[1].getIntrinsicHeight(); // 图标高度
+        int drawableWidth = drawables[1].getIntrinsicWidth(); // 图标宽度
         // Mirrors the vertical case: left minus right width shifts the horizontal centre.
-        int ofsetWidth = (mLeftDrawable == null ? 0 : mLeftDrawable.getIntrinsicWidth())
-                - (mRightDrawable == null ? 0 : mRightDrawable.getIntrinsicWidth());
+        int ofsetWidth = (drawables[0] == null ? 0 : drawables[0].getIntrinsicWidth())
+                - (drawables[2] == null ? 0 : drawables[2].getIntrinsicWidth());
         double centerWidth = (getWidth() + ofsetWidth) * 0.5;
         double halfDrawWidth = drawableWidth * 0.5;
         Rect rect = new Rect((int) (centerWidth - halfDrawWidth - mLazyX),
@@ -181,13 +182,14 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
     }
 
     private boolean touchRightDrawable(MotionEvent event) {
-        if (mRightDrawable == null) {
+        Drawable[] drawables = getCompoundDrawables();
+        if (drawables[2] == null) {
             return false;
         }
-        int drawableHeight = mRightDrawable.getIntrinsicHeight(); // 图标高度
-        int drawableWidth = mRightDrawable.getIntrinsicWidth(); // 图标宽度
-        int ofsetHeight = (mTopDrawable == null ? 0 : mTopDrawable.getIntrinsicHeight())
-                - (mBottomDrawable == null ? 0 : mBottomDrawable.getIntrinsicHeight());
+        int drawableHeight = drawables[2].getIntrinsicHeight(); // 图标高度
+        int drawableWidth = drawables[2].getIntrinsicWidth(); // 图标宽度
+        int ofsetHeight = (drawables[1] == null ? 0 : drawables[1].getIntrinsicHeight())
+                - (drawables[3] == null ? 0 : drawables[3].getIntrinsicHeight());
         double centerHeight = (getHeight() + ofsetHeight) * 0.5;
         double halfDrawHeight = drawableHeight * 0.5;
         // Right-side area, measured back from the view's right edge.
@@ -200,13 +202,14 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
     }
 
     private boolean touchBottomDrawable(MotionEvent event) {
-        if (mBottomDrawable == null) {
+        Drawable[] drawables = getCompoundDrawables();
+        if (drawables[3] == null) {
             return false;
         }
-        int drawableHeight = mBottomDrawable.getIntrinsicHeight(); // 图标高度
-        int drawableWidth = mBottomDrawable.getIntrinsicWidth(); // 图标宽度
-        int ofsetWidth = (mLeftDrawable == null ? 0 : mLeftDrawable.getIntrinsicWidth())
-                - (mRightDrawable == null ? 0 : mRightDrawable.getIntrinsicWidth());
+        int drawableHeight = drawables[3].getIntrinsicHeight(); // 图标高度
+        int drawableWidth = drawables[3].getIntrinsicWidth(); // 图标宽度
+        int ofsetWidth = (drawables[0] == null ? 0 : drawables[0].getIntrinsicWidth())
+                - (drawables[2] == null ? 0 : drawables[2].getIntrinsicWidth());
         double centerWidth = (getWidth() + ofsetWidth) * 0.5;
         double halfDrawWidth = drawableWidth * 0.5;
         Rect rect = new Rect((int) (centerWidth - halfDrawWidth - mLazyX),
@@ -285,7 +288,7 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
                     break;
             }
         }
-        // This goes through the override above, so the cast and field update apply here too.
+        // This goes through the override above, so the field update applies here too.
         setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
