@@ -306,8 +306,9 @@ public class DBHelper extends SQLiteOpenHelper
         // Always true when the framework is the caller, since it calls onUpgrade only for a lower
         // stored version.
         if (oldVersion != newVersion) {
-            // subscribe_mediabean and book_mediabean are neither dropped nor created here, so a
-            // file that lacks them still lacks them after the upgrade.
+            // subscribe_mediabean and book_mediabean are not dropped here; onCreate creates them
+            // only when the file lacks them, so existing rows are kept.
+            onCreate(db);
             String sql;
             // fav vod
             try {
