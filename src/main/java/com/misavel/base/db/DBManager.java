@@ -257,7 +257,7 @@ public class DBManager {
         synchronized (syncObj) {
             Cursor cursor = null;
             try {
-                String sql = "SELECT " + COLUMN_SAVE_TIME + " FROM " + tbName;
+                String sql = "SELECT " + COLUMN_SAVE_TIME + " FROM " + tbName + " ORDER BY " + COLUMN_SAVE_TIME + " DESC";
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     cursor = mSQL.rawQuery(sql, null);
                 } else {
@@ -271,8 +271,8 @@ public class DBManager {
                     if (cursor.getCount() > left) {
                         // Reads the save_time of the row at cursor position left - 1 and deletes
                         // every row whose save_time is strictly smaller. With left = 100 that is
-                        // the 100th row returned. The SELECT sets no order, so the cut-off row is
-                        // simply the one SQLite returns at that position. Rows that share the
+                        // the 100th row returned. The SELECT orders newest first, so the cut-off
+                        // row is the 100th newest. Rows that share the
                         // cut-off time all survive, so more than left rows can remain.
                         cursor.moveToPosition(left - 1);
                         long utcMsSaveTime = cursor.getLong(cursor.getColumnIndex(COLUMN_SAVE_TIME));
