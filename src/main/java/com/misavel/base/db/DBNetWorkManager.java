@@ -43,6 +43,7 @@ public class DBNetWorkManager {
             @Override
             public void call(Integer integer) {
 
+                synchronized (DBNetWorkManager.class) {
                 ArrayList<WatchHistoryBean> hisList = RecommendSharePerfer.getHistory();
                 // A null or empty buffer means there is nothing to upload. The fetch below runs
                 // either way.
@@ -75,9 +76,10 @@ public class DBNetWorkManager {
                 // the upload is issued, whatever the upload's outcome.
                 ArrayList<WatchHistoryBean> temp = new ArrayList<>();
                 RecommendSharePerfer.saveHistory((temp));
+                }
                 RetrofitManager
                         .getInstatnce().create(WatchHistoryService.class)
-                        .getWatchHistory(SoapClientJustLogin.getEpgx(), Parameter.getUser(), 1, 30, TokenManager.getInstance().getToken())
+                        .getWatchHistory(SoapClientJustLogin.getEpgx(), userId, page, pageSize, TokenManager.getInstance().getToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callBack);
@@ -144,7 +146,7 @@ public class DBNetWorkManager {
      * Appends one play record to the local buffer and flushes the buffer to the server once it
      * holds ten entries. playUtc is the wall-clock time of this call in milliseconds.
      */
-    public static void addHistory(final @NonNull MediaBean bean, final int serial, final int playRate, final int duration, String code, long backUtc, int categoryId) {
+    public static synchronized void addHistory(final @NonNull MediaBean bean, final int serial, final int playRate, final int duration, String code, long backUtc, int categoryId) {
         ArrayList<WatchHistoryBean> hisList = RecommendSharePerfer.getHistory();
         if (hisList == null) {
             hisList = new ArrayList<>();
