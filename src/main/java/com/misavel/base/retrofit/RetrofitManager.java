@@ -26,6 +26,7 @@ public class RetrofitManager {
 
     private static Retrofit mInstance;
     private static Retrofit mInstanceWithoutRx;
+    private static Retrofit mFakeInstance;
 
     /**
      * Builds a new client and Retrofit on every call and overwrites mInstanceWithoutRx. There is
@@ -33,7 +34,12 @@ public class RetrofitManager {
      */
     public static Retrofit getInstatnceWithoutRx(Context context, boolean isFake) {
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Timber.d(message);
+            }
+        });
         FakeInterceptor fakeInterceptor = new FakeInterceptor(context);
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -58,12 +64,17 @@ public class RetrofitManager {
     }
 
     /**
-     * mInstance is built only once. Later calls here, or to getFakeInstatnce, return whichever
-     * instance was built first, and the host from getEpgs is read only then.
+     * mInstance is built only once. Later calls here return that same instance, and the host
+     * from getEpgs is read only then.
      */
     public static Retrofit getInstatnce() {
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Timber.d(message);
+            }
+        });
         // BODY level logs headers and full bodies of each request and response.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -111,8 +122,8 @@ public class RetrofitManager {
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
 
-        if (null == mInstance) {
-            mInstance = new Retrofit.Builder()
+        if (null == mFakeInstance) {
+            mFakeInstance = new Retrofit.Builder()
                     .baseUrl("http" + "://" + SoapClientJustLogin.getEpgs() + "/")
                     .addConverterFactory(JacksonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -128,6 +139,6 @@ public class RetrofitManager {
                     .build();
         }
 
-        return mInstance;
+        return mFakeInstance;
     }
 }
