@@ -28,16 +28,17 @@ public class GlobalNetWorkStateReceiver extends BroadcastReceiver {
             NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             //获取移动网络的连接状态
             NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifi.isConnected() && mobile.isConnected()) {
+            boolean mobileConnected = mobile != null && mobile.isConnected();
+            if (wifi.isConnected() && mobileConnected) {
                 Timber.e("WIFI已连接,移动数据已连接");
-            } else if (wifi.isConnected() && !mobile.isConnected()) {
+            } else if (wifi.isConnected() && !mobileConnected) {
                 Timber.e("WIFI已连接,移动数据已断开");
-            } else if (!wifi.isConnected() && mobile.isConnected()) {
+            } else if (!wifi.isConnected() && mobileConnected) {
                 Timber.e("WIFI已断开,移动数据已连接");
             } else {
                 Timber.e("WIFI已断开,移动数据已断开");
             }
-            if (wifi.isConnected() || mobile.isConnected()) {
+            if (wifi.isConnected() || mobileConnected) {
                 //当网络断开后再次连接上会收到广播
                 Timber.i("isConnected:send request");
                 NetWorkUtil.getIpAddress();
