@@ -232,6 +232,7 @@ public class FragmentDownloadGroup extends FragmentBase implements
 							DetailUtil.parseProvider(mProvider,
 									mBean.getUrls(), 0, mBean.getPagecount());
 							mAdapter.setProvider(mProvider);
+							checkBtn();
 						}
 					});
 				} else {
