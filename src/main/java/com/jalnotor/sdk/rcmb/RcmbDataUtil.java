@@ -572,7 +572,7 @@ public class RcmbDataUtil {
                     item.setImageUrl(item.getmPosterUrl());
                     break;
                 case 2:
-                    item.setmPosterUrl(item.getmThumbNailUrl());
+                    item.setmBackImgUrl(item.getmThumbNailUrl());
                     item.setImageUrl(item.getmThumbNailUrl());
                     break;
                 case 0:
