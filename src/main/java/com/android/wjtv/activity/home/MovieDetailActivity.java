@@ -377,6 +377,8 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 							}
 							zongyiSelectAdapter.setSelectionCount(popList);
 							isComplate = true;
+						} else if (PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)) {
+							pageNo--;
 						}
 					}
 				});
@@ -415,6 +417,8 @@ public class MovieDetailActivity extends BasePlayerActivity implements
 							}
 							zongyiSelectAdapter1.setSelectionCount(popList);
 							isComplate = true;
+						} else if (PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)) {
+							pageNo--;
 						}
 					}
 				});
