@@ -269,13 +269,15 @@ public class MovieActivity extends BaseAcitivty {
 				dismissLoading();
 				movie_gridview.onRefreshComplete();
 					if(PullToRefreshListener.PULL_TO_LOADMORE.equals(refreshMode)){
-						// An empty or null page leaves the loaded items unchanged. pageNo stays
-						// advanced.
+						// An empty or null page leaves the loaded items unchanged and steps pageNo
+						// back, so the next load-more asks for that page again.
 						if(list!=null&&!list.isEmpty()){
 							if(listData==null){
 								listData=new ArrayList<MovieContentBean>();
 							}
 							listData.addAll(list);
+						}else{
+							pageNo--;
 						}
 						
 					}else{//刷新
