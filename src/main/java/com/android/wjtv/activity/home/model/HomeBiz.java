@@ -46,7 +46,7 @@ public class HomeBiz {
                 public void onResponse(JSONObject response) {
                     try {
                         // If data is missing or is not an array, getJSONArray throws; the
-                        // exception is only printed and the listener is not called.
+                        // exception is printed and the listener gets -1.
                         JSONArray jsonArray = response.getJSONArray("data");
                         ArrayList<TypeBean> list = new ArrayList<TypeBean>();
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -65,7 +65,7 @@ public class HomeBiz {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        onErrorResponse(null);
                     }
                 }
 
