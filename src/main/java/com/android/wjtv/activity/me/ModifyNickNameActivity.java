@@ -86,8 +86,11 @@ public class ModifyNickNameActivity extends BaseAcitivty {
 
                     @Override
                     public void onResult(int status, String text, BaseBean bean) {
-                        MyApplication.userBean.truename = et_name.getText().toString();
                         Toast.makeText(ModifyNickNameActivity.this, text, Toast.LENGTH_SHORT).show();
+                        if (status != 0) {
+                            return;
+                        }
+                        MyApplication.userBean.truename = et_name.getText().toString();
                         setResult(RESULT_OK);
                         onBackPressed();
                     }
