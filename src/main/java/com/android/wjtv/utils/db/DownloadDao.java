@@ -104,6 +104,7 @@ public class DownloadDao {
                     }
                 }
             }
+            cursor.close();
         }
         return list;
     }
@@ -114,10 +115,14 @@ public class DownloadDao {
     public String queryDownloadIdByUrl(String url) {
         String sqlStr = "select download_id from download_history where video_url=?";
         Cursor cursor = db.rawQuery(sqlStr, new String[]{String.valueOf(url)});
+        String id = null;
         if (null != cursor && cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex("download_id"));
+            id = cursor.getString(cursor.getColumnIndex("download_id"));
         }
-        return null;
+        if (null != cursor) {
+            cursor.close();
+        }
+        return id;
 
     }
 
