@@ -121,13 +121,13 @@ public class DownloadsActivity extends BaseAcitivty {
 	}
 
 	private void refreshDownloads() {
-		new AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, List<LocalVideoBean>>() {
 			@Override
-			protected String doInBackground(String... params) {
-				list = DownloadDao.getInstance().queryDownloads(0, null, -1);
-				return null;
+			protected List<LocalVideoBean> doInBackground(String... params) {
+				return DownloadDao.getInstance().queryDownloads(0, null, -1);
 			}
-			protected void onPostExecute(String result) {
+			protected void onPostExecute(List<LocalVideoBean> result) {
+				list = result;
 				adapter.list = list;
 				adapter.notifyDataSetChanged();
 				empty_view.setVisibility(list != null && !list.isEmpty() ? View.GONE : View.VISIBLE);
