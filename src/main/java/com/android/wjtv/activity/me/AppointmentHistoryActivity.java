@@ -90,13 +90,13 @@ public class AppointmentHistoryActivity extends BaseAcitivty {
 	}
 	
 	private void refreshAppointment() {
-		new AsyncTask<String, Integer, String>() {
+		new AsyncTask<String, Integer, ArrayList<LiveChannelBean>>() {
 			@Override
-			protected String doInBackground(String... params) {
-				list = appointmentDBDao.queryAppointment(null, null);
-				return null;
+			protected ArrayList<LiveChannelBean> doInBackground(String... params) {
+				return appointmentDBDao.queryAppointment(null, null);
 			}
-			protected void onPostExecute(String result) {
+			protected void onPostExecute(ArrayList<LiveChannelBean> result) {
+				list = result;
 				for(int i = 0; i < list.size(); i++){
 					// Programme reminders expire at epginfo.StartTime, trailer reminders (no epginfo) at nowepgtime.
 					if(list.get(i).epginfo != null && list.get(i).epginfo.StartTime != null){
