@@ -251,11 +251,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             public void onNext(NoDataBaseResponse response) {
                                 if(response!=null){
                                     if(response.getCode()==100){
+                                        commentBean.setIsLike(1);
+                                        commentBean.setLikes(commentBean.getLikes() + 1);
+                                        int pos = holder.getAdapterPosition();
+                                        if (pos < 0 || pos >= commentBeanList.size() || commentBeanList.get(pos) != commentBean)
+                                            return;
                                         holder.tvLikeNumber.setTextColor(mContext.getResources().getColor(R.color.color_theme));
                                         if(!TextUtils.isEmpty(holder.tvLikeNumber.getText())){
-                                            // The count exists only in the view. commentBean is
-                                            // not updated, so a rebind shows the server values
-                                            // again.
                                             int tmp = Integer.parseInt(holder.tvLikeNumber.getText() + "");
                                             holder.tvLikeNumber.setText(String.valueOf(tmp+1));
                                         }else {
