@@ -117,6 +117,8 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     private onCallback monCallback;
     private int comment_view_pos = 0;
     private ViewHolderComment mCommentHolder;
+    private boolean mUploadRetried = false;
+    private boolean mQueryRetried = false;
 
     public CommentView getCommentView() {
         if (mCommentView == null) {
@@ -846,10 +848,12 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     public void call(EpgXMessageBean epgXMessageBean) {
                         if (epgXMessageBean != null) {
                             int code = epgXMessageBean.getCode();
-                            // A -3 or -4 reply resends the same bean with no toast, and each
-                            // further -3 or -4 starts another upload. Code 100 toasts success and
-                            // re-queries the subscribed state, and any other code toasts failure.
-                            if (code == -3 || code == -4) {
+                            // A -3 or -4 reply resends the same bean once with no toast. Code 100
+                            // toasts success and re-queries the subscribed state, and any other code
+                            // toasts failure.
+                            boolean retry = (code == -3 || code == -4) && !mUploadRetried;
+                            mUploadRetried = retry;
+                            if (retry) {
                                 uploadSubscribeBean(subscribeBean);
                             }
                             if (code == -3 || code == -4) {
@@ -874,8 +878,8 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The query runs on the io scheduler. isSubscribed changes only on a reply with a code other
-     * than -3 or -4.
+     * The query runs on the io scheduler. isSubscribed changes only on a reply other than a first
+     * -3 or -4.
      */
     public void queryIsSubscribed() {
         Observable.just(mediaBean)
@@ -895,12 +899,15 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     public void call(EpgXMessageBean epgXMessageBean) {
                         if (epgXMessageBean != null) {
                             int code = epgXMessageBean.getCode();
+                            boolean retry = (code == -3 || code == -4) && !mQueryRetried;
+                            mQueryRetried = retry;
                             if (code == 100) {//100为已订阅
                                 isSubscribed = true;
                                 notifyDataSetChanged();
-                            } else if (code == -3 || code == -4) {
-                                // A -3 or -4 reply repeats the query. A null reply below, including
-                                // the null that map returns when mediaBean is null, is only logged.
+                            } else if (retry) {
+                                // A first -3 or -4 reply repeats the query. A null reply below,
+                                // including the null that map returns when mediaBean is null, is
+                                // only logged.
                                 queryIsSubscribed();
                             } else {
                                 isSubscribed = false;
