@@ -98,6 +98,8 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
      * 是否订阅
      */
     private boolean isSubscribed = false;
+    private boolean mUploadRetried = false;
+    private boolean mQueryRetried = false;
 
 
     @Override
@@ -808,10 +810,11 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                     public void call(EpgXMessageBean epgXMessageBean) {
                         if (epgXMessageBean != null) {
                             int code = epgXMessageBean.getCode();
-                            // Codes -3 and -4 resend the same bean without a toast. The resend
-                            // repeats until another code comes back. Any other code shows exactly
-                            // one toast, and only 100 counts as success.
-                            if (code == -3 || code == -4) {
+                            // Codes -3 and -4 resend the same bean once without a toast. Any other
+                            // code shows exactly one toast, and only 100 counts as success.
+                            boolean retry = (code == -3 || code == -4) && !mUploadRetried;
+                            mUploadRetried = retry;
+                            if (retry) {
                                 uploadSubscribeBean(subscribeBean);
                             }
                             if (code != -3 && code != -4) {
@@ -858,10 +861,12 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
                     public void call(EpgXMessageBean epgXMessageBean) {
                         if (epgXMessageBean != null) {
                             int code = epgXMessageBean.getCode();
+                            boolean retry = (code == -3 || code == -4) && !mQueryRetried;
+                            mQueryRetried = retry;
                             if (code == 100) {
                                 isSubscribed = true;
                                 notifyDataSetChanged();
-                            } else if (code == -3 || code == -4) {
+                            } else if (retry) {
                                 queryIsSubscribed();
                             } else {
                                 isSubscribed = false;
