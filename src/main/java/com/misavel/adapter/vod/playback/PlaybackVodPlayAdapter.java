@@ -82,6 +82,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
     private PlaybackCommentView mCommentView;
     /** 评论-列表适配器 */
     private PlaybackCommentAdapter mCommentAdapter;
+    private ViewHolderComment mCommentHolder;
 
     private View mRelativeLayout;
 
@@ -263,31 +264,32 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ViewHolderComment) {
             //评论
             final ViewHolderComment holderComment = (ViewHolderComment) holder;
+            mCommentHolder = holderComment;
             if (Parameter.getUser().equals(DefaultParam.user) && Parameter.getPassword().equals(DefaultParam.password)) {
                 //未登录
                 holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
                 holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
-                // The comment adapter is built once and reused, and its listener keeps the holder
-                // from this first bind. Later binds, or a bind in the other login branch, reuse
-                // that adapter, so result callbacks still update the holder captured here.
+                // The comment adapter is built once and reused. Later binds, or a bind in the
+                // other login branch, reuse that adapter, and result callbacks update the holder
+                // bound most recently.
                 if (mCommentAdapter == null) {
                     mCommentAdapter = new PlaybackCommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            holderComment.defaultCommentVisibility = View.VISIBLE;
-                            holderComment.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
 
-                            holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            holderComment.defaultCommentVisibility = View.GONE;
-                            holderComment.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
 
-                            holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
@@ -298,7 +300,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                             // out, it opens login. Logged in, it opens the comment view. The
                             // parent bean is set first so the reply target is in place before
                             // that.
-                            holderComment.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
@@ -333,26 +335,26 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                     mCommentAdapter = new PlaybackCommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            holderComment.defaultCommentVisibility = View.VISIBLE;
-                            holderComment.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
 
-                            ((ViewHolderComment)holder).noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            ((ViewHolderComment)holder).rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            holderComment.defaultCommentVisibility = View.GONE;
-                            holderComment.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
 
-                            ((ViewHolderComment)holder).noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            ((ViewHolderComment)holder).rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
                         @Override
                         public void onPopupInputWindow(CommentBean tmp) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView,mRelativeLayout,mediaBean,mContext,mCommentAdapter, mAnthologyAdapter);
                             mCommentView.setmParentBean(tmp);
-                            holderComment.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
