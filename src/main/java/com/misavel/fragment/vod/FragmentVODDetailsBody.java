@@ -473,6 +473,12 @@ public class FragmentVODDetailsBody extends FragmentBase implements VodPlayAdapt
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        // The list adapters register themselves when they are made; the screen is their last user.
+        for (Object adapter : new Object[]{mVodPlayAdapter, mDetailVodPlayAdapter, mModeVodPlayAdapter}) {
+            if (adapter != null && EventBus.getDefault().isRegistered(adapter)) {
+                EventBus.getDefault().unregister(adapter);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
