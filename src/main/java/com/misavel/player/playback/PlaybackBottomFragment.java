@@ -140,6 +140,8 @@ public class PlaybackBottomFragment extends FragmentBase {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The adapter registered itself when initView made it; the next view makes a new one.
+        EventBus.getDefault().unregister(mVodPlayAdapter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
