@@ -58,8 +58,8 @@ public class AnthologyAdapter extends RecyclerView.Adapter<AnthologyAdapter.Anth
 
 
     /**
-     * Serials already downloading or downloaded. Entries are only added, never removed, so a
-     * serial stays marked across later setData calls.
+     * Serials already downloading or downloaded, rebuilt for the current media on each
+     * download-mode setData.
      */
     private List<Integer> downlaodingList = new ArrayList<Integer>();
     private int mQuality = 3;
@@ -240,6 +240,7 @@ public class AnthologyAdapter extends RecyclerView.Adapter<AnthologyAdapter.Anth
      * 查询下载中和已完成的集数
      */
     private void getListDownloading() {
+        downlaodingList.clear();
         List<DlBean> bean = DownloadManager.getInstance().getDlBeans(new DlMedia(mediaBean));
         if(bean ==null)return;
         if(bean.isEmpty())return;
