@@ -29,6 +29,8 @@ import timber.log.Timber;
  */
 public class MeSubscribeModelImpl implements MeSubscribeModel {
 
+	private boolean mRetried = false;
+
 	@Override
 	public void getMeSubscribeData(final Context context, final OnMeSubscribeCallback callback) {
 		if(callback == null) {
@@ -48,15 +50,17 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 				.subscribe(new Action1<SubscribeBeanInfo>() {
 					@Override
 					public void call(SubscribeBeanInfo subscribeList) {
-						// A null result gives the callback an empty list. Codes other than 100, -3
-						// and -4 never reach the callback.
+						// A null result gives the callback an empty list. Codes other than 100 and a
+						// first -3 or -4 never reach the callback.
 						if (subscribeList != null) {
 							int code = subscribeList.getCode();
+							boolean retry = (code == -3 || code == -4) && !mRetried;
+							mRetried = retry;
 							if (code == 100) {
 								callback.getMeSubscribeDataResult(subscribeList.getSubscribeBeanList());
-							} else if(code==-3 || code == -4){
-								// -3 and -4 repeat the whole request. The callback is only called
-								// by the repeated request.
+							} else if(retry){
+								// A first -3 or -4 repeats the whole request once. The callback is
+								// only called by the repeated request.
 								getMeSubscribeData(context,callback);
 							}
 						}else{
