@@ -292,10 +292,13 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 } else {
                     ((ModelViewHolderSubscribe) holder).tv_update.setText("更新至" + ((SubscribeBeanInfo.SubscribeBean.SubscribeBeanNew) subscribeBeanNewList.get(0)).getSerial());
                 }
+            } else {
+                ((ModelViewHolderSubscribe) holder).tv_update.setText("");
             }
 
             //设置时间
             DBBean dbBean = DBManager.getInstance(mContext).getPlayDB(mediaBean);
+            ((ModelViewHolderSubscribe) holder).tv_look_time.setText("");
             if (dbBean != null) {
                 int serial = dbBean.serial;
                 int progress = dbBean.curpos;
@@ -341,10 +344,13 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 } else {
                     ((PlaybackViewHolderSubscribe) holder).tv_update.setText("更新至" + ((SubscribeBeanInfo.SubscribeBean.SubscribeBeanNew) subscribeBeanNewList.get(0)).getSerial());
                 }
+            } else {
+                ((PlaybackViewHolderSubscribe) holder).tv_update.setText("");
             }
 
             //观看至
             DBBeanPlayback dbBeanPlayback = DBManager.getInstance(mContext).getPlayDBPlayback(recordBean);
+            ((PlaybackViewHolderSubscribe) holder).tv_look_time.setText("");
             if (dbBeanPlayback != null) {
                 int serial = dbBeanPlayback.serial;
                 int progress = dbBeanPlayback.curpos;
@@ -392,10 +398,13 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 } else {
                     ((ViewHolderSubscribeH) holder).tv_update.setText("更新至" + ((SubscribeBeanInfo.SubscribeBean.SubscribeBeanNew) subscribeBeanNewList.get(0)).getSerial());
                 }
+            } else {
+                ((ViewHolderSubscribeH) holder).tv_update.setText("");
             }
 
             //观看至
             DBBean dbBean = DBManager.getInstance(mContext).getPlayDB(mediaBean);
+            ((ViewHolderSubscribeH) holder).tv_look_time.setText("");
             if (dbBean != null) {
                 int serial = dbBean.serial;
                 int progress = dbBean.curpos;
