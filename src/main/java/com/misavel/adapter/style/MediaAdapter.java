@@ -873,6 +873,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LiveImageBean>() {
             @Override
             public void call(LiveImageBean liveImageBean) {
+                if (holder.itemView.getTag() != itemBean) {
+                    return;
+                }
                 boolean liveImageExist = false;
                 // A map is used only with code 200. If the code is anything else, or the media id
                 // is missing, the cover goes through the no-cache loader with an empty URL instead
