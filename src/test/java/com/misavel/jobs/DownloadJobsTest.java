@@ -157,6 +157,8 @@ public class DownloadJobsTest extends LocalServerJobs {
         Steps.until(() -> downloaded("3001") != null);
         assertEquals("3001_1 3001_3", entry("3001", 1).urlId + " " + entry("3001", 3).urlId);
         assertEquals(2, DownloadManager.getInstance().getDlBeans(downloaded("3001")).size());
+        // Listed in episode order: 1 before 3.
+        assertEquals(1, DownloadManager.getInstance().getDlBeans(downloaded("3001")).get(0).serial);
 
         // Once more: an episode already queued is not picked again.
         Activity again = selection(series);
@@ -354,6 +356,35 @@ public class DownloadJobsTest extends LocalServerJobs {
         } finally {
             server.misavel.pace(1024);
         }
+    }
+
+    @Test
+    public void deleteFinishedEpisodes() throws Exception {
+        // Two episodes of the series, downloaded; the finished page opens the title on its episode list.
+        Activity main = homeTab();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+        MediaBean series = title(main, "全部剧集", "小城往事");
+        Activity episodes = selection(series);
+        GridView grid = episodes.findViewById(R.id.dl_grid);
+        Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        tapItem(grid, 0);
+        tapItem(grid, 1);
+        Steps.tap(episodes.findViewById(R.id.dl_footer_ok));
+        Steps.until(() -> stored("3001", 1) != null && stored("3001", 1).isFinish() && stored("3001", 2) != null && stored("3001", 2).isFinish());
+        Activity manager = cacheManager(series);
+        ListView done = page(manager, com.base.download.AlreadyDownloadFragment.class);
+        View finished = (View) done.getParent();
+        tapRow(done, "3001", R.id.download_item);
+        ListView list = finished.findViewById(R.id.down_complete_tvplay_list);
+        Steps.until(() -> list.isShown() && list.getAdapter().getCount() == 2);
+        // Both picked in edit mode and deleted: the episode list holds neither any more.
+        Steps.tap(manager.findViewById(R.id.tv_edit_download));
+        Steps.until(() -> finished.findViewById(R.id.all_btn).getWidth() > 0);
+        Steps.tap(finished.findViewById(R.id.all_btn));
+        Steps.tap(finished.findViewById(R.id.delete));
+        Steps.until(() -> stored("3001", 1) == null && stored("3001", 2) == null && downloaded("3001") == null);
+        Steps.until(() -> true);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** The state column of the episode's row as SQLite holds it (the manager's reader reports every unfinished row as waiting). */

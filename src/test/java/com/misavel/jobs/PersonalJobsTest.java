@@ -271,6 +271,9 @@ public class PersonalJobsTest extends LocalServerJobs {
         List<OrderSubscribeBean> left = DBManager.getDefaultInstance(app()).getSubscribeList();
         assertEquals(1, left.size());
         assertEquals("晚间新闻", left.get(0).subtitle);
+        // Editing again: the first tap on 编辑 opens the select/delete bar.
+        Steps.tap(list.findViewById(R.id.edit));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_select_delete).getVisibility());
     }
 
     @Test
@@ -326,6 +329,10 @@ public class PersonalJobsTest extends LocalServerJobs {
         Activity main = main();
         login(main, XIAOMING, "123456");
         Activity chat = enter(row(main, "在线客服"));
+        // Nothing said yet: the greeting shows once, however often the screen asks again (every 20 s).
+        long opened = android.os.SystemClock.uptimeMillis();
+        Steps.until(() -> android.os.SystemClock.uptimeMillis() > opened + 45000);
+        assertEquals(1, ((ListView) chat.findViewById(R.id.lv_user_feed)).getCount());
         Steps.tap(chat.findViewById(R.id.btn_send));
         assertEquals("反馈内容不能为空", toast());
         ((EditText) chat.findViewById(R.id.et_comment)).setText("播放卡顿");
@@ -439,6 +446,12 @@ public class PersonalJobsTest extends LocalServerJobs {
         assertEquals(served("/img/skin/3/2/1.png"), centre(live));
         assertEquals(served("/img/skin/3/4/0.png"), centre(mine));
         assertEquals(0xFF2E8B57, live.getCurrentTextColor());
+
+        // On a quick network the list comes before the first frame: the pages show all the same.
+        Activity quick = enter(row(main, "VIP皮肤"));
+        ViewPager pager3 = quick.findViewById(R.id.vp_preview_image);
+        Steps.until(() -> pager3.getChildCount() >= 3);
+        assertEquals("使用中", ((TextView) item(pager3, R.id.tv_skin_title, "清新绿").findViewById(R.id.tv_progress)).getText().toString());
     }
 
     /** The server's picture: one colour made from its path. */

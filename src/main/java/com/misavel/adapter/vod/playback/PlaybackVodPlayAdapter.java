@@ -82,6 +82,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
     private PlaybackCommentView mCommentView;
     /** 评论-列表适配器 */
     private PlaybackCommentAdapter mCommentAdapter;
+    private ViewHolderComment mCommentHolder;
 
     private View mRelativeLayout;
 
@@ -236,6 +237,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 mRecommendAdapter = new PlaybackRecommendAdapter(mContext);
             }
             mRecommendAdapter.setData(mediaBean, holderRecommend.rl_detail);
+            if (mediaBean == null) {
+                return;
+            }
             // Column ids 2, 3, 4, 8 and 17 use a three-column grid, and all others use two. The
             // adapter's span count is set to match the layout manager.
             switch (mediaBean.getColumnId()) {
@@ -260,31 +264,32 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ViewHolderComment) {
             //评论
             final ViewHolderComment holderComment = (ViewHolderComment) holder;
+            mCommentHolder = holderComment;
             if (Parameter.getUser().equals(DefaultParam.user) && Parameter.getPassword().equals(DefaultParam.password)) {
                 //未登录
                 holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
                 holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
-                // The comment adapter is built once and reused, and its listener keeps the holder
-                // from this first bind. Later binds, or a bind in the other login branch, reuse
-                // that adapter, so result callbacks still update the holder captured here.
+                // The comment adapter is built once and reused. Later binds, or a bind in the
+                // other login branch, reuse that adapter, and result callbacks update the holder
+                // bound most recently.
                 if (mCommentAdapter == null) {
                     mCommentAdapter = new PlaybackCommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            holderComment.defaultCommentVisibility = View.VISIBLE;
-                            holderComment.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
 
-                            holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            holderComment.defaultCommentVisibility = View.GONE;
-                            holderComment.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
 
-                            holderComment.noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            holderComment.rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
@@ -295,7 +300,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                             // out, it opens login. Logged in, it opens the comment view. The
                             // parent bean is set first so the reply target is in place before
                             // that.
-                            holderComment.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
@@ -330,26 +335,26 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                     mCommentAdapter = new PlaybackCommentAdapter(mContext, mediaBean, new CommentAdapter.GetCommentListListener() {
                         @Override
                         public void onResultEmpty() {
-                            holderComment.defaultCommentVisibility = View.VISIBLE;
-                            holderComment.recycleCommentVisibility = View.GONE;
+                            mCommentHolder.defaultCommentVisibility = View.VISIBLE;
+                            mCommentHolder.recycleCommentVisibility = View.GONE;
 
-                            ((ViewHolderComment)holder).noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            ((ViewHolderComment)holder).rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
 
                         @Override
                         public void onResultNotEmpty() {
-                            holderComment.defaultCommentVisibility = View.GONE;
-                            holderComment.recycleCommentVisibility = View.VISIBLE;
+                            mCommentHolder.defaultCommentVisibility = View.GONE;
+                            mCommentHolder.recycleCommentVisibility = View.VISIBLE;
 
-                            ((ViewHolderComment)holder).noCommentDefault.setVisibility(holderComment.defaultCommentVisibility);
-                            ((ViewHolderComment)holder).rv_RecyclerView.setVisibility(holderComment.recycleCommentVisibility);
+                            mCommentHolder.noCommentDefault.setVisibility(mCommentHolder.defaultCommentVisibility);
+                            mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
                         @Override
                         public void onPopupInputWindow(CommentBean tmp) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView,mRelativeLayout,mediaBean,mContext,mCommentAdapter, mAnthologyAdapter);
                             mCommentView.setmParentBean(tmp);
-                            holderComment.et_content.performClick();
+                            mCommentHolder.et_content.performClick();
                         }
                     });
                 }
@@ -487,10 +492,12 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                         if (null != epgXMessageBean) {
                             int code = epgXMessageBean.getCode();
 
-                            // Codes -3 and -4 resubmit the same bean at once, with no count or
+                            // Codes -3 and -4 resubmit the same bean once, at once with no
                             // delay, and show no toast. Any other code shows a toast. A null
                             // response does nothing.
-                            if (code == -3 || code == -4) {
+                            boolean retry = (code == -3 || code == -4) && !mUploadRetried;
+                            mUploadRetried = retry;
+                            if (retry) {
                                 uploadSubscribeBean(subscribeBean);
                             }
 
@@ -536,10 +543,12 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                     @Override
                     public void call(EpgXMessageBean epgXMessageBean) {
                         int code = epgXMessageBean.getCode();
+                        boolean retry = (code == -3 || code == -4) && !mQueryRetried;
+                        mQueryRetried = retry;
                         if (100 == code) {
                             isSubscribed = true;
                             notifyDataSetChanged();
-                        } else if (code == -3 || code == -4) {
+                        } else if (retry) {
                             queryIsSubscribed();
                         } else {
                             //未订阅
@@ -561,5 +570,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * bound.
      */
     private boolean isSubscribed = false;
+
+    private boolean mUploadRetried = false;
+
+    private boolean mQueryRetried = false;
 
 }
