@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -225,7 +224,6 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 					final View view111 = getViewFromHolder(view, R.id.view111);
 					// A section with an empty or null name hides rl_recomment and view111 and
 					// paints view11 white.
-					keepBackground(view11);
 					if (TextUtils.isEmpty(data.get(position).name)) {
 						rl_recomment.setVisibility(View.GONE);
 						view11.setBackgroundColor(Color.WHITE);
@@ -304,7 +302,6 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 					tv_type_name = getViewFromHolder(view, R.id.tv_type_name);
 					final View view22 = getViewFromHolder(view, R.id.view11);
 					final View view222 = getViewFromHolder(view, R.id.view111);
-					keepBackground(view22);
 					if (TextUtils.isEmpty(data.get(position).name)) {
 						rl_recomment1.setVisibility(View.GONE);
 						view22.setBackgroundColor(Color.WHITE);
@@ -327,19 +324,11 @@ public class HomeFragmentAdapter extends MyBaseAdapter {
 
 	}
 
-	private static void keepBackground(View v) {
-		if (v.getTag(R.id.view11) == null) {
-			Drawable bg = v.getBackground();
-			v.setTag(R.id.view11, new Object[] { bg == null ? null : bg.getConstantState() });
-		}
-	}
-
-	@SuppressWarnings("deprecation")
 	private static void showHeader(View header, View bg, View divider) {
 		header.setVisibility(View.VISIBLE);
 		divider.setVisibility(View.VISIBLE);
-		Drawable.ConstantState state = (Drawable.ConstantState) ((Object[]) bg.getTag(R.id.view11))[0];
-		bg.setBackgroundDrawable(state == null ? null : state.newDrawable());
+		// the background live_recommend gives view11
+		bg.setBackgroundResource(R.color.gray_3);
 	}
 
 	/**
