@@ -27,6 +27,13 @@ public class RetrofitManager {
     private static Retrofit mInstance;
     private static Retrofit mInstanceWithoutRx;
     private static Retrofit mFakeInstance;
+    /** Sends OkHttp's request and response log to Timber rather than the device log. */
+    private static final HttpLoggingInterceptor.Logger TIMBER_LOGGER = new HttpLoggingInterceptor.Logger() {
+        @Override
+        public void log(String message) {
+            Timber.d(message);
+        }
+    };
 
     /**
      * Builds a new client and Retrofit on every call and overwrites mInstanceWithoutRx. There is
@@ -34,12 +41,7 @@ public class RetrofitManager {
      */
     public static Retrofit getInstatnceWithoutRx(Context context, boolean isFake) {
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
-            @Override
-            public void log(String message) {
-                Timber.d(message);
-            }
-        });
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(TIMBER_LOGGER);
         FakeInterceptor fakeInterceptor = new FakeInterceptor(context);
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
@@ -69,12 +71,7 @@ public class RetrofitManager {
      */
     public static Retrofit getInstatnce() {
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
-            @Override
-            public void log(String message) {
-                Timber.d(message);
-            }
-        });
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(TIMBER_LOGGER);
         // BODY level logs headers and full bodies of each request and response.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
