@@ -915,9 +915,8 @@ public class SoapClientJustLogin {
                     }
                     if (response != null && HttpStatus.SC_OK == response.statusCode) {
                         // On success, unless login itself already shortened the wait, the wait is
-                        // reset so that the next attempt comes one
-                        // heartbeat after now, measured from the success time that login just
-                        // stored. For example, with a success at T and a heartbeat of 60,000 ms,
+                        // reset so that the next attempt comes one heartbeat after now, measured
+                        // from the success time that login just stored. For example, with a success at T and a heartbeat of 60,000 ms,
                         // mSleepTime becomes (now - T) + 60,000, and the next call happens once
                         // now' - T is larger than that.
                         if (mSleepTime == sleepBefore) {

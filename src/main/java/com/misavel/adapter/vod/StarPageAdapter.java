@@ -157,8 +157,9 @@ public class StarPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public MediaListBean call(String starName) {
                         // The page index is advanced before the bound check and is rolled back
-                        // only when the request fails. With a page count of 3, calls fetch pages 1 and 2. Every later
-                        // call returns null and appends nothing, while the index keeps growing.
+                        // only when the request fails. With a page count of 3, calls fetch pages
+                        // 1 and 2. Every later call returns null and appends nothing, while the
+                        // index keeps growing.
                         mCurrentPage = mCurrentPage + 1;
                         MediaListBean mediaListBean = null;
                         if (mCurrentPage < mTotalPage) {
