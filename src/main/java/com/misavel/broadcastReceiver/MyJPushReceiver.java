@@ -175,7 +175,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         // 8：二级页面
         // 10：回看
 
-        final int contentType = !TextUtils.isEmpty(jPushMessageBean.getContent_type()) ? Integer.valueOf(jPushMessageBean.getContent_type()) : 0;
+        final int contentType = !TextUtils.isEmpty(jPushMessageBean.getContent_type()) ? parseIntOrZero(jPushMessageBean.getContent_type()) : 0;
 
         final JPushMessageBean.ExtrasBean extrasBean = jPushMessageBean.getExtrasBean();
 
@@ -204,14 +204,14 @@ public class MyJPushReceiver extends BroadcastReceiver {
                             case 1:
                                 intent1 = new Intent(context, MainActivity.class);
                                 intent1.putExtra(INTENT_FROM_JPUSH, true);
-                                intent1.putExtra(INTENT_FROM_JPUSH_COLUMN, Integer.valueOf(extrasBean.getColumnId()));
+                                intent1.putExtra(INTENT_FROM_JPUSH_COLUMN, parseIntOrZero(extrasBean.getColumnId()));
                                 break;
 
                             case 2:
                                 intent1 = new Intent(context, SpecialDetailActivity.class);
                                 ItemBean itemBean = new ItemBean();
                                 ValueBean valueBean = new ValueBean();
-                                valueBean.setColumnId(Integer.valueOf(extrasBean.getColumnId()));
+                                valueBean.setColumnId(parseIntOrZero(extrasBean.getColumnId()));
                                 itemBean.setValue(valueBean);
                                 itemBean.setCode(extrasBean.getCode());
                                 itemBean.setValue(valueBean);
@@ -222,7 +222,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 intent1 = new Intent(context, PlayerActivity.class);
                                 MediaBean mediaBean = new MediaBean();
                                 mediaBean.setId(extrasBean.getMediaId());
-                                mediaBean.setColumnId(Integer.valueOf(extrasBean.getColumnId()));
+                                mediaBean.setColumnId(parseIntOrZero(extrasBean.getColumnId()));
                                 mediaBean.setMeta(extrasBean.getMeta());
                                 intent1.putExtra("MediaBean", mediaBean);
                                 break;
@@ -255,6 +255,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 channelItemBean.setType(5);
                                 channelItemBean.setImageUrl(extrasBean.getImageUrl());
                                 channelItemBean.setIsShare(extrasBean.getShare());
+                                ValueBean channelValueBean = new ValueBean();
+                                channelValueBean.setUrl(extrasBean.getUrl());
+                                channelItemBean.setValue(channelValueBean);
                                 intent1.putExtra("tag_item_bean",channelItemBean);
                                 break;
 
@@ -317,5 +320,13 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 });
 
 
+    }
+
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -155,6 +155,10 @@ public class BackgroundJobsTest extends LocalServerJobs {
         // A column id that is no number: the list of that category opens in the general column list.
         push("m8b", "电影推荐", "8", "{\"columnId\":\"电影\",\"typeId\":\"201\",\"typeName\":\"剧情\"}");
         push("m10", "昨日新闻", "10", "{\"hfcode\":\"HF1001\"}");
+        // A page of its own (type 5 with a url), a column push without a column id, and an unknown content type.
+        push("m5b", "活动页面", "5", "{\"url\":\"http://127.0.0.1/html/sign.html\",\"imageUrl\":\"" + image + "\"}");
+        push("m1c", "首页推荐", "1", "{}");
+        push("m0", "通知", "news", "{}");
 
         assertEquals("首页电影", shown("m1").extras.getString(Notification.EXTRA_TITLE));
         Intent home = tap(shown("m1"));
@@ -181,6 +185,9 @@ public class BackgroundJobsTest extends LocalServerJobs {
         Intent page = tap(shown("m5"));
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(5, ((ItemBean) page.getSerializableExtra("tag_item_bean")).getType());
+        assertEquals("http://127.0.0.1/html/sign.html", ((ItemBean) tap(shown("m5b")).getSerializableExtra("tag_item_bean")).getValue().getUrl());
+        assertEquals(MainActivity.class.getName(), tap(shown("m1c")).getComponent().getClassName());
+        assertEquals("通知", shown("m0").extras.getString(Notification.EXTRA_TITLE));
         Intent playback = tap(shown("m8"));
         assertEquals(PlaybackVodChannelActivity.class.getName(), playback.getComponent().getClassName());
         assertEquals("1801", playback.getStringExtra("COLUMN_CATEGORY_ID_KEY"));
