@@ -16,6 +16,7 @@ import com.misavel.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import timber.log.Timber;
 
@@ -27,9 +28,9 @@ public class DownloadNotification {
 
     public static final String DOWNLOAD_ACTION = "download.action";
     private int NOTIFY_ID = 7297;
-    private List<DlBean> mSelects = new ArrayList<>();
+    private List<DlBean> mSelects = new CopyOnWriteArrayList<>();
     private List<DlBean> mFinsihList = new ArrayList<>();
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
 
     private Notification mNotification;
     private NotificationManager mNotificationManager;
@@ -52,14 +53,16 @@ public class DownloadNotification {
                 // every notification, including finished ones, is removed.
                 while (mFlag) {
                     if (mSelects.size() > 0) {
-                        for (int i = 0; i < mSelects.size(); i++) {
-                            setUpNotification(mSelects.get(i));
+                        for (DlBean bean : mSelects) {
+                            if (!mFlag) break;
+                            setUpNotification(bean);
                             Thread.sleep(5000);
                         }
                     } else {
                         mNotificationManager.cancelAll();
                     }
                 }
+                mNotificationManager.cancelAll();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
