@@ -80,7 +80,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onMediaChangeEvent", MediaChangeEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRefreshAuthenEvent", RefreshAuthenEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onEvent", BusContent.class, ThreadMode.MAIN, 0, true),
-            new SubscriberMethodInfo("onCreate", Bundle.class),
             new SubscriberMethodInfo("onEnterFullScreenEvent", EnterFullScreenEvent.class, ThreadMode.MAIN),
         }));
 
