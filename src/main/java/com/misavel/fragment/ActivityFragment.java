@@ -22,6 +22,7 @@ import com.misavel.utils.SpaceItemDecoration;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -38,6 +39,7 @@ public class ActivityFragment extends FragmentBase {
     private PullToLoadView mPulltoLoadView;
     private RecyclerView mRecyclerView;
     private ActivityAdapter activityAdapter;
+    private Subscription mSubscription;
 
 
     @Nullable
@@ -105,7 +107,10 @@ public class ActivityFragment extends FragmentBase {
     private void loadData() {
         // The request runs on an io thread; the result is handled on the main thread, where the
         // adapter and the pull view are touched.
-        Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, ActivityListBean>() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, ActivityListBean>() {
             @Override
             public ActivityListBean call(Integer i) {
                 return ActivityDataUtil.getActivity();
@@ -137,7 +142,8 @@ public class ActivityFragment extends FragmentBase {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Timber.tag("NET").e("throwable");
+                Timber.tag("NET").e(throwable, "throwable");
+                mPulltoLoadView.setComplete();
             }
         });
 
@@ -151,6 +157,9 @@ public class ActivityFragment extends FragmentBase {
 
     @Override
     public void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 }
