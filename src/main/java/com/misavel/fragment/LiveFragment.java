@@ -80,7 +80,9 @@ public class LiveFragment extends FragmentBase implements View.OnClickListener {
         }
         // Allowing state loss keeps the commit from throwing after state was saved, at the risk of
         // the add being lost on restore.
-        getFragmentManager().beginTransaction().add(R.id.fl_container_live, generalLiveFragment).commitAllowingStateLoss();
+        if (!generalLiveFragment.isAdded()) {
+            getFragmentManager().beginTransaction().add(R.id.fl_container_live, generalLiveFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
