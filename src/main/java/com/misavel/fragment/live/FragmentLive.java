@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -66,6 +67,7 @@ public class FragmentLive extends FragmentBase implements View.OnClickListener{
     private String[] dates;
     private int current = 0;
     private boolean mIsSendDetail;
+    private Subscription mEpgSubscription;
 
     public static FragmentLive newInstance(ColumnBean bean,int TagPlay) {
         Bundle bundle = new Bundle();
@@ -257,7 +259,10 @@ public class FragmentLive extends FragmentBase implements View.OnClickListener{
         if (mMediaBean == null){
             return;
         }
-        Observable.just(0)
+        if (mEpgSubscription != null) {
+            mEpgSubscription.unsubscribe();
+        }
+        mEpgSubscription = Observable.just(0)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, ArrayList<EPGBean>>() {
                     @Override
@@ -281,16 +286,15 @@ public class FragmentLive extends FragmentBase implements View.OnClickListener{
                 .subscribe(new Action1<ArrayList<EPGBean>>() {
                     @Override
                     public void call(ArrayList<EPGBean> epgBeans) {
-                        // A null result keeps the programmes already shown.
-                        if (epgBeans != null) {
-                            mLivePlayContentAdapter.setData(epgBeans);
-                        }
+                        // A null result (the guide could not be fetched) empties the list.
+                        mLivePlayContentAdapter.setData(epgBeans != null ? epgBeans : new ArrayList<EPGBean>());
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Failures are only logged and the list is left unchanged.
-                        Timber.tag("NET").e("throwable");
+                        // Failures are logged and the list is emptied.
+                        Timber.tag("NET").e(throwable, "throwable");
+                        mLivePlayContentAdapter.setData(new ArrayList<EPGBean>());
                     }
                 });
     }
