@@ -100,6 +100,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
             // Loaded without cache so each bind fetches the latest cut for that channel.
             ImageLoaderUtils.getInstance().displayWithNoCache(holder.cutImage, liveImageMap.get(mediaBean.getId()));
             Timber.i("imageUrl="+liveImageMap.get(mediaBean.getId()));
+        } else {
+            holder.cutImage.setImageDrawable(null);
         }
     }
 
@@ -108,6 +110,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
      */
     private void displayEpgs(final MyViewHolder holder, final MediaBean mediaBean) {
         // One background programme request per bind, covering today's local 00:00:00 to 23:59:59.
+        holder.epg1.setText("");
+        holder.epg2.setText("");
         Observable.just(0)
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<Integer, ArrayList<EPGBean>>() {
@@ -125,6 +129,10 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
                 .subscribe(new Action1<ArrayList<EPGBean>>() {
                     @Override
                     public void call(ArrayList<EPGBean> epgBeans) {
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION || pos >= list.size() || list.get(pos) != mediaBean) {
+                            return;
+                        }
                         // A null or empty result leaves both programme lines as they were.
                         if (epgBeans != null&&epgBeans.size()>0) {
                             for (EPGBean epgBean : epgBeans){
