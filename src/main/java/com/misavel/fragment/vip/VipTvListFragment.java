@@ -62,6 +62,9 @@ public class VipTvListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vip_tv_list, container, false);
+        if (null != savedInstanceState) {
+            mColumnId = savedInstanceState.getInt("columnId", mColumnId);
+        }
 
         initView(view);
         initData(view);
@@ -81,6 +84,12 @@ public class VipTvListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("columnId", mColumnId);
     }
 
     private void initView(View view) {
@@ -133,7 +142,7 @@ public class VipTvListFragment extends Fragment {
                 CrashTrail.getInstance().onClickEventEnter(view, VipTvListFragment.class);
                 mPullToLoadView.getRecyclerView().findViewHolderForAdapterPosition(0);
                 // Both triggers are disabled before the animation starts so repeated taps are
-                // ignored. They are re-enabled in the animation callbacks.
+                // ignored. They are re-enabled once both animation callbacks have run.
                 Observable.just(ivFilterPointer).doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -155,11 +164,14 @@ public class VipTvListFragment extends Fragment {
                             @Override
                             public void run() {
                                 if (null != mPullToLoadView.getRecyclerView().findViewHolderForAdapterPosition(0)) {
+                                    final int[] pendingAnimations = {2};
                                     ViewUtils.performRotationAnimation(imageView, 180F, 300L, new BaseContract.CallBack() {
                                         @Override
                                         public void function0() {
-                                            tvFilter.setClickable(true);
-                                            ivFilterPointer.setClickable(true);
+                                            if (--pendingAnimations[0] == 0) {
+                                                tvFilter.setClickable(true);
+                                                ivFilterPointer.setClickable(true);
+                                            }
                                         }
                                     });
                                     // The adapter gets the target state up front.
@@ -172,10 +184,15 @@ public class VipTvListFragment extends Fragment {
                                                 @Override
                                                 public void function0() {
                                                     mIsCategoryNavCollapsed = !mIsCategoryNavCollapsed;
-                                                    tvFilter.setClickable(true);
-                                                    ivFilterPointer.setClickable(true);
+                                                    if (--pendingAnimations[0] == 0) {
+                                                        tvFilter.setClickable(true);
+                                                        ivFilterPointer.setClickable(true);
+                                                    }
                                                 }
                                             });
+                                } else {
+                                    tvFilter.setClickable(true);
+                                    ivFilterPointer.setClickable(true);
                                 }
                             }
                         }, delay);
