@@ -81,8 +81,7 @@ public class DlnaProjectionDialog extends BottomSheetDialogFragment implements D
     }
 
     /**
-     * Lazily creates one shared dialog. The cancel button dismisses through this static instance,
-     * so the shown dialog should be the one obtained here.
+     * Lazily creates one shared dialog. The shared instance is cleared again when it is destroyed.
      */
     public static DlnaProjectionDialog getInstance()
     {
@@ -140,7 +139,7 @@ public class DlnaProjectionDialog extends BottomSheetDialogFragment implements D
 
         mCancelButton.setOnClickListener(view1 -> {
             CrashTrail.getInstance().onClickEventEnter(view1, DlnaProjectionDialog.class);
-            instance.dismiss();
+            dismiss();
         });
 
         mRetryButton.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +257,14 @@ public class DlnaProjectionDialog extends BottomSheetDialogFragment implements D
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
