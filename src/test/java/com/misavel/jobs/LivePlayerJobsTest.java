@@ -186,6 +186,8 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
     public void B3() {
         Activity player = player("新闻频道");
         played(player, "/4001_1.m3u8", "sid=4001");
+        // A channel's page shows no play count.
+        assertTrue(!player.findViewById(R.id.play_count_content).isShown());
         // Full screen, where the controls hold the channel list; 卫视 → 电影频道: the player switches to that channel, live.
         control(player, R.id.player_ctrl_bottom_fullscreen);
         channel(player, "卫视", "电影频道");

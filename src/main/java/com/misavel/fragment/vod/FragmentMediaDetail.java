@@ -640,7 +640,7 @@ public class FragmentMediaDetail extends FragmentBase implements View
                     Timber.i("onClick: commentview");
                     RecyclerView recyclerView = mFragmentMediaDetailBottom.mFragmentVODDetailsBody.getRecyclerView();
                     if (recyclerView != null) {
-                        if (recyclerView.getAdapter().getItemCount() > 0) {
+                        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
                             RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
                                 @Override
                                 protected int getVerticalSnapPreference() {
@@ -815,7 +815,7 @@ public class FragmentMediaDetail extends FragmentBase implements View
             }
             if (MediaDisplayConfig.isLive(mBean)) {//直播屏蔽功能
                 mTab.findViewById(R.id.download_view).setVisibility(View.GONE);
-                playCountContent.setVisibility(View.VISIBLE);
+                playCountContent.setVisibility(View.GONE);
                 mMultiView.setVisibility(View.VISIBLE);
             } else {
                 playCountContent.setVisibility(View.VISIBLE);
@@ -1237,8 +1237,8 @@ public class FragmentMediaDetail extends FragmentBase implements View
         Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, PlayCountBean>() {
             @Override
             public PlayCountBean call(Integer t) {
-                // The busy flag is set on the io thread and cleared on the main thread in the
-                // success callback. Calls in between are dropped by the check above.
+                // The busy flag is set on the io thread and cleared on the main thread in either
+                // callback. Calls in between are dropped by the check above.
                 isGettingPlayCount = true;
                 // mPlayMode and mMCategoryBean must already be set by initPlayMode. A non-zero
                 // mode reads the first category's id, and therefore its total.
@@ -1281,6 +1281,7 @@ public class FragmentMediaDetail extends FragmentBase implements View
         }, new Action1<Throwable>() {         //异常
             @Override
             public void call(Throwable throwable) {
+                isGettingPlayCount = false;
                 Timber.tag("NET").e("throwable");
             }
         });
