@@ -80,6 +80,7 @@ public class FragmentVODDetailsBody extends FragmentBase implements VodPlayAdapt
 
     private DialogProgress mDialogProgress;
     private boolean mGetting;
+    private boolean mDetailPending;
 
     public static final int MENU_STR_DETAILS = 0;
     public static final int MENU_STR_RELATED = 1;
@@ -306,6 +307,9 @@ public class FragmentVODDetailsBody extends FragmentBase implements VodPlayAdapt
             public void onRefresh() {
                 // Same adapter choice as initRecyclerView: pull-to-refresh reloads whichever
                 // adapter is attached.
+                if (mMediaBean == null) {
+                    return;
+                }
                 if (mPlayMode == 0 && (mMediaBean.getMeta() != 1 || mMediaBean.getType() != 16)) {
                     mVodPlayAdapter.setData(mMediaBean, mSerial);
                 } else {
@@ -358,33 +362,47 @@ public class FragmentVODDetailsBody extends FragmentBase implements VodPlayAdapt
     //刷新获取详情
     private void getDetail(final boolean isRefresh) {
         Timber.i("getDetail()");
-        if (mGetting) {
-            return;
+        synchronized (this) {
+            if (mGetting) {
+                mDetailPending = true;
+                return;
+            }
+            mGetting = true;
         }
-        mGetting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Timber.i("getDetail() START");
-                MediaBean detail = MediaManager.detail(mMediaBean.getColumnId(), mMediaBean.getId(), 0, 0, null, Parameter.getLanguage());
+                final MediaBean bean = mMediaBean;
+                MediaBean detail = bean == null ? null : MediaManager.detail(bean.getColumnId(), bean.getId(), 0, 0, null, Parameter.getLanguage());
                 if (detail != null && mMediaBean != null) {
                     // The result replaces the bean only if its id still matches. A result for an
                     // item that has since been replaced is discarded.
-                    if (detail.getId().equals(mMediaBean.getId())) {
-                        mMediaBean = detail;
+                    synchronized (FragmentVODDetailsBody.this) {
+                        if (detail.getId().equals(mMediaBean.getId())) {
+                            mMediaBean = detail;
+                        }
                     }
                 }
                 Timber.i("getDetail() END");
                 // Cleared on the worker thread before the UI work is posted, so a new fetch may
                 // start while this result is still being applied.
-                mGetting = false;
+                boolean again;
+                synchronized (FragmentVODDetailsBody.this) {
+                    mGetting = false;
+                    again = mDetailPending;
+                    mDetailPending = false;
+                }
+                if (again) {
+                    getDetail(true);
+                }
                 if (mVRoot != null) {
                     SWToast.getToast().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // When sending is disabled, the first completed fetch only re-enables
-                            // it and posts nothing.
-                            if (mIsSendDetail) {
+                            // it and posts nothing. Without a bean nothing is posted either.
+                            if (mIsSendDetail && mMediaBean != null) {
                                 initPlayMode(); //设置点播播放模式
                                 if (need2SwitchPlayMode || (mMediaBean.getMeta() == 1 && mMediaBean.getType() == 16)) {  //meta=1 点击剧集  type=16 子类型 剧集
                                     initRecyclerView();
