@@ -436,6 +436,13 @@ public class VipJobsTest extends LocalServerJobs {
         Steps.until(() -> guest.findViewById(R.id.btn_free_buy).isShown());
         Steps.tap(guest.findViewById(R.id.btn_free_buy));
         assertEquals(LoginActivity.class.getName(), Steps.nextActivity(guest).getComponent().getClassName());
+        // Logged in before the pages are loaded: there is no claim page to open, and the button stays usable.
+        com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().setConfigureBean(null);
+        fresh("13800000016");
+        Activity early = player("3002", 52, 2);
+        refused(early, "3002");
+        Steps.tap(early.findViewById(R.id.btn_free_buy));
+        assertTrue(early.findViewById(R.id.btn_free_buy).isEnabled());
         // The configured pages, as MainActivity loads them on the launcher path.
         com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().setConfigureBean(com.jalnotor.sdk.configure.ConfigureXmlUtil.getConfigureXml());
         String page = com.jalnotor.sdk.configure.ConfigureBeanData.getmInstance().getConfigureBean().getVip_voucher_receive();

@@ -886,6 +886,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                         btn_free_buy.setEnabled(false);
                         String url = ConfigureBeanData.getmInstance().getConfigureBean().getVip_voucher_receive();
                         if(TextUtils.isEmpty(url)){
+                            btn_free_buy.setEnabled(true);
                             return;
                         }
                         // "&userId=" is appended, so the configured URL must already carry a query
@@ -1854,9 +1855,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             } else {
                 // A player already showing a selected id is moved to the end, so tile order
                 // follows selection order.
-                int index = playingIdList.indexOf(id);
-                if (index >= 0 && index < mPlayerUsingList.size()) {
-                    VideoPlayer player = mPlayerUsingList.get(index);
+                VideoPlayer player = getPlayerByMediaId(id);
+                if (player != null) {
                     mPlayerUsingList.remove(player);
                     mPlayerUsingList.add(player);
                 }
@@ -2562,7 +2562,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
 
         if (!DownUtil.isNetworkAvailable(mVRoot.getContext())) {
             if (mSerialsList != null) {
-                mSerialsList.clear();
+                mSerialsList = null;
             }
             mSerialsList = mFinshSerials;
         }
@@ -3866,9 +3866,10 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
      * counts as 0 and ends the ad. Without a visible countdown, the ad layout is hidden.
      */
     private void openTimeRefresh() {
-        if (!adPause) {
+        if (adPause) {
             if (mAdTimeTV.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mAdLeftTimeTV.getText())) {
                 adPause = false;
+                myHandler.removeMessages(REFRESH_TIME);
                 Message msg = myHandler.obtainMessage();
                 msg.what = REFRESH_TIME;
                 String text = (String) mAdLeftTimeTV.getText();
@@ -4037,7 +4038,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View carverView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_item_relate, parent, false);
-            return new ViewHolderRecommend(carverView);
+            return new HolderRelate(carverView);
         }
 
         @Override
