@@ -147,7 +147,7 @@ public class ShareUtil {
     public static void showShare(Context context, RecordBean recordBean, int serial) {
         String shareUrlWeiLive = ConfigureBeanData.getmInstance().getConfigureBean().getShare_live();
         String image = recordBean.getImageUrl();
-        if (image.endsWith("gif")) {
+        if (!TextUtils.isEmpty(image) && image.endsWith("gif")) {
             if (recordBean.getDetailBeanList() != null) {
                 recordBean.getDetailBeanList().size();
             }
