@@ -111,12 +111,11 @@ public class ShareUtilCustom {
                 // The fixed id 123 means repeated cancels replace one notification rather than
                 // stacking.
                 mNotificationManager.notify(123, notif);
-                // cancelAll after 2000 ms removes every notification this app has posted, not only
-                // id 123.
+                // After 2000 ms only the notification with id 123 is removed.
                 SWToast.getToast().getHandler().postDelayed(new Runnable() {
                     public void run() {
                         //移除通知
-                        mNotificationManager.cancelAll();
+                        mNotificationManager.cancel(123);
                     }
                 }, 2000);//两秒后移除
             }
