@@ -50,7 +50,7 @@ public class CommentManager {
                 mCommentView = new CommentView(ret, context, bean, bean.getId() + "|" + index);
             }
             mCommentView.setAdapter(adapter);
-        }else if (mCommentView != null){
+        }else if (mCommentView != null && bean != null){
             DetailProvider mProvider = new DetailProvider();
 
             DetailUtil.parseProvider(mProvider, bean.getUrls(), 0, 1);
@@ -62,7 +62,7 @@ public class CommentManager {
                 mCommentView.setmSourceId(bean.getId() + "|" + index);
             }
         }
-        mCommentView.setmMediaBean(bean);
+        if (mCommentView != null) mCommentView.setmMediaBean(bean);
         return mCommentView;
     }
 
@@ -137,11 +137,15 @@ public class CommentManager {
             } else {
                 mCommentView = new CommentView(rootView, context, mCommonMediaBean,  sourceId);
             }
-            mCommentView.setAdapter(commentAdapter);
-        } else {
-            // The reuse path always takes modeMediaBean and its id, whatever mCategoryBean is.
+            if (mCommentView != null) mCommentView.setAdapter(commentAdapter);
+        } else if (mCategoryBean != null) {
+            // With a category, the reuse path takes modeMediaBean and its id; without one, the
+            // common media bean and the caller's sourceId.
             mCommentView.setmMediaBean(modeMediaBean);
             mCommentView.setmSourceId(modeMediaBean.getId());
+        } else {
+            mCommentView.setmMediaBean(mCommonMediaBean);
+            mCommentView.setmSourceId(sourceId);
         }
         return mCommentView;
     }
