@@ -243,7 +243,7 @@ public class HomeRBDrawableManager {
                 arrayMap.put(KEY_TOP_LOGO, new Drawable[]{logoDrawable});
             } else {
                 //取默认
-                arrayMap.put(KEY_TOP_LOGO, skinMap.get(KEY_TOP_LOGO));
+                arrayMap.put(KEY_TOP_LOGO, skinMap.get(KEY_TOP_LOGO).clone());
             }
             Drawable historyDrawable = ViewUtils.getDrawableWithOriginWH((int) context.getResources().getDimension(R.dimen.height_home_icon),
                     (int) context.getResources().getDimension(R.dimen.height_home_icon),
@@ -252,7 +252,7 @@ public class HomeRBDrawableManager {
                 arrayMap.put(KEY_TOP_HISTORY_LOGO, new Drawable[]{historyDrawable});
             } else {
                 //取默认
-                arrayMap.put(KEY_TOP_HISTORY_LOGO, skinMap.get(KEY_TOP_HISTORY_LOGO));
+                arrayMap.put(KEY_TOP_HISTORY_LOGO, skinMap.get(KEY_TOP_HISTORY_LOGO).clone());
             }
             Drawable downloadDrawable = ViewUtils.getDrawableWithOriginWH((int) context.getResources().getDimension(R.dimen.height_home_icon),
                     (int) context.getResources().getDimension(R.dimen.height_home_icon),
@@ -261,7 +261,7 @@ public class HomeRBDrawableManager {
                 arrayMap.put(KEY_TOP_DOWNLOAD_LOGO, new Drawable[]{downloadDrawable});
             } else {
                 //取默认
-                arrayMap.put(KEY_TOP_DOWNLOAD_LOGO, skinMap.get(KEY_TOP_DOWNLOAD_LOGO));
+                arrayMap.put(KEY_TOP_DOWNLOAD_LOGO, skinMap.get(KEY_TOP_DOWNLOAD_LOGO).clone());
             }
             arrayMap.put(KEY_BOTTOM_PIC, new Drawable[]{ViewUtils.getDrawableWithOriginWH(0, 0, mDownloadDrawablePath + bottomTag + "0")});
         }
