@@ -16,8 +16,8 @@ public class CollectionModelImpl implements CollectionModel {
 
     private Context context;
     /**
-     * This one list is reused across loads: each refresh clears and refills it, and listeners
-     * receive this same instance rather than a copy.
+     * This one list is reused across loads: each refresh clears and refills it under its own lock,
+     * and listeners receive a copy taken under that lock.
      */
     private List<DBBean> favoriteList = new ArrayList<>();
 
@@ -31,9 +31,11 @@ public class CollectionModelImpl implements CollectionModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getFavoriteData();
-                if (listener != null) {
-                    listener.getResult(favoriteList);
+                synchronized (favoriteList) {
+                    getFavoriteData();
+                    if (listener != null) {
+                        listener.getResult(new ArrayList<>(favoriteList));
+                    }
                 }
             }
         }).start();
@@ -65,10 +67,12 @@ public class CollectionModelImpl implements CollectionModel {
                     }
                 }
 
-                getFavoriteData();
+                synchronized (favoriteList) {
+                    getFavoriteData();
 
-                if (listener != null) {
-                    listener.delResult(favoriteList);
+                    if (listener != null) {
+                        listener.delResult(new ArrayList<>(favoriteList));
+                    }
                 }
             }
         }).start();
