@@ -245,6 +245,7 @@ public class LoginModelImpl implements LoginModel {
             @Override
             public void call(Throwable throwable) {
                 Timber.tag("NET").e("throwable");
+                mOnLoginListener.onError(mContext.getString(R.string.thirdparty_login_error));
             }
         });
     }
@@ -320,6 +321,7 @@ public class LoginModelImpl implements LoginModel {
                     @Override
                     public void call(Throwable throwable) {
                         Timber.tag("NET").e("throwable");
+                        mOnLoginListener.onError(mContext.getString(R.string.thirdparty_login_error));
                     }
                 });
     }
