@@ -70,7 +70,8 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						Timber.tag("NET").e("throwable");
+						Timber.tag("NET").e(throwable, "throwable");
+						callback.getMeSubscribeDataResult(new ArrayList<SubscribeBeanInfo.SubscribeBean>());
 					}
 				});
 	}
@@ -100,7 +101,13 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 								// One detail request per entry, made one after another. Entries
 								// with no details are dropped, so the result can be shorter than
 								// the input but keeps its order.
-								MediaBean mediaBean = MediaManager.detail(temp.getColumnId(), temp.getMediaId(), 0, 0, null, Parameter.getLanguage());
+								MediaBean mediaBean;
+								try {
+									mediaBean = MediaManager.detail(temp.getColumnId(), temp.getMediaId(), 0, 0, null, Parameter.getLanguage());
+								} catch (RuntimeException e) {
+									Timber.tag("NET").e(e, "detail lookup failed");
+									continue;
+								}
 
 								if(mediaBean != null) {
 									subscribeList.add(mediaBean);
@@ -121,7 +128,8 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						Timber.tag("NET").e("throwable");
+						Timber.tag("NET").e(throwable, "throwable");
+						callback.getDetailMediaBeanResult(new ArrayList<MediaBean>());
 					}
 				});
 	}
@@ -143,7 +151,13 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 								if(temp.getMetaId() <= 0) {
 									// Only the first record of the first playback item is kept for
 									// each entry. Entries with no playback or records are skipped.
-									PlaybackListBean playbackBean = PlaybackDataUtil.getPlaybackBean(temp.getMediaId(), -1, 0, 0, Parameter.getLanguage());
+									PlaybackListBean playbackBean;
+									try {
+										playbackBean = PlaybackDataUtil.getPlaybackBean(temp.getMediaId(), -1, 0, 0, Parameter.getLanguage());
+									} catch (RuntimeException e) {
+										Timber.tag("NET").e(e, "playback lookup failed");
+										continue;
+									}
 
 									if(playbackBean != null) {
 										List<PlaybackBean> playbackList = playbackBean.getPlaybackBeanList();
@@ -170,7 +184,8 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						Timber.tag("NET").e("throwable");
+						Timber.tag("NET").e(throwable, "throwable");
+						callback.getDetailRecordBeanResult(new ArrayList<RecordBean>());
 					}
 				});
 	}
