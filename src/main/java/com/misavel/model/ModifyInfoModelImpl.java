@@ -57,7 +57,8 @@ public class ModifyInfoModelImpl implements ModifyInfoModel {
 				}, new Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
-						Timber.tag("NET").e("throwable");
+						Timber.tag("NET").e(throwable, "throwable");
+						callback.modifyInfoResults(null);
 					}
 				});
 	}
