@@ -1249,9 +1249,13 @@ public class VideoPlayer extends VideoPlayerMedia {
 	}
 
 	public void showLoading(boolean isShow, float percent) {
-		// The spinner is never shown over the first-loading view or after destroy. Every dismissal
-		// also reports playing to the outside listener.
-		if (isShow && (isLoadingFirstShowing() || !mRunning)) {
+		// The spinner is never shown over the first-loading view or after destroy. A show request
+		// while the first-loading view is up changes nothing; every other dismissal also reports
+		// playing to the outside listener.
+		if (isShow && isLoadingFirstShowing()) {
+			return;
+		}
+		if (isShow && !mRunning) {
 			isShow = false;
 		}
 		if (isShow) {

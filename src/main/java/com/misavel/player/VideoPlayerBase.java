@@ -465,7 +465,6 @@ public class VideoPlayerBase implements SunniplayerListener{
         mSfV.setKeepScreenOn(true);
         cleanScreen(true);
         this.mIsFullScreen = mIsFullScreen;
-        this.mIsFullScreen = true;
         ivJsFree = (ImageView)mVRoot.findViewById(R.id.iv_js_free);
         // The constructor registers two receivers, an EventBus subscription and a service binding.
         // onDestroy() undoes them all and must run once: a second unregister or unbind is rejected
@@ -537,7 +536,7 @@ public class VideoPlayerBase implements SunniplayerListener{
     }
 
     public void showLoadingFirst(boolean show) {
-        if (show ? false : show) {
+        if (show) {
             mVLoadingFirst.setVisibility(View.VISIBLE);
             mAnimationLoading.start();
         } else {
@@ -1342,6 +1341,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             }
 
             if(mVRoot != null) {
+                SWToast.getToast().getHandler().removeCallbacks(mRunnableGetDuration);
                 SWToast.getToast().getHandler().postDelayed(mRunnableGetDuration, 2000);
             }
         }
@@ -1366,6 +1366,7 @@ public class VideoPlayerBase implements SunniplayerListener{
         }
 
         if (mVRoot != null) {
+            SWToast.getToast().getHandler().removeCallbacks(mRunnableGetDuration);
             SWToast.getToast().getHandler().postDelayed(mRunnableGetDuration, 2000);
         }
     }
@@ -1583,6 +1584,7 @@ public class VideoPlayerBase implements SunniplayerListener{
         Timber.i("onDestroy");
         showLoadingFirst(false);
         destroy();
+        SWToast.getToast().getHandler().removeCallbacks(mRunnableGetDuration);
         LocalApplication.isPlaying = false;
         LocalApplication.isDownLoad = false;
         unRegisterNetWorkReceiver();//解除网络监听

@@ -407,6 +407,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void relatedTitle() {
         Activity film = detail("2001", 2, 1, "长江之夏");
+        // Until its picture comes, the player shows that it is loading.
+        Steps.until(() -> film.findViewById(R.id.player_loadingfirst).isShown());
         played(film, "sid=2001");
         // A related title tapped on the detail page plays in its place; then another one from there.
         for (String[] title : new String[][] {{"2002", "山海行"}, {"2003", "星河夜"}}) {

@@ -851,9 +851,13 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
     }
 
     public void showLoading(boolean show, float percent) {
-        // Loading is never shown over the first-load view or after destroy. Every hide also
-        // reports onPlayerPlaying to the outer listener.
-        if (show && (isLoadingFirstShowing() || !mRunning)) {
+        // Loading is never shown over the first-load view or after destroy. A show request while
+        // the first-load view is up changes nothing; every other hide also reports
+        // onPlayerPlaying to the outer listener.
+        if (show && isLoadingFirstShowing()) {
+            return;
+        }
+        if (show && !mRunning) {
             show = false;
         }
         if (show) {
