@@ -307,7 +307,7 @@ public class VideoPlayerMedia extends VideoPlayerBase {
                 if (videoFormat == 0) {
                     mPath = DownUtil.getLocalPlayUrl(mDlBean.get(i));
                     if (mPath != null) {
-                        mPath = mPath.replaceAll(".tmp", "");
+                        mPath = mPath.replace(".tmp", "");
                     }
                     mIsLocalMedia = true;
                 } else if (videoFormat == 1) {
@@ -336,9 +336,9 @@ public class VideoPlayerMedia extends VideoPlayerBase {
             mIsLocalMedia = false;
         } else if (!PlayerUtil.allowPlay(mActivity)) {
             if (mDialogPlayOnlyWifi == null) {
-                // The dialog is built once and reused, so its listener keeps the isPlayBack value
-                // of the call that created it. Only declining clears the reference, and then the
-                // activity finishes.
+                // The dialog is reused until answered, so its listener keeps the isPlayBack value
+                // of the call that created it. Answering clears the reference, and declining also
+                // finishes the activity.
                 mDialogPlayOnlyWifi = DialogPromptWhite.create(mActivity, "", "", new DialogPromptWhite.DialogClickListener() {
                     @Override
                     public void click(boolean confirm) {
@@ -346,6 +346,7 @@ public class VideoPlayerMedia extends VideoPlayerBase {
                             // Stores the user's consent to play on the current network before
                             // playing.
                             SharedPreferencesUtil.putBoolean(mActivity, "cb_look", true);
+                            mDialogPlayOnlyWifi = null;
                             play(isPlayBack);
                         } else {
                             mDialogPlayOnlyWifi = null;
@@ -504,6 +505,7 @@ public class VideoPlayerMedia extends VideoPlayerBase {
                     public void click(boolean confirm) {
                         if (confirm) {
                             SharedPreferencesUtil.putBoolean(mActivity, "cb_look", true);
+                            mDialogPlayOnlyWifi = null;
                             LocalApplication.dmcControl.setCurrentState(3);
                             DMRPlayControl.setDuration(getDurationSecond());
                             mUrlBean = DetailUtil.getUrlBean(mProvider, mSerial, mQuality);
