@@ -71,7 +71,7 @@ public class FloatCtrl extends PlayerCtrlPopWnd {
         if (isPlaying) {
             mImgVPlayPause.setImageResource(R.drawable.baseplayer_pause);
         } else {
-            mImgVPlayPause.setImageResource(R.drawable.baseplayer_pause);
+            mImgVPlayPause.setImageResource(R.drawable.base_play);
         }
     }
 
