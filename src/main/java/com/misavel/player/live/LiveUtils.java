@@ -43,7 +43,7 @@ public class LiveUtils {
      * Set by init() and cleared by stopThread() or exit(). Fetch loops check it only after each
      * blocking fetch returns, so a stop takes effect once the current request ends.
      */
-    private static boolean mRunning;// 线程是否运行中
+    private static volatile boolean mRunning;// 线程是否运行中
     public static final String LIVESHILED = "/epgs/liveShild/getByMediaId";// 直播版权保护
     private static Thread mLiveThread;// 和直播相关的线程
     private static ArrayList<ColumnBean> mColumns = new ArrayList<>();// 直播频道数据
@@ -201,7 +201,9 @@ public class LiveUtils {
                                     // The list is read when the Runnable runs, not when it was
                                     // posted, so it may already be a newer list stored by the sync
                                     // listener.
-                                    notifyColumnMediaDone(columnId, mMediasByColumnId.get(columnId));
+                                    synchronized (LiveUtils.class) {
+                                        notifyColumnMediaDone(columnId, mMediasByColumnId.get(columnId));
+                                    }
 
                                     // LiveCutUtil receives the merged list after each column, and
                                     // once more in notifyAllMediaDone.
@@ -445,17 +447,16 @@ public class LiveUtils {
     }
 
     /**
-     * nextEpgBean is shared by every channel and is computed here only when it is null. A value
-     * left by an earlier call for another list is reused and matched by start time only. The
+     * nextEpgBean is shared by every channel and is recomputed here for this channel on every
+     * call, then matched by start time only. The
      * current programme is the entry just before it: with starts 10:00, 11:00 and 12:00 and the
      * time 11:30, next is 12:00 and current is 11:00. The result is null when the match is the
      * first entry or is not in this list.
      */
     public static EPGBean getCurEpgBean(String mediaId) {
         if (mediaId != null) {
-            if (nextEpgBean == null) {
-                getNextEpgBean(mediaId);
-            }
+            nextEpgBean = null;
+            getNextEpgBean(mediaId);
             List<EPGBean> epgs = getEPGs(mediaId);
 
             if (epgs == null || nextEpgBean == null) {
@@ -522,7 +523,7 @@ public class LiveUtils {
     }
 
     /**
-     * Same reuse of the cached nextEpgBean as the mediaId overload.
+     * Reuses the cached nextEpgBean and computes it only when it is null.
      */
     public static EPGBean getCurEpgBean(List<EPGBean> epgs) {
         if (nextEpgBean == null) {
