@@ -37,14 +37,14 @@ public class LiveCutUtil {
     private static Object mSyncObj = new Object();
     private static JSONObject mImgOld = new JSONObject();
     private static JSONObject mImgNew = new JSONObject();
-    private static JSONArray mediaJsonArr = new JSONArray();
+    private static volatile JSONArray mediaJsonArr = new JSONArray();
 
     private static boolean mInited = false;
     private static int FORCE_REFRESH_SECOND = 5;//秒
     private static int INTERVAL_SECOND = 30;//秒
     private static long mUtcMsLast;
     private static boolean mDone;
-    private static boolean mRunning;
+    private static volatile boolean mRunning;
 
     private static boolean mPausingLivePage = true;
     private static boolean mPausingHomePage = true;
@@ -118,13 +118,14 @@ public class LiveCutUtil {
     // 可以多次调用，如刚开始MediaBean信息不全，后面刷新又一次调用
     public static void mediasChange(List<MediaBean> mediaBeanList) {
         if (mediaBeanList != null) {
-            mediaJsonArr = new JSONArray();
+            JSONArray arr = new JSONArray();
             for (int i = 0; i < mediaBeanList.size(); i++) {
-                mediaJsonArr.put(mediaBeanList.get(i).getId());
+                arr.put(mediaBeanList.get(i).getId());
             }
+            mediaJsonArr = arr;
 
             if (mInited) {
-                if (!mPausingLivePage && !mPausingHomePage) {
+                if (!mPausingLivePage || !mPausingHomePage) {
                     mUtcMsLast = 0;
                 }
             }
