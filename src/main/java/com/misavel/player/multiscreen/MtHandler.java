@@ -9,6 +9,7 @@ import com.misavel.R;
 import com.misavel.player.gesture.MultiScreenConstant;
 import com.misavel.utils.SWToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -160,7 +161,9 @@ public class MtHandler {
         mSDcontentid = sdContent;
 
         mState = STATE_STARTPLAY;
-        mList.add(new MsgBean(CMD_ACTION, HTTP_HEADER_POST, createMutiBody(mState, second), SESSIONID_STARTPLAY));
+        synchronized (mList) {
+            mList.add(new MsgBean(CMD_ACTION, HTTP_HEADER_POST, createMutiBody(mState, second), SESSIONID_STARTPLAY));
+        }
 
         // Cancel before reposting so only one pending enable exists. Progress replies are ignored
         // until 2 s after the start.
@@ -266,6 +269,30 @@ public class MtHandler {
         MultiScreenConstant.InMutiMode = false;
         mRunning = false;
         mMtHandler = null;
+        Socket socket = mSocket;
+        if (null != socket) {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void closeSocket(Socket socket) {
+        synchronized (mList) {
+            if (null == socket) {
+                return;
+            }
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (socket == mSocket) {
+                mSocket = null;
+            }
+        }
     }
 
     /**
@@ -374,6 +401,7 @@ public class MtHandler {
                     Timber.i("sendMsg success " + msg);
                 } catch (Exception e) {
                     mList.remove(0);
+                    closeSocket(mSocket);
                     Timber.i("sendMsg exception. " + msg);
                     e.printStackTrace();
                 }
@@ -415,10 +443,11 @@ public class MtHandler {
                 byte[] CR_LF_CR_LF = new String("\r\n\r\n").getBytes();
                 byte[] buffer = new byte[100 * 1024];
                 while (mRunning) {
+                    Socket socket = mSocket;
                     try {
                         InputStream in = null;
                         try {
-                            in = mSocket.getInputStream();
+                            in = socket.getInputStream();
                         } catch (Exception e) {
                             sleep(100);
                             continue;
@@ -554,8 +583,15 @@ public class MtHandler {
                             // The read size never passes the end of the buffer.
                             act = in.read(buffer, count, Math.min(1024, buffer.length - count));
                         }
+                        // The server closed the connection, so the connect loop opens a new one.
+                        if (-1 == act) {
+                            closeSocket(socket);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (e instanceof IOException) {
+                            closeSocket(socket);
+                        }
                     }
                 }
             }
@@ -585,9 +621,8 @@ public class MtHandler {
             public void run() {
                 switch (sessionid) {
                     case SESSIONID_TOKEN: {
-                        // Setting 0 makes the next pass of the send loop queue another heartbeat
-                        // straight away.
-                        mUtcMsLastCmd = 0;
+                        // The reply restarts the wait before the next heartbeat.
+                        mUtcMsLastCmd = System.currentTimeMillis();
                         break;
                     }
                     case SESSIONID_GET:
