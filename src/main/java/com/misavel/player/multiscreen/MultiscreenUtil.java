@@ -125,6 +125,9 @@ public class MultiscreenUtil {
 
 		serverUrl = GetServer(phoneid, stbid);
 
+		if (serverUrl == null) {
+			return null;
+		}
 		String reqUrl = "http://" + serverUrl + "/phone/unbindStb";
 		JSONObject params = new JSONObject();
 
@@ -148,6 +151,9 @@ public class MultiscreenUtil {
 
 		serverUrl = GetServer(phoneid, Parameter.getMultiStbId());
 
+		if (serverUrl == null) {
+			return null;
+		}
 		String reqUrl = "http://" + serverUrl + "/phone/screen/";
 		JSONObject params = new JSONObject();
 		try {
@@ -170,6 +176,9 @@ public class MultiscreenUtil {
 
 		serverUrl = GetServer(phoneid, Parameter.getMultiStbId());
 
+		if (serverUrl == null) {
+			return null;
+		}
 		String reqUrl = "http://" + serverUrl + "/phone/screenProgress?phoneid=" + phoneid + "&contentid=" + contentid;
 		ResBean rb = get(reqUrl);
 		return rb;
@@ -184,6 +193,9 @@ public class MultiscreenUtil {
 
 		serverUrl = GetServer(phoneid, Parameter.getMultiStbId());
 
+		if (serverUrl == null) {
+			return null;
+		}
 		String reqUrl = "http://" + serverUrl + "/phone/bookmarks?phoneid=" + phoneid;
 		ResBean rb = get(reqUrl);
 		if (rb != null && rb.success) {
@@ -206,7 +218,7 @@ public class MultiscreenUtil {
 
 		int size = 2;
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>(size);
-		valuePairs.add(new BasicNameValuePair("token", SoapClient.getEpgsToken()));
+		valuePairs.add(new BasicNameValuePair("token", token));
 		// The bookmarks travel as JSON text in the form field "list", next to the EPGS token.
 		valuePairs.add(new BasicNameValuePair("list", JSONArrayInstrumentation.toString(bookmarks)));
 		ResBean resultBean = post2(reqUrl, valuePairs);
