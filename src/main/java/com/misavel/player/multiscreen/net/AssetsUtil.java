@@ -15,9 +15,11 @@ public class AssetsUtil {
 	 */
 	public static String getString(String fileName){
 		String result = null;
+		InputStream is = null;
+		BufferedReader bufReader = null;
 		try {
-			InputStream is = SWToast.getToast().getAppContext().getAssets().open(fileName);
-			BufferedReader bufReader = new BufferedReader(new InputStreamReader(is,"utf-8"));
+			is = SWToast.getToast().getAppContext().getAssets().open(fileName);
+			bufReader = new BufferedReader(new InputStreamReader(is,"utf-8"));
 			StringBuffer temp = new StringBuffer();
 			String line = null;
 			// readLine strips line breaks and none are added back, so a two-line file comes back
@@ -28,6 +30,16 @@ public class AssetsUtil {
 			result = temp.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bufReader != null) {
+					bufReader.close();
+				} else if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		// Stays null when the asset cannot be opened or read.
 		return result;
