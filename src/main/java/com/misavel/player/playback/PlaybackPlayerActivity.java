@@ -213,6 +213,8 @@ public class PlaybackPlayerActivity extends ActivityBase implements View.OnClick
             @Override
             public void call(Throwable throwable) {
                 Timber.tag("NET").e("throwable");
+                SWToast.getToast().toast(getString(R.string.get_media_detail_failed), true);
+                finish();
             }
         });
     }
