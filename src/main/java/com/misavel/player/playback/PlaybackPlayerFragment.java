@@ -310,8 +310,7 @@ public class PlaybackPlayerFragment extends FragmentBase {
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
-        if (mVideoPlayer != null)
-            mVideoPlayer.onDestroy();
+        releaseVideoPlayer();
     }
 
     //播放器恢复
