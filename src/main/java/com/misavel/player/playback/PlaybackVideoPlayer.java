@@ -412,7 +412,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     if (mSecondToSeek >= 0) {
                         if (switchId == 0) {
                             if (MultiScreenConstant.IsMulting) {
-                                MtHandler.getIntance().seek(mSecondToSeek - SEEK_LATENCY > 0 ? (mSeekingSecond - SEEK_LATENCY) : 0);
+                                MtHandler.getIntance().seek(mSecondToSeek - SEEK_LATENCY > 0 ? (mSecondToSeek - SEEK_LATENCY) : 0);
                             } else if (DMRPlayControl.isProjectionOn()) {
                                 Timber.i("fingerUp: plbk");
                                 DMRPlayControl.seekDMR(mSecondToSeek - SEEK_LATENCY > 0 ? (mSecondToSeek - SEEK_LATENCY) : 0, new ControlCallback() {
@@ -482,9 +482,9 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
         public void click() {
             switch (mState) {
                 case STATE_FLOAT:
-                    // The toggle follows the control shown in each mode: the lock button in float
-                    // and full screen, the bottom bar inline.
-                    showTouchView(!mLockCtrl.isShowing());
+                    // The toggle follows the control shown in each mode: the float bar in float,
+                    // the lock button in full screen, the bottom bar inline.
+                    showTouchView(!mFloatCtrl.isShowing());
                     break;
                 case STATE_NORMAL:
                     if (isFullScreen()) {
