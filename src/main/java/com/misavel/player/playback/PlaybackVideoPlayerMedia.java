@@ -106,7 +106,6 @@ public class PlaybackVideoPlayerMedia extends VideoPlayerBase{
 		if (provider == null) {
 			return;
 		}
-		mQuality = quality;
 		mLastSecond = lastSecond;
 		mSerial = serial;
 		mediaChange();
