@@ -131,8 +131,12 @@ public class PlaybackUrlUtil {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Errors are only logged, and the listener is not called.
-                Timber.tag("NET").e("throwable");
+                // Errors are logged, playbackUrl is cleared, and the listener is called with null.
+                Timber.tag("NET").e(throwable, "getPlaybackUrl() error");
+                playbackUrl = null;
+                if (listener != null) {
+                    listener.onCallback(null);
+                }
             }
         });
 
