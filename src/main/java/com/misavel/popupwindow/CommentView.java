@@ -206,7 +206,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
 
     /**
      * The network call runs on the io scheduler and the result is handled on the main thread. The
-     * media id is read from the field at run time.
+     * media id is read from the mediaBean passed in at submit time.
      */
     private void submitComment(final String comment, final String title, final String sourceId, final MediaBean mediaBean, final int pid) {
         Observable.just(0)
@@ -214,7 +214,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                 .map(new Func1<Integer, CommentInfo>() {
                     @Override
                     public CommentInfo call(Integer integer) {
-                        CommentBean commentBean = new CommentBean(mMediaBean.getId(),
+                        CommentBean commentBean = new CommentBean(mediaBean.getId(),
                                 pid, Parameter.getUser(),
                                 null, comment, null);
 
@@ -260,8 +260,9 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged; the user gets no message.
-                        Timber.tag("NET").e("throwable");
+                        // Errors are logged and the user is told the comment failed.
+                        Timber.tag("NET").e(throwable, "submitComment failed");
+                        SWToast.getToast().toast(context.getResources().getString(R.string.comment_failure), true);
                     }
                 });
     }
