@@ -29,13 +29,13 @@ public class GestureGuideView extends PopupWindow implements View.OnClickListene
     private View rootView;
     private Activity mActivity;
     /**
-     * The first context and activity are kept for the life of the process; later getInstance
-     * arguments are ignored.
+     * The shared instance is kept until getInstance is called with a different activity, which
+     * replaces it.
      */
     private static GestureGuideView gestureGuideView;
 
     public static GestureGuideView getInstance(Context context, Activity activity) {
-        if (gestureGuideView == null) {
+        if (gestureGuideView == null || gestureGuideView.mActivity != activity) {
             gestureGuideView = new GestureGuideView(context, activity);
         }
         return gestureGuideView;
