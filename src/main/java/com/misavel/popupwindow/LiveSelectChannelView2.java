@@ -31,7 +31,7 @@ public class LiveSelectChannelView2 extends ViewCtrlPopWnd implements View.OnCli
         // Colour 0 makes the background fully transparent.
         this.setBackgroundDrawable(new ColorDrawable(0));
         this.setOutsideTouchable(true);
-        this.setTouchable(false);
+        this.setTouchable(true);
         mView = this.getContentView();
         initView2();
     }
