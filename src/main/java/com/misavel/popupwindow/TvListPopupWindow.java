@@ -27,6 +27,7 @@ import com.misavel.utils.ScreenUtils;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -47,6 +48,8 @@ public class TvListPopupWindow extends PopupWindow {
 
     private PopupLiveChannelAdapter channelAdapter;
     private PopupLiveContentAdapter contentAdapter;
+
+    private Subscription            mediaSubscription;
 
     public TvListPopupWindow(Context context, Activity activity) {
         this.context = context;
@@ -96,7 +99,10 @@ public class TvListPopupWindow extends PopupWindow {
     }
 
     private void getMediaList(ColumnBean columnBean) {
-        Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, List<MediaBean>>() {
+        if (mediaSubscription != null) {
+            mediaSubscription.unsubscribe();
+        }
+        mediaSubscription = Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, List<MediaBean>>() {
             @Override
             public List<MediaBean> call(Integer integer) {
                 MediaListBean mediaListBean = MediaManager.get(columnBean.getId(), null,
