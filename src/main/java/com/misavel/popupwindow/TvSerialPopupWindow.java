@@ -88,7 +88,9 @@ public class TvSerialPopupWindow extends PopupWindow{
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_tv_serial);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        if (itemDecoration != null){
+            mRecyclerView.addItemDecoration(itemDecoration);
+        }
 
         if (mMediaBean.getMeta() == 2){
             mAdapter = new PopupTvSerialAdapter(mContext, mRecyclerView);
