@@ -57,6 +57,8 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
 
     private PlaybackCommentAdapter mCommentAdapter;
 
+    private boolean mResubmitted;
+
     public PlaybackCommentView(View view, Context context, RecordBean detailBean, DetailBean recordBean) {
         this.context = context;
         this.mMediaBean = detailBean;
@@ -168,13 +170,13 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
                     public void call(CommentInfo commentInfo) {
                         if (commentInfo != null) {
                             int code = commentInfo.getCode();
-                            // Each -3 or -4 result starts another full submission with the same
-                            // arguments, and no toast is shown for it.
-                            if (code == -3 || code == -4) {
+                            // A -3 or -4 result starts one more full submission with the same
+                            // arguments; a repeated one is reported as a failure.
+                            if ((code == -3 || code == -4) && !mResubmitted) {
+                                mResubmitted = true;
                                 submitComment(comment, title, sourceId, pid);
-                            }
-
-                            if (code != -3 && code != -4) {
+                            } else {
+                                mResubmitted = false;
                                 if (code == 100) {
                                     SWToast.getToast().toast(context.getResources().getString(R.string.comment_success), true);
                                 } else {
@@ -192,6 +194,7 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
                         } else {
                             // A null result is reported as no network or as an unknown error,
                             // depending on the current connection.
+                            mResubmitted = false;
                             if (context != null) {
                                 if (!NetWorkUtil.isNetWorkConnected(context)) {
                                     SWToast.getToast().toast(R.string.login_not_net, true);
@@ -206,8 +209,10 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged; the user sees no toast.
-                        Timber.tag("NET").e("throwable");
+                        // Errors are logged and reported to the user as a failure.
+                        mResubmitted = false;
+                        Timber.tag("NET").e(throwable, "comment submit failed");
+                        SWToast.getToast().toast(R.string.comment_failure, true);
                     }
                 });
     }
