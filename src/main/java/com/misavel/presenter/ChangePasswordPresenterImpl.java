@@ -102,6 +102,8 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
             @Override
             public void call(Throwable throwable) {
                 Timber.tag("NET").e("throwable");
+                isChange=false;
+                mChangePwdView.changePasswordResult(mContext.getString(R.string.login_not_net));
             }
         });
     }
