@@ -103,7 +103,13 @@ public class PayPresenterImpl implements PayPresenter{
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        progressBar.setVisibility(View.GONE);
                         Timber.tag("NET").e("throwable");
+                        if (null!=context&&NetWorkUtil.isNetWorkConnected(context)) {
+                            SWToast.getToast().toast(R.string.unknown_error, true);
+                        } else {
+                            SWToast.getToast().toast(R.string.login_not_net, true);
+                        }
                     }
                 });
     }
@@ -150,7 +156,13 @@ public class PayPresenterImpl implements PayPresenter{
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        progressBar.setVisibility(View.GONE);
                         Timber.tag("NET").e("throwable");
+                        if (null!=context&&NetWorkUtil.isNetWorkConnected(context)) {
+                            SWToast.getToast().toast(R.string.unknown_error, true);
+                        } else {
+                            SWToast.getToast().toast(R.string.login_not_net, true);
+                        }
                     }
                 });
     }
@@ -219,7 +231,14 @@ public class PayPresenterImpl implements PayPresenter{
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        progressBar.setVisibility(View.GONE);
                         Timber.tag("NET").e("throwable");
+                        if (null!=context&&NetWorkUtil.isNetWorkConnected(context)) {
+                            SWToast.getToast().toast(R.string.unknown_error, true);
+                        } else {
+                            SWToast.getToast().toast(R.string.login_not_net, true);
+                        }
+                        EventBus.getDefault().post(new PayResultEvent(false));
                     }
                 });
     }
@@ -344,6 +363,7 @@ public class PayPresenterImpl implements PayPresenter{
                     public void call(Throwable throwable) {
                         progressBar.setVisibility(View.GONE);
                         Timber.tag("NET").e("throwable");
+                        EventBus.getDefault().post(new PayResultEvent(false));
                     }
                 });
     }
