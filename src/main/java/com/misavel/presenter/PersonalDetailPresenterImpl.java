@@ -115,7 +115,7 @@ public class PersonalDetailPresenterImpl implements PersonalDetailPresenter, Per
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Timber.e(e, "[onError] relieveJPushId failed");
                     }
 
                     @Override
