@@ -33,6 +33,7 @@ public class VipTvListPresenter implements VipTvListContract {
     private String mYear;
     private int mVip;
     private int mCurrentPage = 0;
+    private List<MediaBean> mMediaList = new ArrayList<>();
 
     public VipTvListPresenter() {
 
@@ -61,6 +62,10 @@ public class VipTvListPresenter implements VipTvListContract {
      */
     @Override
     public void requestMediaList(int vip, boolean replace, BaseContract.CallBack1 callback) {
+        if (replace) {
+            mCurrentPage = 0;
+        }
+        final int page = mCurrentPage;
         Observable.just(vip)
                 .map(new Func1<Integer, List<MediaBean>>() {
                     @Override
@@ -68,7 +73,7 @@ public class VipTvListPresenter implements VipTvListContract {
                         MediaListBean bean = MediaManager.get(mPage_vip, null,
                                 mCategory, mArea, null, mYear,
                                 null, null, null, null, null,
-                                mCurrentPage, 20,
+                                page, 20,
                                 Parameter.getLanguage(), null, mVip);
 
                         if (bean != null) {
@@ -82,6 +87,17 @@ public class VipTvListPresenter implements VipTvListContract {
                 .subscribe(new Action1<List<MediaBean>>() {
                     @Override
                     public void call(List<MediaBean> data) {
+                        if (data != null) {
+                            // A first page replaces the list; a further page is added to it.
+                            if (page == 0) {
+                                mMediaList.clear();
+                            }
+                            mMediaList.addAll(data);
+                            if (!data.isEmpty()) {
+                                mCurrentPage = page + 1;
+                            }
+                            data = new ArrayList<>(mMediaList);
+                        }
                         callback.function1(data);
                     }
                 }, new Action1<Throwable>() {
