@@ -95,7 +95,7 @@ public class PermissionUtils {
                 }
             }
         }catch (Exception e){
-            e.getStackTrace();
+            Timber.e(e, "exception when redirecting to permission setting");
         }
     }
 
