@@ -176,9 +176,9 @@ public class SystemParamUtil {
 	public static long getRemoteFileSize(String url){
 		Timber.i("...getRemoteFileSize()..");
 		long length = 0;
+		HttpClient httpClient = new DefaultHttpClient(); 
 		try {
 			HttpGet request = new HttpGet(url); 
-			HttpClient httpClient = new DefaultHttpClient(); 
 			httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
 			HttpResponse httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, request); 
 			int stateCode = httpResponse.getStatusLine().getStatusCode(); 
@@ -188,6 +188,8 @@ public class SystemParamUtil {
 			} 
 		} catch (Exception e) { 
 			Timber.i("&&&&....getRemoteFileSize()..&&&&&&&&&&&&&&="+e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		Timber.i("...getRemoteFileSize() size= "+length);
@@ -269,8 +271,8 @@ public class SystemParamUtil {
         }
 
 		boolean result = false;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setIntParameter("http.connection.timeout", 20000);
 			HttpGet httpGet = new HttpGet(myUrl);
 			HttpResponse response = HttpInstrumentation.execute((HttpClient) httpClient, httpGet);  
@@ -286,6 +288,8 @@ public class SystemParamUtil {
 		} catch (Exception e) {
 			Timber.i("httpFileIsExist exception = " + e.toString());
 			result = false;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
         Timber.i("httpFileIsExist() return= " + result);
