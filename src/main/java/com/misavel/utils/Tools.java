@@ -101,6 +101,7 @@ public class Tools
             oos = new ObjectOutputStream(fos);
             // The object must be Serializable, or writeObject throws.
             oos.writeObject(object);
+            oos.flush();
             return true;
         } catch (Exception e)
         {
@@ -129,7 +130,7 @@ public class Tools
 
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -559,7 +560,7 @@ public class Tools
             // wins.
             if (hrefs[i].contains("columnType"))
             {
-                String[] ds = hrefs[i].split("=");
+                String[] ds = hrefs[i].split("=", -1);
                 column = ds[1];
             }
         }
