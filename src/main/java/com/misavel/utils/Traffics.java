@@ -83,16 +83,17 @@ public class Traffics
                     mSendLast = mSend;
                     mReceive = TrafficStats.getTotalRxBytes();
                     mSend = TrafficStats.getTotalTxBytes();
+                    // -1 comes through unchanged when TrafficStats reports UNSUPPORTED.
+                    // Otherwise the value is the byte delta since the previous tick, about
+                    // one second.
+                    final long receive = mReceive == -1 ? -1 : mReceive - mReceiveLast;
+                    final long send = mSend == -1 ? -1 : mSend - mSendLast;
                     mHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            // -1 comes through unchanged when TrafficStats reports UNSUPPORTED.
-                            // Otherwise the value is the byte delta since the previous tick, about
-                            // one second.
-                            mTrafficsListener.change(mReceive == -1 ? -1 : mReceive - mReceiveLast, (mSend == -1 ? -1
-                                    : mSend - mSendLast));
+                            mTrafficsListener.change(receive, send);
                         }
                     });
 
