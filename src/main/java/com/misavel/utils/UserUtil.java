@@ -62,6 +62,7 @@ public class UserUtil
                 httpHelper.disconnect();
                 return accessTokens;
             }
+            httpHelper.disconnect();
         } catch (Exception e)
         {
             httpHelper.disconnect();
@@ -111,6 +112,7 @@ public class UserUtil
                 httpHelper.disconnect();
                 return userInfo;
             }
+            httpHelper.disconnect();
         } catch (Exception e)
         {
             httpHelper.disconnect();
