@@ -516,7 +516,7 @@ public class UtilHttp {
                 }
             }
             StringEntity entity = new StringEntity(data, "utf-8");
-            entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+            entity.setContentType("application/json");
             httpPost.setEntity(entity);
             HttpResponse response;
             if (!(client instanceof HttpClient))
@@ -572,7 +572,7 @@ public class UtilHttp {
                 }
             }
             StringEntity entity = new StringEntity(data, "utf-8");
-            entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+            entity.setContentType("application/json");
             httpPost.setEntity(entity);
             HttpResponse response;
             if (!(client instanceof HttpClient))
@@ -627,7 +627,7 @@ public class UtilHttp {
                 }
             }
             StringEntity entity = new StringEntity(data, "utf-8");
-            entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+            entity.setContentType("application/json");
             httpPost.setEntity(entity);
             HttpResponse response;
             if (!(client instanceof HttpClient))
@@ -822,14 +822,23 @@ public class UtilHttp {
 						new InputStreamReader(response.getEntity().getContent(),
 								"utf-8"));
 
-				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
-						localFile), "utf-8");
-				String aLine;
-				while ((aLine = in.readLine()) != null) {
-					out.write(aLine);
+				OutputStreamWriter out = null;
+				try {
+					out = new OutputStreamWriter(new FileOutputStream(
+							localFile), "utf-8");
+					String aLine;
+					while ((aLine = in.readLine()) != null) {
+						out.write(aLine);
+						out.write("\n");
+					}
+				} finally {
+					try {
+						in.close();
+					} finally {
+						if (out != null)
+							out.close();
+					}
 				}
-				in.close();
-				out.close();
 				return true;
 			}
 			
@@ -850,6 +859,7 @@ public class UtilHttp {
 	    InputStream in = response.getEntity().getContent();
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 	    String line = "";
+	    try {
 	    // The body is read only into an empty buffer; a buffer that already holds text is returned
 	    // unchanged and the stream is closed unread. readLine drops line terminators, so a body of
 	    // "a\nb" comes back as "ab". Every caller in this class passes a fresh buffer.
@@ -858,8 +868,10 @@ public class UtilHttp {
 	    		sb.append(line);
 	  	    }
 	    }
-	    // Closing the content stream finishes the entity so the client can release the connection.
-	    in.close();
+	    } finally {
+	    	// Closing the content stream finishes the entity so the client can release the connection.
+	    	in.close();
+	    }
 	    return sb;
 	}
     
@@ -898,8 +910,10 @@ public class UtilHttp {
             return null;
         }
             
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection)HttpInstrumentation.openConnection(myFileUrl.openConnection());  
+            conn = (HttpURLConnection)HttpInstrumentation.openConnection(myFileUrl.openConnection());  
             // The same timeout, in milliseconds, bounds both the connect and each read.
             conn.setConnectTimeout(timeout);  
             conn.setReadTimeout(timeout);  
@@ -910,7 +924,7 @@ public class UtilHttp {
             if( null != error_status )
             	error_status = conn.getResponseCode();    //响应码
             
-            InputStream is = conn.getInputStream();  
+            is = conn.getInputStream();  
             bitmap = BitmapFactoryInstrumentation.decodeStream(is);  
 
             // decodeStream yields null when the bytes are not a decodable image; that case returns
@@ -962,6 +976,15 @@ public class UtilHttp {
             	error_status = 0;
             
             Timber.e("get url:"+url+" failed!");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (java.io.IOException e) {
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         return null; 
     } 
