@@ -23,8 +23,8 @@ public class ViewUtils {
      **/
     public static void setRecyclerRecyclable(@NonNull RecyclerView.ViewHolder holder,
                                              boolean recyclable) {
-        // Scroll recycling is switched on for the holder here, whatever value recyclable has.
-        holder.setIsRecyclable(true);
+        // Scroll recycling for the holder is set to the value of recyclable.
+        holder.setIsRecyclable(recyclable);
     }
 
     /**
@@ -45,6 +45,7 @@ public class ViewUtils {
             va = ValueAnimator.ofFloat(0f, 1f);
         }
 
+        va.setDuration(duration);
         va.setInterpolator(new AccelerateDecelerateInterpolator());
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
