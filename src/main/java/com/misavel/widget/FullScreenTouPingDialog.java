@@ -37,8 +37,8 @@ import timber.log.Timber;
 @Instrumented
 public class FullScreenTouPingDialog extends PopupWindow implements DlnaProjectionView,View.OnClickListener {
     /**
-     * The shared dialog keeps the Context it was first built with. Later getInstance calls ignore
-     * their argument.
+     * The shared dialog keeps the Context it was last built with. A getInstance call with a
+     * different Context builds a new dialog.
      */
     private static FullScreenTouPingDialog instance = null;
 
@@ -136,11 +136,11 @@ public class FullScreenTouPingDialog extends PopupWindow implements DlnaProjecti
     }
 
     /**
-     * Creates the dialog only on the first call. There is no locking, so calls should come from
+     * Creates the dialog on the first call or when the Context changes. There is no locking, so calls should come from
      * one thread.
      */
     public static FullScreenTouPingDialog getInstance(Context context){
-        if(instance == null){
+        if(instance == null || instance.context != context){
             instance = new FullScreenTouPingDialog(context);
         }
         return instance;
@@ -232,13 +232,20 @@ public class FullScreenTouPingDialog extends PopupWindow implements DlnaProjecti
                 CrashTrail.getInstance().onItemClickEnter(view,  position, FullScreenTouPingDialog.class);
 
                 // The listener is told first. The tick is drawn only if a listener exists and the
-                // row carries an ItemHolder tag. It is cleared again only when getView rebinds
-                // that row.
+                // row carries an ItemHolder tag. Ticks on the other visible rows are hidden first,
+                // and getView clears them when it rebinds a row.
                 if(Utils.isNotNull(viewClickListenner)) {
                     viewClickListenner.onDevicesItemClick(view, position);
 
                     if(Utils.isNull(view.getTag())){
                         return;
+                    }
+
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        Object tag = parent.getChildAt(i).getTag();
+                        if (tag instanceof ItemHolder && Utils.isNotNull(((ItemHolder) tag).selectedIcon)) {
+                            ((ItemHolder) tag).selectedIcon.setVisibility(View.GONE);
+                        }
                     }
 
                     ItemHolder itemHolder = (ItemHolder)view.getTag();
