@@ -22,6 +22,10 @@ public class PlayerWatchProgressView {
 
     private TextView textView;
 
+    private Runnable fadeRunnable;
+
+    private ObjectAnimator fadeAnimator;
+
     /**
      * The tip is inflated once and is shown only after addViewSelf attaches it.
      */
@@ -44,6 +48,8 @@ public class PlayerWatchProgressView {
         // Shown only when requested, with a non-zero duration and positive progress. Otherwise the
         // tip is hidden.
         if(showTip && duration != 0 && lastProgress>0){
+            if (fadeRunnable != null) rootLayout.removeCallbacks(fadeRunnable);
+            if (fadeAnimator != null) fadeAnimator.cancel();
             // Alpha is reset because an earlier fade leaves it at 0.
             rootLayout.setAlpha(1.f);
             rootLayout.setVisibility(View.VISIBLE);
@@ -52,10 +58,11 @@ public class PlayerWatchProgressView {
                     getString(R.string.last_watch_progress), DateUtils.MSToHMS(lastProgress)));
             // After 1700 ms the tip fades over 300 ms and then goes GONE, about 2 seconds after it
             // appeared.
-            rootLayout.postDelayed(new Runnable() {
+            fadeRunnable = new Runnable() {
                 @Override
                 public void run() {
                     ObjectAnimator animator = ObjectAnimator.ofFloat(rootLayout, "alpha", 1.f, 0.f).setDuration(300);
+                    fadeAnimator = animator;
                     animator.addListener(new Animator.AnimatorListener() {
 
                         @Override
@@ -77,7 +84,8 @@ public class PlayerWatchProgressView {
                     });
                     animator.start();
                 }
-            }, 1700);
+            };
+            rootLayout.postDelayed(fadeRunnable, 1700);
 
 
         }else{
