@@ -52,7 +52,7 @@ public class VerticalSeekBar extends AbsSeekBar {
         // A max of 0 gives scale 0 rather than dividing by zero. For example, progress 30 of max
         // 120 gives scale 0.25.
         final float scale = getMax() > 0 ? (float) progress / (float) getMax() : 0;
-        setProgressRefresh(scale);
+        onProgressRefresh(scale, isPressed());
     }
 
     private void setProgressRefresh(float scale) {
