@@ -136,7 +136,6 @@ public class ViewCtrlPopWnd extends PopupWindow {
 
     @Override
     public synchronized void dismiss() {
-        if (! checkActivityIsFinishing()) { return; }
         SWToast.getToast().getHandler().removeCallbacks(mRunnable);
         super.dismiss();
     }
