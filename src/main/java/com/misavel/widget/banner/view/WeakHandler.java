@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Main-thread handler that keeps only weak references to the posted runnables, so a pending
@@ -14,7 +15,7 @@ import java.util.Map;
 public class WeakHandler {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Map<Runnable, Runnable> mPosted = new HashMap<>();
+    private final Map<Runnable, Runnable> mPosted = new WeakHashMap<>();
 
     public boolean postDelayed(Runnable r, long delayMillis) {
         removeCallbacks(r);
