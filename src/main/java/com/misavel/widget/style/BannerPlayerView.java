@@ -54,6 +54,7 @@ public class BannerPlayerView<T> extends BaseStyleView {
 
     private IjkMediaPlayer mPlayer;
     private TextureView mTextureView;
+    private Surface mSurface;
     private ViewGroup mSurfaceParent;
     /** Bumped on every release, so a preview still being looked up for an old page is dropped. */
     private int mPlayToken = 0;
@@ -178,7 +179,8 @@ public class BannerPlayerView<T> extends BaseStyleView {
                 });
                 try {
                     mPlayer.setDataSource(url);
-                    mPlayer.setSurface(new Surface(surface));
+                    mSurface = new Surface(surface);
+                    mPlayer.setSurface(mSurface);
                     mPlayer.prepareAsync();
                 } catch (Exception e) {
                     Timber.e(e, "banner preview");
@@ -217,6 +219,10 @@ public class BannerPlayerView<T> extends BaseStyleView {
             } catch (Exception e) {
                 Timber.e("[releasePlayer]:error");
             }
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         ViewGroup parent = mSurfaceParent;
         View textureView = mTextureView;
