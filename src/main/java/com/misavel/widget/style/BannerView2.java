@@ -351,7 +351,11 @@ public class BannerView2 extends BaseStyleView{
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 
                 ijkMediaPlayerHelper.releasePlayer();
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -419,6 +423,7 @@ public class BannerView2 extends BaseStyleView{
 
                 needPlay = false;
                 mCurrItem = position;
+                SWToast.getToast().getHandler().removeCallbacks(mRetryPlayRunnable);
 
                 // the first and last pages are loop copies; they are not played
                 if (position != 0 && position != list.size() - 1) {
@@ -490,6 +495,7 @@ public class BannerView2 extends BaseStyleView{
 
 
     private Runnable mStartNewPlayerRunnable = null;
+    private Runnable mRetryPlayRunnable = null;
 
 
     private void startPlay(int position) {
@@ -543,13 +549,15 @@ public class BannerView2 extends BaseStyleView{
 
                 // The page is not laid out yet, so this retries every 100 ms, releasing first,
                 // until the view exists.
-                SWToast.getToast().getHandler().postDelayed(new Runnable() {
+                SWToast.getToast().getHandler().removeCallbacks(mRetryPlayRunnable);
+                mRetryPlayRunnable = new Runnable() {
                     @Override
                     public void run() {
                         releaseSoftPlayer();
                         startPlay(position);
                     }
-                }, 100L);
+                };
+                SWToast.getToast().getHandler().postDelayed(mRetryPlayRunnable, 100L);
             }
         }
     }
@@ -691,6 +699,8 @@ public class BannerView2 extends BaseStyleView{
         needPlay = false;
 
         SWToast.getToast().getHandler().removeCallbacks(timeLimitRunnable);
+        SWToast.getToast().getHandler().removeCallbacks(mRetryPlayRunnable);
+        removeCallbacks(mStartNewPlayerRunnable);
         // Pairs with the registration in onAttachedToWindow.
         EventBus.getDefault().unregister(this);
     }
@@ -726,11 +736,23 @@ public class BannerView2 extends BaseStyleView{
         }
         mSurfaceView = null;
 
+        final IjkMediaPlayer player = ijkMediaPlayerHelper.mIjkMediaPlayer;
+        ijkMediaPlayerHelper.mIjkMediaPlayer = null;
+
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (mObjLock) {
-                    ijkMediaPlayerHelper.releasePlayer();
+                    if (player != null) {
+                        try {
+                            player.setVolume(0.0f, 0.0f);
+                            player.stop();
+                            player.reset();
+                            player.release();
+                        } catch (Exception e) {
+                            Timber.e("[releaseSoftPlayer]:error");
+                        }
+                    }
 
                     mObjLock.notifyAll(); // 最后唤醒所有线程
                 }
