@@ -86,7 +86,7 @@ public class ColumnCategoryView extends BaseStyleView implements View.OnClickLis
     @Override
     public void onClick(View v) {
         CrashTrail.getInstance().onClickEventEnter(v, ColumnCategoryView.class);
-        if (v.getId()==R.id.tv_all){
+        if (v.getId()==R.id.tv_all && mModeBean != null){
             Intent intent;
             // Column id 18 opens the playback channel screen. Every other column opens the VOD
             // channel screen.
