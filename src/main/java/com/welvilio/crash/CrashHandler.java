@@ -36,10 +36,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread crashedThread, Throwable throwable) {
         // With no agent impl, this call only fetches one for later calls and returns: nothing is
-        // saved and the previous handler is not called.
+        // saved and the crash is only passed to the previous handler.
         if (CrashManager.agentImpl == null) {
             CrashManager.agentImpl = Agent.getImpl();
             CrashManager.log.warn("Agent impl null!!!!!!!!!");
+            chainPreviousHandler(crashedThread, throwable);
             return;
         }
 
@@ -77,14 +78,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        // Taken before the flag check, so a second crash overwrites crashTime even though it then
-        // returns without reporting.
-        crashTime = System.currentTimeMillis();
-
         // A crash that loses this race returns without chaining to the previous handler.
         if (!reportingFlag.compareAndSet(false, true)) {
             return;
         }
+        // Taken after the flag check, so only the crash being reported sets crashTime.
+        crashTime = System.currentTimeMillis();
         try {
             if (!CrashManager.config.reportCrash) {
                 CrashManager.log.warn("A crash has been detected but no need to report crash from configuration! Just for printing ...");
@@ -92,10 +91,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 chainPreviousHandler(crashedThread, throwable);
                 return;
             } else {
-                // Names the top frame of the crashed thread's current stack, which need not be the
-                // throwable's origin. An empty stack throws here; the catch below then chains and
-                // exits.
-                CrashManager.log.info("A crash has been detected in " + crashedThread.getStackTrace()[0].getClassName()
+                // Names the top frame of the throwable's stack, or the crashed thread when that
+                // stack is empty.
+                StackTraceElement[] stack = throwable.getStackTrace();
+                CrashManager.log.info("A crash has been detected in " + (stack.length > 0 ? stack[0].getClassName() : crashedThread.getName())
                         + " and will be reported ASAP.");
             }
             // Upload needs both the setting and a live connection; otherwise the crash falls
