@@ -13,7 +13,7 @@ import com.welvilio.log.LoggerFactory;
 public final class ConfigThread extends Thread {
     private Logger logger = LoggerFactory.getLogger();
     private ConfigRequester config;
-    private boolean running;
+    private volatile boolean running;
     private int retryIntervalMs;
     private NetworkState netState;
     private Agent2 agent;
@@ -30,12 +30,12 @@ public final class ConfigThread extends Thread {
     }
 
     /**
-     * interrupted() is the static Thread method, so it tests and clears the calling thread's
-     * interrupt flag, not this thread's.
+     * Stops the wait loop and interrupts this thread so that no config request follows.
      */
     public final boolean cancel() {
         this.running = false;
-        return interrupted();
+        interrupt();
+        return isInterrupted();
     }
 
     @Override
@@ -65,6 +65,9 @@ public final class ConfigThread extends Thread {
                 // An interrupt here throws InterruptedException, which is only logged below, so
                 // the thread ends without calling exit.
                 Thread.sleep(retryIntervalMs);
+            }
+            if (!running || isInterrupted()) {
+                return;
             }
 
             // A failed first request also shuts the agent down.
