@@ -53,7 +53,7 @@ public final class WebViewMonitor extends Thread {
     private LinkedHashMap pageMetas = new LinkedHashMap();
     private LinkedHashMap pendingMetas = new LinkedHashMap();
     private boolean started = false;
-    private static Handler handler;
+    private static volatile Handler handler;
 
 
     public static WebViewMonitor getInstance() {
@@ -62,7 +62,8 @@ public final class WebViewMonitor extends Thread {
 
 
     public static void sendJsError(JsError value) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
         Message msg = new Message();
@@ -72,10 +73,11 @@ public final class WebViewMonitor extends Thread {
         Bundle bundle = new Bundle();
         bundle.putParcelable("MetaJSError", value);
         msg.setData(bundle);
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
     public static void sendWebViewPage(WebViewPage value) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
         Message msg = new Message();
@@ -83,7 +85,7 @@ public final class WebViewMonitor extends Thread {
         Bundle bundle = new Bundle();
         bundle.putParcelable("MetaWebViewPage", value);
         msg.setData(bundle);
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
 
@@ -179,8 +181,13 @@ public final class WebViewMonitor extends Thread {
 
 
     public static void removeUrls(ArrayList array) {
-        if (urlList.size() > 0) {
-            urlList.removeAll(array);
+        urlLock.lock();
+        try {
+            if (urlList.size() > 0) {
+                urlList.removeAll(array);
+            }
+        } finally {
+            urlLock.unlock();
         }
     }
 
@@ -219,7 +226,8 @@ public final class WebViewMonitor extends Thread {
     }
 
     public static void sendUserException(UserException exception) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
         Message msg = new Message();
@@ -227,7 +235,7 @@ public final class WebViewMonitor extends Thread {
         Bundle bundle = new Bundle();
         bundle.putParcelable("MetaUserException", exception);
         msg.setData(bundle);
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     /**
@@ -291,13 +299,13 @@ public final class WebViewMonitor extends Thread {
      * Foreground metas post what 2 so the worker adds a session record at the start time. When
      * that time equals the previous meta's start it is bumped by 1 ms to keep starts distinct,
      * e.g. two starts at 5000 give 5000 and 5001. Background metas only update MethodMeta's last
-     * time. When the name is already a key, the start time is set to 0.
+     * time. When name and extra are already a key, the start time is set to 0.
      */
     public final void startMeta(MethodMeta meta) {
         try {
             metaLock.lock();
             long offset = 0;
-            if (!pageMetas.containsKey(meta.getName())) {
+            if (!pageMetas.containsKey(meta.getName() + "_" + meta.getExtra())) {
                 pageMetas.put(meta.getName() + "_" + meta.getExtra(), meta);
 
                 if (meta.getBackgroundFlag() == 0) {
@@ -367,17 +375,26 @@ public final class WebViewMonitor extends Thread {
 
 
     public final void reset() {
+        Handler h = handler;
         // Cleared first so later send calls drop their messages.
         handler = null;
 
-        if (pageMetas.size() > 0) {
-            pageMetas.clear();
+        metaLock.lock();
+        try {
+            if (pageMetas.size() > 0) {
+                pageMetas.clear();
+            }
+
+            if (pendingMetas.size() > 0) {
+                pendingMetas.clear();
+            }
+        } finally {
+            metaLock.unlock();
         }
 
-        if (pendingMetas.size() > 0) {
-            pendingMetas.clear();
+        if (h != null) {
+            h.getLooper().quit();
         }
-
         this.interrupt();
     }
 
@@ -387,11 +404,14 @@ public final class WebViewMonitor extends Thread {
      */
     public final LinkedHashMap takePendingMetas() {
         LinkedHashMap m = null;
+        metaLock.lock();
         try {
             m = (LinkedHashMap) pendingMetas.clone();
             pendingMetas.clear();
         } catch (Throwable e) {
             pendingMetas.clear();
+        } finally {
+            metaLock.unlock();
         }
         return m;
     }
