@@ -60,6 +60,7 @@ public class MediaPlayerManager {
 	public void startPlay(String url, TextureView textureView, SunniplayerListener listener){
 		mUrl = url;
 		mTextureView = textureView;
+		mSurfaceView = null;
 		mListener = listener;
 		// Keeps the display awake while this view is shown during playback.
 		mTextureView.setKeepScreenOn(true);
@@ -210,6 +211,10 @@ public class MediaPlayerManager {
 		}
 		// Applied before startPlay because setHardCodec only reaches a player that already exists.
 		mPlayer.setHardCodec(isHardCodec);
+		if(mDisplayWidth > 0 && mDisplayHeight > 0){
+			mPlayer.setScreen(mDisplayWidth, mDisplayHeight);
+		}
+		mPlayer.setDisplayMode(mDisplayMode);
 		mPlayer.startPlay(mUrl);
 	}
 	
