@@ -128,7 +128,7 @@ public class SoftPlayer extends MediaPlayer implements
         m.release();
         
         setVideoTitleDisplay(-1, 0);
-        play();
+        super.play();
         
         Log.i(TAG, "startPlay "+url);
         mStatus = PLAY_STATUS;
@@ -138,7 +138,7 @@ public class SoftPlayer extends MediaPlayer implements
 	@Override
 	public void play() {
 		Log.i(TAG, "play start");
-		// A call while already playing is ignored, including the one made from startPlay.
+		// A call while already playing is ignored.
 		if (mStatus != PLAY_STATUS) {
 			super.play();
 			mStatus = PLAY_STATUS;
@@ -149,10 +149,11 @@ public class SoftPlayer extends MediaPlayer implements
 	@Override
 	public void stop() {
 		Log.i(TAG, "stop start");
+		// Drops a pending end notice so it is not reported up to 200 ms after stopping, also when
+		// the end has already set the stopped state.
+		mHandler.removeMessages(MSG_NOTICE_END);
 		if (mStatus != STOP_STATUS) {
 			super.stop();
-			// Drops a pending end notice so it is not reported up to 200 ms after stopping.
-			mHandler.removeMessages(MSG_NOTICE_END);
 			mStatus = STOP_STATUS;
 		}
 		Log.i(TAG, "stop end");
@@ -452,14 +453,20 @@ public class SoftPlayer extends MediaPlayer implements
 				break;
 				
 			case MediaPlayer.Event.EndReached:
+				if (mStatus != DESTROY_STATUS) {
+					mStatus = STOP_STATUS;
+				}
 				mHandler.removeMessages(MSG_NOTICE_END);
 				// Debounced by 200 ms, so repeated EndReached events give one onPlayerEndReached.
-				// A stop, pause or seek inside that window cancels it.
+				// A stop or seek inside that window cancels it.
 				mHandler.sendEmptyMessageDelayed(MSG_NOTICE_END, 200);
 				Log.i(TAG, "send MSG_NOTICE_END aaa");
 				break;
 				
 			case MediaPlayer.Event.Stopped:
+				if (mStatus != DESTROY_STATUS) {
+					mStatus = STOP_STATUS;
+				}
 				mPlayerListener.onPlayerStoped();
 				break;
 				
