@@ -101,7 +101,7 @@ public class SignalThread extends Thread {
             if(sRAT!=null&& !sRAT.isEmpty()){
                 Logger2.logDebug("SignalSlotFirstThread","onSignalStrengthsChanged rat:"+sRAT);
                 if(sRAT.equalsIgnoreCase("HSDPA")||sRAT.equalsIgnoreCase("UMTS")||sRAT.equalsIgnoreCase("HSUPA")){
-                    signalStr = signalStrength.getCdmaDbm()+"dBm";
+                    signalStr = (signalStrength.getGsmSignalStrength()*2-113)+"dBm";
                 }else if(sRAT.equalsIgnoreCase("EVDO_0")||sRAT.equalsIgnoreCase("EVDO_A")){
                     signalStr = signalStrength.getEvdoDbm()+"dBm";
                 }else if(sRAT.equalsIgnoreCase("LTE")){
@@ -113,8 +113,9 @@ public class SignalThread extends Thread {
                             if(cellInfoList.size()!=0){
                                 for(CellInfo cellInfo:cellInfoList){
                                     if(cellInfo instanceof CellInfoLte){
-                                        // the LTE value is read but not reported
-                                        ((CellInfoLte)cellInfo).getCellSignalStrength().getDbm();
+                                        // the first LTE value is reported
+                                        signalStr = ((CellInfoLte)cellInfo).getCellSignalStrength().getDbm()+"dBm";
+                                        break;
                                     }
                                 }
                             }
@@ -133,7 +134,7 @@ public class SignalThread extends Thread {
                 return;
             }
             Logger2.logDebug("SignalSlotFirstThread","onSignalStrengthsChanged RAT: "+sRAT+", signalStrength:"+signalStr);
-            // An empty reading, as on the LTE path at API 17 or later, leaves any earlier
+            // An empty reading, as on the LTE path when no LTE cell info is available, leaves any earlier
             // SignalSub1 value in place.
             if(!signalStr.isEmpty()){
                 SdkConfig.deviceInfo.SignalSub1 = signalStr;
