@@ -134,7 +134,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
     }
 
     /**
-     * Returns the first subscription id bound to slotId, or -1 when the reflective lookup throws.
+     * Returns the first subscription id bound to slotId, or -1 when the reflective lookup throws
+     * or finds no subscription id.
      */
     private int getSubscriptionId(int slotId)
     {
@@ -153,6 +154,9 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
         // Only the first subscription id of the slot is used, even when the framework returns
         // several.
+        if (slotSubIds == null || slotSubIds.length == 0) {
+            return -1;
+        }
         nSlotSubId = slotSubIds[0];
         return nSlotSubId;
     }
