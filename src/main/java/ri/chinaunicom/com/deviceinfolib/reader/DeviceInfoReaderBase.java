@@ -27,18 +27,19 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 	final int oneValue = 1;
 	/**
 	 * Returns the data network type for the slot, or the voice network type when the data type is
-	 * 0. Returns 0 when both are 0 or a reflective call throws. Both calls run before the check,
-	 * so a failure in getVoiceNetworkType also discards a known data type.
+	 * 0. Returns 0 when both are 0 or a reflective call throws. The voice network type is read
+	 * only when the data network type is 0.
 	 */
 	public int resolveNetworkType(TelephonyManager tm, int slot) {
 		// 第一步，先查默认网络类型；如果有则返回查得的网络类型
 		try {
 			int netType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getNetworkType", slot);
-			//如果getNetworkType返回NETWORK_TYPE_UNKNOWN，则试试看getVoiceNetworkType
-			int voiceNetType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getVoiceNetworkType", slot);
 			if(netType != zeroValue) {
 				return netType;
-			} else if(voiceNetType != 0 && netType == android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+			}
+			//如果getNetworkType返回NETWORK_TYPE_UNKNOWN，则试试看getVoiceNetworkType
+			int voiceNetType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getVoiceNetworkType", slot);
+			if(voiceNetType != 0 && netType == android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 				return voiceNetType;
 			}			
 		} catch (ClassNotFoundException 
@@ -175,9 +176,10 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 					e1.printStackTrace();
 				}
 			} 
-			if(null!=sub_ids){
+			if(null!=sub_ids&&sub_ids.length>0){
 				Log.e("DeviceInfoReaderBase", "[getSubId] sub[0] is "+sub_ids[0]);
 			}else{
+				sub_ids=null;
 				Log.e("DeviceInfoReaderBase", "[getSubId] result is "+sub_ids);
 			}
 			return sub_ids;
