@@ -62,8 +62,7 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
             if(!cell.isRegistered()){
                 continue;
             }
-            // A registered cell of another type keeps cid and lac from the previous cell, or 0 if
-            // none came before, and those values are still written below.
+            // A registered cell of another type is skipped and writes nothing.
             if (cell instanceof CellInfoGsm) {//GSM
                 CellIdentityGsm cl = ((CellInfoGsm) cell).getCellIdentity();
                 cid = cl.getCid();
@@ -78,6 +77,8 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
                 CellIdentityLte lteCell = lte.getCellIdentity();
                 cid = lteCell.getCi();
                 lac = lteCell.getTac();
+            } else {
+                continue;
             }
             // -1 is skipped so it never overwrites a field; any slot other than 0 writes the
             // second-SIM fields.
