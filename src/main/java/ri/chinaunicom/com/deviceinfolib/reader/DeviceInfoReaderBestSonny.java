@@ -42,7 +42,7 @@ public class DeviceInfoReaderBestSonny extends DeviceInfoReaderBase
 
     /**
      * Gets the subscription id for a slot from SubscriptionManager.getSubId(int) via reflection.
-     * Returns -1 when the reflective call throws.
+     * Returns -1 when the reflective call throws or yields null or an empty array.
      */
     private int getSubIdForSlot(int slotId) {
         int[] subIds;
@@ -59,6 +59,9 @@ public class DeviceInfoReaderBestSonny extends DeviceInfoReaderBase
         }
 
         // Only the first id reported for the slot is used; any further entries are ignored.
+        if (subIds == null || subIds.length == 0) {
+            return -1;
+        }
         return subIds[0];
     }
 
