@@ -3,6 +3,7 @@ package ri.chinaunicom.com.deviceinfolib.reader;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
+import android.telephony.SubscriptionManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -138,6 +139,9 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
         // getSubId is static, so it is invoked with a null receiver.
         final int[] id = (int[]) ReflectUtils.invokeMethod(getSubscriptionId, null,slotId);
 
+        if (id == null || id.length == 0) {
+            return SubscriptionManager.INVALID_SUBSCRIPTION_ID;
+        }
         return id[0];
     }
 
