@@ -200,7 +200,7 @@ public class DeviceInfoReaderTelephony extends DeviceInfoReaderBase {
 
     /**
      * Returns the first subscription id mapped to the slot, or -1 when the reflective lookup
-     * throws. -1 matches the platform's invalid subscription id, so isValidSubscriptionId rejects
+     * throws or returns no id. -1 matches the platform's invalid subscription id, so isValidSubscriptionId rejects
      * it.
      */
     private int getSubscriptionIdForSlot(int slotId){
@@ -217,7 +217,7 @@ public class DeviceInfoReaderTelephony extends DeviceInfoReaderBase {
             return -1;
         }
         // Only the first id is used, even if the slot maps to several.
-        return subIds[0];
+        return (subIds == null || subIds.length == 0) ? -1 : subIds[0];
     }
 
     /**
