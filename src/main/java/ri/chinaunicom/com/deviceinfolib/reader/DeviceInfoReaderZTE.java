@@ -603,7 +603,7 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         Integer sub1 = getSubIdOrDefault(0);
 
         Method getImeiMethod = ReflectUtils.findMethod(tmClass, "getImei", int.class);
-        deviceInfo.IMEI1 = (String)ReflectUtils.invokeMethod(getImeiMethod, csmObj, 0);
+        deviceInfo.IMEI1 = (String)ReflectUtils.invokeMethod(getImeiMethod, telManager, 0);
         Method getSubscriberIdMethod = ReflectUtils.findMethod(tmClass, "getSubscriberId", int.class);
         deviceInfo.IMSI1 = (String)ReflectUtils.invokeMethod(getSubscriberIdMethod, telManager, sub1);
         if(deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0){
@@ -636,7 +636,7 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         Integer sub2 = getSubIdOrDefault(1);
 
         Method getImeiMethod1 = ReflectUtils.findMethod(tmClass, "getImei", int.class);
-        deviceInfo.IMEI2 = (String)ReflectUtils.invokeMethod(getImeiMethod1, csmObj, 1);
+        deviceInfo.IMEI2 = (String)ReflectUtils.invokeMethod(getImeiMethod1, telManager, 1);
         Method getSubscriberIdMethod1 = ReflectUtils.findMethod(tmClass, "getSubscriberId", int.class);
         deviceInfo.IMSI2 = (String)ReflectUtils.invokeMethod(getSubscriberIdMethod1, telManager, sub2);
         if(deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0){
@@ -1061,7 +1061,6 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         int subId1 = getSlotSubId(1);
 
         deviceInfo.IMEI2 = readDeviceId(telManager, 1, 0);
-        deviceInfo.IMEI1 = deviceInfo.IMEI2;
         Method getSubscriberIdMethod1 = ReflectUtils.findMethod(tmClass, "getSubscriberId", int.class);
         deviceInfo.IMSI2 = (String)ReflectUtils.invokeMethod(getSubscriberIdMethod1, telManager, subId1);
         if(deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0){
