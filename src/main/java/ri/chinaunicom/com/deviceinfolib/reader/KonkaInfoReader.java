@@ -116,7 +116,7 @@ public class KonkaInfoReader extends DeviceInfoReaderBase {
 
 	/**
 	 * Total size of the data partition as digits plus "G". For example, "16.00 GB" gives "16G",
-	 * and "14.56 GB" keeps every digit, giving "1456G".
+	 * and "14.56 GB" drops the fractional part, giving "14G".
 	 */
 	private String getStorageSize(Context ctx) {
 		String path = Environment.getDataDirectory().getPath();
@@ -126,7 +126,7 @@ public class KonkaInfoReader extends DeviceInfoReaderBase {
 		// Both values are longs before the multiply, so the byte count does not overflow int.
 		long size = blockCount * blockSize;
 
-		String result = Formatter.formatFileSize(ctx, size).replace(".00", "").replaceAll("\\D+", "") + "G";
+		String result = Formatter.formatFileSize(ctx, size).replace(".00", "").replaceAll("[.,]\\d+", "").replaceAll("\\D+", "") + "G";
 		return result;
 	}
 
