@@ -674,7 +674,7 @@ public static DeviceInfo getDeviceInfo(Context context) {
 			Logger2.logDebug("DeviceManager", "minPeriodMills:" + minPeriodMill);
 			// Any network type is enough for the job to run.
 			builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-					.setPeriodic(min >= minPeriodMill ? minPeriodMill - 60 * 1000 : 60 * min * 1000);
+					.setPeriodic(60 * min * 1000 < minPeriodMill ? minPeriodMill : 60 * min * 1000);
 		} else {
 			builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
 					.setPeriodic(60 * min * 1000);
