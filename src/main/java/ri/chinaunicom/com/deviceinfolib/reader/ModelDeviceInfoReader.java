@@ -60,13 +60,13 @@ public class ModelDeviceInfoReader extends DeviceInfoReaderBase {
                     CellID = lte.getCi();
                     LAC = lte.getTac();
                 }
-                // -1 is skipped so that a value written earlier is not replaced by it. Any other
-                // number, 0 included, is stored as decimal text.
-                if ( CellID != -1 ) {
+                // -1 and Integer.MAX_VALUE (unknown) are skipped so that a value written earlier is
+                // not replaced by them. Any other number, 0 included, is stored as decimal text.
+                if ( CellID != -1 && CellID != Integer.MAX_VALUE ) {
                     if ( slot == 0 ) deviceInfo.CellID1 = String.valueOf( CellID );
                     else deviceInfo.CellID2 = String.valueOf( CellID );
                 }
-                if ( LAC != -1 ) {
+                if ( LAC != -1 && LAC != Integer.MAX_VALUE ) {
                     if ( slot == 0 ) deviceInfo.LAC1 =  String.valueOf( LAC );
                     else deviceInfo.LAC2 =  String.valueOf( LAC );
                 }
