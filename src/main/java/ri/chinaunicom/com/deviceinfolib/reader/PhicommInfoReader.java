@@ -147,10 +147,9 @@ public class PhicommInfoReader extends DeviceInfoReaderBase {
             Method slot1_getLine1NumberForSubscriber = ReflectUtils.findMethod(telMgrCls, "getLine1NumberForSubscriber", int.class);
             info.MSISDN2 = (String) ReflectUtils.invokeMethod(slot1_getLine1NumberForSubscriber, telMgr, subIdSlot1);
 
-            // Slot 1 reads the SIM's numeric operator here, whereas slot 0 reads the network
-            // operator.
-            Method slot1_getSimOperatorForPhone = ReflectUtils.findMethod(telMgrCls, "getSimOperatorNumericForPhone", int.class);
-            info.MNC2 = (String) ReflectUtils.invokeMethod(slot1_getSimOperatorForPhone, telMgr, 1);
+            // Like slot 0, slot 1 reads the network operator here.
+            Method slot1_getNetworkOperatorForPhone = ReflectUtils.findMethod(telMgrCls, "getNetworkOperatorForPhone", int.class);
+            info.MNC2 = (String) ReflectUtils.invokeMethod(slot1_getNetworkOperatorForPhone, telMgr, 1);
 
             Method slot1_getNetworkType = ReflectUtils.findMethod(telMgrCls, "getNetworkType", int.class);
             int nclstype = (int) ReflectUtils.invokeMethod(slot1_getNetworkType, telMgr, subIdSlot1);
