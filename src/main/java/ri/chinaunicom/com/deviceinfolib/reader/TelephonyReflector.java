@@ -88,9 +88,11 @@ public class TelephonyReflector {
 			} catch (ClassCastException castException) {
 				// newer platforms return int[] instead of long[]
 		        result = (int[]) m.invoke(null, sortedPd);
+		        if (result != null && result.length == 0)
+		        	result = null;
 		    }
 			if(result!=null){
-				// result[0] is safe here only because a non-null result from the long[] path has
+				// result[0] is safe here only because a non-null result from either path has
 				// at least one element.
 				Log.i("Platform", "[getSubId] sub[0] is "+result[0]);
 			}else{
