@@ -8,6 +8,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 @Instrumented
 public class LogPoster {
@@ -31,7 +32,7 @@ public class LogPoster {
             this.connection.setDoInput(true);
             this.connection.setUseCaches(false);
             OutputStream out = this.connection.getOutputStream();
-            out.write(new StringBuilder(String.valueOf("jsonData=")).append(jsonString).toString().getBytes("UTF-8"));
+            out.write(new StringBuilder(String.valueOf("jsonData=")).append(URLEncoder.encode(jsonString, "UTF-8")).toString().getBytes("UTF-8"));
             out.flush();
             out.close();
             return this.connection.getResponseCode() == 200;
