@@ -27,7 +27,7 @@ public class RegisterUtils {
     public static String getSystemProperty(String key, String defaultValue) {
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Object instance = clazz.newInstance();
+            Object instance = null;
             return (String) clazz.getMethod("get", new Class[]{String.class, String.class}).invoke(instance, new Object[]{key, defaultValue});
         } catch (Exception e) {
             Logger2.logError("RegisterUtils", "getSystemProperties->" + e.getMessage());
