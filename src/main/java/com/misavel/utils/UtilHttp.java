@@ -883,12 +883,15 @@ public class UtilHttp {
 	    InputStream in = response.getEntity().getContent();
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(in, "GBK"));
 	    String line = "";
+	    try {
 	    if (sb.toString().equalsIgnoreCase("")) {
 	    	while ((line = reader.readLine()) != null) {
 	    		sb.append(line);
 	  	    }
 	    }
-	    in.close();
+	    } finally {
+	    	in.close();
+	    }
 	    return sb;
 	}
     /**
