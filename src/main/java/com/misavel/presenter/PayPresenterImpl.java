@@ -417,6 +417,7 @@ public class PayPresenterImpl implements PayPresenter{
                     public void call(Throwable throwable) {
                         progressBar.setVisibility(View.GONE);
                         Timber.tag("NET").e("throwable");
+                        EventBus.getDefault().post(new PayResultEvent(false));
                     }
                 });
     }
