@@ -55,6 +55,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
     private CommentBean mParentBean;
     private MediaBean mMediaBean;
     private CommentAdapter mCommentAdapter;
+    private boolean mResubmitted;
 
     public EmojiEditText getEt_content() {
         return et_content;
@@ -190,6 +191,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                     }
                     // A parent id of 0 marks a top-level comment. The id is read now, before
                     // dismiss clears mParentBean.
+                    mResubmitted = false;
                     submitComment(content, title, mSourceId, mMediaBean, mParentBean == null ? 0 : mParentBean.getId());
                     dismiss();
                 } else {
@@ -228,12 +230,11 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                         if (commentInfo != null) {
                             int code = commentInfo.getCode();
                             // resubmit on these codes
-                            if (code == -3 || code == -4) {
-                                // Every -3 or -4 reply starts another full submission with the
-                                // same arguments; there is no cap on repeats.
+                            if ((code == -3 || code == -4) && !mResubmitted) {
+                                // A first -3 or -4 reply starts one more full submission with the
+                                // same arguments; a repeated one is reported as a failure.
+                                mResubmitted = true;
                                 submitComment(comment, title, sourceId, mediaBean, pid);
-                            }
-                            if (code == -3 || code == -4) {
                                 return;
                             }
                             if (code == 100) {
