@@ -14,8 +14,8 @@ import java.util.TimerTask;
 public class Traffics
 {
     /**
-     * These counters are written on the Timer thread and read in the runnable posted to the main
-     * looper.
+     * These counters are written and read on the Timer thread. The runnable posted to the main
+     * looper gets the deltas of its own tick.
      */
     public long mSend = 0;
 
@@ -122,13 +122,14 @@ public class Traffics
                     mSendLast = mSend;
                     mReceive = TrafficStats.getTotalRxBytes();
                     mSend = TrafficStats.getTotalTxBytes();
+                    final long receive = mReceive == -1 ? -1 : (mReceive - mReceiveLast) / times;
+                    final long send = mSend == -1 ? -1 : (mSend - mSendLast) / times;
                     mHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            mTrafficsListener.change(mReceive == -1 ? -1 : (mReceive - mReceiveLast) / times,
-                                    (mSend == -1 ? -1 : (mSend - mSendLast) / times));
+                            mTrafficsListener.change(receive, send);
                         }
                     });
 
