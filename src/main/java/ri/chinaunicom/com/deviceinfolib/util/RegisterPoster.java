@@ -6,6 +6,7 @@ import com.welvilio.agent.android.instrumentation.Instrumented;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 @Instrumented
 public class RegisterPoster {
@@ -30,7 +31,7 @@ public class RegisterPoster {
             connection.setDoInput(true);
             connection.setUseCaches(false);
             OutputStream out = connection.getOutputStream();
-            out.write(("jsonData=" + jsonString).getBytes("UTF-8"));
+            out.write(("jsonData=" + URLEncoder.encode(jsonString, "UTF-8")).getBytes("UTF-8"));
             out.flush();
             out.close();
             int responseCode = connection.getResponseCode();
