@@ -189,7 +189,7 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 	}
 	/**
 	 * Returns the first subscription id for the slot, or the default subscription id when getSubId
-	 * gives null.
+	 * gives null or an empty array.
 	 */
 	protected int getSubIdOrDefault(int slot){
 		Class<?> subscriptionManagerClazz=ReflectUtils.findClass("android.telephony.SubscriptionManager");
@@ -199,18 +199,19 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 		Method  getDefaultSubIdMethod=ReflectUtils.findMethod(subscriptionManagerClazz, "getDefaultSubId");
 		int  defaultSubId=(int)ReflectUtils.invokeMethod(getDefaultSubIdMethod, null);
 
-		return  (null!=sub_ids)?sub_ids[0]:defaultSubId;
+		return  (null!=sub_ids&&sub_ids.length>0)?sub_ids[0]:defaultSubId;
 	}
 
 	/**
-	 * Callers must pass a slot that has at least one subscription id; there is no null check.
+	 * Returns the first subscription id for the slot, or -1 when getSubId gives null or an empty
+	 * array.
 	 */
 	protected int getFirstSubId(int slot){
 		Class<?> subscriptionManagerClazz=ReflectUtils.findClass("android.telephony.SubscriptionManager");
 		Method  getSubIdMethod=ReflectUtils.findMethod(subscriptionManagerClazz, "getSubId", int.class);
 		int[] sub_ids=(int[])ReflectUtils.invokeMethod(getSubIdMethod, null, slot);
 
-		return sub_ids[0];
+		return (null!=sub_ids&&sub_ids.length>0)?sub_ids[0]:-1;
 	}
 	
 	/**
