@@ -173,9 +173,10 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         int slotId=0;
-        // The subscription id comes from getSubIds here rather than getSubscriptionId, so no -1
-        // fallback from this class applies.
-        int subId = getSubIds(slotId)[0];
+        // The subscription id comes from getSubIds here rather than getSubscriptionId; a slot
+        // without one gives -1.
+        int[] subIds = getSubIds(slotId);
+        int subId = subIds != null ? subIds[0] : -1;
 
         Method method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI1 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -202,7 +203,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
         slotId = 1;
-        subId = getSubIds(slotId)[0];
+        subIds = getSubIds(slotId);
+        subId = subIds != null ? subIds[0] : -1;
 
         method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI2 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -328,7 +330,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
 
         int slotId = 0;
         // Passes the literal 0 rather than slotId; the two hold the same value at this point.
-        int subId = getSubIds(0)[0];
+        int[] subIds = getSubIds(0);
+        int subId = subIds != null ? subIds[0] : -1;
 
         Method method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI1 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -356,7 +359,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
         slotId = 1;
-        subId = getSubIds(slotId)[0];
+        subIds = getSubIds(slotId);
+        subId = subIds != null ? subIds[0] : -1;
 
         method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI2 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
