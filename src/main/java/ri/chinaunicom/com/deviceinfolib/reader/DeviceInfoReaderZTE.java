@@ -257,8 +257,8 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
 
     /**
      * Maps a SIM slot index to the first subscription id returned by the hidden
-     * SubscriptionManager.getSubId(int). When that returns null, the default subscription id is
-     * used instead.
+     * SubscriptionManager.getSubId(int). When that returns null or an empty array, the default
+     * subscription id is used instead.
      */
     private int getSlotSubId(int slot) {
         Class tmClass = ReflectUtils.findClass("android.telephony.SubscriptionManager");
@@ -270,23 +270,22 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
         // Integer result is unboxed, this lookup must return a value or the method throws.
         int defaultSubId = (Integer)ReflectUtils.invokeMethod(getDefaultSubIdMethod, null);
 
-        if (subIds != null) {
+        if (subIds != null && subIds.length > 0) {
             return subIds[0];
         }
         return defaultSubId;
     }
 
     /**
-     * Works like getSlotSubId but without the default fallback. A null array from getSubId throws
-     * NullPointerException at subIds[0]. Its only caller, fillSimInfoByNubiaAdapterC, catches that
-     * in its outer try and stops there.
+     * Works like getSlotSubId but without the default fallback: a null or empty array from getSubId
+     * gives -1, so its only caller, fillSimInfoByNubiaAdapterC, still reads the other slot.
      */
     private int getSubIdForSlot(int slot)
     {
         Class smClazz = ReflectUtils.findClass("android.telephony.SubscriptionManager");
         Method getSubIdMethod = ReflectUtils.findMethod(smClazz, "getSubId", int.class);
         int[] subIds = (int[])ReflectUtils.invokeMethod(getSubIdMethod, null, slot);
-        return subIds[0];
+        return (subIds == null || subIds.length == 0) ? -1 : subIds[0];
     }
 
     /**
