@@ -80,16 +80,16 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
             } else {
                 continue;
             }
-            // -1 is skipped so it never overwrites a field; any slot other than 0 writes the
-            // second-SIM fields.
-            if(cid!=-1){
+            // -1 and Integer.MAX_VALUE (unknown) are skipped so they never overwrite a field; any
+            // slot other than 0 writes the second-SIM fields.
+            if(cid!=-1&&cid!=Integer.MAX_VALUE){
                 if (slot==0) {
                     info.CellID1 = String.valueOf(cid);
                 } else {
                     info.CellID2 = String.valueOf(cid);
                 }
             }
-            if(lac!=-1) {
+            if(lac!=-1&&lac!=Integer.MAX_VALUE) {
                 if (slot==0) {
                     info.LAC1 = String.valueOf(lac);
                 } else {
