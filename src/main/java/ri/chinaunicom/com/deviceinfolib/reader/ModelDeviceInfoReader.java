@@ -59,6 +59,9 @@ public class ModelDeviceInfoReader extends DeviceInfoReaderBase {
                     // and LAC fields that GSM and WCDMA use.
                     CellID = lte.getCi();
                     LAC = lte.getTac();
+                } else {
+                    // A registered cell of another type is skipped and writes nothing.
+                    continue;
                 }
                 // -1 and Integer.MAX_VALUE (unknown) are skipped so that a value written earlier is
                 // not replaced by them. Any other number, 0 included, is stored as decimal text.
