@@ -74,10 +74,9 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
         // free space. Both factors are long, so the product cannot overflow int.
         long availableBlocks = blockCount * blockSize;
         String romSize = Formatter.formatFileSize(context, availableBlocks);
-        // Keeps only the digits of the formatted size and appends "G". For example, "32.00 GB"
-        // becomes "32G". Dropping ".00" first stops the decimals from being joined onto the
-        // integer part.
-        return romSize.replace(".00", "").replaceAll("\\D+", "") + "G";
+        // Keeps only the whole-number digits of the formatted size and appends "G". For example,
+        // "32.00 GB" becomes "32G" and "14.56 GB" becomes "14G"; a fractional part is dropped.
+        return romSize.replace(".00", "").replaceAll("[.,]\\d+", "").replaceAll("\\D+", "") + "G";
     }
 
     private void readDualSimBasic(Context context, DeviceInfo ret) {
