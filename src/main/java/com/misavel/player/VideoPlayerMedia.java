@@ -459,7 +459,7 @@ public class VideoPlayerMedia extends VideoPlayerBase {
                 if (videoFormat == 0) {
                     mPath = DownUtil.getLocalPlayUrl(mDlBean.get(i));
                     if (mPath != null) {
-                        mPath = mPath.replaceAll(".tmp", "");
+                        mPath = mPath.replace(".tmp", "");
                     }
                     mIsLocalMedia = true;
                 } else if (videoFormat == 1) {
@@ -600,7 +600,7 @@ public class VideoPlayerMedia extends VideoPlayerBase {
                 if (videoFormat == 0) {
                     mPath = DownUtil.getLocalPlayUrl(mDlBean.get(i));
                     if (mPath != null) {
-                        mPath = mPath.replaceAll(".tmp", "");
+                        mPath = mPath.replace(".tmp", "");
                     }
                     mIsLocalMedia = true;
                 } else if (videoFormat == 1) {
