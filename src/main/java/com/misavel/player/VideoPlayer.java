@@ -447,7 +447,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 				}
 				break;
 				case STATE_FLOAT: //悬浮
-					showTouchView(!mLockCtrl.isShowing());
+					showTouchView(!mFloatCtrl.isShowing());
 					break;
 				case STATE_NOT_USE:
 					mVSeveral.setVisibility(View.GONE);
