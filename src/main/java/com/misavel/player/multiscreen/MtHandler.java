@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class MtHandler {
 
     private String mHDcontentid = "";
     private String mSDcontentid = "";
-    private List<MsgBean> mList = new ArrayList<MsgBean>();
+    private List<MsgBean> mList = Collections.synchronizedList(new ArrayList<MsgBean>());
 
     private long mUtcMsLastCmd = System.currentTimeMillis();
     private long mUtcMsLastInfo = System.currentTimeMillis();
