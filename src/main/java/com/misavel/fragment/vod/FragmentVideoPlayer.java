@@ -3071,7 +3071,6 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
     }
 
     @Override
-    @Subscribe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getParameters(savedInstanceState);
