@@ -55,6 +55,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
     private CommentBean mParentBean;
     private MediaBean mMediaBean;
     private CommentAdapter mCommentAdapter;
+    private boolean mResubmitted;
 
     public EmojiEditText getEt_content() {
         return et_content;
@@ -190,6 +191,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                     }
                     // A parent id of 0 marks a top-level comment. The id is read now, before
                     // dismiss clears mParentBean.
+                    mResubmitted = false;
                     submitComment(content, title, mSourceId, mMediaBean, mParentBean == null ? 0 : mParentBean.getId());
                     dismiss();
                 } else {
@@ -206,7 +208,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
 
     /**
      * The network call runs on the io scheduler and the result is handled on the main thread. The
-     * media id is read from the field at run time.
+     * media id is read from the mediaBean passed in at submit time.
      */
     private void submitComment(final String comment, final String title, final String sourceId, final MediaBean mediaBean, final int pid) {
         Observable.just(0)
@@ -214,7 +216,7 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                 .map(new Func1<Integer, CommentInfo>() {
                     @Override
                     public CommentInfo call(Integer integer) {
-                        CommentBean commentBean = new CommentBean(mMediaBean.getId(),
+                        CommentBean commentBean = new CommentBean(mediaBean.getId(),
                                 pid, Parameter.getUser(),
                                 null, comment, null);
 
@@ -228,12 +230,11 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                         if (commentInfo != null) {
                             int code = commentInfo.getCode();
                             // resubmit on these codes
-                            if (code == -3 || code == -4) {
-                                // Every -3 or -4 reply starts another full submission with the
-                                // same arguments; there is no cap on repeats.
+                            if ((code == -3 || code == -4) && !mResubmitted) {
+                                // A first -3 or -4 reply starts one more full submission with the
+                                // same arguments; a repeated one is reported as a failure.
+                                mResubmitted = true;
                                 submitComment(comment, title, sourceId, mediaBean, pid);
-                            }
-                            if (code == -3 || code == -4) {
                                 return;
                             }
                             if (code == 100) {
@@ -260,8 +261,9 @@ public class CommentView extends PopupWindow implements View.OnClickListener {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged; the user gets no message.
-                        Timber.tag("NET").e("throwable");
+                        // Errors are logged and the user is told the comment failed.
+                        Timber.tag("NET").e(throwable, "submitComment failed");
+                        SWToast.getToast().toast(context.getResources().getString(R.string.comment_failure), true);
                     }
                 });
     }

@@ -134,7 +134,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
     }
 
     /**
-     * Returns the first subscription id bound to slotId, or -1 when the reflective lookup throws.
+     * Returns the first subscription id bound to slotId, or -1 when the reflective lookup throws
+     * or finds no subscription id.
      */
     private int getSubscriptionId(int slotId)
     {
@@ -153,6 +154,9 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
         // Only the first subscription id of the slot is used, even when the framework returns
         // several.
+        if (slotSubIds == null || slotSubIds.length == 0) {
+            return -1;
+        }
         nSlotSubId = slotSubIds[0];
         return nSlotSubId;
     }
@@ -169,9 +173,10 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         int slotId=0;
-        // The subscription id comes from getSubIds here rather than getSubscriptionId, so no -1
-        // fallback from this class applies.
-        int subId = getSubIds(slotId)[0];
+        // The subscription id comes from getSubIds here rather than getSubscriptionId; a slot
+        // without one gives -1.
+        int[] subIds = getSubIds(slotId);
+        int subId = subIds != null ? subIds[0] : -1;
 
         Method method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI1 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -198,7 +203,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
         slotId = 1;
-        subId = getSubIds(slotId)[0];
+        subIds = getSubIds(slotId);
+        subId = subIds != null ? subIds[0] : -1;
 
         method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI2 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -324,7 +330,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
 
         int slotId = 0;
         // Passes the literal 0 rather than slotId; the two hold the same value at this point.
-        int subId = getSubIds(0)[0];
+        int[] subIds = getSubIds(0);
+        int subId = subIds != null ? subIds[0] : -1;
 
         Method method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI1 = (String) ReflectUtils.invokeMethod(method,tm,slotId);
@@ -352,7 +359,8 @@ public class AndroidDeviceInfoReader extends DeviceInfoReaderBase {
         }
 
         slotId = 1;
-        subId = getSubIds(slotId)[0];
+        subIds = getSubIds(slotId);
+        subId = subIds != null ? subIds[0] : -1;
 
         method = ReflectUtils.findMethod(clsTelephonyManager, "getDeviceId",int.class);
         res.IMEI2 = (String) ReflectUtils.invokeMethod(method,tm,slotId);

@@ -27,18 +27,19 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 	final int oneValue = 1;
 	/**
 	 * Returns the data network type for the slot, or the voice network type when the data type is
-	 * 0. Returns 0 when both are 0 or a reflective call throws. Both calls run before the check,
-	 * so a failure in getVoiceNetworkType also discards a known data type.
+	 * 0. Returns 0 when both are 0 or a reflective call throws. The voice network type is read
+	 * only when the data network type is 0.
 	 */
 	public int resolveNetworkType(TelephonyManager tm, int slot) {
 		// 第一步，先查默认网络类型；如果有则返回查得的网络类型
 		try {
 			int netType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getNetworkType", slot);
-			//如果getNetworkType返回NETWORK_TYPE_UNKNOWN，则试试看getVoiceNetworkType
-			int voiceNetType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getVoiceNetworkType", slot);
 			if(netType != zeroValue) {
 				return netType;
-			} else if(voiceNetType != 0 && netType == android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+			}
+			//如果getNetworkType返回NETWORK_TYPE_UNKNOWN，则试试看getVoiceNetworkType
+			int voiceNetType = (Integer)TelephonyReflector.invokeTelephonyMethod(tm, "getVoiceNetworkType", slot);
+			if(voiceNetType != 0 && netType == android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN) {
 				return voiceNetType;
 			}			
 		} catch (ClassNotFoundException 
@@ -175,9 +176,10 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 					e1.printStackTrace();
 				}
 			} 
-			if(null!=sub_ids){
+			if(null!=sub_ids&&sub_ids.length>0){
 				Log.e("DeviceInfoReaderBase", "[getSubId] sub[0] is "+sub_ids[0]);
 			}else{
+				sub_ids=null;
 				Log.e("DeviceInfoReaderBase", "[getSubId] result is "+sub_ids);
 			}
 			return sub_ids;
@@ -187,7 +189,7 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 	}
 	/**
 	 * Returns the first subscription id for the slot, or the default subscription id when getSubId
-	 * gives null.
+	 * gives null or an empty array.
 	 */
 	protected int getSubIdOrDefault(int slot){
 		Class<?> subscriptionManagerClazz=ReflectUtils.findClass("android.telephony.SubscriptionManager");
@@ -197,18 +199,19 @@ public class DeviceInfoReaderBase implements ManufacturerTable.Reader {
 		Method  getDefaultSubIdMethod=ReflectUtils.findMethod(subscriptionManagerClazz, "getDefaultSubId");
 		int  defaultSubId=(int)ReflectUtils.invokeMethod(getDefaultSubIdMethod, null);
 
-		return  (null!=sub_ids)?sub_ids[0]:defaultSubId;
+		return  (null!=sub_ids&&sub_ids.length>0)?sub_ids[0]:defaultSubId;
 	}
 
 	/**
-	 * Callers must pass a slot that has at least one subscription id; there is no null check.
+	 * Returns the first subscription id for the slot, or -1 when getSubId gives null or an empty
+	 * array.
 	 */
 	protected int getFirstSubId(int slot){
 		Class<?> subscriptionManagerClazz=ReflectUtils.findClass("android.telephony.SubscriptionManager");
 		Method  getSubIdMethod=ReflectUtils.findMethod(subscriptionManagerClazz, "getSubId", int.class);
 		int[] sub_ids=(int[])ReflectUtils.invokeMethod(getSubIdMethod, null, slot);
 
-		return sub_ids[0];
+		return (null!=sub_ids&&sub_ids.length>0)?sub_ids[0]:-1;
 	}
 	
 	/**

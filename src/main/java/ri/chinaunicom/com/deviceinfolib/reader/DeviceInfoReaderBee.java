@@ -62,8 +62,7 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
             if(!cell.isRegistered()){
                 continue;
             }
-            // A registered cell of another type keeps cid and lac from the previous cell, or 0 if
-            // none came before, and those values are still written below.
+            // A registered cell of another type is skipped and writes nothing.
             if (cell instanceof CellInfoGsm) {//GSM
                 CellIdentityGsm cl = ((CellInfoGsm) cell).getCellIdentity();
                 cid = cl.getCid();
@@ -78,17 +77,19 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
                 CellIdentityLte lteCell = lte.getCellIdentity();
                 cid = lteCell.getCi();
                 lac = lteCell.getTac();
+            } else {
+                continue;
             }
-            // -1 is skipped so it never overwrites a field; any slot other than 0 writes the
-            // second-SIM fields.
-            if(cid!=-1){
+            // -1 and Integer.MAX_VALUE (unknown) are skipped so they never overwrite a field; any
+            // slot other than 0 writes the second-SIM fields.
+            if(cid!=-1&&cid!=Integer.MAX_VALUE){
                 if (slot==0) {
                     info.CellID1 = String.valueOf(cid);
                 } else {
                     info.CellID2 = String.valueOf(cid);
                 }
             }
-            if(lac!=-1) {
+            if(lac!=-1&&lac!=Integer.MAX_VALUE) {
                 if (slot==0) {
                     info.LAC1 = String.valueOf(lac);
                 } else {
