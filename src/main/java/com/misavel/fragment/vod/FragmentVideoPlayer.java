@@ -2561,9 +2561,6 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         mFinshSerials = DownUtil.getFinishMedia(mBean);
 
         if (!DownUtil.isNetworkAvailable(mVRoot.getContext())) {
-            if (mSerialsList != null) {
-                mSerialsList = null;
-            }
             mSerialsList = mFinshSerials;
         }
         tvSerialPopupWindow.showPopupWindow();
