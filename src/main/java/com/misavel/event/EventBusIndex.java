@@ -1,7 +1,5 @@
 package com.misavel.event;
 
-import android.os.Bundle;
-
 import com.misavel.activity.personal.EventVip;
 import com.misavel.base.eventbus.BusContent;
 import com.misavel.base.eventbus.PlaybackBusContent;
