@@ -90,24 +90,25 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     public void D1() throws Exception {
         Activity player = detail("2001", 2, 1, "长江之夏");
         played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
-        // The brief's facts (主演, 年代, 地区, 类型) read apart: a gap on the screen between each one and the next.
-        Steps.until(() -> shownView(player.getWindow().getDecorView(), R.id.tv_year) != null
-                && ((TextView) shownView(player.getWindow().getDecorView(), R.id.tv_year)).getText().toString().contains("2016"));
-        View facts = (View) shownView(player.getWindow().getDecorView(), R.id.tv_year).getParent();
-        android.graphics.Rect last = null;
-        for (int id : new int[] {R.id.tv_distinguished, R.id.tv_year, R.id.tv_area, R.id.tv_type}) {
-            android.graphics.Rect at = onScreen(shownView(facts, id));
-            assertTrue(Screen.texts(player) + ": " + last + " touches " + at, last == null || at.left > last.right);
-            last = at;
-        }
         // Watched for 95 s, left, opened again: it resumes from the saved point.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
         close(player);
         Activity resumed = detail("2001", 2, 1, "长江之夏");
         played(resumed, "/2001_1.m3u8");
         Steps.until(() -> resumed.findViewById(R.id.tv_last_progress).isShown());
-        assertTrue(Screen.texts(resumed), ((TextView) resumed.findViewById(R.id.tv_last_progress)).getText().toString().contains("00:01:3"));
+        String tip = ((TextView) resumed.findViewById(R.id.tv_last_progress)).getText().toString();
+        assertTrue(tip, tip.contains("00:01:3"));
         assertEquals(android.graphics.Color.WHITE, ((TextView) resumed.findViewById(R.id.tv_last_progress)).getCurrentTextColor());
+        // The brief's facts (主演, 年代, 地区, 类型) read apart: a gap on the screen between each one and the next.
+        Steps.until(() -> shownView(resumed.getWindow().getDecorView(), R.id.tv_year) != null
+                && ((TextView) shownView(resumed.getWindow().getDecorView(), R.id.tv_year)).getText().toString().contains("2016"));
+        View facts = (View) shownView(resumed.getWindow().getDecorView(), R.id.tv_year).getParent();
+        android.graphics.Rect last = null;
+        for (int id : new int[] {R.id.tv_distinguished, R.id.tv_year, R.id.tv_area, R.id.tv_type}) {
+            android.graphics.Rect at = onScreen(shownView(facts, id));
+            assertTrue(Screen.texts(resumed) + ": " + last + " touches " + at, last == null || at.left > last.right);
+            last = at;
+        }
         close(resumed);
 
         // A paid serial, for the guest: the buy overlay, and nothing of it reaches the players.
@@ -448,8 +449,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         // The TV's events come back to the cover over the player; its controls now drive the TV.
         View root = serial.getWindow().getDecorView();
         Steps.until(() -> shows(root, serial.getString(R.string.dlna_playing)));
-        // A tap on the player (through the cover) brings up its controls.
+        // Once the controls that came with the cast have gone by themselves, a tap on the player (through the cover) brings them up.
         View player = (View) serial.findViewById(R.id.surface_cleanscreen).getParent();
+        Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) == null);
         touch(player, 100, 100, 0);
         Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) != null);
         Steps.tap(shown(R.id.player_ctrl_bottom_playpause));

@@ -802,8 +802,9 @@ public class PlaybackPlayerFragment extends FragmentBase {
         public void onPlayerPlaying() {
             Timber.i("onPlayerPlaying()...");
             dismissBeforePlayImage();
-            // The last-progress hint appears once per media. mediaChange re-arms it.
-            if (isShowLastProgress) {
+            // The last-progress hint appears once per media. mediaChange re-arms it. A released
+            // player has nothing to show it on.
+            if (isShowLastProgress && mVideoPlayer != null) {
                 mVideoPlayer.showWatchLastView(getContext(), true);
                 isShowLastProgress = false;
             }
