@@ -26,6 +26,7 @@ public abstract class ActionCallback implements Runnable {
         } else {
             failure(actionInvocation, new UpnpResponse(UpnpResponse.INTERNAL_SERVER_ERROR, failure), failure);
         }
+        actionInvocation.getService().sendEvents();
     }
 
     public abstract void success(ActionInvocation invocation);

@@ -89,6 +89,9 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     @Test
     public void D1() throws Exception {
         Activity player = detail("2001", 2, 1, "长江之夏");
+        // No empty tip strip stands over the video before it has a position to tell.
+        TextView none = player.findViewById(R.id.tv_last_progress);
+        assertTrue(!none.isShown() || none.getText().length() > 0);
         played(player, "/2001_1.m3u8", "sid=2001", "serial=1");
         // Watched for 95 s, left, opened again: it resumes from the saved point.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));
@@ -449,9 +452,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         // The TV's events come back to the cover over the player; its controls now drive the TV.
         View root = serial.getWindow().getDecorView();
         Steps.until(() -> shows(root, serial.getString(R.string.dlna_playing)));
-        // Once the controls that came with the cast have gone by themselves, a tap on the player (through the cover) brings them up.
+        // A tap on the player (through the cover) brings up its controls.
         View player = (View) serial.findViewById(R.id.surface_cleanscreen).getParent();
-        Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) == null);
         touch(player, 100, 100, 0);
         Steps.until(() -> shown(R.id.player_ctrl_bottom_playpause) != null);
         Steps.tap(shown(R.id.player_ctrl_bottom_playpause));

@@ -562,6 +562,7 @@ public class DownloadJobsTest extends LocalServerJobs {
 
         // Each finished title plays from the local proxy, which serves the file's own bytes.
         for (DlBean bean : new DlBean[] {stored("2002", 1), stored("3001", 2)}) {
+            played.clear();
             tapRow(done, bean.mediaId, R.id.download_item);
             Activity player = player(Steps.nextActivity(manager));
             String url = played(player, "127.0.0.1");

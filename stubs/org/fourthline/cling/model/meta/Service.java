@@ -1,6 +1,6 @@
 // Stand-in for Cling's Service. The renderer at the other end is a device, not rebuilt: this plain stand-in
 // answers the AVTransport and RenderingControl actions from in-memory transport state, and sends its subscribers
-// a LastChange event when the transport state (or the volume) changes.
+// a LastChange event when the transport state (or the volume) changes, after its answer to the action.
 package org.fourthline.cling.model.meta;
 
 import org.fourthline.cling.model.ModelUtil;
@@ -24,6 +24,7 @@ public class Service {
     private long playingSince;
     private long volume = 50;
     private long durationS;
+    private boolean changed;
 
     public Service(ServiceType serviceType) {
         this.serviceType = serviceType;
@@ -81,7 +82,13 @@ public class Service {
             default:
                 invocation.setFailure("Invalid action: " + action);
         }
-        if (!transportState.equals(oldState) || volume != oldVolume) {
+        changed |= !transportState.equals(oldState) || volume != oldVolume;
+    }
+
+    /** A renderer answers an action first; the change that it made reaches the subscribers after that. */
+    public synchronized void sendEvents() {
+        if (changed) {
+            changed = false;
             String lastChange = lastChange();
             for (GENASubscription s : subscriptions) s.receive("LastChange", lastChange);
         }
