@@ -53,7 +53,7 @@ import start.Screen;
 import start.Steps;
 
 /**
- * The older app's account jobs (notes jobs-wjtv.md §1, 28–36) from the Me tab against the local server. Accounts
+ * The older app's account jobs from the Me tab against the local server. Accounts
  * are made through the app's own register screen; every test has its own phone numbers.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

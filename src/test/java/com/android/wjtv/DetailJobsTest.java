@@ -63,7 +63,7 @@ import start.LocalServerTest;
 import start.Steps;
 
 /**
- * Jobs 13-18 of the older app (notes/jobs-wjtv.md §1): the detail page and the catch-up page as the home adapters
+ * Detail and catch-up jobs of the older app: the detail page and the catch-up page as the home adapters
  * open them (extras id and type), against the local server.
  */
 public class DetailJobsTest extends LocalServerTest {

@@ -74,7 +74,7 @@ import java.util.function.BooleanSupplier;
 import start.LocalServerTest;
 import start.Steps;
 
-/** Jobs 7–12 of the older app (home sections, category strip and grid, opening items, topic page, library). */
+/** Home and browsing jobs of the older app (home sections, category strip and grid, opening items, topic page, library). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeBrowseJobsTest extends LocalServerTest {
 

@@ -67,7 +67,7 @@ import start.Screen;
 import start.Steps;
 
 /**
- * The older app's "Me" jobs 37-44 (shared/notes/jobs-wjtv.md §1), each from the launcher path
+ * The older app's "Me" jobs, each from the launcher path
  * (Welcome → MainActivity → Me tab → row) against the local server, with a user registered by SMS code and
  * logged in through LoginBiz.
  */

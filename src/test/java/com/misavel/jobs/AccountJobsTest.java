@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Steps;
 
 /**
- * The newer app's account jobs E1–E10 (notes jobs-misavel.md §1) from the launcher path (splash, main, 我的) against
+ * The newer app's account jobs from the launcher path (splash, main, 我的) against
  * the local server. The server holds 13800000001/123456 (小明) and 13800000002/654321 (小红); other accounts are made
  * through the app's own register screen, each test with its own phone numbers.
  */
@@ -104,7 +104,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E1_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         MainActivity main = meTab();
         LoginActivity login = loginFrom(main);
         pressLogin(login, "", "123456");
@@ -139,7 +139,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E3_registerWithTheSmsCode() {
+    public void registerWithTheSmsCode() {
         MainActivity main = guestMeTab();
         LoginActivity login = loginFrom(main);
         Steps.tap(login.findViewById(R.id.tv_fast_registration));
@@ -173,7 +173,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E4_forgotPasswordThenLogInWithTheNewOne() {
+    public void forgotPasswordThenLogInWithTheNewOne() {
         signUp("13800000401", "old401");
         signUp("13800000402", "old402");
         MainActivity main = guestMeTab();
@@ -197,7 +197,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E5_changePassword() {
+    public void changePassword() {
         signUp("13800000501", "old501");
         MainActivity main = mainController.get();
         ChangePasswordActivity change = changePassword(main);
@@ -227,7 +227,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E6_nicknameSexAndBirthday() {
+    public void nicknameSexAndBirthday() {
         MainActivity main = meTab();
         logIn(loginFrom(main), "13800000001", "123456");
         Steps.until(() -> "小明".equals(userName(main)));
@@ -278,7 +278,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E8_logOut() {
+    public void logOut() {
         MainActivity main = meTab();
         logIn(loginFrom(main), "13800000002", "654321");
         Steps.until(() -> "小红".equals(userName(main)));
@@ -296,7 +296,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E2_logInWithQqAndWeiboThenBindAPhone() {
+    public void logInWithQqAndWeiboThenBindAPhone() {
         MainActivity main = meTab();
         LoginActivity login = loginFrom(main);
         // no WeChat on this device: refused with the app's message
@@ -338,7 +338,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E7_changeAvatar() throws Exception {
+    public void changeAvatar() throws Exception {
         MainActivity main = meTab();
         logIn(loginFrom(main), "13800000001", "123456");
         PersonalDetailActivity detail = detail(main);
@@ -371,7 +371,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E9_favourites() {
+    public void favourites() {
         MainActivity main = meTab();
         row(main, R.string.me_collection);
         // a guest has none: sent to log in
@@ -431,7 +431,7 @@ public class AccountJobsTest extends LocalServerJobs {
     }
 
     @Test
-    public void E10_watchHistory() {
+    public void watchHistory() {
         MainActivity main = meTab();
         // a guest's history stays on the device
         DBManager.getInstance(main).savePlay(media("2001", "长江之夏", 1), 1, 600, 3600);

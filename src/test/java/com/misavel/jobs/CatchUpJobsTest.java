@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Screen;
 import start.Steps;
 
-/** Catch-up jobs of the newer app (notes C2, C3): the 回看 tab and its list, and the recording player page. */
+/** Catch-up jobs of the newer app: the 回看 tab and its list, and the recording player page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h2400dp")
 public class CatchUpJobsTest extends PlayerJobs {
@@ -177,7 +177,7 @@ public class CatchUpJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void C3() throws Exception {
+    public void recordingPlayerPage() throws Exception {
         Activity main = catchUpTab();
         login("13800000002", "654321");
         Activity page = recording(main, "新闻频道");
@@ -297,7 +297,7 @@ public class CatchUpJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void C2() throws Exception {
+    public void catchUpColumnRecordings() throws Exception {
         Activity main = catchUpTab();
         // The tiles read the recordings' start.
         String time = ((TextView) tile(main.getWindow().getDecorView(), "新闻频道").findViewById(R.id.tv_score)).getText().toString();

@@ -34,7 +34,7 @@ import start.Screen;
 import start.Steps;
 
 /**
- * Detail page and player jobs of the newer app (notes D1-D9): PlayerActivity opened as a home tile opens it, after the
+ * Detail page and player jobs of the newer app: PlayerActivity opened as a home tile opens it, after the
  * application's guest login; what the players are handed, what the screens show and what the server keeps.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,7 +87,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D1() throws Exception {
+    public void playTitleResumeAndEpisodes() throws Exception {
         Activity player = detail("2001", 2, 1, "长江之夏");
         // No empty tip strip stands over the video before it has a position to tell.
         TextView none = player.findViewById(R.id.tv_last_progress);
@@ -128,7 +128,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D3() {
+    public void addAndRemoveFavourite() {
         // The guest is sent to the login screen.
         Activity guest = detail("2001", 2, 1, "长江之夏");
         Steps.tap(guest.findViewById(R.id.collect_view));
@@ -173,7 +173,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D2() {
+    public void commentAndLikeAComment() {
         login("13800000002", "654321");
         Activity serial = detail("3001", 3, 2, "小城往事");
         played(serial, "sid=3001");
@@ -200,7 +200,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D4() {
+    public void followASeries() {
         Activity guest = detail("3001", 3, 2, "小城往事");
         Steps.until(() -> find(guest.getWindow().getDecorView(), "+订阅") != null);
         click(guest, "+订阅");
@@ -222,7 +222,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D5() {
+    public void shareATitle() {
         List<java.util.Map<String, Object>> shared = qqShares("qq-1", "小明");
         String page = ConfigureBeanData.getmInstance().getConfigureBean().getShare_vod();
         for (String[] title : new String[][] {{"2001", "2", "长江之夏"}, {"3001", "3", "小城往事"}}) {
@@ -239,7 +239,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D7() {
+    public void pushToTheSetTopBox() {
         login("13800000001", "123456");
         for (String[] title : new String[][] {{"2001", "2", "1", "2001_1_sd"}, {"3001", "3", "2", "3001_1_sd"}}) {
             Activity detail = detail(title[0], Integer.parseInt(title[1]), Integer.parseInt(title[2]), "");
@@ -258,7 +258,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D9() {
+    public void gestureGuideBrightnessAndVolume() {
         android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE);
         audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 3, 0);
         android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 100);
@@ -392,7 +392,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         Steps.tapItem((android.widget.GridView) shown(R.id.listview), 2);
         played(film, "/2001_1_hd.m3u8", "sid=2001", "quality=4");
 
-        // Casting from full screen (D6): the panel searches with its spinner, says when nothing is found, searches
+        // Casting from full screen: the panel searches with its spinner, says when nothing is found, searches
         // again on 重新搜索, and casts to the TV that comes on the network.
         control(film, R.id.player_ctrl_top_dlna_screen);
         View searching = shown(R.id.searching_devices_layout);
@@ -423,7 +423,7 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D6() {
+    public void castToTheTv() {
         org.fourthline.cling.model.meta.Service transport = new org.fourthline.cling.model.meta.Service(new org.fourthline.cling.model.types.UDAServiceType("AVTransport"));
         org.fourthline.cling.model.meta.Device tv = tv("uuid:tv-1", "客厅电视", transport);
         login("13800000001", "123456");

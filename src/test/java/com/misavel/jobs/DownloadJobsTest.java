@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.Screen;
 import start.Steps;
 
-/** Download jobs (G1-G4), each reached from the launcher path. */
+/** Download jobs, each reached from the launcher path. */
 public class DownloadJobsTest extends LocalServerJobs {
     /**
      * Each test starts the application again in the same class loader: the ended process's download manager goes with

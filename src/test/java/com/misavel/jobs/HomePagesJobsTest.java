@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import start.Screen;
 import start.Steps;
 
-/** Home pages (A1, A3-A6): where each kind of home item leads, column list paging and filters, topic/web/activity pages, stars, "换一换". */
+/** Home pages: where each kind of home item leads, column list paging and filters, topic/web/activity pages, stars, "换一换". */
 public class HomePagesJobsTest extends LocalServerJobs {
     /** MainActivity as the splash opens it (guest login done, UpgradeService bound), on its home tab. */
     private static Activity homeTab() {

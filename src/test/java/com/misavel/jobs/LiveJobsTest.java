@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.Screen;
 import start.Steps;
 
-/** Live jobs of the newer app (B1-B5), reached from the launcher through the Live tab. */
+/** Live jobs of the newer app, reached from the launcher through the Live tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends LauncherPathJobs {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import start.Steps;
 
-/** Live jobs inside the player of the newer app (B3 switch channel, B4 a channel's guide by day, B5 booking), reached from the launcher through the Live tab's channel list. */
+/** Live jobs inside the player of the newer app (switching channel, a channel's guide by day, booking), reached from the launcher through the Live tab's channel list. */
 public class LivePlayerJobsTest extends LauncherPathJobs {
     /** Every URL the player stand-ins hand to Android's MediaPlayer. */
     private final List<String> played = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -183,7 +183,7 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
     }
 
     @Test
-    public void B3() {
+    public void switchChannelInThePlayer() {
         Activity player = player("新闻频道");
         played(player, "/4001_1.m3u8", "sid=4001");
         // A channel's page shows no play count.
@@ -203,7 +203,7 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
     }
 
     @Test
-    public void B4() {
+    public void channelGuideByDay() {
         morning();
         long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
         Activity player = player("新闻频道");
@@ -241,7 +241,7 @@ public class LivePlayerJobsTest extends LauncherPathJobs {
     }
 
     @Test
-    public void B5() throws Exception {
+    public void bookAProgramme() throws Exception {
         morning();
         Activity player = player("新闻频道");
         until(player, () -> programmes(player, "预约").size() >= 2);

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import start.Steps;
 
 /**
- * Live viewing jobs of the newer app (notes D8, C1): a live channel opened in PlayerActivity as a home live tile opens
+ * Live viewing jobs of the newer app: a live channel opened in PlayerActivity as a home live tile opens
  * it, after the application's guest login; what the players are handed.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,7 +85,7 @@ public class LiveViewJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void D8() {
+    public void watchSeveralLiveChannelsAtOnce() {
         Activity player = channel("4001", 21, "新闻频道");
         playedAny(player, "/4001_1.m3u8?", "sid=4001");
         Steps.until(() -> player.findViewById(R.id.multi_view) != null && player.findViewById(R.id.multi_view).isShown());
@@ -144,7 +144,7 @@ public class LiveViewJobsTest extends PlayerJobs {
     }
 
     @Test
-    public void C1() {
+    public void pastProgrammeFromTheGuide() {
         login("13800000001", "123456");
         // Not a VIP: catch-up of a day before today is refused, and nothing of it reaches the players.
         Activity refused = channel("4001", 21, "新闻频道");

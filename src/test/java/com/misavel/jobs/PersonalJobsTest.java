@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Screen;
 import start.Steps;
 
-/** The Me tab's jobs E11-E19, each reached from the launcher path (main screen, 我的, its rows). */
+/** The Me tab's jobs, each reached from the launcher path (main screen, 我的, its rows). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalJobsTest extends LocalServerJobs {
     private static final String XIAOMING = "13800000001", XIAOHONG = "13800000002";

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import start.Screen;
 import start.Steps;
 
-/** Start-up, splash, main screen and home browsing jobs (S1-S3, A1-A7), each reached from the launcher path. */
+/** Start-up, splash, main screen and home browsing jobs, each reached from the launcher path. */
 public class StartAndHomeJobsTest extends LocalServerJobs {
     @BeforeClass
     public static void unknownOverloadedTerminal() {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Screen;
 import start.Steps;
 
-/** VIP and purchase jobs (F1-F7): the VIP centre, the free voucher, buying VIP packages, films and tickets. */
+/** VIP and purchase jobs: the VIP centre, the free voucher, buying VIP packages, films and tickets. */
 public class VipJobsTest extends LocalServerJobs {
     private static final String XIAOMING = "13800000001";
     private static final String XIAOHONG = "13800000002";
