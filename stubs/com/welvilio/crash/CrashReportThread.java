@@ -4,7 +4,7 @@ package com.welvilio.crash;
 
 import com.welvilio.agent.android.harvest.crash.Crash;
 import com.welvilio.agent.android.obj.data.CrashLogBean;
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.snapshot.Snapshot;
 import com.welvilio.upload.ExitUploader;
 

@@ -9,7 +9,7 @@ import com.welvilio.agent.android.harvest.crash.CrashCollector;
 import com.welvilio.agent.android.obj.data.CrashLogBean;
 import com.welvilio.agent.android.util.ContextHolder;
 import com.welvilio.agent.android.util.Serializer;
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 import com.welvilio.log.LogFactory;
 import com.welvilio.log.Logger;
 

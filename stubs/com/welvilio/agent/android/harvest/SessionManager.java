@@ -9,7 +9,7 @@ import com.welvilio.agent.android.webview.WebViewCollector;
 import com.welvilio.dispatch.Config;
 import com.welvilio.dispatch.Prefs;
 import com.welvilio.dispatch.WebViewMonitor;
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collection;

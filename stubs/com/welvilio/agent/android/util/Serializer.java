@@ -2,7 +2,7 @@
 package com.welvilio.agent.android.util;
 
 import com.welvilio.agent.android.obj.data.CrashLogBean;
-import com.welvilio.gson.Gson;
+import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 
