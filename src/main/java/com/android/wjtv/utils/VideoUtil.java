@@ -82,11 +82,11 @@ public class VideoUtil {
 	 * values get no decimals.
 	 */
 	public static String changeFileSize(long size){
-		if(size < 1024){
+		if(size < UNIT_KB){
 			return size+"B";
 		}
 
-		if(size < 1024*1024){
+		if(size < UNIT_MB){
 			return computer(size,VideoUtil.UNIT_KB,"KB", 0);
 		}else{
 			return computer(size,VideoUtil.UNIT_MB,"MB", 1);
