@@ -525,12 +525,12 @@ public class VideoPlayerController extends LinearLayout implements View.OnClickL
 		if (isPortrait) {
 			videoviewcontent
 					.setLayoutParams(new LinearLayout.LayoutParams(
-							MyApplication.width, (int) (MyApplication.height) / 3));
+							MyApplication.width, MyApplication.height / 3));
 			// MyApplication.width and height are taken as portrait dimensions. Portrait uses the
 			// full width at one third of the height, and landscape swaps them. With 1080x1920 this
 			// gives 1080x640 and 1920x1080.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(MyApplication.width,
-					(int) (MyApplication.height) / 3);
+					MyApplication.height / 3);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			videoview.setLayoutParams(lp);
 		} else {
