@@ -231,9 +231,9 @@ public class ChildHomeFragment extends BaseFragment {
 		imageviewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) { // 页面选择响应函数
-				MyApplication.changeDot(arg0,dot_layout,R.drawable.circle_red_shape,R.drawable.circle_halftans_shape);
-				currentItem = arg0;
+			public void onPageSelected(int position) { // 页面选择响应函数
+				MyApplication.changeDot(position,dot_layout,R.drawable.circle_red_shape,R.drawable.circle_halftans_shape);
+				currentItem = position;
 			}
 
 			@Override
