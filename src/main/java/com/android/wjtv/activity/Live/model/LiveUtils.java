@@ -104,8 +104,7 @@ public class LiveUtils {
 	public static final Calendar c = Calendar.getInstance();
 
 	public static List<EpgTimeBean> getDateWeekMapList() {
-		List<EpgTimeBean> weekDateList = getArroundTime();
-		return weekDateList;
+		return getArroundTime();
 	}
 
 	public static List<EpgTimeBean> getArroundTime() {
