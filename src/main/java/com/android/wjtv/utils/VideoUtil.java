@@ -99,8 +99,7 @@ public class VideoUtil {
 	public static String computer(long size , int unit , String unitValue ,int scale){
 		BigDecimal b = new BigDecimal(size);
 		BigDecimal u = new BigDecimal(unit);
-		String result = b.divide(u,scale, BigDecimal.ROUND_HALF_UP).toString() +unitValue;
-		return result;
+		return b.divide(u,scale, BigDecimal.ROUND_HALF_UP).toString() +unitValue;
 	}
 
 
