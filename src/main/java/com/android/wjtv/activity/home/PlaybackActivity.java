@@ -219,8 +219,7 @@ public class PlaybackActivity extends BasePlayerActivity implements PlaybackActi
                         // Keeps the first 10 characters, the "yyyy-MM-dd" date part of a
                         // "yyyy-MM-dd HH:mm:ss" start time. This throws if stime is shorter than
                         // 10 characters.
-                        String data = backUrlBean.stime.substring(0, 10);
-                        videoplayer_controller.currentDate = data;
+                        videoplayer_controller.currentDate = backUrlBean.stime.substring(0, 10);
                         stime = backUrlBean.stime;
                         etime = backUrlBean.etime;
                         playBack(bean.name,backUrlBean.yf_id,stime,etime);
@@ -342,8 +341,7 @@ public class PlaybackActivity extends BasePlayerActivity implements PlaybackActi
         this.etime = etime;
         // Same date extraction as in initData. stime must be non-null and at least 10 characters
         // long.
-        String data = stime.substring(0, 10);
-        videoplayer_controller.currentDate = data;
+        videoplayer_controller.currentDate = stime.substring(0, 10);
         playBack(name,yf_id,stime,etime);
     }
 
