@@ -100,15 +100,15 @@ public class AppointmentHistoryActivity extends BaseAcitivty {
 				for(int i = 0; i < list.size(); i++){
 					// Programme reminders expire at epginfo.StartTime, trailer reminders (no epginfo) at nowepgtime.
 					if(list.get(i).epginfo != null && list.get(i).epginfo.StartTime != null){
-							long type = Utils.calcTimeDiff(list.get(i).epginfo.StartTime) - System.currentTimeMillis();
-							if(type < 0){
+							long untilStart = Utils.calcTimeDiff(list.get(i).epginfo.StartTime) - System.currentTimeMillis();
+							if(untilStart < 0){
 								appointmentDBDao.deleteAppointment(null, list.get(i).nid);
 								list.remove(i);
 								i--;
 							}
 						}else if(list.get(i).nowepgtime != null){
-							long type = trailerStart(list.get(i).nowepgtime) - System.currentTimeMillis();
-							if(type < 0){
+							long untilStart = trailerStart(list.get(i).nowepgtime) - System.currentTimeMillis();
+							if(untilStart < 0){
 								appointmentDBDao.deleteAppointment(null, list.get(i).nid);
 								list.remove(i);
 								i--;
