@@ -277,7 +277,7 @@ public class CommBiz {
 					}
 					
 					@Override
-					public void onFailure(int statusCode, String arg1, Throwable ar2) {
+					public void onFailure(int statusCode, String content, Throwable error) {
 						if (listener != null) {
 							listener.playAuthorize(-1, null, null, null);
 						}
