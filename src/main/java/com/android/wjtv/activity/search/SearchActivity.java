@@ -177,7 +177,7 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
                 break;
             case R.id.clearhsitory_btn:
                 // 清空记录
-                seachTextDao.deleteWatchhistory(null);
+                seachTextDao.deleteSeachText(null);
                 // The reload is issued after the delete call so the list and the clear button
                 // reflect the emptied history.
                 refreshSearchHistory();

@@ -27,7 +27,7 @@ public class SeachTextDao {
 	public void addSeachText(String text){
 		// Deleting the same text first keeps one row per search text and moves it to the top with
 		// a fresh time.
-		deleteWatchhistory(text);
+		deleteSeachText(text);
 		String sqlStr = "insert into livesearch(seachtext,time)values(?,?)";
 		db.execSQL(sqlStr, new Object[]{String.valueOf(text), String.valueOf(System.currentTimeMillis())});
 		
@@ -36,7 +36,7 @@ public class SeachTextDao {
 	/**
 	 * 删除搜索记录，为null时删除全部
 	 */
-	public void deleteWatchhistory(String time){
+	public void deleteSeachText(String time){
 		// The parameter is matched against seachtext. Null clears the whole history.
 		String sqlStr = "delete from livesearch"+(time == null ? "":" where seachtext=?");
 		if (time == null) {
