@@ -36,13 +36,13 @@ public class SeachTextDao {
 	/**
 	 * 删除搜索记录，为null时删除全部
 	 */
-	public void deleteSeachText(String time){
+	public void deleteSeachText(String text){
 		// The parameter is matched against seachtext. Null clears the whole history.
-		String sqlStr = "delete from livesearch"+(time == null ? "":" where seachtext=?");
-		if (time == null) {
+		String sqlStr = "delete from livesearch"+(text == null ? "":" where seachtext=?");
+		if (text == null) {
 			db.execSQL(sqlStr);
 		} else {
-			db.execSQL(sqlStr, new Object[]{time});
+			db.execSQL(sqlStr, new Object[]{text});
 		}
 		
 	}
