@@ -146,7 +146,7 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
             protected String doInBackground(String... params) {
                 // The database read runs off the main thread. The result is only handed to the
                 // adapter in onPostExecute, on the UI thread.
-                list = seachTextDao.selectWatchhistory();
+                list = seachTextDao.selectSeachText();
                 return null;
             }
 

@@ -51,7 +51,7 @@ public class SeachTextDao {
 	 * 查询搜索记录
 	 * @return
 	 */
-	public ArrayList<SearchBean> selectWatchhistory(){
+	public ArrayList<SearchBean> selectSeachText(){
 		ArrayList<SearchBean> was = new ArrayList<SearchBean>();
 		Cursor cursor = null;
 		try {
