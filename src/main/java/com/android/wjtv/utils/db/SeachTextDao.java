@@ -52,7 +52,7 @@ public class SeachTextDao {
 	 * @return
 	 */
 	public ArrayList<SearchBean> selectSeachText(){
-		ArrayList<SearchBean> was = new ArrayList<SearchBean>();
+		ArrayList<SearchBean> list = new ArrayList<SearchBean>();
 		Cursor cursor = null;
 		try {
 			// time is millis stored as text, so string order matches numeric order only while the
@@ -61,7 +61,7 @@ public class SeachTextDao {
 			while (cursor.moveToNext()) {
 				SearchBean bean = new SearchBean();
 				bean.name = cursor.getString(cursor.getColumnIndex("seachtext"));
-				was.add(bean);
+				list.add(bean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class SeachTextDao {
 				cursor.close();
 			}
 		}
-		return was;
+		return list;
 	}
 
 }
