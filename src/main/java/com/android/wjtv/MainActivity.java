@@ -16,6 +16,7 @@ import com.android.wjtv.activity.HomeFragment;
 import com.android.wjtv.activity.LiveFragment;
 import com.android.wjtv.activity.MeFragment;
 import com.android.wjtv.application.MyApplication;
+import com.android.wjtv.model.ConstData;
 import com.android.wjtv.receiver.PushUtils;
 import com.android.wjtv.service.RefreshTokenService;
 import com.welvilio.agent.android.Welvilio;
@@ -175,7 +176,7 @@ public class MainActivity extends BaseTabFragmentAcitivty {
 		if (resultCode == RESULT_OK) {
 			// The result is forwarded only for request 5000 with RESULT_OK, and only while the me
 			// tab is the current fragment.
-			if (5000 == requestCode
+			if (ConstData.LOGIN_REQUEST == requestCode
 					&& fragment == meFragment) {
 				if (null != meFragment) {
 					meFragment.onActivityResult(requestCode, resultCode, data);
