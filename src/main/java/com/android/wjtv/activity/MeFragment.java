@@ -24,6 +24,7 @@ import com.android.wjtv.activity.me.UserInforMationActivity;
 import com.android.wjtv.activity.me.WatchHistoryActivity;
 import com.android.wjtv.activity.me.model.UserInfoBean;
 import com.android.wjtv.application.MyApplication;
+import com.android.wjtv.model.ConstData;
 
 /**
  * The "Me" tab. The header shows the avatar and name from MyApplication.userBean, and every other
@@ -153,7 +154,7 @@ public class MeFragment extends BaseFragment {
 		// screen show up.
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 5000:
+			case ConstData.LOGIN_REQUEST:
 				initUserinfo();
 				break;
 			}
