@@ -1,5 +1,6 @@
 package com.android.wjtv.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class MeFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Request code 5000 reloads the header so edits made on that
 		// screen show up.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case ConstData.LOGIN_REQUEST:
 				initUserinfo();
