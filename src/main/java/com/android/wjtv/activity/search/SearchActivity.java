@@ -198,9 +198,9 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
                 case 0:
                     String value = search_edittext.getText().toString();
                     if (!"".equals(value))
-                        delsearch_btn.setVisibility(0);
+                        delsearch_btn.setVisibility(View.VISIBLE);
                     else
-                        delsearch_btn.setVisibility(8);
+                        delsearch_btn.setVisibility(View.GONE);
                     break;
                 default:
                     break;
