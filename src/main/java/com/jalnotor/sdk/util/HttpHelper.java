@@ -150,7 +150,7 @@ public class HttpHelper {
 	            // Without a prior connect(), mClient is null and this test is false. The else
 	            // branch then throws, and the catch turns that into a null return.
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, get);
+	    			response = HttpInstrumentation.execute(mClient, get);
 	    		} else {
 	    			response = mClient.execute(get);
 	    		}
@@ -178,7 +178,7 @@ public class HttpHelper {
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -203,7 +203,7 @@ public class HttpHelper {
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -228,7 +228,7 @@ public class HttpHelper {
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -251,7 +251,7 @@ public class HttpHelper {
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -309,7 +309,7 @@ public class HttpHelper {
                 post.setEntity(reqEntity);
 
                 if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -332,11 +332,11 @@ public class HttpHelper {
 	            post.setHeader("Content-Type", "application/json");
 	            // For a non-null jobj the test is always true, so the JSON goes through the
 	            // instrumentation wrapper. A null jobj throws here and the method returns null.
-	            StringEntity entity = new StringEntity(jobj instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)jobj) : jobj.toString(), "UTF-8");
+	            StringEntity entity = new StringEntity(jobj instanceof JSONObject ? JSONObjectInstrumentation.toString(jobj) : jobj.toString(), "UTF-8");
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
@@ -357,11 +357,11 @@ public class HttpHelper {
 	        try {
 	            HttpPost post = new HttpPost(url);
 	            post.setHeader("Content-Type", "application/json");
-	            StringEntity entity = new StringEntity(jarray instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray)jarray) : jarray.toString(), "UTF-8");
+	            StringEntity entity = new StringEntity(jarray instanceof JSONArray ? JSONArrayInstrumentation.toString(jarray) : jarray.toString(), "UTF-8");
 	            post.setEntity(entity);
 	            
 	            if(mClient instanceof HttpClient) {
-	    			response = HttpInstrumentation.execute((HttpClient)mClient, post);
+	    			response = HttpInstrumentation.execute(mClient, post);
 	    		} else {
 	    			response = mClient.execute(post);
 	    		}
