@@ -96,7 +96,7 @@ public class LogsManager {
      */
     private void sendIvsLog(JSONObject json) {
         if (SWITCH && json!=null) {
-            final String data = ((json instanceof JSONObject)?JSONObjectInstrumentation.toString((JSONObject) json):json.toString());
+            final String data = ((json instanceof JSONObject)?JSONObjectInstrumentation.toString(json):json.toString());
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
