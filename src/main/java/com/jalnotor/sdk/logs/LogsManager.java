@@ -50,7 +50,7 @@ public class LogsManager {
     }
 
 
-    public void sendStatisticPlay(MediaBean bean, UrlBean urlBean, EPGBean program1, long startUtc, int remain, int total) {
+    public void sendStatisticPlay(MediaBean bean, UrlBean urlBean, EPGBean program, long startUtc, int remain, int total) {
         boolean flag = true;
         flag = bean != null && urlBean != null;
         if (flag) return;
