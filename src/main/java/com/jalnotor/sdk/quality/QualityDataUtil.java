@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -51,7 +50,7 @@ public class QualityDataUtil {
 			httpClient = new DefaultHttpClient(httpParams);
 
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, httpGet);
+			HttpResponse httpResponse = HttpInstrumentation.execute(httpClient, httpGet);
 			Timber.i("get() StatusCode = "+ httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				InputStream is = httpResponse.getEntity().getContent();
