@@ -111,7 +111,7 @@ public class RcmbColumnDataUtil {
             if (!(httpcilent instanceof HttpClient)) {
                 response = httpcilent.execute(httpRequest);
             } else {
-                response = HttpInstrumentation.execute((HttpClient) httpcilent, httpRequest);
+                response = HttpInstrumentation.execute(httpcilent, httpRequest);
             }
             int StatusCode = response.getStatusLine().getStatusCode();
             Timber.i("getColumnBeanByV3()  StatusCode=" + StatusCode);
@@ -159,7 +159,7 @@ public class RcmbColumnDataUtil {
                 return null;
             }
 
-            retList = (ArrayList<RcmbColumnBean>) parseJsonToList(!(itemJson instanceof JSONObject) ? itemJson.toString() : JSONObjectInstrumentation.toString(itemJson));
+            retList = parseJsonToList(!(itemJson instanceof JSONObject) ? itemJson.toString() : JSONObjectInstrumentation.toString(itemJson));
         } catch (JSONException e) {
             Timber.e("parseJsonToRcmbColumnBeanV3 error");
             e.printStackTrace();
