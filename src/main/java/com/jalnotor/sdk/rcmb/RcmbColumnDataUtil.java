@@ -119,14 +119,14 @@ public class RcmbColumnDataUtil {
                 HttpEntity httpentity = response.getEntity();
                 InputStream content = httpentity.getContent();
                 BufferedReader in = new BufferedReader(new InputStreamReader(content, "utf-8"));
-                StringBuffer s2 = new StringBuffer();
+                StringBuffer sb = new StringBuffer();
                 String line = null;
                 while ((line = in.readLine()) != null) {
-                    s2.append(line);
+                    sb.append(line);
                 }
                 content.close();
                 //获取RCMB的JSON
-                String jsonResult = s2.toString();
+                String jsonResult = sb.toString();
                 if (!jsonResult.equals("") && !jsonResult.startsWith("invalid") && !TextUtils.isEmpty(jsonResult)) {
                     retList = parseJsonToRcmbColumnBeanV3(jsonResult);
                 } else {
