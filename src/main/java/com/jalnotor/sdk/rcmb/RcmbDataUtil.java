@@ -93,7 +93,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -152,7 +152,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -449,7 +449,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             HttpGet httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("columnid:  " + columnid + "get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
