@@ -74,7 +74,7 @@ public class HeartBeatManager {
                     if (!(client instanceof HttpClient)) {
                         httpResponse = client.execute(get);
                     } else {
-                        httpResponse = HttpInstrumentation.execute((HttpClient) client, get);
+                        httpResponse = HttpInstrumentation.execute(client, get);
                     }
                     Timber.i("get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
