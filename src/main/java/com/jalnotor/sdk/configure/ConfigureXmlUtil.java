@@ -119,10 +119,10 @@ public class ConfigureXmlUtil {
                     for (int i = 0; i < nodeList.getLength(); i++) {
                         Node node = nodeList.item(i);
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
-                            Element elements1 = (Element) node;
+                            Element element = (Element) node;
                             //取出这一级子节点的名称
-                            String nodename = elements1.getNodeName();
-                            Node firstChild = elements1.getFirstChild();
+                            String nodename = element.getNodeName();
+                            Node firstChild = element.getFirstChild();
                             if (firstChild == null) {
                                 continue;
                             }
