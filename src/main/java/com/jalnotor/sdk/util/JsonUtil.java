@@ -66,13 +66,13 @@ public class JsonUtil {
     }
 
     /**
-     * Despite the parameter name, each class listed is skipped by Gson during parsing.
+     * Each class listed is skipped by Gson during parsing.
      */
-    public static <T> BaseResponse<T> parseJsonToBaseResponse(String jsonStr, Class<T> clazz, Class<?>... includeClasses) {
+    public static <T> BaseResponse<T> parseJsonToBaseResponse(String jsonStr, Class<T> clazz, Class<?>... excludedClasses) {
         try {
             GsonBuilder builder = new GsonBuilder();
             List<ExclusionStrategy> strategyList = new ArrayList<>();
-            for(Class<?> cls : includeClasses) {
+            for(Class<?> cls : excludedClasses) {
                 // newInstance() needs an accessible no-arg constructor. Interfaces, abstract
                 // classes and classes without one throw, and the method returns null.
                 if(cls.newInstance() instanceof List) {
