@@ -50,8 +50,8 @@ public class RcmbDataUtil {
      */
     public static List<RcmbBeanV3> getRcmbBeanV3(int columnid, int code) {
         Retrofit retrofit = RetrofitManager.getInstatnceWithoutRx(LocalApplication.getmContext(), false);
-        RcmbService gitHubService = retrofit.create(RcmbService.class);
-        Call<List<RcmbBeanV3>> call = gitHubService.getRcmbBeanV3(SoapClient.getEpgs(), Parameter.getEpg(), columnid, code,
+        RcmbService rcmbService = retrofit.create(RcmbService.class);
+        Call<List<RcmbBeanV3>> call = rcmbService.getRcmbBeanV3(SoapClient.getEpgs(), Parameter.getEpg(), columnid, code,
                 SoapClient.getEpgsToken(), "zh", LocalApplication.fFlags);
 
         List<RcmbBeanV3> homeDatas = null;
