@@ -89,7 +89,7 @@ public class RcmbManager {
         SyncManager.get(columnId);
         String file = SoapClient.getEpgs().split(":")[0] + "_" + columnId
                 + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
-        String f = columnId + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
+        String mapKeyStr = columnId + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
         return null;
     }
 
@@ -104,14 +104,14 @@ public class RcmbManager {
 
         String file = SoapClient.getEpgs().split(":")[0] + "_" + columnId
                 + "_" + curSync + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
-        String f = columnId + "_" + curSync + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
+        String mapKeyStr = columnId + "_" + curSync + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
         Timber.i("get() columnId=" + columnId + " curSync=" + curSync
                 + " mCurLang=" + mCurLang + "fFlags=" + LocalApplication.fFlags);
 
         //内存中查找
         synchronized (mSyncObj) {
             if (null != mRcmbMap && mRcmbMap.size() > 0) {
-                resultDataList = mRcmbMap.get(f);
+                resultDataList = mRcmbMap.get(mapKeyStr);
                 if (resultDataList != null && resultDataList.size() > 0) {
                     Timber.i("Get RcmbBean, hit on memory !!! retList =" + resultDataList);
                     return (ArrayList<RcmbBean>) resultDataList.clone();
@@ -127,7 +127,7 @@ public class RcmbManager {
                 if (resultDataList != null && resultDataList.size() > 0) {
                     synchronized (mSyncObj) {
                         if (null != mRcmbMap) {
-                            mRcmbMap.put(f, resultDataList);
+                            mRcmbMap.put(mapKeyStr, resultDataList);
                         }
                         Timber.i("Get RcmbBean, hit on flash !!! retList =" + resultDataList);
                     }
@@ -150,7 +150,7 @@ public class RcmbManager {
         if (resultDataList != null && resultDataList.size() > 0) {
             synchronized (mSyncObj) {
                 if (null != mRcmbMap) {
-                    mRcmbMap.put(f, resultDataList);
+                    mRcmbMap.put(mapKeyStr, resultDataList);
                 }
             }
 
@@ -168,11 +168,11 @@ public class RcmbManager {
     }
 
     public static ArrayList<RcmbBean> getMemoryRcmbData(int columnId) {
-        String f = columnId + "_" + SyncManager.get(columnId) + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
+        String mapKeyStr = columnId + "_" + SyncManager.get(columnId) + "_" + mCurLang + "_fFlags_" + LocalApplication.fFlags;
         ArrayList<RcmbBean> retList = null;
         synchronized (mSyncObj) {
             if (mRcmbMap != null) {
-                retList = mRcmbMap.get(f);
+                retList = mRcmbMap.get(mapKeyStr);
             }
         }
         Timber.i("get memory data " + retList);
