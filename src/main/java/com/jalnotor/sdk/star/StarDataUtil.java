@@ -41,7 +41,7 @@ public class StarDataUtil {
 			HttpURLConnection conn = null;
 
 			// 获取名字列表
-			String[] ss = starNames.split(",");
+			String[] names = starNames.split(",");
 
 			String link = "http://" + SoapClient.getEpgs() + "/epgs/media/people/list";
 			String str = "";
@@ -50,8 +50,8 @@ public class StarDataUtil {
 					"&type=" + type +
 					"&names=[";
 
-			for (int i = 0; i < ss.length; i++) {
-				str += "\"" + ss[i] + "\",";
+			for (int i = 0; i < names.length; i++) {
+				str += "\"" + names[i] + "\",";
 			}
 
 			str += "]";
