@@ -208,13 +208,13 @@ public class PlaybackDataUtil{
 		}
 		for( DetailBean detail : detailBeenList )
 		{
-			int mSerialNo;
+			int detailSerialNo;
 			try {
-				mSerialNo = Integer.parseInt(detail.getSeries());
+				detailSerialNo = Integer.parseInt(detail.getSeries());
 			} catch (NumberFormatException e) {
 				continue;
 			}
-			if(mSerialNo == serialNo )
+			if(detailSerialNo == serialNo )
 			{
 				return detail;
 			}
