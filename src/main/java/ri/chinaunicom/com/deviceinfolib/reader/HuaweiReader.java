@@ -33,14 +33,14 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * then calls getSvlteImei for the given slot. Any missing class, method or service gives null.
      * The slot here is not passed through the default-4G mapping.
      */
-    public static String readSvlteImei(Context context, int i2) {
+    public static String readSvlteImei(Context context, int slot) {
         try {
-            Class<?> clsForName2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
-            Method declaredMethod = clsForName2.getDeclaredMethod("asInterface", IBinder.class);
-            Method declaredMethod2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
+            Class<?> stubClass = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
+            Method asInterfaceMethod = stubClass.getDeclaredMethod("asInterface", IBinder.class);
+            Method getSvlteImeiMethod = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
             // The receiver passed to invoke is ignored because getService and asInterface are
             // static.
-            String str = (String) declaredMethod2.invoke(declaredMethod.invoke(clsForName2, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(i2));
+            String str = (String) getSvlteImeiMethod.invoke(asInterfaceMethod.invoke(stubClass, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(slot));
             return str;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -49,16 +49,16 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     }
 
     public static boolean isMultiSimEnabled() {
-        Object obj;
+        Object enabled;
         try {
-            Class<?> clsForName = Class.forName("com.huawei.internal.telephony.msim.MSimTelephonyManagerEx");
-            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
-            Method declaredMethod2 = clsForName.getDeclaredMethod("isMultiSimEnabled", new Class[0]);
-            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
+            Class<?> managerClass = Class.forName("com.huawei.internal.telephony.msim.MSimTelephonyManagerEx");
+            Method getDefaultMethod = managerClass.getDeclaredMethod("getDefault", new Class[0]);
+            Method isMultiSimEnabledMethod = managerClass.getDeclaredMethod("isMultiSimEnabled", new Class[0]);
+            Object manager = getDefaultMethod.invoke(managerClass, new Object[0]);
             // Only a Boolean false from the vendor call turns multi-SIM off. A missing class, a
             // null instance, a non-Boolean result or any exception all count as enabled.
-            if (objInvoke != null && (obj = declaredMethod2.invoke(objInvoke, new Object[0])) != null && (obj instanceof Boolean)) {
-                return ((Boolean) obj).booleanValue();
+            if (manager != null && (enabled = isMultiSimEnabledMethod.invoke(manager, new Object[0])) != null && (enabled instanceof Boolean)) {
+                return ((Boolean) enabled).booleanValue();
             }
             // No usable answer is treated as multi-SIM enabled, so callers keep their per-slot
             // logic.
@@ -75,20 +75,20 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     public static int getSubId(int slot) {
         if (isMultiSimEnabled()) {
             try {
-                Class<?> clsForName = Class.forName("android.telephony.SubscriptionManager");
-                Method declaredMethod = clsForName.getDeclaredMethod("getSubId", Integer.TYPE);
-                Object objInvoke = declaredMethod.invoke(clsForName, Integer.valueOf(slot));
-                if (objInvoke != null) {
-                    if (objInvoke instanceof long[]) {
-                        long[] jArr = (long[]) objInvoke;
-                        if (jArr.length > 0) {
+                Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                Method getSubIdMethod = subscriptionManagerClass.getDeclaredMethod("getSubId", Integer.TYPE);
+                Object subIds = getSubIdMethod.invoke(subscriptionManagerClass, Integer.valueOf(slot));
+                if (subIds != null) {
+                    if (subIds instanceof long[]) {
+                        long[] longSubIds = (long[]) subIds;
+                        if (longSubIds.length > 0) {
                             // The narrowing cast keeps only the low 32 bits of the long id.
-                            return (int) jArr[0];
+                            return (int) longSubIds[0];
                         }
-                    } else if ((objInvoke instanceof int[])) {
-                        int[] iArr = (int[]) objInvoke;
-                        if (iArr.length > 0) {
-                            return iArr[0];
+                    } else if ((subIds instanceof int[])) {
+                        int[] intSubIds = (int[]) subIds;
+                        if (intSubIds.length > 0) {
+                            return intSubIds[0];
                         }
                     }
                 }
@@ -202,12 +202,12 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     private CellLocation getCellLocation(int slot) {
         CellLocation cellLocation;
         try {
-            Class<?> clsForName = Class.forName("android.telephony.HwTelephonyManager");
-            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
-            Method declaredMethod2 = clsForName.getDeclaredMethod("getCellLocation", Integer.TYPE);
-            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
-            if (objInvoke != null) {
-                cellLocation = (CellLocation) declaredMethod2.invoke(objInvoke, slot);
+            Class<?> hwManagerClass = Class.forName("android.telephony.HwTelephonyManager");
+            Method getDefaultMethod = hwManagerClass.getDeclaredMethod("getDefault", new Class[0]);
+            Method getCellLocationMethod = hwManagerClass.getDeclaredMethod("getCellLocation", Integer.TYPE);
+            Object hwManager = getDefaultMethod.invoke(hwManagerClass, new Object[0]);
+            if (hwManager != null) {
+                cellLocation = (CellLocation) getCellLocationMethod.invoke(hwManager, slot);
             } else {
                 Log.i("DeviceInfoReaderHUAWEI", "mHuaweiTelephonyManager object is null");
                 cellLocation = null;
