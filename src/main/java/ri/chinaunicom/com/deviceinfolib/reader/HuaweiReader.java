@@ -105,55 +105,55 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * fallback is used.
      */
     private void readSimInfoReflective(Context context, DeviceInfo deviceInfo) {
-        Method method;
-        Method method2;
-        Method method3;
-        Method method6;
-        Method method7;
+        Method getLine1NumberMethod;
+        Method getNetworkTypeMethod;
+        Method getLine1NumberForSubscriberMethod;
+        Method getNetworkOperatorMethod;
+        Method getSimOperatorMethod;
         Class<?> cls = ReflectUtils.findClass("android.telephony.TelephonyManager");
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         deviceInfo.IMEI1 = getImeiBySlot(slotZero);
 
-        Method method9 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
         deviceInfo.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method9, telephonyManager, Integer.valueOf(slotZero));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
-            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
             deviceInfo.ICCID1 = (String)
-                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotZero));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, telephonyManager, Integer.valueOf(slotZero));
 
 
             // If getLine1Number(int) is absent, the number is read through
             // getLine1NumberForSubscriber instead.
             if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1Number");
-                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                getLine1NumberMethod = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
                 deviceInfo.MSISDN1 = (String)
-                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getLine1NumberMethod, telephonyManager, Integer.valueOf(slotZero));
             } else {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1NumberForSubscriber");
-                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                getLine1NumberForSubscriberMethod = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
                 deviceInfo.MSISDN1 = (String)
-                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getLine1NumberForSubscriberMethod, telephonyManager, Integer.valueOf(slotZero));
             }
 
             // MNC prefers the network operator and falls back to the SIM operator when
             // getNetworkOperator(int) is absent.
             if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getNetworkOperator");
-                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                getNetworkOperatorMethod = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
                 deviceInfo.MNC1 = (String)
-                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getNetworkOperatorMethod, telephonyManager, Integer.valueOf(slotZero));
             } else {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getSimOperator");
-                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                getSimOperatorMethod = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
                 deviceInfo.MNC1 = (String)
-                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getSimOperatorMethod, telephonyManager, Integer.valueOf(slotZero));
             }
-            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            getNetworkTypeMethod = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
             // Needs MNC1 set first, because networkTypeName also takes the operator string.
-            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
             // Cell location uses the vendor manager with the raw slot index, not the 4G-mapped
             // slot used for IMEI.
             deviceInfo.setCellLoc1(getCellLocation(0));
@@ -161,36 +161,36 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         deviceInfo.IMEI2 = getImeiBySlot(slotOne);
 
 
-        Method method5z = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
         deviceInfo.IMSI2 =
-                (String) ReflectUtils.invokeMethod(method5z, telephonyManager, Integer.valueOf(slotOne));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, telephonyManager, Integer.valueOf(slotOne));
         if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
-            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
             deviceInfo.ICCID2 = (String)
-                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotOne));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, telephonyManager, Integer.valueOf(slotOne));
 
 
             if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
-                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                getLine1NumberMethod = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
                 deviceInfo.MSISDN2 = (String)
-                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getLine1NumberMethod, telephonyManager, Integer.valueOf(slotOne));
             } else {
-                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                getLine1NumberForSubscriberMethod = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
                 deviceInfo.MSISDN2 = (String)
-                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getLine1NumberForSubscriberMethod, telephonyManager, Integer.valueOf(slotOne));
             }
 
             if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
-                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                getNetworkOperatorMethod = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
                 deviceInfo.MNC2 = (String)
-                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getNetworkOperatorMethod, telephonyManager, Integer.valueOf(slotOne));
             } else {
-                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                getSimOperatorMethod = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
                 deviceInfo.MNC2 = (String)
-                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getSimOperatorMethod, telephonyManager, Integer.valueOf(slotOne));
             }
-            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
-            deviceInfo.NCLS2 =networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
+            getNetworkTypeMethod = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            deviceInfo.NCLS2 =networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
             deviceInfo.setCellLoc2(getCellLocation(1));
         }
     }
@@ -232,29 +232,29 @@ public class HuaweiReader extends DeviceInfoReaderBase {
 
         deviceInfoReader.IMEI1 = getImeiBySlot(slotZero);
 
-        Method method2 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
                 Integer.TYPE);
         deviceInfoReader.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotZero));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            Method method3 = ReflectUtils.findMethod(telephonyManager,
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManager,
                     "getSimSerialNumber", Integer.TYPE);
             deviceInfoReader.ICCID1 = (String)
-                    ReflectUtils.invokeMethod(method3, this.telephonyManager, Integer.valueOf(slotZero));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method4 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
                     Integer.TYPE);
             deviceInfoReader.MSISDN1 = (String)
-                    ReflectUtils.invokeMethod(method4, this.telephonyManager, Integer.valueOf(slotZero));
+                    ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method5 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
                     Integer.TYPE);
             deviceInfoReader.MNC1 = (String)
-                    ReflectUtils.invokeMethod(method5, this.telephonyManager, Integer.valueOf(slotZero));
+                    ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method6 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method6, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
 
             deviceInfoReader.setCellLoc1(getCellLocation(0));
 
@@ -264,29 +264,29 @@ public class HuaweiReader extends DeviceInfoReaderBase {
 
         deviceInfoReader.IMEI2 = getImeiBySlot(slotOne);
 
-        Method method8 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
                 Integer.TYPE);
         deviceInfoReader.IMSI2 =
-                (String) ReflectUtils.invokeMethod(method8, this.telephonyManager, Integer.valueOf(slotOne));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
         if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            Method method9 = ReflectUtils.findMethod(telephonyManager,
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManager,
                     "getSimSerialNumber", Integer.TYPE);
             deviceInfoReader.ICCID2 = (String)
-                    ReflectUtils.invokeMethod(method9, this.telephonyManager, Integer.valueOf(slotOne));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method10 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
                     Integer.TYPE);
             deviceInfoReader.MSISDN2 = (String)
-                    ReflectUtils.invokeMethod(method10, this.telephonyManager, Integer.valueOf(slotOne));
+                    ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method11 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
                     Integer.TYPE);
             deviceInfoReader.MNC2 = (String)
-                    ReflectUtils.invokeMethod(method11, this.telephonyManager, Integer.valueOf(slotOne));
+                    ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method12 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method12, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
 
             deviceInfoReader.setCellLoc2(getCellLocation(1));
 
