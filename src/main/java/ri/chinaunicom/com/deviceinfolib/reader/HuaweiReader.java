@@ -324,11 +324,11 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * getLine1NumberForSubscriber and the MNC from getSimOperator. No onSlotUpdate call is made.
      */
     private void readSimInfoPlain(Context context, DeviceInfo deviceInfoReader) {
-        String str3 = "getNetworkType";
-        String str4 = "getSimOperator";
-        String str5 = "getLine1NumberForSubscriber";
-        String str6 = "getSimSerialNumber";
-        String str7 = "getSubscriberId";
+        String networkTypeMethodName = "getNetworkType";
+        String simOperatorMethodName = "getSimOperator";
+        String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
+        String simSerialNumberMethodName = "getSimSerialNumber";
+        String subscriberIdMethodName = "getSubscriberId";
         Class<?> telephonyManager =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         // Must be set before getDeviceIdBySlot, because getDeviceIdSafe reads this field directly.
@@ -336,26 +336,26 @@ public class HuaweiReader extends DeviceInfoReaderBase {
 
         deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
 
-        Method method = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
+        Method method = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
         deviceInfoReader.IMSI1 =
                 (String) ReflectUtils.invokeMethod(method, this.telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
             deviceInfoReader.setCellLoc1(getCellLocation(0));
         }
         deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
 
-        Method method2 = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
+        Method method2 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
         Object invokeMethod = ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotOne));
         deviceInfoReader.IMSI2 = (String) invokeMethod;
         if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
             deviceInfoReader.setCellLoc2(getCellLocation(1));
         }
     }
@@ -485,11 +485,11 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * its own try, so one failure leaves only that field unset and the rest still load.
      */
     public void readDualSimInfo(Context context, DeviceInfo deviceInfoReader) {
-        String str3 = "getNetworkType";
-        String str4 = "getSimOperator";
-        String str5 = "getLine1NumberForSubscriber";
-        String str6 = "getSimSerialNumber";
-        String str7 = "getSubscriberId";
+        String networkTypeMethodName = "getNetworkType";
+        String simOperatorMethodName = "getSimOperator";
+        String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
+        String simSerialNumberMethodName = "getSimSerialNumber";
+        String subscriberIdMethodName = "getSubscriberId";
 
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -504,28 +504,28 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         // fields to be read at all.
         if (subIds != null && subIds[0] >= 0) {
             try {
-                deviceInfoReader.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds[0]);
+                deviceInfoReader.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds[0]);
             } catch (Exception exception2) {
                 exception2.printStackTrace();
             }
             if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds[0]);
+                    deviceInfoReader.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds[0]);
                 } catch (Exception exception3) {
                     exception3.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds[0]);
+                    deviceInfoReader.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds[0]);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds[0]);
+                    deviceInfoReader.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds[0]);
                 } catch (Exception exception5) {
                     exception5.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds[0])).intValue(), deviceInfoReader.MNC1);
+                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds[0])).intValue(), deviceInfoReader.MNC1);
                 } catch (Exception exception6) {
                     exception6.printStackTrace();
                 }
@@ -552,28 +552,28 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         }
         if (subIds2 != null && subIds2[0] >= 0) {
             try {
-                deviceInfoReader.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds2[0]);
+                deviceInfoReader.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds2[0]);
             } catch (Exception exception9) {
                 exception9.printStackTrace();
             }
             if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds2[0]);
+                    deviceInfoReader.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds2[0]);
                 } catch (Exception exception10) {
                     exception10.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds2[0]);
+                    deviceInfoReader.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds2[0]);
                 } catch (Exception exception11) {
                     exception11.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds2[0]);
+                    deviceInfoReader.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds2[0]);
                 } catch (Exception exception12) {
                     exception12.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds2[0])).intValue(), deviceInfoReader.MNC2);
+                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds2[0])).intValue(), deviceInfoReader.MNC2);
                 } catch (Exception exception13) {
                     exception13.printStackTrace();
                 }
