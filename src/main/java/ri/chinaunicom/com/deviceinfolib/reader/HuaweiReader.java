@@ -336,9 +336,9 @@ public class HuaweiReader extends DeviceInfoReaderBase {
 
         deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
 
-        Method method = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
         deviceInfoReader.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method, this.telephonyManager, Integer.valueOf(slotZero));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
             deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
             deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
@@ -348,8 +348,8 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         }
         deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
 
-        Method method2 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
-        Object invokeMethod = ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotOne));
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
+        Object invokeMethod = ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
         deviceInfoReader.IMSI2 = (String) invokeMethod;
         if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
             deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
