@@ -224,35 +224,33 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * onSlotUpdate once for each slot that has a SIM.
      */
     private void readSimInfoDirect(Context context, DeviceInfo deviceInfoReader) {
-        // This local Class shadows the field, so the TelephonyManager instance has to be reached
-        // through this.telephonyManager.
-        Class<?> telephonyManager =
+        Class<?> telephonyManagerClass =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         deviceInfoReader.IMEI1 = getImeiBySlot(slotZero);
 
-        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
         deviceInfoReader.IMSI1 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManager,
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
             deviceInfoReader.ICCID1 = (String)
                     ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
             deviceInfoReader.MSISDN1 = (String)
                     ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
             deviceInfoReader.MNC1 = (String)
                     ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
             deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
 
@@ -264,27 +262,27 @@ public class HuaweiReader extends DeviceInfoReaderBase {
 
         deviceInfoReader.IMEI2 = getImeiBySlot(slotOne);
 
-        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
         deviceInfoReader.IMSI2 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
         if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManager,
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
             deviceInfoReader.ICCID2 = (String)
                     ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
             deviceInfoReader.MSISDN2 = (String)
                     ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
             deviceInfoReader.MNC2 = (String)
                     ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
             deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
 
@@ -329,33 +327,33 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
         String simSerialNumberMethodName = "getSimSerialNumber";
         String subscriberIdMethodName = "getSubscriberId";
-        Class<?> telephonyManager =
+        Class<?> telephonyManagerClass =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         // Must be set before getDeviceIdBySlot, because getDeviceIdSafe reads this field directly.
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
 
-        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
         deviceInfoReader.IMSI1 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
             deviceInfoReader.setCellLoc1(getCellLocation(0));
         }
         deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
 
-        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManager, subscriberIdMethodName, Integer.TYPE);
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
         Object invokeMethod = ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
         deviceInfoReader.IMSI2 = (String) invokeMethod;
         if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
             deviceInfoReader.setCellLoc2(getCellLocation(1));
         }
     }
