@@ -223,72 +223,72 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * Same per-slot sequence as readSimInfoReflective but without method fallbacks. It also calls
      * onSlotUpdate once for each slot that has a SIM.
      */
-    private void readSimInfoDirect(Context context, DeviceInfo deviceInfoReader) {
+    private void readSimInfoDirect(Context context, DeviceInfo deviceInfo) {
         Class<?> telephonyManagerClass =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        deviceInfoReader.IMEI1 = getImeiBySlot(slotZero);
+        deviceInfo.IMEI1 = getImeiBySlot(slotZero);
 
         Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
-        deviceInfoReader.IMSI1 =
+        deviceInfo.IMSI1 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
-        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+        if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
             Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
-            deviceInfoReader.ICCID1 = (String)
+            deviceInfo.ICCID1 = (String)
                     ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
             Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
-            deviceInfoReader.MSISDN1 = (String)
+            deviceInfo.MSISDN1 = (String)
                     ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
             Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
-            deviceInfoReader.MNC1 = (String)
+            deviceInfo.MNC1 = (String)
                     ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
             Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
 
-            deviceInfoReader.setCellLoc1(getCellLocation(0));
+            deviceInfo.setCellLoc1(getCellLocation(0));
 
             // Called after MNC1 is filled, since the operator string is passed in.
-            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, slotZero);
+            onSlotUpdate(deviceInfo, deviceInfo.MNC1, slotZero);
         }
 
-        deviceInfoReader.IMEI2 = getImeiBySlot(slotOne);
+        deviceInfo.IMEI2 = getImeiBySlot(slotOne);
 
         Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
-        deviceInfoReader.IMSI2 =
+        deviceInfo.IMSI2 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
-        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+        if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
             Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
-            deviceInfoReader.ICCID2 = (String)
+            deviceInfo.ICCID2 = (String)
                     ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
             Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
-            deviceInfoReader.MSISDN2 = (String)
+            deviceInfo.MSISDN2 = (String)
                     ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
             Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
-            deviceInfoReader.MNC2 = (String)
+            deviceInfo.MNC2 = (String)
                     ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
             Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfo.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
 
-            deviceInfoReader.setCellLoc2(getCellLocation(1));
+            deviceInfo.setCellLoc2(getCellLocation(1));
 
-            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, slotOne);
+            onSlotUpdate(deviceInfo, deviceInfo.MNC2, slotOne);
         }
     }
 
@@ -321,7 +321,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * IMEI here goes through getDeviceIdBySlot rather than getImei. The number comes only from
      * getLine1NumberForSubscriber and the MNC from getSimOperator. No onSlotUpdate call is made.
      */
-    private void readSimInfoPlain(Context context, DeviceInfo deviceInfoReader) {
+    private void readSimInfoPlain(Context context, DeviceInfo deviceInfo) {
         String networkTypeMethodName = "getNetworkType";
         String simOperatorMethodName = "getSimOperator";
         String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
@@ -332,29 +332,29 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         // Must be set before getDeviceIdBySlot, because getDeviceIdSafe reads this field directly.
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
+        deviceInfo.IMEI1 = getDeviceIdBySlot(slotZero);
 
         Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
-        deviceInfoReader.IMSI1 =
+        deviceInfo.IMSI1 =
                 (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
-        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
-            deviceInfoReader.setCellLoc1(getCellLocation(0));
+        if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
+            deviceInfo.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
+            deviceInfo.setCellLoc1(getCellLocation(0));
         }
-        deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
+        deviceInfo.IMEI2 = getDeviceIdBySlot(slotOne);
 
         Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
         Object invokeMethod = ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
-        deviceInfoReader.IMSI2 = (String) invokeMethod;
-        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
-            deviceInfoReader.setCellLoc2(getCellLocation(1));
+        deviceInfo.IMSI2 = (String) invokeMethod;
+        if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
+            deviceInfo.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
+            deviceInfo.setCellLoc2(getCellLocation(1));
         }
     }
 
@@ -482,7 +482,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * Uses its own local TelephonyManager and leaves the field untouched. Each value is read in
      * its own try, so one failure leaves only that field unset and the rest still load.
      */
-    public void readDualSimInfo(Context context, DeviceInfo deviceInfoReader) {
+    public void readDualSimInfo(Context context, DeviceInfo deviceInfo) {
         String networkTypeMethodName = "getNetworkType";
         String simOperatorMethodName = "getSimOperator";
         String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
@@ -493,7 +493,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             String strReadSvlteImei = readSvlteImei(context, 0);
-            deviceInfoReader.IMEI1 = strReadSvlteImei;
+            deviceInfo.IMEI1 = strReadSvlteImei;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -502,28 +502,28 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         // fields to be read at all.
         if (subIds != null && subIds[0] >= 0) {
             try {
-                deviceInfoReader.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds[0]);
+                deviceInfo.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds[0]);
             } catch (Exception exception2) {
                 exception2.printStackTrace();
             }
-            if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+            if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds[0]);
+                    deviceInfo.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds[0]);
                 } catch (Exception exception3) {
                     exception3.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds[0]);
+                    deviceInfo.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds[0]);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds[0]);
+                    deviceInfo.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds[0]);
                 } catch (Exception exception5) {
                     exception5.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds[0])).intValue(), deviceInfoReader.MNC1);
+                    deviceInfo.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds[0])).intValue(), deviceInfo.MNC1);
                 } catch (Exception exception6) {
                     exception6.printStackTrace();
                 }
@@ -531,58 +531,58 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                     // Cell data here comes from stored preferences, not from a live query.
                     // Preference keys are 0-based ("CellID0", "LAC0") while the fields are 1-based
                     // (CellID1, LAC1).
-                    deviceInfoReader.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
-                    deviceInfoReader.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
+                    deviceInfo.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
+                    deviceInfo.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
                 } catch (Exception exception7) {
                     exception7.printStackTrace();
                 }
                 // Runs only when slot 0 has a non-empty IMSI, after MNC1 is set, because it
                 // receives that MNC.
-                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, 0);
+                onSlotUpdate(deviceInfo, deviceInfo.MNC1, 0);
             }
         }
         int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
             String strReadSvlteImei2 = readSvlteImei(context, 1);
-            deviceInfoReader.IMEI2 = strReadSvlteImei2;
+            deviceInfo.IMEI2 = strReadSvlteImei2;
         } catch (Exception exception8) {
             exception8.printStackTrace();
         }
         if (subIds2 != null && subIds2[0] >= 0) {
             try {
-                deviceInfoReader.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds2[0]);
+                deviceInfo.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds2[0]);
             } catch (Exception exception9) {
                 exception9.printStackTrace();
             }
-            if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+            if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds2[0]);
+                    deviceInfo.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds2[0]);
                 } catch (Exception exception10) {
                     exception10.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds2[0]);
+                    deviceInfo.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds2[0]);
                 } catch (Exception exception11) {
                     exception11.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds2[0]);
+                    deviceInfo.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds2[0]);
                 } catch (Exception exception12) {
                     exception12.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds2[0])).intValue(), deviceInfoReader.MNC2);
+                    deviceInfo.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds2[0])).intValue(), deviceInfo.MNC2);
                 } catch (Exception exception13) {
                     exception13.printStackTrace();
                 }
                 try {
                     // Slot 1 reads the preference keys ending in 1 into the fields ending in 2.
-                    deviceInfoReader.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
-                    deviceInfoReader.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
+                    deviceInfo.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
+                    deviceInfo.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
                 } catch (Exception exception14) {
                     exception14.printStackTrace();
                 }
-                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, 1);
+                onSlotUpdate(deviceInfo, deviceInfo.MNC2, 1);
             }
         }
     }
