@@ -40,8 +40,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
             Method getSvlteImeiMethod = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
             // The receiver passed to invoke is ignored because getService and asInterface are
             // static.
-            String str = (String) getSvlteImeiMethod.invoke(asInterfaceMethod.invoke(stubClass, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(slot));
-            return str;
+            return (String) getSvlteImeiMethod.invoke(asInterfaceMethod.invoke(stubClass, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(slot));
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -347,8 +346,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         deviceInfo.IMEI2 = getDeviceIdBySlot(slotOne);
 
         Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
-        Object invokeMethod = ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
-        deviceInfo.IMSI2 = (String) invokeMethod;
+        deviceInfo.IMSI2 = (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
         if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
             deviceInfo.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
             deviceInfo.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
@@ -369,22 +367,19 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                 // Example: if getSubId(1) returns 3, getDeviceId(3) is queried; if it returns -1,
                 // getDeviceId(1) is queried.
                 int subOrSlot = subId != -1 ? subId : slot;
-                String deviceId = telephonyManager.getDeviceId(subOrSlot);
-                return deviceId;
+                return telephonyManager.getDeviceId(subOrSlot);
             } catch (Exception e) {
             }
             // This fallback takes no slot argument, so both slots can end up with the same value.
             try {
-                String deviceId = telephonyManager.getDeviceId();
-                return deviceId;
+                return telephonyManager.getDeviceId();
             } catch (Exception e2) {
                 return null;
             }
         }
 
         // This single-SIM path has no catch, so exceptions reach the caller.
-        String deviceId = telephonyManager.getDeviceId(slot);
-        return deviceId;
+        return telephonyManager.getDeviceId(slot);
     }
 
     @Override
@@ -492,8 +487,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String strReadSvlteImei = readSvlteImei(context, 0);
-            deviceInfo.IMEI1 = strReadSvlteImei;
+            deviceInfo.IMEI1 = readSvlteImei(context, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -543,8 +537,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         }
         int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
-            String strReadSvlteImei2 = readSvlteImei(context, 1);
-            deviceInfo.IMEI2 = strReadSvlteImei2;
+            deviceInfo.IMEI2 = readSvlteImei(context, 1);
         } catch (Exception exception8) {
             exception8.printStackTrace();
         }
@@ -621,8 +614,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
             // Only slots 0 and 1 are mapped; any other slot gets null without touching the modem.
             return null;
         }
-        String deviceId = getImeiReflect(mdmSlot);
-        return deviceId;
+        return getImeiReflect(mdmSlot);
     }
 
     // Same slot mapping as getImeiBySlot, reading through getDeviceIdSafe.
@@ -656,7 +648,6 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         } else {
             return null;
         }
-        String deviceId = getDeviceIdSafe(mdmSlot);
-        return deviceId;
+        return getDeviceIdSafe(mdmSlot);
     }
 }
