@@ -497,14 +497,14 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         if (subIds != null && subIds[0] >= 0) {
             try {
                 deviceInfo.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds[0]);
-            } catch (Exception exception2) {
-                exception2.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
             if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
                 try {
                     deviceInfo.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds[0]);
-                } catch (Exception exception3) {
-                    exception3.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     deviceInfo.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds[0]);
@@ -513,13 +513,13 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                 }
                 try {
                     deviceInfo.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds[0]);
-                } catch (Exception exception5) {
-                    exception5.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     deviceInfo.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds[0])).intValue(), deviceInfo.MNC1);
-                } catch (Exception exception6) {
-                    exception6.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     // Cell data here comes from stored preferences, not from a live query.
@@ -527,8 +527,8 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                     // (CellID1, LAC1).
                     deviceInfo.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
                     deviceInfo.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
-                } catch (Exception exception7) {
-                    exception7.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 // Runs only when slot 0 has a non-empty IMSI, after MNC1 is set, because it
                 // receives that MNC.
@@ -538,42 +538,42 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
             deviceInfo.IMEI2 = readSvlteImei(context, 1);
-        } catch (Exception exception8) {
-            exception8.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         if (subIds2 != null && subIds2[0] >= 0) {
             try {
                 deviceInfo.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds2[0]);
-            } catch (Exception exception9) {
-                exception9.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
             if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
                 try {
                     deviceInfo.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds2[0]);
-                } catch (Exception exception10) {
-                    exception10.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     deviceInfo.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds2[0]);
-                } catch (Exception exception11) {
-                    exception11.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     deviceInfo.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds2[0]);
-                } catch (Exception exception12) {
-                    exception12.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     deviceInfo.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds2[0])).intValue(), deviceInfo.MNC2);
-                } catch (Exception exception13) {
-                    exception13.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     // Slot 1 reads the preference keys ending in 1 into the fields ending in 2.
                     deviceInfo.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
                     deviceInfo.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
-                } catch (Exception exception14) {
-                    exception14.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 onSlotUpdate(deviceInfo, deviceInfo.MNC2, 1);
             }
