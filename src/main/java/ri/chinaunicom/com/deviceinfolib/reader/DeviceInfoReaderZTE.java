@@ -99,8 +99,7 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
             // getDeclaredMethod only finds methods declared on StorageManager itself, not
             // inherited ones.
             Method method = StorageManager.class.getDeclaredMethod("getRom", new Class[0]);
-            Object obj = method.invoke(storageManager, new Object[0]);
-            romVersionStr =(String) obj;
+            romVersionStr =(String) method.invoke(storageManager, new Object[0]);
             if(romVersionStr != null){
                 return romVersionStr;
             }
