@@ -56,7 +56,7 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
         // read, so slot 2 is skipped too.
         try {
             final Class<?> cls = ReflectUtils.findClass("cn.nubia.telframeadapter.common.NBTelephonyManager");
-            final Object obj = cls.getConstructor(Context.class).newInstance(ctx);
+            final Object nbTelephonyManager = cls.getConstructor(Context.class).newInstance(ctx);
 
             // The IMEI is looked up by slot index, while every other field is looked up by
             // subscription id.
@@ -64,19 +64,19 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
             int slotId = 0;
 
             final Method getDeviceId = ReflectUtils.findMethod(cls, "getDeviceId", int.class);
-            deviceInfo.IMEI1 = (String) ReflectUtils.invokeMethod(getDeviceId, obj, slotId);
+            deviceInfo.IMEI1 = (String) ReflectUtils.invokeMethod(getDeviceId, nbTelephonyManager, slotId);
             final Method getSubscriberId = ReflectUtils.findMethod(cls, "getSubscriberId", int.class);
-            deviceInfo.IMSI1 = (String) ReflectUtils.invokeMethod(getSubscriberId, obj, subId);
+            deviceInfo.IMSI1 = (String) ReflectUtils.invokeMethod(getSubscriberId, nbTelephonyManager, subId);
             if (deviceInfo.IMSI1 == null || deviceInfo.IMSI1.length() <= 0) {
             } else {
                 final Method getSimSerialNumber = ReflectUtils.findMethod(cls, "getSimSerialNumber", int.class);
-                deviceInfo.ICCID1 = (String) ReflectUtils.invokeMethod(getSimSerialNumber, obj, subId);
+                deviceInfo.ICCID1 = (String) ReflectUtils.invokeMethod(getSimSerialNumber, nbTelephonyManager, subId);
                 final Method getLine1Number = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", int.class);
-                deviceInfo.MSISDN1 = (String) ReflectUtils.invokeMethod(getLine1Number, obj, subId);
+                deviceInfo.MSISDN1 = (String) ReflectUtils.invokeMethod(getLine1Number, nbTelephonyManager, subId);
                 final Method getNetworkOperator = ReflectUtils.findMethod(cls, "getNetworkOperatorForSubscription", int.class);
-                deviceInfo.MNC1 = (String) ReflectUtils.invokeMethod(getNetworkOperator, obj, subId);
+                deviceInfo.MNC1 = (String) ReflectUtils.invokeMethod(getNetworkOperator, nbTelephonyManager, subId);
                 final Method getNetworkType = ReflectUtils.findMethod(cls, "getNetworkType", int.class);
-                int network = (int) ReflectUtils.invokeMethod(getNetworkType, obj, subId);
+                int network = (int) ReflectUtils.invokeMethod(getNetworkType, nbTelephonyManager, subId);
                 deviceInfo.NCLS1 = networkTypeName(network, deviceInfo.MNC1);
 
                 // LAC and cell id have their own try so a failure here keeps the fields already
@@ -85,9 +85,9 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
                     final Method getLAC = ReflectUtils.findMethod(cls, "getLAC", int.class);
                     // If the call yields null, String.valueOf stores the text "null" rather than
                     // null.
-                    deviceInfo.LAC1 = String.valueOf(ReflectUtils.invokeMethod(getLAC, obj, subId));
+                    deviceInfo.LAC1 = String.valueOf(ReflectUtils.invokeMethod(getLAC, nbTelephonyManager, subId));
                     final Method getCellId = ReflectUtils.findMethod(cls, "getCID", int.class);
-                    deviceInfo.CellID1 = String.valueOf(ReflectUtils.invokeMethod(getCellId, obj, subId));
+                    deviceInfo.CellID1 = String.valueOf(ReflectUtils.invokeMethod(getCellId, nbTelephonyManager, subId));
 
                     onSlotUpdate(deviceInfo, deviceInfo.MNC1, 0);
                 } catch (Exception e) {
@@ -100,25 +100,25 @@ public class DeviceInfoReaderNubia extends DeviceInfoReaderBase {
 
             // The two methods found for slot 1 are reused here, since they do not depend on the
             // slot.
-            deviceInfo.IMEI2 = (String) ReflectUtils.invokeMethod(getDeviceId, obj, slotId);
-            deviceInfo.IMSI2 = (String) ReflectUtils.invokeMethod(getSubscriberId, obj, subId);
+            deviceInfo.IMEI2 = (String) ReflectUtils.invokeMethod(getDeviceId, nbTelephonyManager, slotId);
+            deviceInfo.IMSI2 = (String) ReflectUtils.invokeMethod(getSubscriberId, nbTelephonyManager, subId);
             if (deviceInfo.IMSI2 == null || deviceInfo.IMSI2.length() <= 0) {
             } else {
                 final Method getSimSerialNumber = ReflectUtils.findMethod(cls, "getSimSerialNumber", int.class);
-                deviceInfo.ICCID2 = (String) ReflectUtils.invokeMethod(getSimSerialNumber, obj, subId);
+                deviceInfo.ICCID2 = (String) ReflectUtils.invokeMethod(getSimSerialNumber, nbTelephonyManager, subId);
                 final Method getLine1Number = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", int.class);
-                deviceInfo.MSISDN2 = (String) ReflectUtils.invokeMethod(getLine1Number, obj, subId);
+                deviceInfo.MSISDN2 = (String) ReflectUtils.invokeMethod(getLine1Number, nbTelephonyManager, subId);
                 final Method getNetworkOperator = ReflectUtils.findMethod(cls, "getNetworkOperatorForSubscription", int.class);
-                deviceInfo.MNC2 = (String) ReflectUtils.invokeMethod(getNetworkOperator, obj, subId);
+                deviceInfo.MNC2 = (String) ReflectUtils.invokeMethod(getNetworkOperator, nbTelephonyManager, subId);
                 final Method getNetworkType = ReflectUtils.findMethod(cls, "getNetworkType", int.class);
-                int network = (int) ReflectUtils.invokeMethod(getNetworkType, obj, subId);
+                int network = (int) ReflectUtils.invokeMethod(getNetworkType, nbTelephonyManager, subId);
                 deviceInfo.NCLS2 = networkTypeName(network, deviceInfo.MNC2);
 
                 try {
                     final Method getLAC = ReflectUtils.findMethod(cls, "getLAC", int.class);
-                    deviceInfo.LAC2 = String.valueOf(ReflectUtils.invokeMethod(getLAC, obj, subId));
+                    deviceInfo.LAC2 = String.valueOf(ReflectUtils.invokeMethod(getLAC, nbTelephonyManager, subId));
                     final Method getCellId = ReflectUtils.findMethod(cls, "getCID", int.class);
-                    deviceInfo.CellID2 = String.valueOf(ReflectUtils.invokeMethod(getCellId, obj, subId));
+                    deviceInfo.CellID2 = String.valueOf(ReflectUtils.invokeMethod(getCellId, nbTelephonyManager, subId));
 
                     onSlotUpdate(deviceInfo, deviceInfo.MNC2, 1);
                 } catch (Exception e) {
