@@ -72,7 +72,7 @@ public class DownloadManager {
     private DeleteListener mDeleteListener = new DeleteListener() {
 
         @Override
-        public void deleting(DlMedia dm, DlBean db, long l1, long l2) {
+        public void deleting(DlMedia dm, DlBean db, long delBytes, long totalBytes) {
             synchronized (syncObj) {
                 List<DlBean> list = dlBeanMaps.get(dm.id);
                 boolean isDeleting = false;
@@ -119,7 +119,7 @@ public class DownloadManager {
 
             // The outside listener is called after the lock is released.
             if (mDeleteListenerOutSide != null) {
-                mDeleteListenerOutSide.deleting(dm, db, l1, l2);
+                mDeleteListenerOutSide.deleting(dm, db, delBytes, totalBytes);
             }
         }
 
