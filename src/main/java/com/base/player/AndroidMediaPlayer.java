@@ -331,11 +331,11 @@ public class AndroidMediaPlayer {
 
     private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-            Timber.i("onError... what=" + i + ";extra=" + i1);
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            Timber.i("onError... what=" + what + ";extra=" + extra);
             // -1004 is MediaPlayer.MEDIA_ERROR_IO. Playback is restarted through play(), and
             // returning true marks the error as handled.
-            if(i1 == -1004 && isPrepared){
+            if(extra == -1004 && isPrepared){
                 play();
                 return true;
             }
@@ -398,7 +398,7 @@ public class AndroidMediaPlayer {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
         }
 
