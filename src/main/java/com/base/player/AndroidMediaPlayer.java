@@ -333,9 +333,8 @@ public class AndroidMediaPlayer {
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             Timber.i("onError... what=" + what + ";extra=" + extra);
-            // -1004 is MediaPlayer.MEDIA_ERROR_IO. Playback is restarted through play(), and
-            // returning true marks the error as handled.
-            if(extra == -1004 && isPrepared){
+            // Playback is restarted through play(), and returning true marks the error as handled.
+            if(extra == MediaPlayer.MEDIA_ERROR_IO && isPrepared){
                 play();
                 return true;
             }
