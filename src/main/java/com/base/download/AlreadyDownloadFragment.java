@@ -449,8 +449,8 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
             holder.root.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
-                    CrashTrail.getInstance().onClickEventEnter(paramView, AlreadyDownloadFragment.class);
+                public void onClick(View view) {
+                    CrashTrail.getInstance().onClickEventEnter(view, AlreadyDownloadFragment.class);
                     if(NetWorkUtil.isNetWorkConnected(getActivity())) {
                         // The position was captured when the row was bound, and the list may have
                         // been reloaded since. The bounds check guards get().
@@ -679,8 +679,8 @@ public class AlreadyDownloadFragment extends FragmentBase implements OnClickList
             holder.root.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
-                    CrashTrail.getInstance().onClickEventEnter(paramView, AlreadyDownloadFragment.class);
+                public void onClick(View view) {
+                    CrashTrail.getInstance().onClickEventEnter(view, AlreadyDownloadFragment.class);
                     // In edit mode a click toggles this episode's selection. Otherwise it plays
                     // the episode with its own serial.
                     if (position >= 0 && position < mTvPlayListData.size()) {
