@@ -12,8 +12,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public final void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-        Monitor.logger.error("I have gotten " + paramThread + " exception:\n", paramThrowable);
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        Monitor.logger.error("I have gotten " + thread + " exception:\n", throwable);
         // Logs and exits; the throwable is not passed to any other handler.
         monitor.exit();
     }
