@@ -110,15 +110,15 @@ final class WebViewHandler extends Handler {
                 JsError entity = (JsError) bundle.getParcelable("MetaJSError");
                 // A null parcel or null content throws inside this try and the message is dropped.
                 try {
-                    String url = entity.getErrorLine();
+                    String errorLine = entity.getErrorLine();
                     String content = entity.getErrorContent();
-                    long params = entity.getErrorTime();
-                    String errcode = url;
+                    long errorTime = entity.getErrorTime();
+                    String errcode = errorLine;
 
                     // Error line "-1" means no usable line. errcode is then the last ':' part of
                     // content with a trailing ')' removed, kept only if it is all digits. E.g. "at
                     // f (app.js:12:34)" gives "34".
-                    if ("-1".equals(url)) {
+                    if ("-1".equals(errorLine)) {
                         errcode = null;
                         if (!content.equals("")) {
                             String[] number = content.split(":");
@@ -137,7 +137,7 @@ final class WebViewHandler extends Handler {
 
                     String name = WebViewMonitor.extractTag(content);
 
-                    JsErrorMeta meta = new JsErrorMeta(entity.getUserAgent(), entity.getPageUrl(), entity.getRequestUrl(), errcode, content, name, entity.getWebViewName(), params, entity.getSessionId(), entity.getPageTitle());
+                    JsErrorMeta meta = new JsErrorMeta(entity.getUserAgent(), entity.getPageUrl(), entity.getRequestUrl(), errcode, content, name, entity.getWebViewName(), errorTime, entity.getSessionId(), entity.getPageTitle());
 
                     try {
                         // Only the first JS error fills AgentContext.webviewCrash; later ones
