@@ -227,10 +227,10 @@ final class WebViewHandler extends Handler {
                 break;
             case 4:
                 try {
-                    URL url3 = (URL) msg.obj;
+                    URL url = (URL) msg.obj;
                     // Resolves the URL posted from the main thread; the result is not used here
                     // and no meta is recorded.
-                    UrlResolver.getInstance().resolveUrl(url3);
+                    UrlResolver.getInstance().resolveUrl(url);
                 } catch (Throwable ignored) {
                     //No catch.
                 }
