@@ -47,9 +47,9 @@ public class TelephonyReflector {
 	/**
 	 * Returns null when the reflective call fails, the method is missing, or no ids are found.
 	 */
-	public static int[] getSubIds(int sortedPd) {
+	public static int[] getSubIds(int slot) {
 		try {
-			return querySubIds(sortedPd);
+			return querySubIds(slot);
 		} catch (InvocationTargetException e) {
 		    e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -58,7 +58,7 @@ public class TelephonyReflector {
 		return null;
 	}
 
-	private static int[] querySubIds(int sortedPd) throws IllegalAccessException, InvocationTargetException {
+	private static int[] querySubIds(int slot) throws IllegalAccessException, InvocationTargetException {
 		final String SUBSCRIPTION_MANAGER_CLASS = "android.telephony.SubscriptionManager";
 		final String GET_SUBID_METHOD = "getSubId";
 		Method m = null;
@@ -76,7 +76,7 @@ public class TelephonyReflector {
 		if (m != null) {
 			int[] result = null;
 			try {
-				long[] ret = (long[]) m.invoke(null, sortedPd);
+				long[] ret = (long[]) m.invoke(null, slot);
 				
 				// An empty long[] also yields null rather than an empty array.
 				if(ret != null && ret.length > 0) {
@@ -87,7 +87,7 @@ public class TelephonyReflector {
 				
 			} catch (ClassCastException castException) {
 				// newer platforms return int[] instead of long[]
-		        result = (int[]) m.invoke(null, sortedPd);
+		        result = (int[]) m.invoke(null, slot);
 		        if (result != null && result.length == 0)
 		        	result = null;
 		    }
