@@ -20,7 +20,7 @@ public class TelephonyReflector {
 	 * getDeclaredMethod searches TelephonyManager itself and not its superclasses. Returns null
 	 * when neither signature exists.
 	 */
-	public static Object invokeTelephonyMethodWithFallback(TelephonyManager tm, String methodName, String methodName2,
+	public static Object invokeTelephonyMethodWithFallback(TelephonyManager tm, String methodName, String fallbackMethodName,
 			int subId) throws ClassNotFoundException, IllegalAccessException,
 			InvocationTargetException {
 		Class<?> opClass;
@@ -32,9 +32,9 @@ public class TelephonyReflector {
 			m = opClass.getDeclaredMethod(methodName, int.class);
 			result = m.invoke(tm,subId);
 		} catch (NoSuchMethodException e) {
-			// fall back to methodName2 taking a long id
+			// fall back to fallbackMethodName taking a long id
 			try {
-				m = opClass.getDeclaredMethod(methodName2, long.class);
+				m = opClass.getDeclaredMethod(fallbackMethodName, long.class);
 				// The int id is widened to long for the older signature.
 				result = m.invoke(tm,(long)subId);
 			} catch (NoSuchMethodException e1) {
