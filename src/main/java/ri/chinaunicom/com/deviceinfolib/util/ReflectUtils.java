@@ -22,9 +22,9 @@ public class ReflectUtils {
         }
     }
 
-    public static Method findMethod(Class<?> clazzStr, String methodStr, Class<?>... classArgs) {
+    public static Method findMethod(Class<?> clazz, String methodStr, Class<?>... classArgs) {
         try {
-            return clazzStr.getDeclaredMethod(methodStr, classArgs);
+            return clazz.getDeclaredMethod(methodStr, classArgs);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
