@@ -72,15 +72,15 @@ public class KonkaInfoReader extends DeviceInfoReaderBase {
 		long ram = 0;
 
 		try {
-			FileReader e = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(e, 8192);
-			String content = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
+			FileReader fileReader = new FileReader(path);
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+			String content = bufferedReader.readLine();// 读取meminfo第一行，系统内存大小
 			// The line has the form "MemTotal: <n> kB", so token 1 is the number. Only IOException
 			// is caught, so a line that does not parse throws out of this method.
-			String[] arrayOfString = content.split("\\s+");
-			ram = Integer.parseInt(arrayOfString[1]);
+			String[] fields = content.split("\\s+");
+			ram = Integer.parseInt(fields[1]);
 			
-			localBufferedReader.close();
+			bufferedReader.close();
 		} catch(IOException e) {
 			ram = 0;
 		}
