@@ -21,7 +21,7 @@ import ri.chinaunicom.com.deviceinfolib.util.RegisterUtils;
 public class OnefiveDeviceReader extends DeviceInfoReaderBase {
 
     private String getRamSize() {
-        long availableSize = 0;
+        long totalSize = 0;
         try {
             FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(localFileReader,
@@ -29,7 +29,7 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
             // Only the first line of /proc/meminfo is parsed, and its second whitespace-separated
             // field is taken as a size in kB. For example, "MemTotal: 3887612 kB" yields 3887612.
             // A missing line or a non-numeric field is not caught here.
-            availableSize = Integer.parseInt(localBufferedReader.readLine().split("\\s+")[1]);
+            totalSize = Integer.parseInt(localBufferedReader.readLine().split("\\s+")[1]);
             localBufferedReader.close();
         } catch (IOException e) {
             // unreadable meminfo: size stays 0 and "1G" is reported
@@ -37,28 +37,28 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
         // The ladder rounds up to the next bucket, and each bound n * 1024 kB equals n MB. For
         // example, 3887612 kB is below 4194304, so this returns "4G". Zero and anything of 64G or
         // more fall through to "1G".
-        if (availableSize > 0) {
-            if (availableSize < 256 * 1024) {
+        if (totalSize > 0) {
+            if (totalSize < 256 * 1024) {
                 return "256M";
-            } else if (availableSize < 512 * 1024) {
+            } else if (totalSize < 512 * 1024) {
                 return "512M";
-            } else if (availableSize < 768 * 1024) {
+            } else if (totalSize < 768 * 1024) {
                 return "768M";
-            } else if (availableSize < 1024 * 1024) {
+            } else if (totalSize < 1024 * 1024) {
                 return "1G";
-            } else if (availableSize < 2048 * 1024) {
+            } else if (totalSize < 2048 * 1024) {
                 return "2G";
-            } else if (availableSize < 3072 * 1024) {
+            } else if (totalSize < 3072 * 1024) {
                 return "3G";
-            } else if (availableSize < 4096 * 1024) {
+            } else if (totalSize < 4096 * 1024) {
                 return "4G";
-            } else if (availableSize < 8192 * 1024) {
+            } else if (totalSize < 8192 * 1024) {
                 return "8G";
-            } else if (availableSize < 16384 * 1024) {
+            } else if (totalSize < 16384 * 1024) {
                 return "16G";
-            } else if (availableSize < 32768 * 1024) {
+            } else if (totalSize < 32768 * 1024) {
                 return "32G";
-            } else if (availableSize < 65536 * 1024) {
+            } else if (totalSize < 65536 * 1024) {
                 return "64G";
             }
         }
