@@ -23,14 +23,14 @@ public class OnefiveDeviceReader extends DeviceInfoReaderBase {
     private String getRamSize() {
         long totalSize = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader,
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader,
                     8 * 1024);
             // Only the first line of /proc/meminfo is parsed, and its second whitespace-separated
             // field is taken as a size in kB. For example, "MemTotal: 3887612 kB" yields 3887612.
             // A missing line or a non-numeric field is not caught here.
-            totalSize = Integer.parseInt(localBufferedReader.readLine().split("\\s+")[1]);
-            localBufferedReader.close();
+            totalSize = Integer.parseInt(bufferedReader.readLine().split("\\s+")[1]);
+            bufferedReader.close();
         } catch (IOException e) {
             // unreadable meminfo: size stays 0 and "1G" is reported
         }
