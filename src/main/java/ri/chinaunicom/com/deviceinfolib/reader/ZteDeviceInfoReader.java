@@ -29,8 +29,8 @@ public class ZteDeviceInfoReader extends DeviceInfoReaderBase {
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr, 8192);
-            String[] arrayOfString = br.readLine().split("\\s+");
-            totalMemory = Integer.parseInt(arrayOfString[1]);
+            String[] fields = br.readLine().split("\\s+");
+            totalMemory = Integer.parseInt(fields[1]);
             br.close();
         } catch (IOException e) {
             // A read failure leaves the total at 0, which skips the buckets and falls through to
