@@ -173,7 +173,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
 
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
-        HttpURLConnection connect2 = null;
+        HttpURLConnection connection = null;
 
         if (dlBean == null) {
             publishProgress(ERROR_UNKNOWN);
@@ -260,14 +260,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
             Timber.i("strat url = " + url);
             URL dUrl = new URL(url);
-            connect2 = (HttpURLConnection) HttpInstrumentation
+            connection = (HttpURLConnection) HttpInstrumentation
                     .openConnection(dUrl.openConnection());
-            connect2.setConnectTimeout(60 * 1000); // 连接超时
-            connect2.setReadTimeout(30 * 1000); // 读取超时
+            connection.setConnectTimeout(60 * 1000); // 连接超时
+            connection.setReadTimeout(30 * 1000); // 读取超时
 
-            connect2.setDoInput(true);
-            connect2.setUseCaches(false);
-            connect2.setRequestProperty("Connection", "Keep-Alive");
+            connection.setDoInput(true);
+            connection.setUseCaches(false);
+            connection.setRequestProperty("Connection", "Keep-Alive");
 
             if (!fTmp.exists()) {
                 dlBean.downBytes = 0;
@@ -291,25 +291,25 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
             }
 
             if (dlBean.downBytes > 0) {
-                connect2.setRequestProperty("RANGE", "bytes=" + dlBean.downBytes + "-");
+                connection.setRequestProperty("RANGE", "bytes=" + dlBean.downBytes + "-");
             }
 
-            connect2.connect();
+            connection.connect();
             // Only status codes 200..399 are accepted.
-            if (connect2.getResponseCode() >= 400 || connect2.getResponseCode() < 200) {
-                Timber.e("error, getResponseCode = " + connect2.getResponseCode());
+            if (connection.getResponseCode() >= 400 || connection.getResponseCode() < 200) {
+                Timber.e("error, getResponseCode = " + connection.getResponseCode());
                 publishProgress(ERROR_URL);
                 return null;
             }
             // A server that ignores the range request sends the full body, so the download
             // restarts from 0 into a new temp file.
-            if (dlBean.downBytes > 0 && connect2.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            if (dlBean.downBytes > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 dlBean.downBytes = 0;
                 fTmp.delete();
             }
 
             try {
-                inputStream = connect2.getInputStream();
+                inputStream = connection.getInputStream();
             } catch (Exception e) {
                 e.printStackTrace();
                 Timber.e("error, no InputStream could be created");
@@ -317,7 +317,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                 return null;
             }
             // 更新下载文件长度
-            dlBean.totalBytes = getContentSize(connect2) + dlBean.downBytes;
+            dlBean.totalBytes = getContentSize(connection) + dlBean.downBytes;
 
             Timber.i("dlBean.downBytes : " + dlBean.downBytes);
             Timber.i("dlBean.totalBytes : " + dlBean.totalBytes);
@@ -561,8 +561,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Void> {
                 } catch (Exception e) {
                 }
             }
-            if (connect2 != null) {
-                connect2.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;
