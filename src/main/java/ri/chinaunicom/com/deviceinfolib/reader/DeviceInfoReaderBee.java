@@ -219,7 +219,7 @@ public class DeviceInfoReaderBee extends DeviceInfoReaderBase {
 
         sysClass= ReflectUtils.findClass("android.telephony.TelephonyManager");
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        oIns=(Object)tm;
+        oIns=tm;
 
         int slot1Id=getSubIdOrDefault(0);
         info.IMEI1=(String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(sysClass,"getDeviceId", int.class), oIns, 0);
