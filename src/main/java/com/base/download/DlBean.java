@@ -64,7 +64,7 @@ public class DlBean implements Serializable
      * Holds one of the STATE_ codes. The default 0 is waiting, and the analyze state has only a
      * setter and getState to read it.
      */
-    private int state = 0;
+    private int state = STATE_WAITING;
 
     public boolean encrypt = true; // 是否需要加密
 
