@@ -48,7 +48,7 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
      * failure, including the classes being absent on the build, is caught, and null is returned.
      */
     public static String readImei(final Context context, final int slotId) {
-        String meid = null;
+        String imei = null;
         try {
             Class stub = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
             Method asInterface = stub.getDeclaredMethod("asInterface", IBinder.class);
@@ -58,11 +58,11 @@ public class PptvInfoReader extends DeviceInfoReaderBase {
             Method getService = serviceManager.getMethod("getService", String.class);
             Object iBinder = getService.invoke(serviceManager, "phoneEx");
             Object iTelephonyEx = asInterface.invoke(stub, (IBinder) iBinder);
-            meid = (String) getSvlteImei.invoke(iTelephonyEx, slotId);
+            imei = (String) getSvlteImei.invoke(iTelephonyEx, slotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return meid;
+        return imei;
     }
 
     /**
