@@ -144,7 +144,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             // The body is read before the status is checked, so it is consumed on every status,
             // but only a 200 body is returned.
             getResponse(sb, response);
@@ -199,7 +199,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet header url = " + url +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -255,7 +255,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet url = " + urlStr +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -312,7 +312,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet url = " + urlStr +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -361,7 +361,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -418,7 +418,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -468,7 +468,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             respData.MsgData = sb.toString();
@@ -522,7 +522,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -578,7 +578,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -633,7 +633,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -686,7 +686,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -728,7 +728,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeHttpsGet " +		 "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -807,7 +807,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             
 			// Only a 200 writes the file and returns true; any other status or any exception
 			// returns false.
