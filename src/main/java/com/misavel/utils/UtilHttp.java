@@ -190,7 +190,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpGet.addHeader(name, value);
                 }
@@ -405,7 +405,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -510,7 +510,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -566,7 +566,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -621,7 +621,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -676,7 +676,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
