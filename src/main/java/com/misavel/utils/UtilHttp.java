@@ -88,8 +88,7 @@ public class UtilHttp {
         HttpParams httpParams = new BasicHttpParams();  
         HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);  
         HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);  
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
-        return client;
+        return new DefaultHttpClient(httpParams);
     }  
 	/**
 	 * Result holder for executePost(String, String); the constructor calls init() so every field
