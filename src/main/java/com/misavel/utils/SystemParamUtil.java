@@ -180,7 +180,7 @@ public class SystemParamUtil {
 		try {
 			HttpGet request = new HttpGet(url); 
 			httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
-			HttpResponse httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, request); 
+			HttpResponse httpResponse = HttpInstrumentation.execute(httpClient, request); 
 			int stateCode = httpResponse.getStatusLine().getStatusCode(); 
 			if (stateCode == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity(); 
@@ -275,7 +275,7 @@ public class SystemParamUtil {
 		try {
 			httpClient.getParams().setIntParameter("http.connection.timeout", 20000);
 			HttpGet httpGet = new HttpGet(myUrl);
-			HttpResponse response = HttpInstrumentation.execute((HttpClient) httpClient, httpGet);  
+			HttpResponse response = HttpInstrumentation.execute(httpClient, httpGet);  
 			int retCode = response.getStatusLine().getStatusCode();
 			Timber.i("&&&&&& response-code="+retCode); 
 
