@@ -299,14 +299,14 @@ public class SystemParamUtil {
 	/**
 	 * Reads any property by key, or returns null on failure.
 	 */
-	public static String getSysProp(String paramString) {
+	public static String getSysProp(String key) {
 		String property = null;
 		if (propertyClass == null || propertyGet == null) {
 			getPropertyGetMethod();
 		}
 		try {
 			if (propertyClass != null && propertyGet != null) {
-				property = (String) propertyGet.invoke(propertyClass, paramString);
+				property = (String) propertyGet.invoke(propertyClass, key);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
