@@ -261,7 +261,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     cursor = mSQL.rawQuery(sql, null);
                 } else {
-                    cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, sql, null);
+                    cursor = SQLiteInstrumentation.rawQuery(mSQL, sql, null);
                 }
 
                 if (cursor != null) {
@@ -281,7 +281,7 @@ public class DBManager {
                             if (!(mSQL instanceof SQLiteDatabase)) {
                                 mSQL.delete(tbName, whereClause, null);
                             } else {
-                                SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, tbName, whereClause, null);
+                                SQLiteInstrumentation.delete(mSQL, tbName, whereClause, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -351,7 +351,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.insert(tbName, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQL, tbName, null, values);
+                    SQLiteInstrumentation.insert(mSQL, tbName, null, values);
                 }
             }
 
@@ -393,7 +393,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.insert(TB_NAME_PLAY, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQL, TB_NAME_PLAY, null, values);
+                    SQLiteInstrumentation.insert(mSQL, TB_NAME_PLAY, null, values);
                 }
             }
         } catch (Exception e) {
@@ -434,7 +434,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.insert(TB_NAME_PLAY, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQL, TB_NAME_PLAY, null, values);
+                    SQLiteInstrumentation.insert(mSQL, TB_NAME_PLAY, null, values);
                 }
             }
         } catch (Exception e) {
@@ -472,7 +472,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.insert(TB_NAME_PLAY_PLAYBACK, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQL, TB_NAME_PLAY_PLAYBACK, null, values);
+                    SQLiteInstrumentation.insert(mSQL, TB_NAME_PLAY_PLAYBACK, null, values);
                 }
             }
         } catch (Exception e) {
@@ -500,7 +500,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.insert(TB_NAME_SEARCH, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQL, TB_NAME_SEARCH, null, values);
+                    SQLiteInstrumentation.insert(mSQL, TB_NAME_SEARCH, null, values);
                 }
             }
         } catch (Exception e) {
@@ -538,7 +538,7 @@ public class DBManager {
                 if (!(mSQLDefault instanceof SQLiteDatabase)) {
                     mSQLDefault.insert(tbName, null, values);
                 } else {
-                    SQLiteInstrumentation.insert((SQLiteDatabase) mSQLDefault, tbName, null, values);
+                    SQLiteInstrumentation.insert(mSQLDefault, tbName, null, values);
                 }
             }
 
@@ -574,7 +574,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.update(TB_NAME_PLAY, values, whereClause, whereArgs);
                 } else {
-                    SQLiteInstrumentation.update((SQLiteDatabase) mSQL, TB_NAME_PLAY, values, whereClause, whereArgs);
+                    SQLiteInstrumentation.update(mSQL, TB_NAME_PLAY, values, whereClause, whereArgs);
                 }
             }
         } catch (Exception e) {
@@ -604,7 +604,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.update(TB_NAME_PLAY_PLAYBACK, values, whereClause, whereArgs);
                 } else {
-                    SQLiteInstrumentation.update((SQLiteDatabase) mSQL, TB_NAME_PLAY_PLAYBACK, values, whereClause, whereArgs);
+                    SQLiteInstrumentation.update(mSQL, TB_NAME_PLAY_PLAYBACK, values, whereClause, whereArgs);
                 }
             }
         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.update(TB_NAME_SEARCH, values, whereClause, whereArgs);
                 } else {
-                    SQLiteInstrumentation.update((SQLiteDatabase) mSQL, TB_NAME_SEARCH, values, whereClause, whereArgs);
+                    SQLiteInstrumentation.update(mSQL, TB_NAME_SEARCH, values, whereClause, whereArgs);
                 }
 
             }
@@ -660,7 +660,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(tbName, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, tbName, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQL, tbName, whereClause, null);
                 }
 
             }
@@ -686,14 +686,14 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY, whereClause, null);
                 }
 
                 String whereClause2 = KEY_ID + "=\'" + MD5_PRIFIX + DefaultParam.user + Md5Util.stringMD5(mediaBean.getId()) + "\'";
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY, whereClause2, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY, whereClause2, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY, whereClause2, null);
                 }
             }
             mUtcMsPlay = System.currentTimeMillis();
@@ -740,14 +740,14 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY, whereClause, null);
                 }
 
                 String whereClause2 = KEY_ID + "=\'" + MD5_PRIFIX + DefaultParam.user + Md5Util.stringMD5(mediaBean.getId()) + "\'";
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY, whereClause2, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY, whereClause2, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY, whereClause2, null);
                 }
             }
             mUtcMsPlay = System.currentTimeMillis();
@@ -766,7 +766,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY_PLAYBACK, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY_PLAYBACK, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY_PLAYBACK, whereClause, null);
                 }
 
             }
@@ -792,7 +792,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_SEARCH, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_SEARCH, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_SEARCH, whereClause, null);
                 }
 
             }
@@ -819,7 +819,7 @@ public class DBManager {
                 if (!(mSQLDefault instanceof SQLiteDatabase)) {
                     mSQLDefault.delete(TB_SUBSCRIBE_MEDIABEAN, whereClause, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQLDefault, TB_SUBSCRIBE_MEDIABEAN, whereClause, null);
+                    SQLiteInstrumentation.delete(mSQLDefault, TB_SUBSCRIBE_MEDIABEAN, whereClause, null);
                 }
             }
         } catch (Exception e) {
@@ -837,7 +837,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_FAVORITE_LIVE, null, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_FAVORITE_LIVE, null, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_FAVORITE_LIVE, null, null);
                 }
             }
         } catch (Exception e) {
@@ -855,7 +855,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_FAVORITE_VOD, null, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_FAVORITE_VOD, null, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_FAVORITE_VOD, null, null);
                 }
             }
         } catch (Exception e) {
@@ -873,7 +873,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY, null, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY, null, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY, null, null);
                 }
             }
         } catch (Exception e) {
@@ -890,7 +890,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_PLAY_PLAYBACK, null, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_PLAY_PLAYBACK, null, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_PLAY_PLAYBACK, null, null);
                 }
             }
         } catch (Exception e) {
@@ -908,7 +908,7 @@ public class DBManager {
                 if (!(mSQL instanceof SQLiteDatabase)) {
                     mSQL.delete(TB_NAME_SEARCH, null, null);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) mSQL, TB_NAME_SEARCH, null, null);
+                    SQLiteInstrumentation.delete(mSQL, TB_NAME_SEARCH, null, null);
                 }
             }
         } catch (Exception e) {
@@ -938,7 +938,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -966,7 +966,7 @@ public class DBManager {
             if (!(mSQLDefault instanceof SQLiteDatabase)) {
                 cursor = mSQLDefault.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQLDefault, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQLDefault, buffer, null);
             }
 
             if (cursor != null) {
@@ -994,7 +994,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1019,7 +1019,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1046,7 +1046,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(sql, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, sql, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, sql, null);
             }
 
             if (cursor != null) {
@@ -1125,7 +1125,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(sql, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, sql, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, sql, null);
             }
 
             if (cursor != null) {
@@ -1167,7 +1167,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1207,7 +1207,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1251,7 +1251,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1304,7 +1304,7 @@ public class DBManager {
             if (!(mSQLDefault instanceof SQLiteDatabase)) {
                 cursor = mSQLDefault.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQLDefault, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQLDefault, buffer, null);
             }
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -1346,7 +1346,7 @@ public class DBManager {
             if (!(mSQLDefault instanceof SQLiteDatabase)) {
                 cursor = mSQLDefault.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQLDefault, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQLDefault, buffer, null);
             }
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
@@ -1385,7 +1385,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(buffer, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, buffer, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, buffer, null);
             }
 
             if (cursor != null) {
@@ -1422,7 +1422,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(sql, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, sql, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, sql, null);
             }
 
             if (cursor != null) {
@@ -1467,7 +1467,7 @@ public class DBManager {
             if (!(mSQL instanceof SQLiteDatabase)) {
                 cursor = mSQL.rawQuery(sql, null);
             } else {
-                cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) mSQL, sql, null);
+                cursor = SQLiteInstrumentation.rawQuery(mSQL, sql, null);
             }
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
