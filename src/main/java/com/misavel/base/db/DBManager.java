@@ -1430,15 +1430,15 @@ public class DBManager {
 
                     cursor.moveToFirst();
 
-                    MediaBean bean9 = new MediaBean();
-                    bean9.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
-                    bean9.setColumnId(cursor.getInt(cursor.getColumnIndex(COLUMN_COLUMN_ID)));
-                    bean9.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
-                    bean9.setThumbnail(cursor.getString(cursor.getColumnIndex(COLUMN_THUMNAIL)));
-                    bean9.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
-                    bean9.setMeta(cursor.getInt(cursor.getColumnIndex(COLUMN_MEDIA_META)));
+                    MediaBean mediaBean = new MediaBean();
+                    mediaBean.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+                    mediaBean.setColumnId(cursor.getInt(cursor.getColumnIndex(COLUMN_COLUMN_ID)));
+                    mediaBean.setImage(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
+                    mediaBean.setThumbnail(cursor.getString(cursor.getColumnIndex(COLUMN_THUMNAIL)));
+                    mediaBean.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
+                    mediaBean.setMeta(cursor.getInt(cursor.getColumnIndex(COLUMN_MEDIA_META)));
                     dbBean = new DBBean();
-                    dbBean.mediaBean = bean9;
+                    dbBean.mediaBean = mediaBean;
                     dbBean.serial = cursor.getInt(cursor.getColumnIndex(COLUMN_SERIAL_NUM));
                     dbBean.curpos = cursor.getInt(cursor.getColumnIndex(COLUMN_LAST_POS));
                     dbBean.duration = cursor.getInt(cursor.getColumnIndex(COLUMN_DURATION));
@@ -1474,22 +1474,22 @@ public class DBManager {
 
                     cursor.moveToFirst();
 
-                    RecordBean bean9 = new RecordBean();
-                    bean9.setMediaId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
-                    bean9.setColumnId(cursor.getInt(cursor.getColumnIndex(COLUMN_COLUMN_ID)));
-                    bean9.setImageUrl(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
-                    bean9.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
-                    bean9.setMeta(cursor.getInt(cursor.getColumnIndex(COLUMN_MEDIA_META)));
-                    bean9.setCode(cursor.getString(cursor.getColumnIndex(COLUMN_PLAYBACK_CODE)));
+                    RecordBean recordBean = new RecordBean();
+                    recordBean.setMediaId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+                    recordBean.setColumnId(cursor.getInt(cursor.getColumnIndex(COLUMN_COLUMN_ID)));
+                    recordBean.setImageUrl(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE)));
+                    recordBean.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
+                    recordBean.setMeta(cursor.getInt(cursor.getColumnIndex(COLUMN_MEDIA_META)));
+                    recordBean.setCode(cursor.getString(cursor.getColumnIndex(COLUMN_PLAYBACK_CODE)));
                     CategoryIdBean categoryIdBean = new CategoryIdBean();
                     ArrayList<Integer> categoryIds = new ArrayList<>();
                     categoryIds.add(0, cursor.getInt(cursor.getColumnIndex(COLUMN_PLAYBACK_CATEGORY_ID)));
                     categoryIdBean.setCategoryIds(categoryIds);
-                    bean9.setCategoryIdBean(categoryIdBean);
-                    bean9.setStartUtc(cursor.getLong(cursor.getColumnIndex(COLUMN_PLAYBACK_START_UTC)));
+                    recordBean.setCategoryIdBean(categoryIdBean);
+                    recordBean.setStartUtc(cursor.getLong(cursor.getColumnIndex(COLUMN_PLAYBACK_START_UTC)));
 
                     dbBean = new DBBeanPlayback();
-                    dbBean.mediaBean = bean9;
+                    dbBean.mediaBean = recordBean;
                     dbBean.serial = cursor.getInt(cursor.getColumnIndex(COLUMN_SERIAL_NUM));
                     dbBean.curpos = cursor.getInt(cursor.getColumnIndex(COLUMN_LAST_POS));
                     dbBean.duration = cursor.getInt(cursor.getColumnIndex(COLUMN_DURATION));
