@@ -138,10 +138,10 @@ public class OrderSubscribeModelImpl {
      * of the existing alarm instead of adding a second one.
      */
     private void setAlarm(OrderSubscribeBean orderSubscribeBean) {
-        Intent intent2 = new Intent();
-        intent2.setClass(mContext, SubscribeReceiver.class);
-        intent2.putExtra("orderSubscribeBean", orderSubscribeBean);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent();
+        intent.setClass(mContext, SubscribeReceiver.class);
+        intent.putExtra("orderSubscribeBean", orderSubscribeBean);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Timber.i("setAlarm increaseId=" + orderSubscribeBean.increaseId);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(Long.valueOf(orderSubscribeBean.startTime));
@@ -171,10 +171,10 @@ public class OrderSubscribeModelImpl {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(orderSubscribeBean.increaseId);
         AlarmManager manager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent();
-        intent2.setClass(mContext, SubscribeReceiver.class);
-        intent2.putExtra("orderSubscribeBean", orderSubscribeBean);
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent2, PendingIntent.FLAG_NO_CREATE);
+        Intent intent = new Intent();
+        intent.setClass(mContext, SubscribeReceiver.class);
+        intent.putExtra("orderSubscribeBean", orderSubscribeBean);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_NO_CREATE);
         if (cancelPendingIntent != null) {
             manager1.cancel(cancelPendingIntent);
         }
