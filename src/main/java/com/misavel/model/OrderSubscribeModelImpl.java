@@ -170,13 +170,13 @@ public class OrderSubscribeModelImpl {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(orderSubscribeBean.increaseId);
-        AlarmManager manager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setClass(mContext, SubscribeReceiver.class);
         intent.putExtra("orderSubscribeBean", orderSubscribeBean);
         PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_NO_CREATE);
         if (cancelPendingIntent != null) {
-            manager1.cancel(cancelPendingIntent);
+            alarmManager.cancel(cancelPendingIntent);
         }
         Timber.i("cancelNotification increaseId=" + orderSubscribeBean.increaseId);
     }
