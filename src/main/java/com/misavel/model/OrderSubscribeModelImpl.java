@@ -143,19 +143,19 @@ public class OrderSubscribeModelImpl {
         intent.putExtra("orderSubscribeBean", orderSubscribeBean);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Timber.i("setAlarm increaseId=" + orderSubscribeBean.increaseId);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(Long.valueOf(orderSubscribeBean.startTime));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(Long.valueOf(orderSubscribeBean.startTime));
         // Changing the time zone after setTimeInMillis does not move the instant, so
         // getTimeInMillis still returns startTime.
-        instance.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         Timber.i("预约: mediabean:" + orderSubscribeBean.toString());
         AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // From API 19 on, set() may be batched and delivered late, so setExact is needed to keep
         // the start time.
         if (Build.VERSION.SDK_INT >= 19) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), pendingIntent);
+            manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
-            manager.set(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), pendingIntent);
+            manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
     }
 
