@@ -82,14 +82,14 @@ public class PermissionUtils {
                     context.startActivity(intent);
                 }else if (MA_HUAWEI.equals(manufacturer)) {
                     Timber.i("manufacturer=="+"huawei");
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     // Only this branch sets NEW_TASK. startActivity needs that flag when context
                     // is not an Activity.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("packageName", "com.android.wjtv");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("packageName", "com.android.wjtv");
                     ComponentName comp = new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity");//华为权限管理
-                    intent2.setComponent(comp);
-                    context.startActivity(intent2);
+                    intent.setComponent(comp);
+                    context.startActivity(intent);
                 }else if(MA_OPPO.equals(manufacturer)){
                     Timber.i("manufacturer=="+"oppo");
                 }
