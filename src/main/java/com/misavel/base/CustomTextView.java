@@ -154,9 +154,9 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
         double halfDrawHeight = drawableHeight * 0.5;
         // Horizontal edges are measured from getCompoundDrawablePadding, not the view's padding.
         // Rect.contains excludes the right and bottom edges.
-        Rect rect = new Rect((int) (getCompoundDrawablePadding() - mLazyX),
+        Rect rect = new Rect(getCompoundDrawablePadding() - mLazyX,
                 (int) (centerHeight - halfDrawHeight - mLazyY),
-                (int) (getCompoundDrawablePadding() + drawableWidth + mLazyX),
+                getCompoundDrawablePadding() + drawableWidth + mLazyX,
                 (int) (centerHeight + halfDrawHeight + mLazyY)
         );
         return rect.contains((int) event.getX(), (int) event.getY());
@@ -175,9 +175,9 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
         double centerWidth = (getWidth() + ofsetWidth) * 0.5;
         double halfDrawWidth = drawableWidth * 0.5;
         Rect rect = new Rect((int) (centerWidth - halfDrawWidth - mLazyX),
-                (int) (getCompoundDrawablePadding() - mLazyY),
+                getCompoundDrawablePadding() - mLazyY,
                 (int) (centerWidth + halfDrawWidth + mLazyX),
-                (int) (getCompoundDrawablePadding() + drawableHeight + mLazyY));
+                getCompoundDrawablePadding() + drawableHeight + mLazyY);
         return rect.contains((int) event.getX(), (int) event.getY());
     }
 
@@ -193,9 +193,9 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
         double centerHeight = (getHeight() + ofsetHeight) * 0.5;
         double halfDrawHeight = drawableHeight * 0.5;
         // Right-side area, measured back from the view's right edge.
-        Rect rect = new Rect((int) (getWidth() - getCompoundDrawablePadding() - drawableWidth - mLazyX),
+        Rect rect = new Rect(getWidth() - getCompoundDrawablePadding() - drawableWidth - mLazyX,
                 (int) (centerHeight - halfDrawHeight - mLazyY),
-                (int) (getWidth() - getCompoundDrawablePadding() + mLazyX),
+                getWidth() - getCompoundDrawablePadding() + mLazyX,
                 (int) (centerHeight + halfDrawHeight + mLazyY)
         );
         return rect.contains((int) event.getX(), (int) event.getY());
@@ -213,9 +213,9 @@ public class CustomTextView extends AppCompatTextView implements View.OnClickLis
         double centerWidth = (getWidth() + ofsetWidth) * 0.5;
         double halfDrawWidth = drawableWidth * 0.5;
         Rect rect = new Rect((int) (centerWidth - halfDrawWidth - mLazyX),
-                (int) (getHeight() - getCompoundDrawablePadding() - drawableHeight - mLazyY),
+                getHeight() - getCompoundDrawablePadding() - drawableHeight - mLazyY,
                 (int) (centerWidth + halfDrawWidth + mLazyX),
-                (int) (getHeight() - getCompoundDrawablePadding() + mLazyY));
+                getHeight() - getCompoundDrawablePadding() + mLazyY);
         return rect.contains((int) event.getX(), (int) event.getY());
     }
 
