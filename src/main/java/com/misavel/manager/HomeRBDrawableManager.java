@@ -645,8 +645,7 @@ public class HomeRBDrawableManager {
         }
         Map<String, Drawable[]> stringMap = mSkinDrawableArray.get(themeId);
         if (stringMap != null) {
-            Drawable[] drawables = stringMap.get(key);
-            return drawables;
+            return stringMap.get(key);
         }
 
         return null;
