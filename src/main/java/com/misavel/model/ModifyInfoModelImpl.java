@@ -29,8 +29,7 @@ public class ModifyInfoModelImpl implements ModifyInfoModel {
 					@Override
 					public SmpMessageBean call(Integer integer) {
 						String user = Parameter.getUser();
-						SmpMessageBean messageBean = SmpClient.setUserInfo(user, nickName, birthday, sex);
-						return messageBean;
+						return SmpClient.setUserInfo(user, nickName, birthday, sex);
 					}
 				}).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<SmpMessageBean>() {
