@@ -43,8 +43,7 @@ public class MeSubscribeModelImpl implements MeSubscribeModel {
 					@Override
 					public SubscribeBeanInfo call(Integer integer) {
 						String user = Parameter.getUser();
-						SubscribeBeanInfo subscribeBeanInfo = SubscribeBeanDataUtil.getSubscribeBean(user, null, "" , "");
-						return subscribeBeanInfo;
+						return SubscribeBeanDataUtil.getSubscribeBean(user, null, "" , "");
 					}
 				}).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<SubscribeBeanInfo>() {
