@@ -23,8 +23,7 @@ public class FragmentVipPresenter implements VipColumnContract {
                 .map(new Func1<Integer, List<RcmbColumnItemBean>>() {
                     @Override
                     public List<RcmbColumnItemBean> call(Integer integer) {
-                        List<RcmbColumnItemBean> vipColumnItemBeans = RcmbColumnManager.getVipColumnItemBeans();
-                        return vipColumnItemBeans;
+                        return RcmbColumnManager.getVipColumnItemBeans();
                     }
                 }).compose(RxHelper.applySchedulerComposition())
                 .subscribe(new Action1<List<RcmbColumnItemBean>>() {
