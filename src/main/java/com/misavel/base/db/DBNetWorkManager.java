@@ -74,8 +74,7 @@ public class DBNetWorkManager {
                 // A new empty list is saved instead of clearing hisList, because hisList is the
                 // same object handed to the pending upload above. The buffer is emptied as soon as
                 // the upload is issued, whatever the upload's outcome.
-                ArrayList<WatchHistoryBean> temp = new ArrayList<>();
-                RecommendSharePerfer.saveHistory((temp));
+                RecommendSharePerfer.saveHistory(new ArrayList<>());
                 }
                 RetrofitManager
                         .getInstatnce().create(WatchHistoryService.class)
