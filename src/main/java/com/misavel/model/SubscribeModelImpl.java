@@ -19,8 +19,7 @@ public class SubscribeModelImpl implements SubscribeModel {
         if (callback == null)
             return;
         // The delete result is always an empty string.
-        String str = "";
-        callback.delSubscribeDataResult(str);
+        callback.delSubscribeDataResult("");
     }
 
     /**
