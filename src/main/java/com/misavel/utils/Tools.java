@@ -453,7 +453,7 @@ public class Tools
     {
         // A null context returns false and shows no toast. A connected mobile network shows a
         // notice but still returns true.
-        boolean toast = false;
+        boolean connected = false;
         if (context != null)
         {
             final ConnectivityManager conn = (ConnectivityManager) context
@@ -471,14 +471,14 @@ public class Tools
                         SWToast.getToast().toast(R.string.network_mobile, false);
                         break;
                 }
-                toast = true;
+                connected = true;
             } else
             {
                 SWToast.getToast().toast(R.string.network_watch_no, false);
             }
         }
 
-        return toast;
+        return connected;
     }
 
     /**
