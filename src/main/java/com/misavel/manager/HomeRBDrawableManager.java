@@ -352,7 +352,7 @@ public class HomeRBDrawableManager {
             boolean isUserSelectedSkinAfterForceUse = getIsUserSelectedSkinAfterForceUse(context);
             if (!isUserSelectedSkinAfterForceUse) {
                 //如果强制但是用户没手动选取 就使用强制的
-                mThemeId = SharedPreferencesUtil.getInt(context, KEY_FORCE_USE_THEME_ID, 1);
+                mThemeId = SharedPreferencesUtil.getInt(context, KEY_FORCE_USE_THEME_ID, DEFAULT_THEME_ID);
             } else {
                 mThemeId = SharedPreferencesUtil.getInt(context, KEY_PREF_THEME, DEFAULT_THEME_ID);
             }
