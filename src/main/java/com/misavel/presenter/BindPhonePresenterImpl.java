@@ -69,8 +69,8 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             public void run() {
 
                 // A code is requested only when the number check returns 200.
-                int catrusCode = SoapClient.checkUserPhone(phone);
-                if (catrusCode == 200) {
+                int phoneStatus = SoapClient.checkUserPhone(phone);
+                if (phoneStatus == 200) {
                     int getCodeCode = SoapClient.getPhoneCode(phone);
                     if (getCodeCode == 200) {
                         mBinPhoneView.getCodeResult(mContext.getString(R.string.get_code_success));
@@ -81,7 +81,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                         mBinPhoneView.getCodeResult(mContext.getString(R.string.get_code_fail));
                     }
 
-                } else if (catrusCode == 401) {
+                } else if (phoneStatus == 401) {
                     mBinPhoneView.getCodeResult(mContext.getString(R.string.register_403));
                 } else {
                     mBinPhoneView.getCodeResult(mContext.getString(R.string.register_403));
