@@ -5,5 +5,5 @@ package com.misavel.presenter;
  */
 public interface ChangePasswordPresenter {
 
-    void changePassword(String origPsw,String newPswConfirm);
+    void changePassword(String newPass,String confirmPass);
 }
