@@ -61,16 +61,16 @@ public class VipTvListPresenter implements VipTvListContract {
      * @param callback 结果回调
      */
     @Override
-    public void requestMediaList(int vip, boolean replace, BaseContract.CallBack1 callback) {
+    public void requestMediaList(int columnId, boolean replace, BaseContract.CallBack1 callback) {
         if (replace) {
             mCurrentPage = 0;
         }
         final int page = mCurrentPage;
-        Observable.just(vip)
+        Observable.just(columnId)
                 .map(new Func1<Integer, List<MediaBean>>() {
                     @Override
-                    public List<MediaBean> call(Integer mPage_vip) {
-                        MediaListBean bean = MediaManager.get(mPage_vip, null,
+                    public List<MediaBean> call(Integer id) {
+                        MediaListBean bean = MediaManager.get(id, null,
                                 mCategory, mArea, null, mYear,
                                 null, null, null, null, null,
                                 page, 20,
