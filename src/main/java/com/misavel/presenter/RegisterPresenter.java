@@ -3,9 +3,9 @@ package com.misavel.presenter;
 public interface RegisterPresenter {
     /**
      * 获取验证码
-     * @param terminal 手机号
+     * @param phone 手机号
      */
-    void getVerificationCode(String terminal);
+    void getVerificationCode(String phone);
 
     /**
      * 开始计时
@@ -15,5 +15,5 @@ public interface RegisterPresenter {
     /**
      * 根据条件提交注册请求
      */
-    void SubmitRegister(String name,String pwd,String verificationCode,String inviteCode);
+    void SubmitRegister(String phone,String verifycode,String password,String recommendCode);
 }
