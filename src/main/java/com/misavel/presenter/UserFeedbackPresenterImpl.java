@@ -14,7 +14,7 @@ public class UserFeedbackPresenterImpl implements UserFeedbackPresenter, UserFee
 
     private UserFeedbackModel mUserFeedbackModel;
 
-    private boolean mBoolen = false;
+    private boolean mIsSubmitting = false;
 
     public UserFeedbackPresenterImpl(Context context, UserFeedbackView userFeedbackView) {
 
@@ -26,10 +26,10 @@ public class UserFeedbackPresenterImpl implements UserFeedbackPresenter, UserFee
     @Override
     public void onSubmitFeedback() {
 
-        if (mBoolen) {
+        if (mIsSubmitting) {
             return;
         } else {
-            mBoolen = true;
+            mIsSubmitting = true;
             if (mUserFeedbackModel != null) {
                 mUserFeedbackModel.onSubmitFeedback(mContext, this);
             }
@@ -39,7 +39,7 @@ public class UserFeedbackPresenterImpl implements UserFeedbackPresenter, UserFee
     @Override
     public void getSubmitResult(String result) {
 
-        mBoolen = false;
+        mIsSubmitting = false;
 
         if (mUserFeedbackView != null) {
             mUserFeedbackView.getSubmitResult(result);
