@@ -3,7 +3,7 @@ package com.misavel.presenter;
 public interface ModifyInfoPresenter
 {
 	/**
-	 * from is passed unchanged to the model along with type and value.
+	 * sex is passed unchanged to the model along with nickName and birthday.
 	 */
-	void modifyInfo(String type, String value, int from);
+	void modifyInfo(String nickName, String birthday, int sex);
 }

@@ -27,7 +27,7 @@ public class ModifyInfoPresenterImpl implements ModifyInfoPresenter, ModifyInfoM
 	}
 
 	@Override
-	public void modifyInfo(String type, String value, int from)
+	public void modifyInfo(String nickName, String birthday, int sex)
 	{
 		// Without a network the request never reaches the model. mModifyInfoView is used here
 		// without the null check that the callback has.
@@ -38,7 +38,7 @@ public class ModifyInfoPresenterImpl implements ModifyInfoPresenter, ModifyInfoM
 
 		if (mModifyInfoModel != null)
 		{
-			mModifyInfoModel.modifyInfo(mContext, type, value, from, this);
+			mModifyInfoModel.modifyInfo(mContext, nickName, birthday, sex, this);
 		}
 
 	}
