@@ -8,5 +8,5 @@ public interface RegisterModel {
     /**
      * Registers phone using the verification code sent by getVerificationCode.
      */
-    void SubmitreGister(Context context, String phone, String verifycode, String password, RegisterModelImpl.OnRegisterCallback callback, String mobile);
+    void SubmitreGister(Context context, String phone, String verifycode, String password, RegisterModelImpl.OnRegisterCallback callback, String recommendCode);
 }

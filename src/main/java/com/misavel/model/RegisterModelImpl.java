@@ -31,7 +31,7 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void SubmitreGister(final Context context, final String phone, final String verifycode, final String password, final OnRegisterCallback callback, final String mobile) {
+    public void SubmitreGister(final Context context, final String phone, final String verifycode, final String password, final OnRegisterCallback callback, final String recommendCode) {
         if (callback == null)
             return;
         // A repeat submit during a running request is dropped without any callback.
