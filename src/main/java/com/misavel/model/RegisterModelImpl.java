@@ -20,8 +20,8 @@ public class RegisterModelImpl implements RegisterModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = SoapClient.getPhoneCode(mobile);
-                if (i == 200) {
+                int status = SoapClient.getPhoneCode(mobile);
+                if (status == 200) {
                     callback.getVerificationCodeResult(context.getString(R.string.get_code_success));
                 } else {
                     callback.getVerificationCodeResult(context.getString(R.string.get_code_fail));
@@ -43,13 +43,13 @@ public class RegisterModelImpl implements RegisterModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = SoapClient.register(phone, password, null, null, null,
+                int status = SoapClient.register(phone, password, null, null, null,
                         null, null, null, phone,
                         null, Parameter.getChannel(), true, verifycode, null);
                 // Cleared as soon as the server replies and before the login step, so a new submit
                 // can start while login is still running.
                 isRegistering = false;
-                if (i == 200) {
+                if (status == 200) {
                     // After a successful registration, logs in with the same phone and password.
                     SoapClient.SoapResponse ssoap = SoapClientJustLogin.login(phone, password, Parameter.getTerminalId(), Parameter.getTerminalType(), Parameter.getMac(), Parameter.getNetMode() + "", Parameter.getSoftVer(), Parameter.getHardVer(), Parameter.getEpg());
                     if (ssoap != null && 200 == (ssoap.statusCode)) { // login success
@@ -71,12 +71,12 @@ public class RegisterModelImpl implements RegisterModel {
                         // Registration succeeded but login did not: success text with false.
                         callback.getSubmitSuccess(context.getString(R.string.register_success), false);
                     }
-                } else if (i == 405) {
+                } else if (status == 405) {
                     // 405 has its own message; every other code is mapped through
                     // SoapErrorPrompt.Register.
                     callback.getSubmitResult(context.getString(R.string.register_405));
                 } else
-                    callback.getSubmitResult(context.getString(SoapErrorPrompt.Register(i)));
+                    callback.getSubmitResult(context.getString(SoapErrorPrompt.Register(status)));
             }
         }).start();
     }
