@@ -394,7 +394,7 @@ public class LoginModelImpl implements LoginModel {
         /**
          * login passes the localized login-success text here.
          */
-        void onSuccess(String epgCode);
+        void onSuccess(String msg);
 
         void onError(String msg);
 

@@ -124,7 +124,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginModelImpl.OnLogi
 	}
 
 	@Override
-	public void onSuccess(String userInfo)
+	public void onSuccess(String msg)
 	{
 		// The dialog may never have been shown, because of the focus check in login.
 		if (mLoadingDialog.isShowing())
@@ -132,7 +132,7 @@ public class LoginPresenterImpl implements LoginPresenter, LoginModelImpl.OnLogi
 			mLoadingDialog.dismiss();
 		}
 		mIsLogin = false;
-		mLoginView.loginSSuccess(userInfo);
+		mLoginView.loginSSuccess(msg);
 	}
 
 
