@@ -14,7 +14,7 @@ public interface SearchModel {
 
     void getSearchHot(Context context, SearchModelImpl.OnSearchListener listener);
 
-    void getSearch(Context context, String key, int rows, SearchModelImpl.OnSearchListener listener);
+    void getSearch(Context context, String key, int page, SearchModelImpl.OnSearchListener listener);
 
     void getSearchDetail(Context context, List<MediaBean> data, SearchModelImpl.OnSearchListener listener);
 }

@@ -84,16 +84,16 @@ public class SearchModelImpl implements SearchModel {
     }
 
     @Override
-    public void getSearch(Context context, String key, int rows, OnSearchListener listener) {
+    public void getSearch(Context context, String key, int page, OnSearchListener listener) {
         if (listener != null) {
-            // key and rows are passed to search unchanged. The result, even null, goes straight to
+            // key and page are passed to search unchanged. The result, even null, goes straight to
             // the listener. Errors are only logged.
             Observable.just(0)
                     .subscribeOn(Schedulers.io())//操作1在io线程执行
                     .map(new Func1<Integer, List<MediaBean>>() {
                         @Override
                         public List<MediaBean> call(Integer arg) {
-                            return SearchDataUtil.search(key, rows);
+                            return SearchDataUtil.search(key, page);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())//主线程中处理回传的数据
