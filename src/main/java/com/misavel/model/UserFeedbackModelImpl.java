@@ -8,8 +8,7 @@ public class UserFeedbackModelImpl implements UserFeedbackModel {
     public void onSubmitFeedback(Context context,OnUserFeedbackListener listener) {
         // Calls the listener at once on the caller thread with an empty result; nothing is sent.
         if(listener != null){
-            String result = "";
-            listener.getSubmitResult(result);
+            listener.getSubmitResult("");
         }
     }
 
