@@ -18,9 +18,9 @@ import rx.Observable;
 public interface JPushService {
     @Headers("Content-Type: application/json")
     @POST("https://{smp_api}/smpapi/users/push/v2/relieve")
-    Observable<UpJPushResponse> relieveJPushId(@Path("smp_api") String token, @Query("ACCESS_TOKEN") String accessToken, @Body JPushUploadBean jPushUploadBean);
+    Observable<UpJPushResponse> relieveJPushId(@Path("smp_api") String smpApi, @Query("ACCESS_TOKEN") String accessToken, @Body JPushUploadBean jPushUploadBean);
 
     @Headers("Content-Type: application/json")
     @POST("https://{smp_api}/smpapi/users/push/v2/report")
-    Observable<UpJPushResponse> upJpushId(@Path("smp_api") String token, @Query("ACCESS_TOKEN") String accessToken, @Body JPushUploadBean jPushUploadBean);
+    Observable<UpJPushResponse> upJpushId(@Path("smp_api") String smpApi, @Query("ACCESS_TOKEN") String accessToken, @Body JPushUploadBean jPushUploadBean);
 }
