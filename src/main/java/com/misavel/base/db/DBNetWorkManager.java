@@ -35,7 +35,7 @@ public class DBNetWorkManager {
      * Uploads any locally buffered history, empties the buffer, then asks the server for the
      * user's history and hands the response to callBack.
      */
-    public static void getWatchHistoryList(final String userId, final int page, final int pageSize, String mediaId, final Observer<WatchHistoryResponse> callBack) {
+    public static void getWatchHistoryList(final String userId, final int page, final int pageSize, String token, final Observer<WatchHistoryResponse> callBack) {
 
         // Runs the body on an io thread so the local history read and request setup stay off the
         // main thread. The server response still reaches callBack on the main thread.
