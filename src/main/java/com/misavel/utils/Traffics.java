@@ -86,8 +86,8 @@ public class Traffics
                     // -1 comes through unchanged when TrafficStats reports UNSUPPORTED.
                     // Otherwise the value is the byte delta since the previous tick, about
                     // one second.
-                    final long receive = mReceive == -1 ? -1 : mReceive - mReceiveLast;
-                    final long send = mSend == -1 ? -1 : mSend - mSendLast;
+                    final long receive = mReceive == TrafficStats.UNSUPPORTED ? TrafficStats.UNSUPPORTED : mReceive - mReceiveLast;
+                    final long send = mSend == TrafficStats.UNSUPPORTED ? TrafficStats.UNSUPPORTED : mSend - mSendLast;
                     mHandler.post(new Runnable()
                     {
                         @Override
@@ -122,8 +122,8 @@ public class Traffics
                     mSendLast = mSend;
                     mReceive = TrafficStats.getTotalRxBytes();
                     mSend = TrafficStats.getTotalTxBytes();
-                    final long receive = mReceive == -1 ? -1 : (mReceive - mReceiveLast) / times;
-                    final long send = mSend == -1 ? -1 : (mSend - mSendLast) / times;
+                    final long receive = mReceive == TrafficStats.UNSUPPORTED ? TrafficStats.UNSUPPORTED : (mReceive - mReceiveLast) / times;
+                    final long send = mSend == TrafficStats.UNSUPPORTED ? TrafficStats.UNSUPPORTED : (mSend - mSendLast) / times;
                     mHandler.post(new Runnable()
                     {
                         @Override
