@@ -188,8 +188,7 @@ public class SharedPreferencesUtil {
                 result = new int[sa.length];
                 for (int i = 0; i < sa.length; i++) {
                     try {
-                        int temp = Integer.parseInt(sa[i]);
-                        result[i]=temp;
+                        result[i]=Integer.parseInt(sa[i]);
                     }catch (Exception ex){
                         result[i] = -1;
                     }
