@@ -31,11 +31,10 @@ public class RecyclerviewAttribute {
     }
 
     /**
-     * Here firection is the grid span count, not a direction. SpaceItemDecoration casts to
-     * LinearLayoutManager, which GridLayoutManager extends.
+     * SpaceItemDecoration casts to LinearLayoutManager, which GridLayoutManager extends.
      */
-    public static void setAttributeGridLayoutManager(RecyclerView mRecyclerView, Context mContext, int firection, int mLeftRight, int mTopBottom){
-        mRecyclerView.setLayoutManager(new GridLayoutManager(mContext,firection));
+    public static void setAttributeGridLayoutManager(RecyclerView mRecyclerView, Context mContext, int spanCount, int mLeftRight, int mTopBottom){
+        mRecyclerView.setLayoutManager(new GridLayoutManager(mContext,spanCount));
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dip2px(mContext,mLeftRight), DisplayUtil.dip2px(mContext,mTopBottom)));
     }
 
