@@ -56,8 +56,7 @@ public class RecyclerviewAttribute {
             for (int i = 0; i < ta.getCount(); i++) {
                 View v = ta.getView(i, null, lv);
                 v.measure(0, 0);
-                int ihigh = v.getMeasuredHeight();
-                height += ihigh;
+                height += v.getMeasuredHeight();
             }
             ll = lv.getLayoutParams();
             ll.height = height + (lv.getDividerHeight() * Math.max(ta.getCount() - 1, 0));
