@@ -27,28 +27,28 @@ public class ScreenUtils {
     public static String getScreenWHRatio(Context context) {
         int height = getScreenHeight(context);
         int width = getScreenWidth(context);
-        int indivisibledividend = moveCombe(height, width);
+        int indivisibledividend = gcd(height, width);
         return (width / indivisibledividend + "*" + height / indivisibledividend);
     }
 
     // 计算最大公约数
-    public static int moveCombe(int a, int b) {
+    public static int gcd(int a, int b) {
         if (a < b) {
-            return moveCombe(b, a);
+            return gcd(b, a);
         }
         if (b == 0)
             return a;
         if (isTwo(a)) {
             if (isTwo(b)) {
-                return 2 * moveCombe(a / 2, b / 2);
+                return 2 * gcd(a / 2, b / 2);
             } else {
-                return moveCombe(a / 2, b);
+                return gcd(a / 2, b);
             }
         }
         if (isTwo(b)) {
-            return moveCombe(a, b / 2);
+            return gcd(a, b / 2);
         }
-        return moveCombe(b, a - b);
+        return gcd(b, a - b);
     }
 
     // 判断数字是否是偶数-私有
