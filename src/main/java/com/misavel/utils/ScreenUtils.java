@@ -38,21 +38,21 @@ public class ScreenUtils {
         }
         if (b == 0)
             return a;
-        if (isTwo(a)) {
-            if (isTwo(b)) {
+        if (isEven(a)) {
+            if (isEven(b)) {
                 return 2 * gcd(a / 2, b / 2);
             } else {
                 return gcd(a / 2, b);
             }
         }
-        if (isTwo(b)) {
+        if (isEven(b)) {
             return gcd(a, b / 2);
         }
         return gcd(b, a - b);
     }
 
     // 判断数字是否是偶数-私有
-    private static boolean isTwo(int c) {
+    private static boolean isEven(int c) {
         if (c % 2 == 0) {
             return true;
         } else {
