@@ -9,9 +9,9 @@ public class RecyclerViewManager {
      * The first int is used as the view type and the second as the maximum number of recycled
      * views kept for that type. A null RecyclerView is ignored.
      */
-    public static void setRvRecyclePoolSize(@NonNull RecyclerView mRv, final int mMaxTodayNum, final int mMaxHistoryNum) {
+    public static void setRvRecyclePoolSize(@NonNull RecyclerView mRv, final int viewType, final int max) {
         if (mRv != null) {
-            mRv.getRecycledViewPool().setMaxRecycledViews(mMaxTodayNum, mMaxHistoryNum);
+            mRv.getRecycledViewPool().setMaxRecycledViews(viewType, max);
         }
     }
 
