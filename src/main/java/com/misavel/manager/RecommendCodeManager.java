@@ -30,12 +30,11 @@ public class RecommendCodeManager {
     /**
      * 异步注册推荐码
      */
-    public static void postRegisterRecommendCode(String mRecommendCode, String mRecommendSource,
+    public static void postRegisterRecommendCode(String userId, String recommendCode,
                                                  final BaseContract.CallBack successCallBack, final BaseContract.CallBack1<Integer> errorCallBack) {
 
-        // The mRecommendCode parameter hides the static cache, so registering never changes the
-        // cached code.
-        PostRegisterCodeBean mPostRegisterCodeBean = new PostRegisterCodeBean(mRecommendCode, mRecommendSource);
+        // Registering never changes the cached mRecommendCode.
+        PostRegisterCodeBean mPostRegisterCodeBean = new PostRegisterCodeBean(userId, recommendCode);
         PersonalRecommendService service = RetrofitManager.getInstatnce().create(PersonalRecommendService.class);
         // Work runs on the io scheduler, and every callback below is delivered on the Android main
         // thread.
