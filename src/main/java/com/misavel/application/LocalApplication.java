@@ -575,16 +575,14 @@ public class LocalApplication extends Application {
     public ActivityBase currentActivity() {
         // Stack.lastElement throws NoSuchElementException when the stack is empty. The same holds
         // for finishActivity() below.
-        ActivityBase activity = mActivityStack.lastElement();
-        return activity;
+        return mActivityStack.lastElement();
     }
 
     /**
      * 结束当前Activity（堆栈中最后一个压入的）
      */
     public void finishActivity() {
-        ActivityBase activity = mActivityStack.lastElement();
-        finishActivity(activity);
+        finishActivity(mActivityStack.lastElement());
     }
 
     /**
