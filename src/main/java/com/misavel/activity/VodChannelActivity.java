@@ -253,9 +253,9 @@ public class VodChannelActivity extends ActivityBase {
                                     "", null, null, null, null,
                                     null, 0, 1, Parameter.getLanguage(), null, -1);
                             if (mediaList != null) {
-                                List<MediaBean> mediaList1 = mediaList.getList();
-                                if (mediaList1 != null && mediaList1.size() > 0) {
-                                    MediaBean mediaBean = mediaList1.get(0);
+                                List<MediaBean> mediaBeans = mediaList.getList();
+                                if (mediaBeans != null && mediaBeans.size() > 0) {
+                                    MediaBean mediaBean = mediaBeans.get(0);
                                     Intent intent = new Intent(VodChannelActivity.this, PlayerActivity.class);
                                     intent.putExtra("MediaBean", mediaBean);
                                     startActivity(intent);
