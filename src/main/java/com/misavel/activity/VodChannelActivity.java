@@ -446,16 +446,16 @@ public class VodChannelActivity extends ActivityBase {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaBean>>() {
             @Override
-            public void call(List<MediaBean> mediaBeanList2) {
-                if (mediaBeanList2 != null
-                        && mediaBeanList2.size() > 0) {
+            public void call(List<MediaBean> pageMediaBeans) {
+                if (pageMediaBeans != null
+                        && pageMediaBeans.size() > 0) {
                     // mCurrentPage is reset to 0 before the fetch and becomes 1 here on success,
                     // so the next loadData requests page 1. On an empty or failed result it stays
                     // 0.
                     mCurrentPage++;
                     mediaBeanList.clear();
-                    mediaBeanList.addAll(mediaBeanList2);
-                    mAdapter.notifyDataSetChangedMedia(mediaBeanList2);
+                    mediaBeanList.addAll(pageMediaBeans);
+                    mAdapter.notifyDataSetChangedMedia(pageMediaBeans);
                 } else {
 
                     // An empty or null result clears the list shown in the adapter.
@@ -548,16 +548,16 @@ public class VodChannelActivity extends ActivityBase {
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaBean>>() {
             @Override
-            public void call(List<MediaBean> mediaBeanList2) {
+            public void call(List<MediaBean> pageMediaBeans) {
 
                 Timber.i("call bean");
 
-                if (mediaBeanList2 != null
-                        && mediaBeanList2.size() > 0) {
+                if (pageMediaBeans != null
+                        && pageMediaBeans.size() > 0) {
                     mCurrentPage++;
                     // Pages are appended to the kept list and the whole list is handed to the
                     // adapter, whereas refreshData hands over only the new page.
-                    mediaBeanList.addAll(mediaBeanList2);
+                    mediaBeanList.addAll(pageMediaBeans);
                     mAdapter.notifyDataSetChangedMedia(mediaBeanList);
                 }
                 mPvPullToLoadView.setComplete();
