@@ -89,7 +89,7 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
 
 
                             @Override
-                            public SoapClient.SoapResponse call(Integer arg0) {
+                            public SoapClient.SoapResponse call(Integer integer) {
                                 // The net mode is refreshed before sending so Parameter holds the
                                 // current connection type.
                                 Parameter.setNetMode(true, NetWorkUtil.getNetMode(mContext.getApplicationContext()));
@@ -101,12 +101,12 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
                                 new Action1<SoapClient.SoapResponse>() {
 
                                     @Override
-                                    public void call(SoapClient.SoapResponse arg0) {
+                                    public void call(SoapClient.SoapResponse response) {
                                         // Only status 200 counts as success, and then the page
                                         // closes. A null response or any other status keeps the
                                         // page and the typed text so the user can send again.
-                                        if (arg0 != null &&
-                                                arg0.statusCode == 200) {
+                                        if (response != null &&
+                                                response.statusCode == 200) {
                                             // 成功提示用户并关闭页面
                                             Toast.makeText(mContext, mContext.getString(R.string.feedback_success),
                                                     Toast.LENGTH_SHORT).show();
@@ -123,10 +123,10 @@ public class UserFeedbackActivity extends ActivityBase implements View.OnClickLi
                                 new Action1<Throwable>() {
 
                                     @Override
-                                    public void call(Throwable arg0) {
+                                    public void call(Throwable throwable) {
                                         // A thrown error shows the failure toast and clears the
                                         // progress bar.
-                                        Timber.tag("NET").e(arg0, "throwable");
+                                        Timber.tag("NET").e(throwable, "throwable");
                                         Toast.makeText(mContext, mContext.getString(R.string.feedback_failure),
                                                 Toast.LENGTH_SHORT).show();
                                         progressBar.setVisibility(View.GONE);
