@@ -131,7 +131,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
         Observable.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer,
                 FeedBackBean>() {
             @Override
-            public FeedBackBean call(Integer arg0) {
+            public FeedBackBean call(Integer integer) {
                 return FeedBackManager.getFeedBackBean(true, Parameter.getUser());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -230,7 +230,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
                 .map(new Func1<Integer, Void>() {
 
                     @Override
-                    public Void call(Integer arg0) {
+                    public Void call(Integer integer) {
                         FeedBackManager.modifyState(true, Parameter.getUser());
                         return null;
                     }
@@ -240,7 +240,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
                         new Action1<Void>() {
 
                             @Override
-                            public void call(Void arg0) {
+                            public void call(Void aVoid) {
                                 return;
                             }
                         },
@@ -264,7 +264,7 @@ public class UserFeedActivity extends ActivityBase implements View.OnClickListen
                 .map(new Func1<Integer, SmpMessageBean>() {
 
                     @Override
-                    public SmpMessageBean call(Integer arg0) {
+                    public SmpMessageBean call(Integer integer) {
 
                         return FeedBackManager.upFeedBack(true, Parameter.getUser(), Parameter.getMac(),
                                 "3", SystemParamUtil.getAppVersion(), SystemParamUtil.getSystemModel(), SystemParamUtil.getSystemVersionCode(),
