@@ -74,7 +74,7 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
     private ImageView iv_ad;
     private Button bt_next;
     private Timer mTimer;
-    private int mMinute = 3;
+    private int mSecondsLeft = 3;
     private ViewPager mViewPager;
     private boolean isFirstIn = false;
     private ImageView iv_icon;
@@ -379,7 +379,7 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
                     // The ad's duration replaces the default of 3 seconds. Without an ad, the
                     // default is used.
                     if (mTimer == null) {
-                        mMinute = adBean.getDuration();
+                        mSecondsLeft = adBean.getDuration();
                     }
                 } else {
                     // An empty url makes the download fail, which shows the image cached by an
@@ -397,7 +397,7 @@ public class SplashActivity extends Activity implements SplashView, OnClickListe
                             // The value is sent before it is decremented. With a duration of 3,
                             // the messages are 3, 2, 1, 0, one second apart starting at once. A
                             // duration of 0 ends the countdown on the first tick.
-                            mHandler.sendEmptyMessage(mMinute--);
+                            mHandler.sendEmptyMessage(mSecondsLeft--);
                         }
                     }, 0, 1000);
                 }
