@@ -96,8 +96,8 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
             public void run() {
                 // Codes -3 and -4 retry after 10 ms on a new thread, with no limit; any other
                 // result, including null, posts ModifyUserInfoEvent.
-                SmpMessageBean smpNoUtilsBean = SmpClient.setUserPhoto(mCropPath);
-                if (smpNoUtilsBean != null && (smpNoUtilsBean.getCode() == -3 || smpNoUtilsBean.getCode() == -4)) {
+                SmpMessageBean smpMessageBean = SmpClient.setUserPhoto(mCropPath);
+                if (smpMessageBean != null && (smpMessageBean.getCode() == -3 || smpMessageBean.getCode() == -4)) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
