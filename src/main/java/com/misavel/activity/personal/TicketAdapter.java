@@ -99,8 +99,7 @@ public class TicketAdapter extends BaseAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(time);
         String dateStr = formatter.format(curDate);
-        String rx = "有效期至" + dateStr;
-        return rx;
+        return "有效期至" + dateStr;
     }
 
     /**
