@@ -85,7 +85,7 @@ public class OnlineCacheActivity extends ActivityBase implements OnlineCacheView
      * turns on adapter edit mode, and any other text hides it.
      */
     private void modify() {
-        if (tv_cancle.getText().toString().toString().equals(mContext.getString(R.string.edit))) {
+        if (tv_cancle.getText().toString().equals(mContext.getString(R.string.edit))) {
             bt_del.setVisibility(View.VISIBLE);
             tv_cancle.setText(R.string.cancel);
             mOnlineCacheAdapter.setModify(true);
