@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -216,13 +217,13 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
     @Override
     public void validate(String msg) {
         Timber.i(msg);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void loginError(String msg) {
         Timber.i(msg);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -233,7 +234,7 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
     public void loginSSuccess(String msg) {
         Timber.i(msg);
         upLoadJpushId(this);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
         EventBus.getDefault().post(new LoginSuccessEvent());
         finish();
     }
