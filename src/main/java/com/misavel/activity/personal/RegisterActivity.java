@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -121,18 +122,18 @@ public class RegisterActivity extends ActivityBase implements RegisterView, View
     @Override
     public void getVerificationCodeResult(String string) {
         Timber.i(string);
-        SWToast.getToast().toast(string, 0);
+        SWToast.getToast().toast(string, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void getSubmitResult(String string) {
         Timber.i(string);
-        SWToast.getToast().toast(string, 0);
+        SWToast.getToast().toast(string, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void getSubmitSuccess(String string, boolean isContinueLogin) {
-        SWToast.getToast().toast(string, 0);
+        SWToast.getToast().toast(string, Toast.LENGTH_SHORT);
         if (isContinueLogin) {
             // -1 is RESULT_OK, so the caller sees success only when it should continue to login.
             // Otherwise no result is set.
