@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -83,7 +84,7 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
                 setResult(RESULT_OK);
                 dialogProgress.dismiss();
                 finish();
-                SWToast.getToast().toast(R.string.avator_uploading, 0);
+                SWToast.getToast().toast(R.string.avator_uploading, Toast.LENGTH_SHORT);
                 uploadPhoto();
                 break;
         }
