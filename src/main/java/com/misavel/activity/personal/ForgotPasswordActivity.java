@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -90,19 +91,19 @@ public class ForgotPasswordActivity extends ActivityBase implements ForgotPasswo
     @Override
     public void getVerificationCodeResult(String result) {
         Timber.i(result);
-        SWToast.getToast().toast(result, 0);
+        SWToast.getToast().toast(result, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void getSubmitResult(String result) {
         Timber.i(result);
-        SWToast.getToast().toast(result, 0);
+        SWToast.getToast().toast(result, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void getSubmitSuccess(String result) {
         Timber.i(result);
-        SWToast.getToast().toast(result, 0);
+        SWToast.getToast().toast(result, Toast.LENGTH_SHORT);
         finish();
     }
 
@@ -170,7 +171,7 @@ public class ForgotPasswordActivity extends ActivityBase implements ForgotPasswo
                                 case 401:
                                     return Observable.just(phone);
                                 case 200:
-                                    SWToast.getToast().toast("该手机号未绑定", 0);
+                                    SWToast.getToast().toast("该手机号未绑定", Toast.LENGTH_SHORT);
                                     break;
                             }
                             return null;
