@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -107,7 +108,7 @@ public class ModifyNameActivity extends ActivityBase implements  ModifyInfoView 
                 // Length is checked before the pattern, so a ninth character is rejected whatever
                 // it is.
                 if (!TextUtils.isEmpty(newName) && newName.length() > 8){
-                    SWToast.getToast().toast("用户名不能超过八位", 0);
+                    SWToast.getToast().toast("用户名不能超过八位", Toast.LENGTH_SHORT);
                     return;
                 }
                 boolean isMatcher = matcher.matches();
