@@ -137,7 +137,7 @@ public class RegisterActivity extends ActivityBase implements RegisterView, View
         if (isContinueLogin) {
             // -1 is RESULT_OK, so the caller sees success only when it should continue to login.
             // Otherwise no result is set.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             finish();
