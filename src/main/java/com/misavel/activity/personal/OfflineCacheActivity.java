@@ -227,7 +227,7 @@ public class OfflineCacheActivity extends ActivityBase implements OfflineCacheVi
             mDeleteLayoutView = new DeleteLayoutView(mView, mContext, this);
         }
 
-        if (tv_cancle.getText().toString().toString().equals(mContext.getString(R.string.edit))) {
+        if (tv_cancle.getText().toString().equals(mContext.getString(R.string.edit))) {
             mDeleteLayoutView.show();
             ly_select.setVisibility(View.VISIBLE);
             tv_cancle.setText(R.string.cancel);
