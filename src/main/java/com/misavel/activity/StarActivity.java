@@ -1,6 +1,7 @@
 package com.misavel.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public class StarActivity extends ActivityBase implements View.OnClickListener {
         pullToLoadView.isLoadMoreEnabled(false);
         starPageRecyclerView = pullToLoadView.getRecyclerView();
 
-        RecyclerviewAttribute.setAttribute(starPageRecyclerView, this, 1, 0, 0);
+        RecyclerviewAttribute.setAttribute(starPageRecyclerView, this, LinearLayoutManager.VERTICAL, 0, 0);
 
         starPageAdapter = new StarPageAdapter(this, starPageRecyclerView);
 
