@@ -1,6 +1,7 @@
 package com.misavel.activity.personal;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public class CollectionActivity extends PullToLoadViewBase implements Collection
         mContext = context;
         mView = view;
         this.mRecyclerView = mRecyclerView;
-        RecyclerviewAttribute.setAttribute(mRecyclerView,context,1,0,0);
+        RecyclerviewAttribute.setAttribute(mRecyclerView,context,LinearLayoutManager.VERTICAL,0,0);
         tv_title = (TextView) mView.findViewById(R.id.tv_title);
         iv_close = (ImageView) mView.findViewById(R.id.iv_close);
         tv_cancle = (TextView) mView.findViewById(R.id.tv_cancle);
