@@ -1,6 +1,7 @@
 package com.misavel.activity.personal;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -71,7 +72,7 @@ public class SubscribeActivity extends ActivityBase implements View.OnClickListe
         tvSelect.setOnClickListener(this);
         nonSubView = findViewById(R.id.none);
         recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        RecyclerviewAttribute.setAttribute(recyclerView, this, 1, 0, 0);
+        RecyclerviewAttribute.setAttribute(recyclerView, this, LinearLayoutManager.VERTICAL, 0, 0);
         subscribeAdapter = new SubscribeAdapter(tvDelete, this);
         selectMap = new SparseBooleanArray();
         subscribeAdapter.setModifyListener(new SubscribeAdapter.ModifyListener() {
