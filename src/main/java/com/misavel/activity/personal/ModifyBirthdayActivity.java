@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -145,7 +146,7 @@ public class ModifyBirthdayActivity extends ActivityBase implements ModifyInfoVi
                     // -1.
                     mModifyInfoPresenterImpl.modifyInfo(null,strBirth.toString(),-1);
                 }else {
-                    SWToast.getToast().toast("生日不能超过当前日期",0);
+                    SWToast.getToast().toast("生日不能超过当前日期",Toast.LENGTH_SHORT);
                 }
                 break ;
         }
