@@ -72,8 +72,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                 .map(new Func1<Integer, TicketInfo>() {
                     @Override
                     public TicketInfo call(Integer s) {
-                        TicketInfo info = TicketManager.getTicketInfo(true, Parameter.getUser());
-                        return info;
+                        return TicketManager.getTicketInfo(true, Parameter.getUser());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
