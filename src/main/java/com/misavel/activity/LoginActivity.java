@@ -177,12 +177,12 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
      * access token. The request runs on the io scheduler, and both result and failure are only
      * logged, never retried. Called only from loginSSuccess.
      */
-    private void upLoadJpushId(Context mContext)
+    private void upLoadJpushId(Context context)
     {
         RetrofitManager.getInstatnce().create(JPushService.class)
                 .upJpushId(SoapClientJustLogin.getSmpapi_https(),
                         Parameter.getSmpAccessToken(),
-                        new JPushUploadBean(Parameter.getUser(), JPushInterface.getRegistrationID(mContext)))
+                        new JPushUploadBean(Parameter.getUser(), JPushInterface.getRegistrationID(context)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpJPushResponse>() {
