@@ -97,8 +97,7 @@ public class LiveChannelActivity extends ActivityBase implements LiveChannelView
         // callbacks write into them.
         mLiveChannelContentAdapter = new LiveChannelContentAdapter(mContext, rv_content);
 
-        SpaceItemDecoration mSpaceItemDecoration1 = new SpaceItemDecoration(0, 8);
-        rv_content.addItemDecoration(mSpaceItemDecoration1);
+        rv_content.addItemDecoration(new SpaceItemDecoration(0, 8));
         rv_content.setAdapter(mLiveChannelContentAdapter);
 
         mLiveChannelPresenterImpl = new LiveChannelPresenterImpl(mContext, this);
