@@ -180,11 +180,11 @@ public class TrailerActivity extends ActivityBase implements View.OnClickListene
         try {
             // Both times go through this pattern, so they are compared to whole seconds in the
             // default time zone.
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             sysTime = getNowTime();//2012-10-15 13:39:35
-            dateNow = s.parse(sysTime);
+            dateNow = dateFormat.parse(sysTime);
             String startTime = DateUtils.MSToDate(itemBean.getValue().getStartUtc(), "yyyy-MM-dd HH:mm:ss");
-            dateStart = s.parse(startTime);//2013-01-01 12:00:00
+            dateStart = dateFormat.parse(startTime);//2013-01-01 12:00:00
             // 距开播的毫秒数，拆分为天、时、分、秒
             long num = dateStart.getTime() - dateNow.getTime();
             // Each part is what remains after the larger units are taken out. For example, num =
