@@ -215,12 +215,10 @@ public class TrailerActivity extends ActivityBase implements View.OnClickListene
     }
 
     private String getNowTime() {
-        String sysTime;
         try {
             Date date = new Date();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sysTime = dateFormat.format(date);
-            return sysTime;
+            return dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
