@@ -264,7 +264,7 @@ public class PersonalDetailActivity extends ActivityBase implements PersonalDeta
                 break;
 
             // take photo
-            case 110:
+            case ChangePhotoView.REQUEST_CODE_TAKE_PHOTO:
                 // resultCode is not checked here. A cancelled capture is recognised only because
                 // the temp file is missing, and it is then logged and skipped.
                 String path = changePhotoView.getTempFilePath();
@@ -279,7 +279,7 @@ public class PersonalDetailActivity extends ActivityBase implements PersonalDeta
                 break;
 
             // select photo
-            case 111:
+            case ChangePhotoView.REQUEST_CODE_SELECT_PHOTO:
                 if (data != null) {
                     // Only the first selected path is cropped; any further paths are ignored.
                     List<String> photoAddress = (List<String>) data.getSerializableExtra("PHOTOS");
@@ -290,7 +290,7 @@ public class PersonalDetailActivity extends ActivityBase implements PersonalDeta
                 }
                 break;
             // crop photo
-            case 112:
+            case ChangePhotoView.REQUEST_CODE_CROP_PHOTO:
                 // A cancelled crop returns early, so cropImagePath keeps its previous value.
                 if (resultCode == RESULT_CANCELED) {
                 return;
