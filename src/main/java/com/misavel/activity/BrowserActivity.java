@@ -65,10 +65,10 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
   {
     ActivityInfo.startTraceActivity(getClass().getName());
     super.onCreate(savedInstanceState);
-    Intent localIntent = getIntent();
-    String str = localIntent.getStringExtra("param_url");
-    int i = localIntent.getIntExtra("param_mode", -1);//获取传递过来的mode值
-    if ((TextUtils.isEmpty(str)) || (-1 == i)) {
+    Intent intent = getIntent();
+    String url = intent.getStringExtra("param_url");
+    int mode = intent.getIntExtra("param_mode", -1);//获取传递过来的mode值
+    if ((TextUtils.isEmpty(url)) || (-1 == mode)) {
       finish();
       ActivityInfo.endTraceActivity(getClass().getName());
       return;
@@ -81,11 +81,11 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
       SonicEngine.createInstance(new SonicRuntimeImpl(getApplication()), new SonicConfig.Builder().build());
     }
     SonicSessionClientImpl sonicSessionClient = null;
-    if (i != MODE_DEFAULT) {//sonic模式
+    if (mode != MODE_DEFAULT) {//sonic模式
       SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder();
       builder.setSupportLocalServer(true);
 
-      if (MODE_SONIC_WITH_OFFLINE_CACHE == i) {//开启离线缓存
+      if (MODE_SONIC_WITH_OFFLINE_CACHE == mode) {//开启离线缓存
         builder.setCacheInterceptor(new SonicCacheInterceptor(null) {
           @Override
           public String getCacheData(SonicSession session) {
@@ -100,7 +100,7 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
           }
         });
       }
-      sonicSession = SonicEngine.getInstance().createSession(str, builder.build());
+      sonicSession = SonicEngine.getInstance().createSession(url, builder.build());
       if (null != sonicSession) {
         sonicSession.bindClient(sonicSessionClient = new SonicSessionClientImpl());
       } else {
@@ -110,7 +110,7 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
     setContentView(R.layout.activity_web_view);
 
     initView();
-    WebView webView = initWebView(localIntent, sonicSessionClient);
+    WebView webView = initWebView(intent, sonicSessionClient);
 
         /*
          * sonic session client bind webview
@@ -119,7 +119,7 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
       sonicSessionClient.bindWebView(webView);
       sonicSessionClient.clientReady();
     } else { // default mode
-      webView.loadUrl(str);
+      webView.loadUrl(url);
     }
     ActivityInfo.endTraceActivity(getClass().getName());
   }
