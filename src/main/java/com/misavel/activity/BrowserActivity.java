@@ -176,7 +176,7 @@ public class BrowserActivity extends ActivityBase implements View.OnClickListene
       }
     };
     if (!(webView instanceof WebView)) webView.setWebViewClient(client);
-    else WebViewInstrumentation.setsetWebViewClient((WebView) webView, client);
+    else WebViewInstrumentation.setsetWebViewClient(webView, client);
     WebSettings webSettings = webView.getSettings();
     /**
      * 设置WebView属性，能够执行Javascript脚本
