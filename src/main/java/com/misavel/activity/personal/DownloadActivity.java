@@ -85,7 +85,7 @@ public class DownloadActivity extends ActivityBase implements View.OnClickListen
         tvEditDownload.setOnClickListener(this);
         tvEditNotDownload.setOnClickListener(this);
 
-        rlDownload = (View) findViewById(R.id.rl_download);
+        rlDownload = findViewById(R.id.rl_download);
         rlDownload.setOnClickListener(this);
         tvCacheState = (TextView) findViewById(R.id.tv_cache_state);
         tvCacheNumber = (TextView) findViewById(R.id.tv_cache_number);
