@@ -85,10 +85,10 @@ public class VipAdapter extends BaseQuickAdapter<VipItem, VipAdapter.VipViewHold
             vipItemChildAdapter.openLoadAnimation();
             // Child clicks are passed to mClickData with the tapped VipData, and skipped when no
             // callback was given.
-            vipItemChildAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
+            vipItemChildAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
                 if (mClickData != null) {
                     VipData data = (VipData) adapter.getItem(position);
-                    mClickData.clickData(view1, data);
+                    mClickData.clickData(childView, data);
                 }
             });
             mRvContent.setAdapter(vipItemChildAdapter);
