@@ -193,8 +193,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         if (bitmap != null) {
                             builder.setLargeIcon(bitmap);
                         }else{
-                            Bitmap bitmap1 = BitmapFactoryInstrumentation.decodeResource(SWToast.getToast().getAppContext().getResources(), R.mipmap.ic_launcher);
-                            builder.setLargeIcon(bitmap1);
+                            builder.setLargeIcon(BitmapFactoryInstrumentation.decodeResource(SWToast.getToast().getAppContext().getResources(), R.mipmap.ic_launcher));
                         }
 
 
