@@ -197,33 +197,33 @@ public class MyJPushReceiver extends BroadcastReceiver {
                         }
 
 
-                        Intent intent1 = null;
+                        Intent intent = null;
                         switch (contentType) {
 
                             case 1:
-                                intent1 = new Intent(context, MainActivity.class);
-                                intent1.putExtra(INTENT_FROM_JPUSH, true);
-                                intent1.putExtra(INTENT_FROM_JPUSH_COLUMN, parseIntOrZero(extrasBean.getColumnId()));
+                                intent = new Intent(context, MainActivity.class);
+                                intent.putExtra(INTENT_FROM_JPUSH, true);
+                                intent.putExtra(INTENT_FROM_JPUSH_COLUMN, parseIntOrZero(extrasBean.getColumnId()));
                                 break;
 
                             case 2:
-                                intent1 = new Intent(context, SpecialDetailActivity.class);
+                                intent = new Intent(context, SpecialDetailActivity.class);
                                 ItemBean itemBean = new ItemBean();
                                 ValueBean valueBean = new ValueBean();
                                 valueBean.setColumnId(parseIntOrZero(extrasBean.getColumnId()));
                                 itemBean.setValue(valueBean);
                                 itemBean.setCode(extrasBean.getCode());
                                 itemBean.setValue(valueBean);
-                                intent1.putExtra("item_bean_flag", itemBean);
+                                intent.putExtra("item_bean_flag", itemBean);
                                 break;
 
                             case 3:
-                                intent1 = new Intent(context, PlayerActivity.class);
+                                intent = new Intent(context, PlayerActivity.class);
                                 MediaBean mediaBean = new MediaBean();
                                 mediaBean.setId(extrasBean.getMediaId());
                                 mediaBean.setColumnId(parseIntOrZero(extrasBean.getColumnId()));
                                 mediaBean.setMeta(extrasBean.getMeta());
-                                intent1.putExtra("MediaBean", mediaBean);
+                                intent.putExtra("MediaBean", mediaBean);
                                 break;
 
                             case 4:
@@ -234,7 +234,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                     needLogin = matcher.find();
                                 }
                                 //应用内打开H5
-                                intent1 = new Intent(context, WebViewActivity.class);
+                                intent = new Intent(context, WebViewActivity.class);
                                 ItemBean webItemBean = new ItemBean();
                                 webItemBean.setType(4);
                                 ValueBean webValueBean = new ValueBean();
@@ -244,12 +244,12 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 webItemBean.setTitle(jPushMessageBean.getTitle());
                                 webItemBean.setImageUrl(extrasBean.getImageUrl());
                                 webItemBean.setValue(webValueBean);
-                                intent1.putExtra("tag_item_bean", webItemBean);
-                                intent1.putExtra("tag_need_login", needLogin);
+                                intent.putExtra("tag_item_bean", webItemBean);
+                                intent.putExtra("tag_need_login", needLogin);
                                 break;
 
                             case 5:
-                                intent1 = new Intent(context,WebViewActivity.class);
+                                intent = new Intent(context,WebViewActivity.class);
                                 ItemBean channelItemBean = new ItemBean();
                                 channelItemBean.setType(5);
                                 channelItemBean.setImageUrl(extrasBean.getImageUrl());
@@ -257,7 +257,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 ValueBean channelValueBean = new ValueBean();
                                 channelValueBean.setUrl(extrasBean.getUrl());
                                 channelItemBean.setValue(channelValueBean);
-                                intent1.putExtra("tag_item_bean",channelItemBean);
+                                intent.putExtra("tag_item_bean",channelItemBean);
                                 break;
 
                             case 8:
@@ -269,19 +269,19 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 }
 
                                 if (target_column_id == 18) {
-                                    intent1 = new Intent(context, PlaybackVodChannelActivity.class);
-                                    intent1.putExtra("COLUMN_ID_KEY", extrasBean.getColumnId());
-                                    intent1.putExtra("COLUMN_CATEGORY_ID_KEY", extrasBean.getTypeId());
-                                    intent1.putExtra("COLUMN_TITLE_KEY", extrasBean.getTypeName());
-                                    intent1.putExtra("tag_category", true);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent = new Intent(context, PlaybackVodChannelActivity.class);
+                                    intent.putExtra("COLUMN_ID_KEY", extrasBean.getColumnId());
+                                    intent.putExtra("COLUMN_CATEGORY_ID_KEY", extrasBean.getTypeId());
+                                    intent.putExtra("COLUMN_TITLE_KEY", extrasBean.getTypeName());
+                                    intent.putExtra("tag_category", true);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 } else {
-                                    intent1 = new Intent(context, VodChannelActivity.class);
-                                    intent1.putExtra("COLUMN_ID_KEY", extrasBean.getColumnId());
-                                    intent1.putExtra("COLUMN_CATEGORY_ID_KEY", extrasBean.getTypeId());
-                                    intent1.putExtra("COLUMN_TITLE_KEY", extrasBean.getTypeName());
-                                    intent1.putExtra("tag_category", true);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent = new Intent(context, VodChannelActivity.class);
+                                    intent.putExtra("COLUMN_ID_KEY", extrasBean.getColumnId());
+                                    intent.putExtra("COLUMN_CATEGORY_ID_KEY", extrasBean.getTypeId());
+                                    intent.putExtra("COLUMN_TITLE_KEY", extrasBean.getTypeName());
+                                    intent.putExtra("tag_category", true);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
 
                                 break;
@@ -291,18 +291,18 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 if (code != null) {
                                     RecordBean recordBean = new RecordBean();
                                     recordBean.setCode(code);
-                                    intent1 = new Intent(context, PlaybackPlayerActivity.class);
-                                    intent1.putExtra("RECORDBEAN", recordBean);
-                                    intent1.putExtra("DETAILRECORDBEAN", false);
+                                    intent = new Intent(context, PlaybackPlayerActivity.class);
+                                    intent.putExtra("RECORDBEAN", recordBean);
+                                    intent.putExtra("DETAILRECORDBEAN", false);
                                 }
                                 break;
 
                         }
 
-                        if (intent1 != null) {
+                        if (intent != null) {
                             // Each message has its own request code: with one shared code, FLAG_UPDATE_CURRENT made every
                             // earlier notification for the same screen open the latest message's target.
-                            PendingIntent pendingIntent = PendingIntent.getActivity(context, jPushMessageBean.getId(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(context, jPushMessageBean.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             builder.setContentIntent(pendingIntent);
                         }
                         builder.setWhen(System.currentTimeMillis());
