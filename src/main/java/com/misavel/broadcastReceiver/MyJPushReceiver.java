@@ -131,10 +131,10 @@ public class MyJPushReceiver extends BroadcastReceiver {
                 try {
                     JSONObject jsonObject = new JSONObject(extras);
                     if (jsonObject.optBoolean("tag_local_notification")){
-                        String title1 = jsonObject.optString("subtitle");
+                        String subtitle = jsonObject.optString("subtitle");
                         String startTime = jsonObject.optString("start_time");
                         //点击了就删除相关数据库
-                        DBManager.getDefaultInstance(context).deleteSubscribe(title1 + startTime);
+                        DBManager.getDefaultInstance(context).deleteSubscribe(subtitle + startTime);
                         MediaBean mediaBean = new MediaBean();
                         mediaBean.setColumnId(jsonObject.optInt("column_id"));
                         mediaBean.setId(jsonObject.optString("media_id"));
