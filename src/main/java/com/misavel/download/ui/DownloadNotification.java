@@ -203,7 +203,7 @@ public class DownloadNotification {
         }
 
         @Override
-        public void addDownloads(DlMedia can, List<UrlBean> configs) {
+        public void addDownloads(DlMedia dlMedia, List<UrlBean> urlBeans) {
 
         }
 
