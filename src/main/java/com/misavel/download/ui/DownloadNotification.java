@@ -30,7 +30,7 @@ public class DownloadNotification {
     private int NOTIFY_ID = 7297;
     private List<DlBean> mSelects = new CopyOnWriteArrayList<>();
     private List<DlBean> mFinsihList = new ArrayList<>();
-    private volatile boolean mFlag = true;
+    private volatile boolean mRunning = true;
 
     private Notification mNotification;
     private NotificationManager mNotificationManager;
@@ -40,7 +40,7 @@ public class DownloadNotification {
         mContext = context;
         DownloadManager.getInstance().addListener(mDownLoadListener);
         mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The polling thread runs until exit() clears mFlag.
+        // The polling thread runs until exit() clears mRunning.
         new Thread(getDlbean).start();
     }
 
@@ -51,10 +51,10 @@ public class DownloadNotification {
             try {
                 // Each active download is shown for 5 seconds in turn. With no active downloads,
                 // every notification, including finished ones, is removed.
-                while (mFlag) {
+                while (mRunning) {
                     if (mSelects.size() > 0) {
                         for (DlBean bean : mSelects) {
-                            if (!mFlag) break;
+                            if (!mRunning) break;
                             setUpNotification(bean);
                             Thread.sleep(5000);
                         }
@@ -118,7 +118,7 @@ public class DownloadNotification {
         Timber.i("exit");
         mNotificationManager.cancelAll();
         // The loop stops only after its current 5-second sleep.
-        mFlag = false;
+        mRunning = false;
         DownloadManager.getInstance().removeListener(mDownLoadListener);
     }
 
