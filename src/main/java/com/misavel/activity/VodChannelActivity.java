@@ -645,13 +645,13 @@ public class VodChannelActivity extends ActivityBase {
             switch (event.mType) {
                 // Types are 1 for category, 2 for area and 3 for year. Each event replaces only
                 // that one filter.
-                case 1://Category
+                case VodCategoryEvent.TYPE_CATEGORY://Category
                     mCategory = event.mContent;
                     break;
-                case 2:
+                case VodCategoryEvent.TYPE_AREA:
                     mArea = event.mContent;
                     break;
-                case 3://Year
+                case VodCategoryEvent.TYPE_YEAR://Year
                     mYear = event.mContent;
                     // The "before today" choice becomes a minus sign followed by the current year
                     // minus four.
