@@ -17,7 +17,7 @@ public class BannerViewEvent extends BaseEvent {
         return isScreenLock;
     }
 
-    public void setScreenLock(boolean scree) {
-        this.isScreenLock = scree;
+    public void setScreenLock(boolean screenLock) {
+        this.isScreenLock = screenLock;
     }
 }
