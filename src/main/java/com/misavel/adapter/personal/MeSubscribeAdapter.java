@@ -179,8 +179,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
             case 0:
                 Timber.i("viewType == 0");
                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.me_subscribeadapter_item, parent, false);
-                ViewHolderSubscribeH H = new ViewHolderSubscribeH(view1);
-                return H;
+                return new ViewHolderSubscribeH(view1);
             case 1:
                 Timber.i("viewType == 1");
                 View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.me_subscribeadapter_head, parent, false);
