@@ -134,7 +134,7 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 							mList = rcmbItemColumnBeanByV3;
 							if (mChannelAdapter == null)
 								mChannelAdapter = new ChannelAdapter(mContext, PullToLoadChannelAdapter.this);
-							mChannelAdapter.notifyDataSetChanged(mList, 0);
+							mChannelAdapter.notifyDataSetChanged(mList, ChannelAdapter.TAG_MINUS);
 							mPullToLoadView.setComplete();
 						}
 					}
@@ -216,7 +216,7 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 							mList2 = rcmbItemColumnBeanByV3;
 							if (mChannelAdapter2 == null)
 								mChannelAdapter2 = new ChannelAdapter(mContext, PullToLoadChannelAdapter.this);
-							mChannelAdapter2.notifyDataSetChanged(mList2, 1);
+							mChannelAdapter2.notifyDataSetChanged(mList2, ChannelAdapter.TAG_PLUS);
 						}
 					}
 				}, new Action1<Throwable>() {
@@ -284,7 +284,7 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 							mList2.add(remove);
 							// mChannelAdapter2 exists only after row 1 is bound or the un-column
 							// list has loaded.
-							mChannelAdapter2.notifyDataSetChanged(mList2, 1);
+							mChannelAdapter2.notifyDataSetChanged(mList2, ChannelAdapter.TAG_PLUS);
 							mList.remove(position);
 							mChannelAdapter.notifyItemRemoved(position);
 						} else if (mList.get(position) != null) {
@@ -323,7 +323,7 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 							mList = new ArrayList<>();
 						}
 						mList.add(remove);
-						mChannelAdapter.notifyDataSetChanged(mList, 0);
+						mChannelAdapter.notifyDataSetChanged(mList, ChannelAdapter.TAG_MINUS);
 						mList2.remove(position);
 						mChannelAdapter2.notifyItemRemoved(position);
 
