@@ -204,8 +204,7 @@ public class PullToLoadChannelAdapter extends RecyclerView.Adapter<PullToLoadCha
 				.map(new Func1<String, ArrayList<RcmbColumnItemBean>>() {
 					@Override
 					public ArrayList<RcmbColumnItemBean> call(String unColumnPath) {
-						ArrayList beans = (ArrayList<RcmbColumnItemBean>) Tools.read(unColumnPath);
-						return beans;
+						return (ArrayList<RcmbColumnItemBean>) Tools.read(unColumnPath);
 					}
 				})
 				.observeOn(AndroidSchedulers.mainThread())
