@@ -108,7 +108,7 @@ public class ColumnCategoryAdapter extends RecyclerView.Adapter<ColumnCategoryAd
   @Override
   public int getItemCount() {
     // At most three categories are shown; the rest stay in categoryBeanList.
-    return categoryBeanList.size() <= 3 ? categoryBeanList.size() : 3;
+    return categoryBeanList.size() <= COLUMNS ? categoryBeanList.size() : COLUMNS;
   }
 
   /**
@@ -273,7 +273,7 @@ public class ColumnCategoryAdapter extends RecyclerView.Adapter<ColumnCategoryAd
 
     ret = screenWidth - parentpl - parentpr - parentlm - parentrm - mTextViewLM - mTextViewRM - mTextViewWidth
         - mTextViewpl - mTextViewpr - mRecyclerViewPl - mRecyclerViewPr - mRecyclerViewLm - mRecyclerViewRm - pos * 6;
-    ret /= 3;
+    ret /= COLUMNS;
     return ret;
   }
 
