@@ -786,14 +786,14 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     public void notifySerialClick(int serial, int type) {
         // Types 0 and 2 only record the serial. Types 1 and 3 first forward it to the TV anthology
         // or anthology adapter, which must already exist. Any other type is ignored.
-        if (type == 0) {
+        if (type == TYPE_TV_ANTHOLOGY_ADAPTER) {
             this.serial = serial;
-        } else if (type == 1) {
+        } else if (type == TYPE_TV_MORE_ADAPTER) {
             mTvAnthologyAdapter.notifySerialClick(serial);
             this.serial = serial;
-        } else if (type == 2) {
+        } else if (type == TYPE_ANTHOLOGY_ADAPTER) {
             this.serial = serial;
-        } else if (type == 3) {
+        } else if (type == TYPE_ANTHOLOGY_VIEW) {
             mAnthologyAdapter.notifySerialClick(serial);
             this.serial = serial;
         }
