@@ -171,7 +171,7 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
                     postEventBus(list.get(position));
                     serial = list.get(position);
                     notifyDataSetChanged();
-                    mVodPlayAdapter.notifySerialClick(serial, 0);
+                    mVodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_TV_ANTHOLOGY_ADAPTER);
 
                 } else {
                     //FIXME 判断电影暂时不在当前方法进行判断
@@ -273,7 +273,7 @@ public class TvAnthologyAdapter extends RecyclerView.Adapter<TvAnthologyAdapter.
 
         serial = event.serial;
         notifyDataSetChanged();
-        mVodPlayAdapter.notifySerialClick(serial, 0);
+        mVodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_TV_ANTHOLOGY_ADAPTER);
 
         if (mRecyclerView != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
