@@ -77,7 +77,7 @@ public class TvMoreAdapter extends RecyclerView.Adapter<TvMoreAdapter.StarViewHo
                     serial = serialList.get(position);
                     notifyDataSetChanged();
                     if (vodPlayAdapter != null) {
-                        vodPlayAdapter.notifySerialClick(serial, 1);
+                        vodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_TV_MORE_ADAPTER);
                     }
                 } else {
                     // Outside the player, the chosen episode number goes to PlayerActivity with
