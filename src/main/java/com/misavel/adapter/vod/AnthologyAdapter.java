@@ -170,7 +170,7 @@ public class AnthologyAdapter extends RecyclerView.Adapter<AnthologyAdapter.Anth
                     postEventBus(list.get(position));
                     serial = list.get(position);
                     notifyDataSetChanged();
-                    mVodPlayAdapter.notifySerialClick(serial,2);
+                    mVodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_ANTHOLOGY_ADAPTER);
                 }else {
                     // For meta 1 the whole media is one download: the provider's first url.
                     // Nothing is queued if anything for this media is already marked.
@@ -284,7 +284,7 @@ public class AnthologyAdapter extends RecyclerView.Adapter<AnthologyAdapter.Anth
         serial = serialEvent.serial;
         if (serial != -1) {
             notifySerialClick(serial);
-            mVodPlayAdapter.notifySerialClick(serial,2);
+            mVodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_ANTHOLOGY_ADAPTER);
         }
     }
 
