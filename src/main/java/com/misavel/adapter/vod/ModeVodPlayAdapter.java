@@ -754,11 +754,11 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
      * adapter, which must already exist.
      */
     public void notifySerialClick(String id,int updateType) {
-        if (updateType == 0) {
+        if (updateType == TYPE_ANTHOLOGY_ADAPTER) {
             // 更新选集播放
             mMediaId = id;
             mCommentView = null;
-        }else if (updateType == 1){
+        }else if (updateType == TYPE_ANTHOLOGY_VIEW){
             // 跟新选集列表
             mAnthologyAdapter.notifySerialClick(id);
             mMediaId = id;
