@@ -229,7 +229,7 @@ public class ModeAnthologyAdapter extends RecyclerView.Adapter<ModeAnthologyAdap
             notifySerialClick(mMediaId);
 
             if (mVodPlayAdapter != null) {
-                mVodPlayAdapter.notifySerialClick(mMediaId, 0);
+                mVodPlayAdapter.notifySerialClick(mMediaId, ModeVodPlayAdapter.TYPE_ANTHOLOGY_ADAPTER);
             }
         }
     }
