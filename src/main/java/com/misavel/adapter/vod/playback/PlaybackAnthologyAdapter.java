@@ -183,7 +183,7 @@ public class PlaybackAnthologyAdapter extends RecyclerView.Adapter<PlaybackAntho
             public void onClick(View v) {
                 CrashTrail.getInstance().onClickEventEnter(v, PlaybackAnthologyAdapter.class);
                 serial = list.get(position);
-                mVodPlayAdapter.notifySerialClick(serial, 2);
+                mVodPlayAdapter.notifySerialClick(serial, PlaybackVodPlayAdapter.TYPE_ANTHOLOGY_ADAPTER);
                 postEventBus(serial);
             }
         });
