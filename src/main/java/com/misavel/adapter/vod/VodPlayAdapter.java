@@ -74,7 +74,7 @@ import timber.log.Timber;
 public class VodPlayAdapter extends RecyclerView.Adapter {
     /**
      * These public codes are a separate numbering from the private row view types below, even
-     * though the values overlap. Any value placed into itemCount is always read as a row view
+     * though the values overlap. Any value placed into itemTypes is always read as a row view
      * type.
      */
     public static final int TYPE_TV_ANTHOLOGY_ADAPTER = 0;//电视剧选集
@@ -110,7 +110,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     private RelativeLayout mRelativeLayout;
     private PullToLoadView mPullToLoadView;
 
-    private int[] itemCount = new int[]{};
+    private int[] itemTypes = new int[]{};
     private int serial = -1;//序列号 初始化为-1 方便判断
 
     private boolean isSubscribed = false;//默认是未订阅
@@ -164,7 +164,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         boolean isForceUseNormalRecommend = true;
 
         if (mediaBean.getMeta() == 2) {
-            itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_TV_ANTHOLOGY_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+            itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_TV_ANTHOLOGY_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
             if (mTvAnthologyAdapter == null) {
                 mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -172,24 +172,24 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             isForceUseNormalRecommend = false;
         } else if (mediaBean.getMeta() == 1) {
             if(mediaBean.getType() == 4) {
-                itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 if (mAnthologyAdapter == null) {
                     mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
                 }
                 mAnthologyAdapter.setData(mediaBean, serial, false, false);
             } else {
-                itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
             }
         } else {
-            // Metas other than 1, 2 and 3 leave itemCount as it was. So does meta 3 with a type
+            // Metas other than 1, 2 and 3 leave itemTypes as it was. So does meta 3 with a type
             // other than 4, 16 or 9, although the anthology adapter is still refreshed.
             if (mediaBean.getMeta() == 3) {
                 if (mediaBean.getType() == 4) {
-                    itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 } else if (mediaBean.getType() == 16) {//视讯
-                    itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_INFO_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_INFO_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 } else if(mediaBean.getType() == 9) {
-                    itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 }
                 if (mAnthologyAdapter == null) {
                     mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
@@ -228,9 +228,9 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         this.mediaBean = mediaBean;
         // TYPE_TV_MORE_ADAPTER is 1, which getItemViewType reads as TYPE_TV_ANTHOLOGY_VIEW. Meta
         // 1, 3 and 4 replace it with the anthology list row, which binds the anthology adapter.
-        itemCount = new int[]{TYPE_TV_MORE_ADAPTER};
+        itemTypes = new int[]{TYPE_TV_MORE_ADAPTER};
         if (mediaBean.getMeta() == 1) {
-            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
+            itemTypes = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -241,7 +241,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             mTvAnthologyAdapter.setData(mediaBean, serial, true, true);
         } else if(mediaBean.getMeta() == 4 ||mediaBean.getMeta() == 3 ) {
-            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
+            itemTypes = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -257,7 +257,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         }
         this.mediaBean = mediaBean;
         // This only sets state and does not call notifyDataSetChanged.
-        itemCount = new int[]{TYPE_TV_MORE_ADAPTER};
+        itemTypes = new int[]{TYPE_TV_MORE_ADAPTER};
 
     }
 
@@ -552,7 +552,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             }
 
             // With no related items, the header and divider are hidden, but the row stays in
-            // itemCount.
+            // itemTypes.
             if(relateList != null && relateList.size()>0) {
                 recommendHolder.divider.setVisibility(View.VISIBLE);
                 recommendHolder.rl_detail.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 mInfoRecommendAdapter = new InfoRecommendAdapter(mContext);
             }
 
-            // With no info recommends, the header is hidden, but the row stays in itemCount.
+            // With no info recommends, the header is hidden, but the row stays in itemTypes.
             if(infoRelateList != null && infoRelateList.size()>0) {
                 recommendHolder.rl_detail.setVisibility(View.VISIBLE);
             } else {
@@ -743,15 +743,15 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return itemCount.length;
+        return itemTypes.length;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // itemCount holds the view type of each row in display order, not counts, and its length
+        // itemTypes holds the view type of each row in display order, and its length
         // is the row count. With an empty array getItemCount returns 0, so normal binding never
         // reaches the position fallback.
-        return itemCount.length != 0 ? itemCount[position] : position;
+        return itemTypes.length != 0 ? itemTypes[position] : position;
     }
 
     @Override
