@@ -90,7 +90,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
      * Each entry is the view type for the row at that index, in the order of the switch in
      * onCreateViewHolder. The array length is the item count.
      */
-    private int[] itemCount = {0, 1, 2, 3};
+    private int[] itemTypes = {0, 1, 2, 3};
     private ModeAnthologyView mAnthologyView;
     private String mMediaId;
 
@@ -462,9 +462,9 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
         // In mode 0 the row list drops view type 1, so the anthology row is never shown. For
         // example, {0, 2, 3} gives three rows: brief, recommendation and comment.
         if (mPlayMode == 0) {
-            itemCount = new int[]{0, 2, 3};
+            itemTypes = new int[]{0, 2, 3};
         } else {
-            itemCount = new int[]{0, 1, 2, 3};
+            itemTypes = new int[]{0, 1, 2, 3};
         }
         //查询是否订阅
         if (!DefaultParam.user.equals(Parameter.getUser()) || !DefaultParam.password.equals(Parameter.getPassword())) {
@@ -660,7 +660,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         Timber.i("onCreateViewHolder: " + viewType);
-        // The view types 0 to 3 match the values in itemCount. Any other type returns a null
+        // The view types 0 to 3 match the values in itemTypes. Any other type returns a null
         // holder.
         switch (viewType) {
             case 0:
@@ -730,15 +730,15 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return itemCount.length;
+        return itemTypes.length;
     }
 
     /**
-     * The position must be smaller than itemCount.length, which is the count getItemCount reports.
+     * The position must be smaller than itemTypes.length, which is the count getItemCount reports.
      */
     @Override
     public int getItemViewType(int position) {
-        return itemCount[position];
+        return itemTypes[position];
     }
 
     /**
