@@ -60,7 +60,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * comments. The list always has exactly four rows. TYPE_ANTHOLOGY_ADAPTER and
      * TYPE_ANTHOLOGY_VIEW are source codes for notifySerialClick, not view types.
      */
-    private final int[] itemCount = new int[]{0, 7, 3, 4};
+    private final int[] itemTypes = new int[]{0, 7, 3, 4};
     public static final int TYPE_ANTHOLOGY_ADAPTER = 2;
     public static final int TYPE_ANTHOLOGY_VIEW = 3;
     private Context mContext;
@@ -378,13 +378,13 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return itemCount.length;
+        return itemTypes.length;
     }
 
     @Override
     public int getItemViewType(int position) {
         // The position indexes the four-entry table, so valid positions are 0 to 3.
-        return itemCount.length != 0 ? itemCount[position] : position;
+        return itemTypes.length != 0 ? itemTypes[position] : position;
     }
 
     /**
