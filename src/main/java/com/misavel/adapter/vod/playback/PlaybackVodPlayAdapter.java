@@ -102,10 +102,10 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * If the episode adapter does not exist yet, the serial still reaches it on its first bind
      * through setData(mediaBean, serial).
      */
-    public void setSerial(int tmp) {
-        this.serial = tmp;
+    public void setSerial(int serial) {
+        this.serial = serial;
         if(mAnthologyAdapter != null){
-            mAnthologyAdapter.setSerial(tmp);
+            mAnthologyAdapter.setSerial(serial);
             mAnthologyAdapter.notifyAnthoDataSetChanged();
         }
     }
