@@ -293,9 +293,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onPopupInputWindow(CommentBean tmp) {
+                        public void onPopupInputWindow(CommentBean parentBean) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView, mRelativeLayout, mediaBean, mContext, mCommentAdapter, mAnthologyAdapter);
-                            mCommentView.setmParentBean(tmp);
+                            mCommentView.setmParentBean(parentBean);
                             // performClick runs whichever click listener the input has. Logged
                             // out, it opens login. Logged in, it opens the comment view. The
                             // parent bean is set first so the reply target is in place before
@@ -351,9 +351,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                             mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
                         @Override
-                        public void onPopupInputWindow(CommentBean tmp) {
+                        public void onPopupInputWindow(CommentBean parentBean) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView,mRelativeLayout,mediaBean,mContext,mCommentAdapter, mAnthologyAdapter);
-                            mCommentView.setmParentBean(tmp);
+                            mCommentView.setmParentBean(parentBean);
                             mCommentHolder.et_content.performClick();
                         }
                     });
