@@ -188,20 +188,20 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
 
             }
         } else if (holder instanceof ViewHoldertAnthology) {
-            ViewHoldertAnthology mViewHoldertmpty = (ViewHoldertAnthology) holder;
+            ViewHoldertAnthology anthologyHolder = (ViewHoldertAnthology) holder;
 
-            mViewHoldertmpty.tv_type.setText("选集");
-            mViewHoldertmpty.iv_next.setVisibility(View.VISIBLE);
-            mViewHoldertmpty.tv_hint.setVisibility(View.VISIBLE);
+            anthologyHolder.tv_type.setText("选集");
+            anthologyHolder.iv_next.setVisibility(View.VISIBLE);
+            anthologyHolder.tv_hint.setVisibility(View.VISIBLE);
             // The total comes from the last anthology load and stays 0 until that load finishes.
-            mViewHoldertmpty.tv_hint.setText(mTotalSerial + "集|全部");
+            anthologyHolder.tv_hint.setText(mTotalSerial + "集|全部");
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new ModeAnthologyAdapter(mContext, this);
             }
-            RecyclerviewAttribute.setAttribute(mViewHoldertmpty.rv_RecyclerView, mContext, 1, 0, 0);
-            mViewHoldertmpty.rv_RecyclerView.setAdapter(mAnthologyAdapter);
+            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, 1, 0, 0);
+            anthologyHolder.rv_RecyclerView.setAdapter(mAnthologyAdapter);
 
-            mViewHoldertmpty.rl_detail.setOnClickListener(new View.OnClickListener() {
+            anthologyHolder.rl_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CrashTrail.getInstance().onClickEventEnter(v, ModeVodPlayAdapter.class);
