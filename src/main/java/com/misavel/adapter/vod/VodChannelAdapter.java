@@ -385,8 +385,8 @@ public class VodChannelAdapter extends RecyclerView.Adapter<VodChannelAdapter.My
                                 int totalserial = bean.getTotalSerial();
                                 // Episode text for column 3. Current 12 of total 40 gives
                                 // "更新至12集"; 40 of 40 gives "40集全".
-                                String seckll = serial == totalserial ? totalserial + "集全" : "更新至" + serial + "集";
-                                holder.mTvScore.setText(seckll);
+                                String serialText = serial == totalserial ? totalserial + "集全" : "更新至" + serial + "集";
+                                holder.mTvScore.setText(serialText);
                                 holder.mTvScore.setTextColor(mContext.getResources().getColor(R.color.gray_2));
                                 holder.mTvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                             }
