@@ -258,8 +258,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                             return;
                                         holder.tvLikeNumber.setTextColor(mContext.getResources().getColor(R.color.color_theme));
                                         if(!TextUtils.isEmpty(holder.tvLikeNumber.getText())){
-                                            int tmp = Integer.parseInt(holder.tvLikeNumber.getText() + "");
-                                            holder.tvLikeNumber.setText(String.valueOf(tmp+1));
+                                            int likeCount = Integer.parseInt(holder.tvLikeNumber.getText() + "");
+                                            holder.tvLikeNumber.setText(String.valueOf(likeCount+1));
                                         }else {
                                             holder.tvLikeNumber.setText(String.valueOf(1));
                                         }
