@@ -144,22 +144,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 			// RecordBean, which must be non-null here. The click opens PlaybackPlayerActivity
 			// instead of PlayerActivity.
 			if(model.getType() == 9999){
-				final RecordBean model2 = model.getmRecordBean();
+				final RecordBean recordBean = model.getmRecordBean();
 				ViewHolderSearchOne mViewHolderSearchOne = (ViewHolderSearchOne) holder;
 				mViewHolderSearchOne.llVariety.setVisibility(View.GONE);
 				mViewHolderSearchOne.llExcludeVariety.setVisibility(View.VISIBLE);
 				
-				mViewHolderSearchOne.tv_title.setText(model2.getTitle());
+				mViewHolderSearchOne.tv_title.setText(recordBean.getTitle());
 				
 				mViewHolderSearchOne.tv_summary.setText("简介:" + getSummary(model, description));
 				mViewHolderSearchOne.tv_column_type.setText("回放");
 				mViewHolderSearchOne.tv_type.setText("类型:" + com.misavel.utils.TextUtils.checkStringNull("回放"));
-				ImageLoaderUtils.getInstance().display(mViewHolderSearchOne.iv_icon, model2.getImageUrl());
+				ImageLoaderUtils.getInstance().display(mViewHolderSearchOne.iv_icon, recordBean.getImageUrl());
 				mViewHolderSearchOne.rootView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						CrashTrail.getInstance().onClickEventEnter(view,SearchResultAdapter.class);
 						Intent intent = new Intent(mContext, PlaybackPlayerActivity.class);
-						intent.putExtra("RECORDBEAN", model2);
+						intent.putExtra("RECORDBEAN", recordBean);
 						intent.putExtra("DETAILRECORDBEAN", true);
 						mContext.startActivity(intent);
 					}
