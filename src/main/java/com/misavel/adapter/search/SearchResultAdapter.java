@@ -125,9 +125,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
  
 		final MediaBean model = list.get(i);
 		
-		List<MCategoryBean> list2 = model.getCategoryList();
-		if(list2 != null && !list2.isEmpty()){
-			MCategoryBean mCategoryBean = list2.get(0);
+		List<MCategoryBean> categories = model.getCategoryList();
+		if(categories != null && !categories.isEmpty()){
+			MCategoryBean mCategoryBean = categories.get(0);
 			if(mCategoryBean != null){
 				mCategoryBean.getExtendBean();
 			}
