@@ -143,9 +143,9 @@ public class SearchTwoAdapter extends RecyclerView.Adapter<SearchTwoAdapter.Coll
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mRecyclerView.getLayoutParams();
 		int leftMargin = lp.leftMargin;
 		int rightMargin = lp.rightMargin;
-		int screenWidth2 = paddingLeft + paddingRight + recyclerViewPaddingLeft + recyclerViewPaddingRight + leftMargin + rightMargin + dp10 * 5;
+		int reservedWidth = paddingLeft + paddingRight + recyclerViewPaddingLeft + recyclerViewPaddingRight + leftMargin + rightMargin + dp10 * 5;
 		// Integer division drops the remainder pixels.
-		int itemWidth = (int)(ScreenUtils.getScreenWidth(mContext) - screenWidth2) / 6;
+		int itemWidth = (int)(ScreenUtils.getScreenWidth(mContext) - reservedWidth) / 6;
 		return itemWidth;
 	}
 
