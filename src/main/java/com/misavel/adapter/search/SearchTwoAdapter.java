@@ -145,7 +145,7 @@ public class SearchTwoAdapter extends RecyclerView.Adapter<SearchTwoAdapter.Coll
 		int rightMargin = lp.rightMargin;
 		int reservedWidth = paddingLeft + paddingRight + recyclerViewPaddingLeft + recyclerViewPaddingRight + leftMargin + rightMargin + dp10 * 5;
 		// Integer division drops the remainder pixels.
-		int itemWidth = (int)(ScreenUtils.getScreenWidth(mContext) - reservedWidth) / 6;
+		int itemWidth = (ScreenUtils.getScreenWidth(mContext) - reservedWidth) / 6;
 		return itemWidth;
 	}
 
