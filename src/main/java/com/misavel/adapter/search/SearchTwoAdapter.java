@@ -60,12 +60,12 @@ public class SearchTwoAdapter extends RecyclerView.Adapter<SearchTwoAdapter.Coll
 	private void parseMediaBean(MediaBean mediaBean) {
 		// May be null when there is no play record, which is handled where curpos is read.
 		mPlayDB = DBManager.getInstance(mContext).getPlayDB(mediaBean);
-		DetailProvider mp = new DetailProvider();
-		DetailUtil.parseProvider(mp, mediaBean.getUrls(), 0, mediaBean.getPagecount());
+		DetailProvider provider = new DetailProvider();
+		DetailUtil.parseProvider(provider, mediaBean.getUrls(), 0, mediaBean.getPagecount());
 		// If the parser yields no serial list, the previous serials are kept.
-		if (mp.serialList != null) {
+		if (provider.serialList != null) {
 			serialList.clear();
-			serialList.addAll(mp.serialList);
+			serialList.addAll(provider.serialList);
 		}
 	}
 	
