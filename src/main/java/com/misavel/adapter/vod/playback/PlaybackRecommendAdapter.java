@@ -143,8 +143,7 @@ public class PlaybackRecommendAdapter extends RecyclerView.Adapter<PlaybackRecom
 					if (playbackListBean != null) {
 						List<PlaybackBean> playbackBeans = playbackListBean.getPlaybackBeanList();
 						if (playbackBeans != null && playbackBeans.size() > 0) {
-							PlaybackBean bd = playbackBeans.get(0);
-							return bd.getRecordBeanList();
+							return playbackBeans.get(0).getRecordBeanList();
 						}
 					}
 
