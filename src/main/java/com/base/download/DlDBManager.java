@@ -162,7 +162,7 @@ public class DlDBManager
 		{
 			// The instanceof test holds whenever mSQL is non-null, so queries go through
 			// SQLiteInstrumentation.
-			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, args) : mSQL.rawQuery(sql, args);
+			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, args) : mSQL.rawQuery(sql, args);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -196,7 +196,7 @@ public class DlDBManager
 						mSQL.insert(TB_NAME_MEDIA, null, cv);
 					}
 					else {
-						SQLiteInstrumentation.insert((SQLiteDatabase)mSQL, TB_NAME_MEDIA, null, cv);
+						SQLiteInstrumentation.insert(mSQL, TB_NAME_MEDIA, null, cv);
 					}
 				}
 			}
@@ -266,7 +266,7 @@ public class DlDBManager
 					if (!(mSQL instanceof SQLiteDatabase)) {
 						mSQL.insert(dlMedia.idMd5, null, cvUrl);
 					} else {
-						SQLiteInstrumentation.insert((SQLiteDatabase)mSQL, dlMedia.idMd5, null, cvUrl);
+						SQLiteInstrumentation.insert(mSQL, dlMedia.idMd5, null, cvUrl);
 					}
 				}
 				catch (Exception e)
@@ -285,7 +285,7 @@ public class DlDBManager
 		List<DlMedia> beans = new ArrayList<DlMedia>();
 		synchronized (syncObj)
 		{
-			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, null) : mSQL.rawQuery(sql, null);
+			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, null) : mSQL.rawQuery(sql, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -311,7 +311,7 @@ public class DlDBManager
 		List<DlBean> beans = new ArrayList<DlBean>();
 		synchronized (syncObj)
 		{
-			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, null) : mSQL.rawQuery(sql, null);
+			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, null) : mSQL.rawQuery(sql, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -418,7 +418,7 @@ public class DlDBManager
 		String sql = "select " + COLUMN_URLID_Md5 + " from " + bean.mediaIdMd5 + " where " + COLUMN_URLID_Md5 + "=?";
 		String[] args = { "" + bean.urlIdMd5 };
 		// Takes no lock itself; updateDlBean calls it while holding syncObj.
-		Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, args) : mSQL.rawQuery(sql, args);
+		Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, args) : mSQL.rawQuery(sql, args);
 		if (cursor != null)
 		{
 			if (cursor.getCount() > 0)
@@ -457,7 +457,7 @@ public class DlDBManager
 						mSQL.update(bean.mediaIdMd5, cvUrl, COLUMN_URLID_Md5 + " = ?", args);
 					}
 					else {
-						SQLiteInstrumentation.update((SQLiteDatabase)mSQL, bean.mediaIdMd5, cvUrl, COLUMN_URLID_Md5 + " = ?", args);
+						SQLiteInstrumentation.update(mSQL, bean.mediaIdMd5, cvUrl, COLUMN_URLID_Md5 + " = ?", args);
 					}
 				}
 				catch (Exception e)
@@ -496,7 +496,7 @@ public class DlDBManager
 					mSQL.delete(TB_NAME_MEDIA, where, args);
 				}
 				else {
-					SQLiteInstrumentation.delete((SQLiteDatabase)mSQL, TB_NAME_MEDIA, where, args);
+					SQLiteInstrumentation.delete(mSQL, TB_NAME_MEDIA, where, args);
 				}
 			}
 		}
@@ -523,7 +523,7 @@ public class DlDBManager
 					mSQL.delete(bean.mediaIdMd5, where, args);
 				}
 				else {
-					SQLiteInstrumentation.delete((SQLiteDatabase)mSQL, bean.mediaIdMd5, where, args);
+					SQLiteInstrumentation.delete(mSQL, bean.mediaIdMd5, where, args);
 				}
 			}
 		}
@@ -549,7 +549,7 @@ public class DlDBManager
 		String[] args = { "" + bean.getIdMd5() };
 		synchronized (syncObj)
 		{
-			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, args) : mSQL.rawQuery(sql, args);
+			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, args) : mSQL.rawQuery(sql, args);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -584,7 +584,7 @@ public class DlDBManager
 						mSQL.insert(dbTbName, null, cv);
 					}
 					else {
-						SQLiteInstrumentation.insert((SQLiteDatabase)mSQL, dbTbName, null, cv);
+						SQLiteInstrumentation.insert(mSQL, dbTbName, null, cv);
 					}
 				}
 			}
@@ -611,7 +611,7 @@ public class DlDBManager
 						mSQL.delete(dbTbName, where, args);
 					}
 					else {
-						SQLiteInstrumentation.delete((SQLiteDatabase)mSQL, dbTbName, where, args);
+						SQLiteInstrumentation.delete(mSQL, dbTbName, where, args);
 					}
 				}
 			}
@@ -644,7 +644,7 @@ public class DlDBManager
 						mSQL.update(dbTbName, cvUrl, "mediaIdMd5" + " = ?", args);
 					}
 					else {
-						SQLiteInstrumentation.update((SQLiteDatabase)mSQL, dbTbName, cvUrl, "mediaIdMd5" + " = ?", args);
+						SQLiteInstrumentation.update(mSQL, dbTbName, cvUrl, "mediaIdMd5" + " = ?", args);
 					}
 				}
 				catch (Exception e)
@@ -660,7 +660,7 @@ public class DlDBManager
 		List<UploadMediaBean> beans = new ArrayList<UploadMediaBean>();
 		synchronized (syncObj)
 		{
-			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery((SQLiteDatabase)mSQL, sql, null) : mSQL.rawQuery(sql, null);
+			Cursor cursor = mSQL instanceof SQLiteDatabase ? SQLiteInstrumentation.rawQuery(mSQL, sql, null) : mSQL.rawQuery(sql, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
