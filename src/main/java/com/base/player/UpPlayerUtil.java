@@ -67,7 +67,7 @@ public class UpPlayerUtil {
             json.put("videoInfo", videoInfoJson);
             // json is always a JSONObject here, so the instrumented toString branch is the one
             // taken.
-            jsonString = json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString();
+            jsonString = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class UpPlayerUtil {
             infoJson.put("Download", receive != 0 ? receive :1);
 
             json.put("streamInfo", infoJson);
-            jsonString = json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) json) : json.toString();
+            jsonString = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
