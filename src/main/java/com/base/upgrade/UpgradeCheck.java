@@ -178,7 +178,7 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
             if (!(httpClient instanceof HttpClient)) {
                 response = httpClient.execute(httpRequest);
             } else {
-                response = HttpInstrumentation.execute((HttpClient) httpClient, httpRequest);
+                response = HttpInstrumentation.execute(httpClient, httpRequest);
             }
 
             is = response.getEntity().getContent();
