@@ -66,12 +66,12 @@ public class PersonalAdapter extends BaseAdapter {
             // Inflated with a null parent, so layout params from the root of the item layout are
             // not applied.
             view = LayoutInflater.from(mContext).inflate(R.layout.personal_item, null);
-            holder.item_root_view = (View) view.findViewById(R.id.item_root_view);
-            holder.rl_layout = (View) view.findViewById(R.id.rl_layout);
+            holder.item_root_view = view.findViewById(R.id.item_root_view);
+            holder.rl_layout = view.findViewById(R.id.rl_layout);
             holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
             holder.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.civ_red = (View) view.findViewById(R.id.civ_red);
-            holder.line = (View) view.findViewById(R.id.line);
+            holder.civ_red = view.findViewById(R.id.civ_red);
+            holder.line = view.findViewById(R.id.line);
             holder.tv_sub_title = (TextView) view.findViewById(R.id.tv_sub_title);
             holder.tv_sub_new = (TextView) view.findViewById(R.id.tv_sub_new);
 
