@@ -160,7 +160,7 @@ public class PlaybackCommentAdapter extends RecyclerView.Adapter<PlaybackComment
         if (commentBean.getChilds() != null && commentBean.getChilds().size() > 0) {
             holder.layoutSecondaryComment.setVisibility(View.VISIBLE);
             //取第一条子回复
-            CommentBean secondaryCommentBean = (CommentBean) commentBean.getChilds().get(0);
+            CommentBean secondaryCommentBean = commentBean.getChilds().get(0);
             String nickName = secondaryCommentBean.getNickname();
             // If decoding fails, the reply text stays empty and is not shown in its encoded form.
             String secondaryContent = "";
