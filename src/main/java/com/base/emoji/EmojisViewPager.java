@@ -38,7 +38,7 @@ public class EmojisViewPager implements ViewPager.OnPageChangeListener, EmojisVi
         // - 73) / 108 gives 9 columns, which is then capped to 8.
         final float imageViewWidth = mViewRoot.getResources().getDisplayMetrics().density * 36 + 0.5F;     // 表情图片占用的宽度
         final float imageMarginLeftRight = mViewRoot.getResources().getDisplayMetrics().density * 12 + 0.5F; // 表情的水平边距
-        final int usableWidth = (int) mViewRoot.getResources().getDisplayMetrics().widthPixels;                              // 有效显示区域宽度
+        final int usableWidth = mViewRoot.getResources().getDisplayMetrics().widthPixels;                              // 有效显示区域宽度
 
         // 每页的列数
         int columns = (int) (usableWidth - imageMarginLeftRight * 2) / (int) imageViewWidth;
