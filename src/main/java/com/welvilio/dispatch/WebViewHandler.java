@@ -80,7 +80,7 @@ final class WebViewHandler extends Handler {
                     // transTime maps the wall-clock start onto uptime since config start. E.g.
                     // 20000 ms since start with the page begun 3000 ms ago gives 17000.
                     long block = SystemClock.uptimeMillis() - Config.getInstance().getStartTime();
-                    long transTime = (long) block - (now - startTime);
+                    long transTime = block - (now - startTime);
 
                     //过滤firstPaintTime < domLoadTime的数据
                     long startDomLoadTime = transTime;
