@@ -85,7 +85,7 @@ public class AppointmentActivity extends BaseAcitivty {
 		mintue_tv = (TextView) getView(R.id.mintue_tv);
 		second_tv = (TextView) getView(R.id.second_tv);
 		appoint_btn = (Button) getView(R.id.appoint_btn);
-		loadingview = (View) getView(R.id.loadingview);
+		loadingview = getView(R.id.loadingview);
 	}
 
 	@Override
