@@ -123,7 +123,7 @@ public class PlaybackActivity extends BasePlayerActivity implements PlaybackActi
         pop_listview = (PullToRefreshListView) pop_view
                 .findViewById(R.id.pop_listview);
 
-        final View mView = (View) getView(pop_view, R.id.parent);
+        final View mView = getView(pop_view, R.id.parent);
 
         mView.setOnTouchListener(new View.OnTouchListener() {
 
