@@ -48,8 +48,8 @@ public class DeviceInfoReaderZTE extends DeviceInfoReaderBase {
             // Both factors are widened to long before they are multiplied, because StatFs returns
             // ints. For example, 4096-byte blocks times 2,000,000 blocks is 8,192,000,000 bytes,
             // which is beyond int range.
-            double len = (double) ((long) ((long) fs.getBlockSize() * (long) fs
-                    .getBlockCount()));
+            double len = (double) ((long) fs.getBlockSize() * (long) fs
+                    .getBlockCount());
             // This is the size in GiB, dividing by 1024^3. For example, 8,192,000,000 bytes gives
             // about 7.63.
             double t = len / Math.pow(1024, 3);
