@@ -10,6 +10,6 @@ public interface VipTvListContract {
      * Results arrive through the one-argument callback; getCategoryTypeData fills the adapter
      * passed in.
      */
-    void requestMediaList(int pageIndex, boolean isLoadMore, BaseContract.CallBack1 cb);
+    void requestMediaList(int columnId, boolean replace, BaseContract.CallBack1 cb);
 
 }
