@@ -1842,8 +1842,8 @@ public class VideoPlayerBase implements SunniplayerListener{
          * Maps DLNA broadcast actions to handler codes 161 to 165, so state changes run on the
          * handler's thread. 165 carries the intent for its position extra.
          */
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            String action = paramAnonymousIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             Timber.e("Receive playback intent:" + action);
             if ("com.yoongoo.dlna.action.playing".equals(action)) {
                 transportStateHandler.sendEmptyMessage(161);
@@ -1856,7 +1856,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             } else if ("com.yoongoo.dlna.action.position_callback".equals(action)) {
                 Message message = new Message();
                 message.what = 165;
-                message.obj = paramAnonymousIntent;
+                message.obj = intent;
                 transportStateHandler.sendMessage(message);
             }
         }
@@ -1981,9 +1981,9 @@ public class VideoPlayerBase implements SunniplayerListener{
         }
     }
     private ServiceConnection mUpnpServiceConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Timber.e("mUpnpServiceConnection onServiceConnected");
-            ClingManager.getInstance().setUpnpService(((ClingUpnpService.LocalBinder)paramAnonymousIBinder).getService());
+            ClingManager.getInstance().setUpnpService(((ClingUpnpService.LocalBinder)service).getService());
             ClingManager.getInstance().setDeviceManager(new DeviceManager());
             // The registry listener is added before the search starts, so devices found by it are
             // delivered.
@@ -1991,7 +1991,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             ClingManager.getInstance().searchDevices();// 发现设备
         }
 
-        public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             Timber.e("mUpnpServiceConnection onServiceDisconnected");
             ClingManager.getInstance().setUpnpService(null);
         }
