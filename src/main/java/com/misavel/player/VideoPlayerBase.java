@@ -268,7 +268,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             // Polls every 2 s for as long as the duration is not positive and mVRoot is set. A
             // known duration is not read again.
             if (mDurSecond == 0) {
-                mDurSecond = (int) getDurationSecond();
+                mDurSecond = getDurationSecond();
             }
             if ((mDurSecond <= 0) && (mVRoot != null)) {
                 SWToast.getToast().getHandler().postDelayed(mRunnableGetDuration, 2000);
@@ -805,8 +805,8 @@ public class VideoPlayerBase implements SunniplayerListener{
         isMP4 = false;
         Timber.i("isMp4=" + isMP4);
         // These read the previous player, before it is replaced below.
-        mDurSecond = (int) getDurationSecond();
-        mCurSecond = (int) getCurSecond();
+        mDurSecond = getDurationSecond();
+        mCurSecond = getCurSecond();
         mIsSeeking = false;
         mReachEnd = false;
         showLoadingFirst(true);
@@ -889,7 +889,7 @@ public class VideoPlayerBase implements SunniplayerListener{
         if (isIjk){
             if (mIJKMediaPlayer != null) {
                 Timber.i("pauseindex, " + index);
-                mDurSecond = (int) getDurationSecond();
+                mDurSecond = getDurationSecond();
                 mLastPosSecond = getCurSecond();
                 mCurSecond = getCurSecond();
                 if (mPlayerBaseCallBack != null) {
@@ -1016,8 +1016,8 @@ public class VideoPlayerBase implements SunniplayerListener{
                 if (mSfV !=null){
                     mSfV.setVisibility(View.GONE);
                 }
-                mDurSecond = (int) getDurationSecond();
-                mCurSecond = (int) getCurSecond();
+                mDurSecond = getDurationSecond();
+                mCurSecond = getCurSecond();
                 // A position of 0 does not overwrite a saved resume point. Only a positive reading
                 // replaces it.
                 if (getCurSecond() > 0){
@@ -1034,8 +1034,8 @@ public class VideoPlayerBase implements SunniplayerListener{
         }else {
             if(isMP4) {
                 if (mAndroidPlayer != null) {
-                    mDurSecond = (int) getDurationSecond();
-                    mCurSecond = (int) getCurSecond();
+                    mDurSecond = getDurationSecond();
+                    mCurSecond = getCurSecond();
                     if (mPlayerBaseCallBack != null) {
                         mPlayerBaseCallBack.beforeStop();
                     }
@@ -1043,8 +1043,8 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mMediaPlayer != null) {
-                    mDurSecond = (int) getDurationSecond();
-                    mCurSecond = (int) getCurSecond();
+                    mDurSecond = getDurationSecond();
+                    mCurSecond = getCurSecond();
                     if (mPlayerBaseCallBack != null) {
                         mPlayerBaseCallBack.beforeStop();
                     }
@@ -1153,7 +1153,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                     return (long) (mSeekingSecond) * 1000;
                 } else {
                     if (mAndroidPlayer != null) {
-                        return (long) mAndroidPlayer.getCurrentPlayTime();
+                        return mAndroidPlayer.getCurrentPlayTime();
                     } else {
                         return 0;
                     }
@@ -1180,19 +1180,19 @@ public class VideoPlayerBase implements SunniplayerListener{
     public int getCurSecond() {
         if (isIjk){
             if (mIsSeeking) {
-                return (int) (mSeekingSecond);
+                return mSeekingSecond;
             } else {
                 if (mIJKMediaPlayer != null) {
                     // Integer division truncates. 12999 ms gives 12.
-                    return (int) (mIJKMediaPlayer.getCurrentPosition() / (long) 1000);
+                    return (int) (mIJKMediaPlayer.getCurrentPosition() / 1000);
                 }else{
-                    return (int) (mLastPosSecond);
+                    return mLastPosSecond;
                 }
             }
         }else {
             if(isMP4) {
                 if (mIsSeeking) {
-                    return (int) (mSeekingSecond);
+                    return mSeekingSecond;
                 } else {
                     if (mAndroidPlayer != null) {
                         return mAndroidPlayer.getCurrentPlayTime() / 1000;
@@ -1202,10 +1202,10 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mIsSeeking) {
-                    return (int) (mSeekingSecond);
+                    return mSeekingSecond;
                 } else {
                     if (mMediaPlayer != null) {
-                        return (int) (mMediaPlayer.getCurrentPlayTime() / (long) 1000);
+                        return (int) (mMediaPlayer.getCurrentPlayTime() / 1000);
                     } else {
                         return 0;
                     }
@@ -1222,7 +1222,7 @@ public class VideoPlayerBase implements SunniplayerListener{
     public int getDurationSecond() {
         if (isIjk){
             if (mIJKMediaPlayer != null) {
-                return (int) (mIJKMediaPlayer.getDuration() / (long) 1000);
+                return (int) (mIJKMediaPlayer.getDuration() / 1000);
             } else {
                 return 0;
             }
@@ -1235,7 +1235,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mMediaPlayer != null) {
-                    return (int) (mMediaPlayer.getDuration() / (long) 1000);
+                    return (int) (mMediaPlayer.getDuration() / 1000);
                 } else {
                     return 0;
                 }
