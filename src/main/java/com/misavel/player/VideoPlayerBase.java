@@ -1803,7 +1803,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 /**
                  * 比较播放和投屏是否同源。若同源，直接resume播放。若不同源，则创建新播放器播放
                  */
-                if(Boolean.valueOf(playingUrl.equals(dlnaUrlBefore))){
+                if(playingUrl.equals(dlnaUrlBefore)){
                     Timber.d("onViewClick() called resume true");
                     resume();
                 }else{
