@@ -1305,9 +1305,9 @@ public class VideoPlayer extends VideoPlayerMedia {
 	public boolean isPlaying() {
 		if (MultiScreenConstant.IsMulting) {
 			// Only these MtHandler states count as playing.
-			return MtHandler.getIntance().getState() == 1
-					|| MtHandler.getIntance().getState() == 3
-					|| MtHandler.getIntance().getState() == 4;
+			return MtHandler.getIntance().getState() == MtHandler.STATE_STARTPLAY
+					|| MtHandler.getIntance().getState() == MtHandler.STATE_RESUME
+					|| MtHandler.getIntance().getState() == MtHandler.STATE_SEEK;
 		} else if (DMRPlayControl.isProjectionOn()) {
 			// Only these renderer states count as playing.
 			boolean dnlaplaying = LocalApplication.dmcControl.getCurrentState() == 1
