@@ -898,7 +898,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
     public boolean isPlaying() {
         if (MultiScreenConstant.IsMulting) {
             // States 1, 3 and 4 of the multi-screen handler count as playing.
-            return MtHandler.getIntance().getState() == 1 || MtHandler.getIntance().getState() == 3 || MtHandler.getIntance().getState() == 4;
+            return MtHandler.getIntance().getState() == MtHandler.STATE_STARTPLAY || MtHandler.getIntance().getState() == MtHandler.STATE_RESUME || MtHandler.getIntance().getState() == MtHandler.STATE_SEEK;
         } else if (DMRPlayControl.isProjectionOn()) {
             boolean isPlaying = LocalApplication.dmcControl.getCurrentState() == 1 || LocalApplication.dmcControl.getCurrentState() == 4;
             Timber.i("isPlaying: " + isPlaying + " dmc state:" + LocalApplication.dmcControl.getCurrentState());
