@@ -973,8 +973,8 @@ public class VideoPlayer extends VideoPlayerMedia {
 		 *    直播静音的的按钮
 		 */
 		mImgVVol = (ImageView) mVShareVol.findViewById(R.id.volume);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) mVRoot.getResources().getDimensionPixelSize(R.dimen.player_live_share_width),
-				(int) mVRoot.getResources().getDimensionPixelSize(R.dimen.player_live_share_height));
+		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(mVRoot.getResources().getDimensionPixelSize(R.dimen.player_live_share_width),
+				mVRoot.getResources().getDimensionPixelSize(R.dimen.player_live_share_height));
 
 		params1.addRule(RelativeLayout.CENTER_VERTICAL);
 		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
