@@ -173,7 +173,7 @@ public class PlaybackVideoPlayerMedia extends VideoPlayerBase{
 
 		mediaChange();
 
-		mUrlBean = (DetailBean) mBean.getDetailBeanList().get(0);
+		mUrlBean = mBean.getDetailBeanList().get(0);
 		if (mUrlBean == null) {
 			return;
 		}
