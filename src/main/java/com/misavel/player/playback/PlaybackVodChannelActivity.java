@@ -195,7 +195,7 @@ public class PlaybackVodChannelActivity extends ActivityBase {
 								&& playbackListBean.getPlaybackBeanList().size() > 0) {
 							mIndex++;
 							// Only the first PlaybackBean's records are shown.
-							List<RecordBean> recordBeanList = ((PlaybackBean) playbackListBean.getPlaybackBeanList().get(0)).getRecordBeanList();
+							List<RecordBean> recordBeanList = playbackListBean.getPlaybackBeanList().get(0).getRecordBeanList();
 							if (recordBeanList != null && recordBeanList.size() > 0) {
 								mAdapter.notifyDataSetChangedMedia(recordBeanList);
 							}
