@@ -60,16 +60,16 @@ public class InformView extends BaseStyleView {
                             EventBus.getDefault().post(new TabLayoutTabClickEvent(itemBean.getValue().getColumnId()));
                             break;
                         case 2://专题
-                            Intent intent3i = new Intent(mContext, SpecialDetailActivity.class);
+                            Intent intentSpecial = new Intent(mContext, SpecialDetailActivity.class);
                             // Only the column id and ztcode are forwarded. A fresh ItemBean is
                             // built rather than passing the clicked one.
-                            ItemBean itemBean3i = new ItemBean();
-                            ValueBean valueBean3i = new ValueBean();
-                            valueBean3i.setColumnId(itemBean.getValue().getColumnId());
-                            itemBean3i.setValue(valueBean3i);
-                            itemBean3i.setCode(itemBean.getValue().getZtcode());
-                            intent3i.putExtra("item_bean_flag", itemBean3i);
-                            mContext.startActivity(intent3i);
+                            ItemBean itemBeanSpecial = new ItemBean();
+                            ValueBean valueBeanSpecial = new ValueBean();
+                            valueBeanSpecial.setColumnId(itemBean.getValue().getColumnId());
+                            itemBeanSpecial.setValue(valueBeanSpecial);
+                            itemBeanSpecial.setCode(itemBean.getValue().getZtcode());
+                            intentSpecial.putExtra("item_bean_flag", itemBeanSpecial);
+                            mContext.startActivity(intentSpecial);
                             break;
                         case 3://媒资点播
                             // Builds a minimal MediaBean for the player from id, column, title and
@@ -79,9 +79,9 @@ public class InformView extends BaseStyleView {
                             mediaBean.setColumnId(itemBean.getValue().getColumnId());
                             mediaBean.setTitle(itemBean.getTitle());
                             mediaBean.setMeta(itemBean.getValue().getMeta());
-                            Intent intent4i = new Intent(mContext, PlayerActivity.class);
-                            intent4i.putExtra("MediaBean", mediaBean);
-                            mContext.startActivity(intent4i);
+                            Intent intentPlayer = new Intent(mContext, PlayerActivity.class);
+                            intentPlayer.putExtra("MediaBean", mediaBean);
+                            mContext.startActivity(intentPlayer);
                             break;
                         // Types 4 and 5 are handled the same way: the whole ItemBean goes to the
                         // web view.
@@ -139,14 +139,14 @@ public class InformView extends BaseStyleView {
                             EventBus.getDefault().post(new TabLayoutTabClickEvent(itemBean.getValue().getColumnId()));
                             break;
                         case 2://专题
-                            Intent intent3i = new Intent(mContext, SpecialDetailActivity.class);
-                            ItemBean itemBean3i = new ItemBean();
-                            ValueBean valueBean3i = new ValueBean();
-                            valueBean3i.setColumnId(itemBean.getValue().getColumnId());
-                            itemBean3i.setValue(valueBean3i);
-                            itemBean3i.setCode(itemBean.getValue().getZtcode());
-                            intent3i.putExtra("item_bean_flag", itemBean3i);
-                            mContext.startActivity(intent3i);
+                            Intent intentSpecial = new Intent(mContext, SpecialDetailActivity.class);
+                            ItemBean itemBeanSpecial = new ItemBean();
+                            ValueBean valueBeanSpecial = new ValueBean();
+                            valueBeanSpecial.setColumnId(itemBean.getValue().getColumnId());
+                            itemBeanSpecial.setValue(valueBeanSpecial);
+                            itemBeanSpecial.setCode(itemBean.getValue().getZtcode());
+                            intentSpecial.putExtra("item_bean_flag", itemBeanSpecial);
+                            mContext.startActivity(intentSpecial);
                             break;
                         case 3://媒资点播
                             MediaBean mediaBean = new MediaBean();
@@ -154,9 +154,9 @@ public class InformView extends BaseStyleView {
                             mediaBean.setColumnId(itemBean.getValue().getColumnId());
                             mediaBean.setTitle(itemBean.getTitle());
                             mediaBean.setMeta(itemBean.getValue().getMeta());
-                            Intent intent4i = new Intent(mContext, PlayerActivity.class);
-                            intent4i.putExtra("MediaBean", mediaBean);
-                            mContext.startActivity(intent4i);
+                            Intent intentPlayer = new Intent(mContext, PlayerActivity.class);
+                            intentPlayer.putExtra("MediaBean", mediaBean);
+                            mContext.startActivity(intentPlayer);
                             break;
                         case 4://第三方链接(网页)
                             Intent intentUri = new Intent(mContext, WebViewActivity.class);
