@@ -245,12 +245,12 @@ public class BottomCtrl extends PlayerCtrlPopWnd {
         }
 
         @Override
-        public void onProgressChanged(SeekBar arg0, int arg1, boolean isFromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
             // Only user drags seek. Calls to setProgress from showCurrentSecond report isFromUser
             // false, so they do not feed back into a seek.
             if (isFromUser) {
                 if (mVideoClickCallBack != null) {
-                    mVideoClickCallBack.seekTo(arg0, arg0.getProgress());
+                    mVideoClickCallBack.seekTo(seekBar, seekBar.getProgress());
                 }
             }
         }
