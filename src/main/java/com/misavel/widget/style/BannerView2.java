@@ -198,12 +198,12 @@ public class BannerView2 extends BaseStyleView{
         };
 
         private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int v) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
-                Timber.i("onPlayerBuffering()...v=" + v);
+                Timber.i("onPlayerBuffering()...v=" + percent);
                 // Near-complete buffering (98 or more) also removes the covers, in case prepare is
                 // not reported first.
-                if (v >= 98) {
+                if (percent >= 98) {
                     //当隐藏背景图
                     if (mSurfaceViewParent != null && mImageView != null) {
                         mSurfaceViewParent.removeView(mImageView);
@@ -847,10 +847,10 @@ public class BannerView2 extends BaseStyleView{
         }
 
         @Override
-        public void onPlayerBuffering(float v) {
-            Timber.i("onPlayerBuffering()...v=" + v);
+        public void onPlayerBuffering(float percent) {
+            Timber.i("onPlayerBuffering()...v=" + percent);
 
-            if (v >= 98) {
+            if (percent >= 98) {
                 if (mSurfaceViewParent != null && mImageView != null) {
                     mSurfaceViewParent.removeView(mImageView);
                 }
@@ -863,7 +863,7 @@ public class BannerView2 extends BaseStyleView{
         }
 
         @Override
-        public void onVideoSizeChanged(int i, int i1) {
+        public void onVideoSizeChanged(int width, int height) {
             Timber.i("onVideoSizeChanged()...");
         }
     };
