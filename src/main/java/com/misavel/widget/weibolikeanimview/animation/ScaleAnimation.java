@@ -46,7 +46,7 @@ public class ScaleAnimation {
     static class FloatEvaluator implements TypeEvaluator<Float>{
 
         @Override
-        public Float evaluate(float v, Float aFloat, Float t1) {
+        public Float evaluate(float fraction, Float startValue, Float endValue) {
             return null;
         }
     }
