@@ -43,8 +43,7 @@ public class DetailManager {
     public static DetailProvider readDetailProvierFromFile(String dracaId) {
         if (!TextUtils.isEmpty(dracaId)) {
             try {
-                DetailProvider mDetailProvier = (DetailProvider) Tools.read(Constants.CACHE_DIR_FULL + savePath + "/" + dracaId);
-                return mDetailProvier;
+                return (DetailProvider) Tools.read(Constants.CACHE_DIR_FULL + savePath + "/" + dracaId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
