@@ -180,8 +180,7 @@ public class MultiscreenUtil {
 			return null;
 		}
 		String reqUrl = "http://" + serverUrl + "/phone/screenProgress?phoneid=" + phoneid + "&contentid=" + contentid;
-		ResBean rb = get(reqUrl);
-		return rb;
+		return get(reqUrl);
 	}
 
 	/**
