@@ -101,8 +101,7 @@ public class BrightnessCtrl {
             systemBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
             // If the setting is missing, -1 is returned. change() then clamps it up to at least
             // 0.05.
-            float screenBrightness = (float) systemBrightness / 255;
-            return screenBrightness;
+            return (float) systemBrightness / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
             return -1f;
