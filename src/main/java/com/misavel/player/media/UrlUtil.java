@@ -86,15 +86,15 @@ public class UrlUtil {
         return url;
     }
 
-    public static String mopUrl2RealUrl(MediaBean mediaBean, UrlBean addrStr, EPGBean epg, int startTime, boolean isAddIp, Context ct) {
-        return mopUrl2RealUrl(mediaBean, addrStr, epg, startTime, null, isAddIp, ct);
+    public static String mopUrl2RealUrl(MediaBean mediaBean, UrlBean urlBean, EPGBean epg, int startTime, boolean isAddIp, Context ct) {
+        return mopUrl2RealUrl(mediaBean, urlBean, epg, startTime, null, isAddIp, ct);
     }
 
     /**
      * 转化播放地址
      *
      * @param mediaBean 媒资信息
-     * @param addrStr   播放Url
+     * @param urlBean   播放Url
      * @param epg       节目单
      * @param startTime 起始时间
      * @param protocol  协议类型 hls,p2p,http,p2p_proxy_hls,p2p_proxy_http
@@ -102,18 +102,18 @@ public class UrlUtil {
      * @param ct        context
      * @return url
      */
-    public static String mopUrl2RealUrl(MediaBean mediaBean, UrlBean addrStr, EPGBean epg, int startTime, String protocol, boolean isAddIp, Context ct) {
+    public static String mopUrl2RealUrl(MediaBean mediaBean, UrlBean urlBean, EPGBean epg, int startTime, String protocol, boolean isAddIp, Context ct) {
         if (protocol == null) {
             protocol = Parameter.get("protocol");
         }
         // A null media, null UrlBean or null URL yields null.
-        if (mediaBean == null || addrStr == null || addrStr.getUrl() == null) {
+        if (mediaBean == null || urlBean == null || urlBean.getUrl() == null) {
             return null;
-        } else if (addrStr.getUrl().startsWith("mop://")) {
+        } else if (urlBean.getUrl().startsWith("mop://")) {
             Timber.tag("test").i(" mopUrl2RealUrl startsWith");
             String ocsTemp = SoapClient.getOcs();
             String realUrl = "";
-            String newUrl = addrStr.getUrl().substring(6);
+            String newUrl = urlBean.getUrl().substring(6);
             String token = "";
 
             if (newUrl.charAt(0) != 'M') {
@@ -149,23 +149,23 @@ public class UrlUtil {
                             + "&token=" + token + "&ois=" + ocsTemp.split(":")[0] + "&port=5000";
                 }
             } else if (protocol.equalsIgnoreCase("hls")) {
-                if (addrStr.getVideoFormat() == 0) {
+                if (urlBean.getVideoFormat() == 0) {
                     // Turns the OCS address into the stream base. Example: "host:5001" becomes
                     // "host:5000/", which is followed directly by the media path.
                     realUrl = "http://" + ocsTemp.replace("5001", "5000/") + newUrl
                             + ".m3u8?" + "protocal=hls&user=" + Parameter.get("user")
                             + "&tid=" + Parameter.get("terminal_id") + "&sid=" + mediaBean.getId()
-                            + "&serial=" + addrStr.getSerial() + "&quality=" + addrStr.getQuality() + "&token=" + token;
-                } else if (addrStr.getVideoFormat() == 1) {
+                            + "&serial=" + urlBean.getSerial() + "&quality=" + urlBean.getQuality() + "&token=" + token;
+                } else if (urlBean.getVideoFormat() == 1) {
                     realUrl = "http://" + ocsTemp.replace("5001", "5000/") + newUrl
                             + ".mp4?" + "protocal=mp4&user=" + Parameter.get("user")
                             + "&tid=" + Parameter.get("terminal_id") + "&sid=" + mediaBean.getId()
-                            + "&serial=" + addrStr.getSerial() + "&quality=" + addrStr.getQuality() + "&token=" + token;
+                            + "&serial=" + urlBean.getSerial() + "&quality=" + urlBean.getQuality() + "&token=" + token;
                 } else {
                     realUrl = "http://" + ocsTemp.replace("5001", "5000/") + newUrl
                             + ".mp4?" + "protocal=hls&user=" + Parameter.get("user")
                             + "&tid=" + Parameter.get("terminal_id") + "&sid=" + mediaBean.getId()
-                            + "&serial=" + addrStr.getSerial() + "&quality=" + addrStr.getQuality() + "&token=" + token;
+                            + "&serial=" + urlBean.getSerial() + "&quality=" + urlBean.getQuality() + "&token=" + token;
                 }
             } else if (protocol.equalsIgnoreCase("http")) {
                 realUrl = "http://" + ocsTemp.replace("5001", "5000/") + newUrl + ".ts?protocal=http&user=" + Parameter.get("user")
@@ -197,7 +197,7 @@ public class UrlUtil {
             realUrl += "&type=3";
             return realUrl;
         } else {
-            return addrStr.getUrl();
+            return urlBean.getUrl();
         }
     }
 
