@@ -1156,10 +1156,10 @@ public class VideoPlayerMedia extends VideoPlayerBase {
         List<DlMedia> medias = DownloadManager.getInstance().getDlMediasFinished();
         for (int i = 0; i < medias.size(); i++) {
             if (medias.get(i).id.equals(mBean.getId())) {
-                List<DlBean> mBean = DownloadManager.getInstance().getDlBeansFinished(medias.get(i));
+                List<DlBean> dlBeans = DownloadManager.getInstance().getDlBeansFinished(medias.get(i));
                 if (medias.size() > 0) {
-                    for (int j = 0; j < mBean.size(); j++) {
-                        beans.add(mBean.get(j));
+                    for (int j = 0; j < dlBeans.size(); j++) {
+                        beans.add(dlBeans.get(j));
                     }
                 }
             }
