@@ -229,7 +229,7 @@ public class UrlUtil {
         }
         bean.setCategoryIds(ids);
         // Passes isAddIp as false, so proxy protocols are not switched and no IP is looked up.
-        return UrlUtil.mopUrl2RealUrl(bean, u, null, 0, Boolean.FALSE, ct);
+        return UrlUtil.mopUrl2RealUrl(bean, u, null, 0, false, ct);
     }
 
     public static String lookBackUrlToRealUrl(MediaBean mediaBean, UrlBean urlBean, EPGBean epgBean, int startTime) {
