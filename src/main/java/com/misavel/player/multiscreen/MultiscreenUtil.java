@@ -312,9 +312,9 @@ public class MultiscreenUtil {
 				// httpClientO is an HttpClient, so a non-null client always takes the instrumented
 				// path.
 				if (!(httpClientO instanceof HttpClient))
-					response = (HttpResponse) httpClient.execute(httppost);
+					response = httpClient.execute(httppost);
 				else
-					response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httppost);
+					response = HttpInstrumentation.execute(httpClientO, httppost);
 				resultBean = new ResBean();
 				resultBean.statusCode = response.getStatusLine().getStatusCode();
 				Timber.i("post StatusCode = " + resultBean.statusCode);
@@ -363,7 +363,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}
@@ -393,9 +393,9 @@ public class MultiscreenUtil {
 				httppost.setHeader("Connection", "close");
 				HttpResponse response;
 				if (!(httpClientO instanceof HttpClient))
-					response = (HttpResponse) httpClient.execute(httppost);
+					response = httpClient.execute(httppost);
 				else
-					response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httppost);
+					response = HttpInstrumentation.execute(httpClientO, httppost);
 				resultBean = new ResBean();
 				resultBean.statusCode = response.getStatusLine().getStatusCode();
 				Timber.i("post StatusCode = " + resultBean.statusCode);
@@ -440,7 +440,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}
@@ -464,9 +464,9 @@ public class MultiscreenUtil {
 			HttpGet httpGet = new HttpGet(reqUrl);
 			HttpResponse response;
 			if (!(httpClientO instanceof HttpClient))
-				response = (HttpResponse) httpClient.execute(httpGet);
+				response = httpClient.execute(httpGet);
 			else
-				response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httpGet);
+				response = HttpInstrumentation.execute(httpClientO, httpGet);
 			resultBean = new ResBean();
 			resultBean.statusCode = response.getStatusLine().getStatusCode();
 			Timber.i("get StatusCode = " + resultBean.statusCode);
@@ -509,7 +509,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}
