@@ -451,7 +451,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 R.layout.baseplayer_main, null);
         mSfV = (SurfaceView) mVRoot.findViewById(R.id.surface);
         mSfV.getHolder().addCallback(mSurfaceCallback);
-        mSurfaceHolder = ((SurfaceView) mSfV).getHolder();
+        mSurfaceHolder = mSfV.getHolder();
         mVRelToAdd = (RelativeLayout) mVRoot.findViewById(R.id.view_to_add);
         mVCleanScreen = mVRoot.findViewById(R.id.surface_cleanscreen);
         mVLoadingFirst = mVRoot.findViewById(R.id.player_loadingfirst);
