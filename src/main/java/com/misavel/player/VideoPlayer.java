@@ -297,7 +297,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 		}
 
 		@Override
-		public void fingerUp(int pointers) {
+		public void fingerUp(int direction) {
 			switch (mState) {
 			case STATE_NORMAL: {
 				if (MediaDisplayConfig.isLive(getMediaBean())) {
@@ -310,7 +310,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 				mSeekPopWnd.hide(500L);
 				// A seek is committed only once the last finger is up and a horizontal drag
 				// actually set a target. -1 means no drag happened.
-				if (mSecondToSeek >= 0 && pointers == 0) {
+				if (mSecondToSeek >= 0 && direction == 0) {
 					if (MultiScreenConstant.IsMulting) {
 						// Every committed seek lands 3 seconds before the target, clamped at 0.
 						// Example: 10 becomes 7, and 2 becomes 0.
@@ -348,7 +348,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 
 				// Time-shift commit for live channels. It runs separately from the normal seek
 				// above, so both can fire if both targets are set.
-				if (mSecondToPlayback>=0&&pointers==0)
+				if (mSecondToPlayback>=0&&direction==0)
 				{
 					// Inverse of the bar position used in checkDuration, where bar position = now
 					// - shift. A bar position of 36000 gives a shift of now - 36000. Play then
@@ -380,7 +380,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 				break;
 			}
 			if (mGestureListenerOutSide != null) {
-				mGestureListenerOutSide.fingerUp(pointers);
+				mGestureListenerOutSide.fingerUp(direction);
 			}
 			// Resets the drag bookkeeping so the next gesture captures a fresh start position.
 			mSecondTouchSeek = 0;
