@@ -310,7 +310,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 				mSeekPopWnd.hide(500L);
 				// A seek is committed only once the last finger is up and a horizontal drag
 				// actually set a target. -1 means no drag happened.
-				if (mSecondToSeek >= 0 && direction == 0) {
+				if (mSecondToSeek >= 0 && direction == GestureProcess.FINGERUP_HORIZONTAL) {
 					if (MultiScreenConstant.IsMulting) {
 						// Every committed seek lands 3 seconds before the target, clamped at 0.
 						// Example: 10 becomes 7, and 2 becomes 0.
@@ -348,7 +348,7 @@ public class VideoPlayer extends VideoPlayerMedia {
 
 				// Time-shift commit for live channels. It runs separately from the normal seek
 				// above, so both can fire if both targets are set.
-				if (mSecondToPlayback>=0&&direction==0)
+				if (mSecondToPlayback>=0&&direction==GestureProcess.FINGERUP_HORIZONTAL)
 				{
 					// Inverse of the bar position used in checkDuration, where bar position = now
 					// - shift. A bar position of 36000 gives a shift of now - 36000. Play then
