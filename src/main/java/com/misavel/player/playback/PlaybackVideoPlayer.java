@@ -398,7 +398,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
         }
 
         @Override
-        public void fingerUp(int switchId) {
+        public void fingerUp(int direction) {
             switch (mState) {
                 case STATE_FLOAT:
                     break;
@@ -407,10 +407,10 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     mVolCtrl.stopMove();
                     mVolBrtPopWnd.hide(500);
                     mSeekPopWnd.hide(500);
-                    // The seek is committed, and mIsSeeking cleared, only for switchId 0. Other
-                    // switch ids just close the popups.
+                    // The seek is committed, and mIsSeeking cleared, only for direction 0. Other
+                    // directions just close the popups.
                     if (mSecondToSeek >= 0) {
-                        if (switchId == 0) {
+                        if (direction == 0) {
                             if (MultiScreenConstant.IsMulting) {
                                 MtHandler.getIntance().seek(mSecondToSeek - SEEK_LATENCY > 0 ? (mSecondToSeek - SEEK_LATENCY) : 0);
                             } else if (DMRPlayControl.isProjectionOn()) {
@@ -446,7 +446,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     break;
             }
             if (mGestureListenerOutSide != null) {
-                mGestureListenerOutSide.fingerUp(switchId);
+                mGestureListenerOutSide.fingerUp(direction);
             }
             // Reset after every finger-up. -1 marks "no pending seek", so the >= 0 check above
             // skips seeking when the gesture had no horizontal swipe.
