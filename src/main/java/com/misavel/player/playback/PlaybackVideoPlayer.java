@@ -407,10 +407,10 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     mVolCtrl.stopMove();
                     mVolBrtPopWnd.hide(500);
                     mSeekPopWnd.hide(500);
-                    // The seek is committed, and mIsSeeking cleared, only for direction 0. Other
-                    // directions just close the popups.
+                    // The seek is committed, and mIsSeeking cleared, only for FINGERUP_HORIZONTAL.
+                    // Other directions just close the popups.
                     if (mSecondToSeek >= 0) {
-                        if (direction == 0) {
+                        if (direction == GestureProcess.FINGERUP_HORIZONTAL) {
                             if (MultiScreenConstant.IsMulting) {
                                 MtHandler.getIntance().seek(mSecondToSeek - SEEK_LATENCY > 0 ? (mSecondToSeek - SEEK_LATENCY) : 0);
                             } else if (DMRPlayControl.isProjectionOn()) {
