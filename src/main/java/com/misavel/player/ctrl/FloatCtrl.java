@@ -140,7 +140,7 @@ public class FloatCtrl extends PlayerCtrlPopWnd {
         }
 
         @Override
-        public void fingerUp(int beginWhichOne) {
+        public void fingerUp(int direction) {
         }
 
         @Override
