@@ -171,7 +171,7 @@ public class PlaybackBottomFragment extends FragmentBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshAnthologyEvent(RefreshAnthologyEvent refreshAnthologyEvent) {
         if (mVodPlayAdapter != null) {
-            mVodPlayAdapter.notifySerialClick(refreshAnthologyEvent.serial, 3);
+            mVodPlayAdapter.notifySerialClick(refreshAnthologyEvent.serial, PlaybackVodPlayAdapter.TYPE_ANTHOLOGY_VIEW);
         }
     }
 
