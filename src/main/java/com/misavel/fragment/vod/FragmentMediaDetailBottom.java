@@ -117,7 +117,7 @@ public class FragmentMediaDetailBottom extends FragmentBase implements  View.OnC
 		if (savedInstanceState != null){
 			mColumnBean = (ColumnBean) savedInstanceState.getSerializable("ColumnBean");
 			mBean = (MediaBean) savedInstanceState.getSerializable("MediaBean");
-			mTagPlay = (int) savedInstanceState.getInt("TagPlay",0);
+			mTagPlay = savedInstanceState.getInt("TagPlay",0);
 			mLocalCurSerial=savedInstanceState.getInt("localCurSerial",-1);
 
 		}
