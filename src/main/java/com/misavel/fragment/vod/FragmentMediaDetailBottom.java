@@ -44,14 +44,14 @@ public class FragmentMediaDetailBottom extends FragmentBase implements  View.OnC
 	/**
 	 * Null beans are left out of the arguments and read back as null in getParameters.
 	 */
-	public static FragmentMediaDetailBottom newInstance(ColumnBean columnBean, MediaBean bf, int tagPlay, int mLocalCurSerial){
+	public static FragmentMediaDetailBottom newInstance(ColumnBean columnBean, MediaBean mediaBean, int tagPlay, int mLocalCurSerial){
 		FragmentMediaDetailBottom fragmentMedias = new FragmentMediaDetailBottom();
 		Bundle bundle = new Bundle();
 		if(columnBean!=null){
 			bundle.putSerializable("ColumnBean",columnBean);
 		}
-		if(bf!=null){
-			bundle.putSerializable("MediaBean",bf);
+		if(mediaBean!=null){
+			bundle.putSerializable("MediaBean",mediaBean);
 		}
 		bundle.putInt("TagPlay",tagPlay);
 		bundle.putInt("localCurSerial",mLocalCurSerial);
@@ -61,18 +61,18 @@ public class FragmentMediaDetailBottom extends FragmentBase implements  View.OnC
 	/**
 	 * TagPlay and localCurSerial are left out here, so getParameters reads them as 0 and -1.
 	 */
-	public static FragmentMediaDetailBottom newInstance(MediaBean bf){
+	public static FragmentMediaDetailBottom newInstance(MediaBean mediaBean){
 		FragmentMediaDetailBottom fragmentMedias = new FragmentMediaDetailBottom();
 		Bundle bundle = new Bundle();
-		if(bf!=null){
-			bundle.putSerializable("MediaBean",bf);
+		if(mediaBean!=null){
+			bundle.putSerializable("MediaBean",mediaBean);
 		}
 		fragmentMedias.setArguments(bundle);
 		return fragmentMedias;
 	}
-	public void setDetailMediaBean(MediaBean bf){
-		if(bf!=null && mFragmentLive!=null){
-			mFragmentLive.setDetailMediaBean(bf);
+	public void setDetailMediaBean(MediaBean mediaBean){
+		if(mediaBean!=null && mFragmentLive!=null){
+			mFragmentLive.setDetailMediaBean(mediaBean);
 		}
 	}
 	/**
@@ -246,13 +246,13 @@ public class FragmentMediaDetailBottom extends FragmentBase implements  View.OnC
 		}
 		return title;
 	}
-	public void setFragmentVODDetailsBody(MediaBean bf, boolean isSendDetail){
+	public void setFragmentVODDetailsBody(MediaBean mediaBean, boolean isSendDetail){
 		if(mFragmentVODDetailsBody!=null){
-			mFragmentVODDetailsBody.setMediaBean(bf, isSendDetail);
+			mFragmentVODDetailsBody.setMediaBean(mediaBean, isSendDetail);
 		}
 		// The tab refresh runs even when no VOD body exists.
 		if(detailRefreshListener!=null){
-			detailRefreshListener.refreshTab(bf);
+			detailRefreshListener.refreshTab(mediaBean);
 		}
 	}
 	public void setFragmentVODDetailsBody(int serialTotal,int currentSerial){
