@@ -3605,7 +3605,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                 myHandler.sendMessage(msg);
             } else if (audios.get(index).getMeta() == 1) {
                 imageAdUrlList.add(audios.get(index).getContent());
-                videoADTimeList.add((int) audios.get(index).getDuration());
+                videoADTimeList.add(audios.get(index).getDuration());
             }
         }
 
