@@ -3582,30 +3582,30 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         videoADTime = 0;
         imageADTime = 0;
         videoAd = "";
-        List<AdBean> audios = new ArrayList<>();
+        List<AdBean> startAds = new ArrayList<>();
         if (mBean.getAds() != null) {
             List<AdBean> temp = mBean.getAds();
             for (int i = 0; i < temp.size(); i++) {
                 if (1 == temp.get(i).getType()) {
-                    audios.add(temp.get(i));
+                    startAds.add(temp.get(i));
                 }
             }
         }
-        if (audios.size() == 0) {
-            audios = AdManager.getOnStartAds(mBean.getColumnId());
+        if (startAds.size() == 0) {
+            startAds = AdManager.getOnStartAds(mBean.getColumnId());
         }
-        if (audios != null && audios.size() != 0) {
+        if (startAds != null && startAds.size() != 0) {
             Random random = new Random();
-            int index = random.nextInt(audios.size());
-            if (audios.get(index).getMeta() == 2) {
+            int index = random.nextInt(startAds.size());
+            if (startAds.get(index).getMeta() == 2) {
                 Message msg = myHandler.obtainMessage();
                 msg.what = CHANGE_AD_IMAGE;
-                msg.obj = audios.get(index).getContent();
-                totolADTime = audios.get(index).getDuration();
+                msg.obj = startAds.get(index).getContent();
+                totolADTime = startAds.get(index).getDuration();
                 myHandler.sendMessage(msg);
-            } else if (audios.get(index).getMeta() == 1) {
-                imageAdUrlList.add(audios.get(index).getContent());
-                videoADTimeList.add(audios.get(index).getDuration());
+            } else if (startAds.get(index).getMeta() == 1) {
+                imageAdUrlList.add(startAds.get(index).getContent());
+                videoADTimeList.add(startAds.get(index).getDuration());
             }
         }
 
