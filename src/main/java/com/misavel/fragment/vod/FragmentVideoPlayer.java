@@ -2268,22 +2268,22 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                final MediaBean mm = MediaManager.detail(mediaBean.getColumnId(), mediaBean.getId(),
+                final MediaBean detail = MediaManager.detail(mediaBean.getColumnId(), mediaBean.getId(),
                         0, 0, null,
                         Parameter.getLanguage());
-                if (mm != null) {
-                    // mm carries the full URLs, so the provider is rebuilt from it and stored for
-                    // the action-1 pass to pick up.
-                    if (mediaBean.getId().equals(mm.getId()) && mVRoot != null) {
+                if (detail != null) {
+                    // detail carries the full URLs, so the provider is rebuilt from it and stored
+                    // for the action-1 pass to pick up.
+                    if (mediaBean.getId().equals(detail.getId()) && mVRoot != null) {
                         SWToast.getToast().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 DetailProvider provider = new DetailProvider();
-                                DetailUtil.parseProvider(provider, mm.getUrls(), 0, mm.getPagecount());
+                                DetailUtil.parseProvider(provider, detail.getUrls(), 0, detail.getPagecount());
                                 DetailManager.getInstance().setDetailProvider(provider);
                                 BusContent busContent = new BusContent();
                                 busContent.intent = new Intent().putExtra("isplayback", isPlayBack)
-                                        .putExtra("mediabean", mm).putExtra("serial", mSerial)
+                                        .putExtra("mediabean", detail).putExtra("serial", mSerial)
                                         .putExtra("shiyi", mShiYiSecond).putExtra("lastsecond", mLastSecond)
                                         .putExtra("epgbean", mEpgBean);
                                 busContent.action = 1;
