@@ -2170,16 +2170,16 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         fullScreen2Small();
         VideoPlayer curPlayer = getCurPlayer();
         if (curPlayer != null) {
-            BusContent busContent2 = new BusContent();
-            busContent2.action = 2;
+            BusContent busContent = new BusContent();
+            busContent.action = 2;
             Intent intent = new Intent();
             intent.putExtra("mediabean", curPlayer.getMediaBean());
             intent.putExtra("epgbean", curPlayer.getEPGBean());
             intent.putExtra("serial", curPlayer.getSerial());
             intent.putExtra("shiyi", curPlayer.getShiYiSecond());
             intent.putExtra("lastsecond", curPlayer.getCurSecond());
-            busContent2.intent = intent;
-            EventBus.getDefault().post(busContent2);
+            busContent.intent = intent;
+            EventBus.getDefault().post(busContent);
         }
         checkState();
     }
