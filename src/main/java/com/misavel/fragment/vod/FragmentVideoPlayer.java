@@ -4033,8 +4033,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
     private class AdapterRelate extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View carverView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_item_relate, parent, false);
-            return new HolderRelate(carverView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_item_relate, parent, false);
+            return new HolderRelate(itemView);
         }
 
         @Override
