@@ -3174,11 +3174,12 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     new MultiScreenDialog.OnCilckLitener() {
 
                         @Override
-                        public void OnClicked(boolean ok) {
-                            // OK pushes the current media to the set-top box. This needs a first
-                            // frame and an SD content id. If no server address is known, it is
-                            // looked up on a worker thread, guarded by mMultiServerGetting.
-                            if (ok) {
+                        public void OnClicked(boolean isTv) {
+                            // Choosing the TV pushes the current media to the set-top box. This
+                            // needs a first frame and an SD content id. If no server address is
+                            // known, it is looked up on a worker thread, guarded by
+                            // mMultiServerGetting.
+                            if (isTv) {
                                 if (mMultiServerGetting) {
                                     return;
                                 }
@@ -3260,8 +3261,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                                     }
                                 }
                             } else {
-                                // Cancel while pushing resumes local playback at the current
-                                // second. The set-top session is stopped in every case.
+                                // Choosing the phone while pushing resumes local playback at the
+                                // current second. The set-top session is stopped in every case.
                                 if (MultiScreenConstant.IsMulting) {
                                     VideoPlayer curPlayer = getCurPlayer();
                                     if (curPlayer != null) {
