@@ -431,8 +431,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onPlayerBuffering(float arg0) {
-            Timber.i("onPlayerBuffering() buffer=" + arg0);
+        public void onPlayerBuffering(float percent) {
+            Timber.i("onPlayerBuffering() buffer=" + percent);
         }
 
         @Override
@@ -465,7 +465,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onVideoSizeChanged(int arg0, int arg1) {
+        public void onVideoSizeChanged(int width, int height) {
         }
 
         @Override
@@ -993,7 +993,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1058,7 +1058,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1098,7 +1098,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1159,7 +1159,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
