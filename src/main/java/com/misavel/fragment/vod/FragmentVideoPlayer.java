@@ -43,6 +43,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.download.DownUtil;
 import com.base.download.DownloadView;
@@ -2420,7 +2421,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     CrashTrail.getInstance().onItemClickEnter(view, position, FragmentVideoPlayer.class);
                     //forbidden it when multiScreen is on
                     if (MultiScreenConstant.IsMulting) {
-                        SWToast.getToast().toast(R.string.multicreen_mode, 0);
+                        SWToast.getToast().toast(R.string.multicreen_mode, Toast.LENGTH_SHORT);
                     } else {
                         final int quality = mQualityList[position];
                         // Quality 4 is refused to non-VIP users before any other check.
