@@ -768,11 +768,11 @@ public class FragmentMediaDetail extends FragmentBase implements View
                         if (DBManager.getInstance(mVRoot.getContext()).isFavorite(mBean)) {
                             isCancel = true;
                             DBManager.getInstance(mVRoot.getContext()).deleteFavorite(mBean);
-                            SWToast.getToast().toast(getString(R.string.discollect), 0);
+                            SWToast.getToast().toast(getString(R.string.discollect), Toast.LENGTH_SHORT);
                         } else {
                             isCancel = false;
                             DBManager.getInstance(mVRoot.getContext()).insertFavorite(mBean);
-                            SWToast.getToast().toast(getString(R.string.collect_success), 0);
+                            SWToast.getToast().toast(getString(R.string.collect_success), Toast.LENGTH_SHORT);
                         }
                         refreshTab(mBean);
                         new Thread(new Runnable() {
