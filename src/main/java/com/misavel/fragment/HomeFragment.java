@@ -670,7 +670,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
                     mTabStripField.setAccessible(true);
                     LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(tabLayout);
 
-                    int dp10 = DisplayUtil.dip2px(getContext(), 16);
+                    int dp16 = DisplayUtil.dip2px(getContext(), 16);
                     for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                         View tabView = mTabStrip.getChildAt(i);
                         //拿到tabView的mTextView属性
@@ -689,9 +689,9 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
                         }
                         //设置tab左右间隔为16dp
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                        // The tab width is the text width plus 16dp on each side; dp10 holds 16dp.
+                        // The tab width is the text width plus 16dp on each side.
                         // For example, text 120px wide at density 2.0 gives 120 + 32 * 2 = 184px.
-                        params.width = width + dp10 * 2;
+                        params.width = width + dp16 * 2;
                         tabView.setLayoutParams(params);
                         tabView.invalidate();
                     }
