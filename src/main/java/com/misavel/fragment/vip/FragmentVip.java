@@ -170,7 +170,7 @@ public class FragmentVip extends FragmentBase {
         mPresenter = new FragmentVipPresenter();
         mPresenter.initData(new BaseContract.CallBack3<String[], int[], int[]>() {
             @Override
-            public void function3(@NonNull String[] strings, @NonNull int[] ints, @NonNull int[] isRcmbs) {
+            public void function3(@NonNull String[] titles, @NonNull int[] columnIds, @NonNull int[] isRcmbs) {
                 // Posting to the TabLayout runs tab and adapter creation on the view's thread,
                 // whatever thread the presenter calls back on.
                 mTablayout.post(new Runnable() {
@@ -178,8 +178,8 @@ public class FragmentVip extends FragmentBase {
                     public void run() {
                         // resizeTabWidth defers its work with post, so the resize runs after
                         // createAdapter has attached the pager to the TabLayout.
-                        createTabs(strings);
-                        createAdapter(ints, isRcmbs, strings);
+                        createTabs(titles);
+                        createAdapter(columnIds, isRcmbs, titles);
                         mViewPager.setCurrentItem(0);
                     }
                 });
@@ -188,8 +188,8 @@ public class FragmentVip extends FragmentBase {
         updateUserInfo();
     }
 
-    private void createAdapter(@NonNull int[] ints, @NonNull int[] isRcmbs, @NonNull String[] strings) {
-        mHomePagerAdapter = new VipHomePagerAdapter(getChildFragmentManager(), ints, isRcmbs, strings);
+    private void createAdapter(@NonNull int[] columnIds, @NonNull int[] isRcmbs, @NonNull String[] titles) {
+        mHomePagerAdapter = new VipHomePagerAdapter(getChildFragmentManager(), columnIds, isRcmbs, titles);
         // Keeps up to three pages on each side of the current one alive instead of recreating them
         // on swipe.
         mViewPager.setOffscreenPageLimit(3);
@@ -200,9 +200,9 @@ public class FragmentVip extends FragmentBase {
         mTablayout.setupWithViewPager(mViewPager);
     }
 
-    private void createTabs(@NonNull String[] str) {
-        for (int i = 0; i < str.length; i++) {
-            mTablayout.addTab(mTablayout.newTab().setText(str[i]));
+    private void createTabs(@NonNull String[] titles) {
+        for (int i = 0; i < titles.length; i++) {
+            mTablayout.addTab(mTablayout.newTab().setText(titles[i]));
         }
         resizeTabWidth(mTablayout);
     }
