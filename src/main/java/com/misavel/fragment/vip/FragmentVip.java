@@ -213,24 +213,24 @@ public class FragmentVip extends FragmentBase {
             @Override
             public void run() {
                 try {
-                    Field mTabStrip = mTab.getClass().getDeclaredField("mTabStrip");
-                    mTabStrip.setAccessible(true);
-                    LinearLayout mTabStripLayout = (LinearLayout) mTabStrip.get(mTab);
+                    Field mTabStripField = mTab.getClass().getDeclaredField("mTabStrip");
+                    mTabStripField.setAccessible(true);
+                    LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(mTab);
                     int dp10 = DisplayUtil.dip2px(getContext(), 10);
-                    for (int i = 0; i < mTabStripLayout.getChildCount(); i++) {
-                        View tabView = mTabStripLayout.getChildAt(i);
-                        Field mTextView = tabView.getClass().getDeclaredField("mTextView");
-                        mTextView.setAccessible(true);
-                        TextView mTextViewLayout = (TextView) mTextView.get(tabView);
+                    for (int i = 0; i < mTabStrip.getChildCount(); i++) {
+                        View tabView = mTabStrip.getChildAt(i);
+                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        mTextViewField.setAccessible(true);
+                        TextView mTextView = (TextView) mTextViewField.get(tabView);
                         // Padding is cleared so the width set below is text plus the 10dp margins
                         // only.
                         tabView.setPadding(0, 0, 0, 0);
-                        int width = mTextViewLayout.getWidth();
+                        int width = mTextView.getWidth();
                         // A TextView that has not been laid out yet reports width 0. measure(0, 0)
                         // uses UNSPECIFIED specs and yields its natural text width.
                         if (width == 0) {
-                            mTextViewLayout.measure(0, 0);
-                            width = mTextViewLayout.getMeasuredWidth();
+                            mTextView.measure(0, 0);
+                            width = mTextView.getMeasuredWidth();
                         }
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width + dp10 * 2;
