@@ -297,16 +297,16 @@ public class VipTvListFragment extends Fragment {
             // Event types map as 1 = category, 2 = area, 3 = year, 8 = VIP. Any other type is
             // ignored.
             switch (event.mType) {
-                case 1:
+                case VodCategoryEvent.TYPE_CATEGORY:
                     mPresenter.notifyCategoriesChange(VipTvListPresenter.VOD_CATEGORIES.CATEGORY, event.mContent, callback1);
                     break;
-                case 2:
+                case VodCategoryEvent.TYPE_AREA:
                     mPresenter.notifyCategoriesChange(VipTvListPresenter.VOD_CATEGORIES.AREA, event.mContent, callback1);
                     break;
-                case 3:
+                case VodCategoryEvent.TYPE_YEAR:
                     mPresenter.notifyCategoriesChange(VipTvListPresenter.VOD_CATEGORIES.YEAR, event.mContent, callback1);
                     break;
-                case 8:
+                case VodCategoryEvent.TYPE_VIP:
                     mPresenter.notifyCategoriesChange(VipTvListPresenter.VOD_CATEGORIES.VIP, String.valueOf(event.mContent), callback1);
                     break;
                 default:
