@@ -59,10 +59,10 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
 
     private boolean mResubmitted;
 
-    public PlaybackCommentView(View view, Context context, RecordBean detailBean, DetailBean recordBean) {
+    public PlaybackCommentView(View view, Context context, RecordBean recordBean, DetailBean selectedDetailBean) {
         this.context = context;
-        this.mMediaBean = detailBean;
-        this.mSelectedDetailBean = recordBean;
+        this.mMediaBean = recordBean;
+        this.mSelectedDetailBean = selectedDetailBean;
         window = ((Activity) (context)).getWindow();
         // The keyboard pans the host window instead of resizing it. This changes the activity's
         // own window and is still in effect after dismiss.
