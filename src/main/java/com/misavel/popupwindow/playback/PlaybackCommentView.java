@@ -161,8 +161,7 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
                         // mMediaBean is read when this runs, not when submitComment was called, so
                         // a setmMediaBean in between changes the target.
                         CommentBean commentBean = new CommentBean(mMediaBean.getCode(), pid, Parameter.getUser(), null, comment, null);
-                        CommentInfo commentInfo = CommentDataUtil.submitComment(commentBean, title, sourceId, context);
-                        return commentInfo;
+                        return CommentDataUtil.submitComment(commentBean, title, sourceId, context);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())//Action类似于之前的listener,subscribe方法执行时自动调用call函数。
                 .subscribe(new Action1<CommentInfo>() {
