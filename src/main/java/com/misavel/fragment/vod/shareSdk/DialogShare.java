@@ -127,8 +127,8 @@ public class DialogShare extends Dialog {
             return;
         }
         String title = TextUtils.isEmpty(name)? SWToast.getToast().getAppContext().getResources().getString(R.string.share):name;
-        String dissection = TextUtils.isEmpty(desc)?SWToast.getToast().getAppContext().getResources().getString(R.string.share):desc;
-        mDesc     = dissection;
+        String description = TextUtils.isEmpty(desc)?SWToast.getToast().getAppContext().getResources().getString(R.string.share):desc;
+        mDesc     = description;
         mUrl      = url;
         mImgUrl   = imgurl;
         mTitle    = title;
