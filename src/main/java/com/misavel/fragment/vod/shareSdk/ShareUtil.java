@@ -165,8 +165,7 @@ public class ShareUtil {
         } else {
             shareUrl = shareUrl + "?userCode=" + uId;
         }
-        final String temp = shareUrl + "&user=" + Parameter.getUser();
-        shareAsync(context, title, description, image, temp, columnId, series);
+        shareAsync(context, title, description, image, shareUrl + "&user=" + Parameter.getUser(), columnId, series);
     }
 
     private static void shareAsync(final Context context, final String title, final String description, final String image, final String url, final int columnId, final String series) {
