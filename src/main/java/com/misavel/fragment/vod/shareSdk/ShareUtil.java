@@ -250,8 +250,7 @@ public class ShareUtil {
                 // Sina Weibo gets the title followed by the link as its text, with the separate
                 // URL cleared.
                 if ("SinaWeibo".equals(platform.getName())) {
-                    String text = title + finalShareUrl;
-                    shareParams.setText(text);
+                    shareParams.setText(title + finalShareUrl);
                     shareParams.setUrl(null);
                 }
             }
