@@ -91,9 +91,7 @@ public class ShareUtilCustom {
             @Override
             public void onError(Platform platform, int i, Throwable t) {
                 // 操作失败的处理代码
-                int msg;
-                msg = getShareException(t);
-                SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
+                SWToast.getToast().toast(getShareException(t), Toast.LENGTH_SHORT);
             }
 
             @Override
