@@ -81,11 +81,11 @@ public class LiveActivity extends ActivityBase implements View.OnClickListener {
         columnAdapter =new ColumnAdapter(this);
         columnAdapter.setOnItemClickListener(new ColumnAdapter.OnItemClickListener() {
             @Override
-            public void onItemClicked(ColumnBean mediaBean) {
+            public void onItemClicked(ColumnBean columnBean) {
                 // getMediaList reads the id from the bean itself, so the order of these two lines
                 // does not matter.
-                getMediaList(mediaBean);
-                columnId=mediaBean.getId();
+                getMediaList(columnBean);
+                columnId=columnBean.getId();
             }
         });
         columnRecycleview.setAdapter(columnAdapter);
