@@ -30,7 +30,7 @@ public class MultiScreenDialog extends Dialog {
     private View mPhone = null;
     private View mTv = null;
     private Button mCancel = null;
-    private OnCilckLitener OnCilckLitener = null;
+    private OnCilckLitener mOnCilckLitener = null;
     private TextView mMyTv = null;
     private ImageView mTvSeelct = null;
     private ImageView mPhoneSelect = null;
@@ -84,7 +84,7 @@ public class MultiScreenDialog extends Dialog {
         final WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Anchors the dialog to the bottom centre of the screen.
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        dialog.OnCilckLitener = onCilckLitener;
+        dialog.mOnCilckLitener = onCilckLitener;
 
         dialog.mMyTv = (TextView) view.findViewById(R.id.my_tv);
         dialog.mTvSeelct = (ImageView) view.findViewById(R.id.select2);
@@ -100,7 +100,7 @@ public class MultiScreenDialog extends Dialog {
                 MultiScreenConstant.InMutiMode = false;
                 dialog.setPhone();
                 dialog.dismiss();
-                dialog.OnCilckLitener.OnClicked(false);
+                dialog.mOnCilckLitener.OnClicked(false);
             }
         });
         dialog.mTv.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class MultiScreenDialog extends Dialog {
                 MultiScreenConstant.InMutiMode = true;
                 dialog.setTv();
                 dialog.dismiss();
-                dialog.OnCilckLitener.OnClicked(true);
+                dialog.mOnCilckLitener.OnClicked(true);
             }
         });
         dialog.mCancel = (Button) view.findViewById(R.id.cancel);
