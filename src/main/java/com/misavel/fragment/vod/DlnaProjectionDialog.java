@@ -137,8 +137,8 @@ public class DlnaProjectionDialog extends BottomSheetDialogFragment implements D
         dlnaProjectionPresenter.setDeviceArrayAdapter(mDevicesAdapter);
         mDeviceList.setAdapter(mDevicesAdapter);
 
-        mCancelButton.setOnClickListener(view1 -> {
-            CrashTrail.getInstance().onClickEventEnter(view1, DlnaProjectionDialog.class);
+        mCancelButton.setOnClickListener(v -> {
+            CrashTrail.getInstance().onClickEventEnter(v, DlnaProjectionDialog.class);
             dismiss();
         });
 
@@ -153,8 +153,8 @@ public class DlnaProjectionDialog extends BottomSheetDialogFragment implements D
         });
 
         mDeviceList.setItemsCanFocus(true);
-        mDeviceList.setOnItemClickListener((parent, view12, position, id) -> {
-            CrashTrail.getInstance().onItemClickEnter(view12, position, DlnaProjectionDialog.class);
+        mDeviceList.setOnItemClickListener((parent, itemView, position, id) -> {
+            CrashTrail.getInstance().onItemClickEnter(itemView, position, DlnaProjectionDialog.class);
             Timber.i("onItemClick: true");
             ClingDevice clingDevice = mDevicesAdapter.getItem(position);
             if (Utils.isNull(clingDevice)){
