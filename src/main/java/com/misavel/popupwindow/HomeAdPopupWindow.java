@@ -218,15 +218,15 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
                 		columnId2 = 0;
                 	}
                 	
-                    Intent ivstudio = new Intent(mContext, SpecialDetailActivity.class);
+                    Intent specialIntent = new Intent(mContext, SpecialDetailActivity.class);
                     ItemBean item2 = new ItemBean();
                     ValueBean valueBean2 = new ValueBean();
                     item2.setTitle(mContentBean.getTitle());
                     valueBean2.setColumnId(columnId2);
                     item2.setValue(valueBean2);
                     item2.setCode(code);
-                    ivstudio.putExtra("item_bean_flag", item2);
-                    mContext.startActivity(ivstudio);
+                    specialIntent.putExtra("item_bean_flag", item2);
+                    mContext.startActivity(specialIntent);
                 }
                 	
                 	break;
