@@ -256,8 +256,7 @@ public class HomeAdPopupWindow extends PopupWindow implements View.OnClickListen
 	public void showPopupWindow(AdBean bean) {
 		
 		// Defaults to false, so nothing appears until a true value has been stored.
-		boolean flag = SharedPreferencesUtil.getBlooean(mContext, FIRST_HOME_AD, false);
-		if(!flag) {
+		if(!SharedPreferencesUtil.getBlooean(mContext, FIRST_HOME_AD, false)) {
 			return;
 		}
 		
