@@ -33,10 +33,10 @@ public class LiveSelectChannelView2 extends ViewCtrlPopWnd implements View.OnCli
         this.setOutsideTouchable(true);
         this.setTouchable(true);
         mView = this.getContentView();
-        initView2();
+        initView();
     }
 
-    private void initView2() {
+    private void initView() {
         tv_select_num = (TextView) mView.findViewById(R.id.tv_select_num);
         bt_ok = (Button) mView.findViewById(R.id.bt_ok);
         bt_ok.setOnClickListener(this);
