@@ -66,7 +66,7 @@ public class DeleteLayoutView {
      * Shows delete, select-all and the divider together, restyling the delete button; does nothing
      * if either button is already visible.
      */
-    public void show2() {
+    public void showWithSelectAll() {
         if (bt_del.getVisibility() == View.VISIBLE || btnAllSelect.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -81,7 +81,7 @@ public class DeleteLayoutView {
 
     }
 
-    public void hide2() {
+    public void hideWithSelectAll() {
         mHideAnimation.setFillAfter(true);
         bt_del.startAnimation(mHideAnimation);
         btnAllSelect.startAnimation(mHideAnimation);

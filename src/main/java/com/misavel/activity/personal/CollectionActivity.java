@@ -162,12 +162,12 @@ public class CollectionActivity extends PullToLoadViewBase implements Collection
         }
         // The toggle's label holds the mode: while it reads "edit", edit mode is off.
         if (tv_cancle.getText().toString().equals(mContext.getString(R.string.edit))) {
-            mDeleteLayoutView.show2();
+            mDeleteLayoutView.showWithSelectAll();
             tv_cancle.setText(R.string.cancel);
             mCollectionAdapter.setModify(true);
         }
         else{
-            mDeleteLayoutView.hide2();
+            mDeleteLayoutView.hideWithSelectAll();
             tv_cancle.setText(R.string.edit);
             mCollectionAdapter.setModify(false);
             resetSelectedState();
@@ -201,7 +201,7 @@ public class CollectionActivity extends PullToLoadViewBase implements Collection
                 if (deleteList != null && deleteList.size() > 0)
                 {
                     mCollectionPresenterImpl.delCollectionData(deleteList);
-                    mDeleteLayoutView.hide2();
+                    mDeleteLayoutView.hideWithSelectAll();
                     resetSelectedState();
                     tv_cancle.setText(R.string.edit);
                     mCollectionAdapter.setModify(false);
