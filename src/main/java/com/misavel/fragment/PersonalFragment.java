@@ -231,11 +231,11 @@ public class PersonalFragment extends Fragment implements PersonalView, View.OnC
                     }
                 } else if (mList.get(position).equals(mContext.getString(R.string.me_about))) {
                     intent = new Intent(mContext, WebViewActivity.class);
-                    ItemBean itemBean1 = new ItemBean();
-                    itemBean1.setType(5);
-                    itemBean1.setImageUrl(ConfigureBeanData.getmInstance().getConfigureBean().getApp_about());
+                    ItemBean itemBean = new ItemBean();
+                    itemBean.setType(5);
+                    itemBean.setImageUrl(ConfigureBeanData.getmInstance().getConfigureBean().getApp_about());
                     intent.putExtra("tag_item_title", getResources().getString(R.string.ABOUT_US));
-                    intent.putExtra("tag_item_bean", itemBean1);
+                    intent.putExtra("tag_item_bean", itemBean);
                 } else if (mList.get(position).equals(mContext.getString(R.string.me_setting))) {
                     intent = new Intent(mContext, SetupActivity.class);
                 }
