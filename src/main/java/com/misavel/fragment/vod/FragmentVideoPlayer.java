@@ -1680,7 +1680,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             for (VideoPlayer item : mPlayerUsingList) {
                 if (player != item) {
                     item.stop();
-                    item.setState(103);
+                    item.setState(VideoPlayer.STATE_NOT_USE);
                     item.setSmallScreenSize(mWidthSmall, mHeightSmall);
                     item.setFocus(false);
                     item.dismissAll();
@@ -1692,7 +1692,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             }
             if (player != null) {
                 player.changeScreenModeJustFlag(true);
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.checkState();
             }
             // The loop runs over the created list, so removing from the using list cannot disturb
@@ -1730,7 +1730,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             changeBackButtonVisibility(true);
             VideoPlayer player = getCurPlayer();
             if (player != null) {
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.exitFullScreen();
                 player.checkState();
             }
@@ -1755,7 +1755,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             }
             VideoPlayer player = getCurPlayer();
             if (player != null) {
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.enterFullScreen();
                 player.checkState();
             }
@@ -1803,7 +1803,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                 player.stop();
                 player.showLoadingFirst(false);
                 player.cleanScreen(true);
-                player.setState(103);
+                player.setState(VideoPlayer.STATE_NOT_USE);
                 player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                 player.setFocus(false);
                 player.dismissAll();
@@ -1814,7 +1814,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                 mPlayerUsingList.remove(player);
             } else {
                 player.changeScreenModeJustFlag(false);
-                player.setState(102);
+                player.setState(VideoPlayer.STATE_MUTI);
                 player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                 player.dismissAll();
             }
@@ -1841,7 +1841,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                                 player.stop();
                             }
                             player.changeScreenModeJustFlag(false);
-                            player.setState(102);
+                            player.setState(VideoPlayer.STATE_MUTI);
                             player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                             player.setFocus(false);
                             player.dismissAll();
@@ -2984,7 +2984,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     }
                     player.mVRoot.setVisibility(View.VISIBLE);
                     player.changeScreenModeJustFlag(false);
-                    player.setState(102);
+                    player.setState(VideoPlayer.STATE_MUTI);
                     player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                     player.checkState();
                 }
@@ -3017,7 +3017,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                         }
                         curPlayer.changeScreenModeJustFlag(false);
                         player.mVRoot.setVisibility(View.VISIBLE);
-                        player.setState(100);
+                        player.setState(VideoPlayer.STATE_NORMAL);
                         player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                         player.checkState();
                     } else {
@@ -3049,7 +3049,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                         }
                         curPlayer.changeScreenModeJustFlag(true);
                         player.mVRoot.setVisibility(View.VISIBLE);
-                        player.setState(100);
+                        player.setState(VideoPlayer.STATE_NORMAL);
                         player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                         player.checkState();
                     } else {
@@ -3060,7 +3060,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     }
                 }
                 if (curPlayer != null) {
-                    curPlayer.setState(100);
+                    curPlayer.setState(VideoPlayer.STATE_NORMAL);
                     curPlayer.checkState();
                 }
             }
