@@ -105,11 +105,11 @@ public class TvSerialPopupWindow extends PopupWindow{
         if (mMediaBean.getMeta() == 2){
             mAdapter.setOnSerialClickListener(new PopupTvSerialAdapter.OnSerialClickListener() {
                 @Override
-                public void onSerialClick(int serialId) {
+                public void onSerialClick(int position) {
                     // With no listener set, a click is ignored and the popup stays open. It is
                     // dismissed only after the listener has been told.
                     if (listener != null) {
-                        listener.onSerialClick(serialId);
+                        listener.onSerialClick(position);
                         dismiss();
                     }
                 }
@@ -117,9 +117,9 @@ public class TvSerialPopupWindow extends PopupWindow{
         }else if (mMediaBean.getMeta() == 3){
             mVerityAdapter.setOnSerialClickListener(new PopupTvVeritySerialAdapter.OnSerialClickListener() {
                 @Override
-                public void onSerialClick(int serialId) {
+                public void onSerialClick(int position) {
                     if (listener != null) {
-                        listener.onSerialClick(serialId);
+                        listener.onSerialClick(position);
                         dismiss();
                     }
                 }
@@ -156,6 +156,6 @@ public class TvSerialPopupWindow extends PopupWindow{
     }
 
     public interface OnSerialClickListener{
-        void onSerialClick(int serialId);
+        void onSerialClick(int position);
     }
 }
