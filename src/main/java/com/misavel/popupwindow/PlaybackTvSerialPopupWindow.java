@@ -115,11 +115,11 @@ public class PlaybackTvSerialPopupWindow extends PopupWindow {
         if (mMediaBean.getMeta() == 2) {
             mAdapter.setOnSerialClickListener(new PopupTvSerialAdapter.OnSerialClickListener() {
                 @Override
-                public void onSerialClick(int num) {
+                public void onSerialClick(int position) {
                     // With no listener set, the click does nothing and the popup stays open. With
                     // one, the listener runs before the dismiss.
                     if (listener != null) {
-                        listener.onSerialClick(num);
+                        listener.onSerialClick(position);
                         dismiss();
                     }
                 }
@@ -127,9 +127,9 @@ public class PlaybackTvSerialPopupWindow extends PopupWindow {
         } else if (mMediaBean.getMeta() == 3) {
             mVerityAdapter.setOnSerialClickListener(new PlaybackPopupTvVeritySerialAdapter.OnSerialClickListener() {
                 @Override
-                public void onSerialClick(int num) {
+                public void onSerialClick(int position) {
                     if (listener != null) {
-                        listener.onSerialClick(num);
+                        listener.onSerialClick(position);
                         dismiss();
                     }
                 }
@@ -162,6 +162,6 @@ public class PlaybackTvSerialPopupWindow extends PopupWindow {
     }
 
     public interface OnSerialClickListener {
-        void onSerialClick(int num);
+        void onSerialClick(int position);
     }
 }
