@@ -2,6 +2,7 @@ package com.misavel.adapter.personal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,7 +245,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            RecyclerviewAttribute.setAttribute(((ViewHolderSubscribe) holder).rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(((ViewHolderSubscribe) holder).rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             // A fresh child adapter is created on every bind. The field only ever holds the one
             // for the most recently bound row.
             mSelectPartsHorizontalAdapter = new SelectPartsHorizontalAdapter(mContext);
@@ -303,7 +304,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 int progress = dbBean.curpos;
                 ((ModelViewHolderSubscribe) holder).tv_look_time.setText("观看至 " + DateUtils.MSToDate(dbBean.utcmsSavetime, "yyyy/MM/dd HH:mm"));
             }
-            RecyclerviewAttribute.setAttribute(((ModelViewHolderSubscribe) holder).rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(((ModelViewHolderSubscribe) holder).rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             // mCategoryData lets the child adapter report each media id's serial count into map,
             // which uploadAllList reads later.
             mModeSelectPartsHorizontalAdapter = new ModeSelectPartsHorizontalAdapter(mContext, mCategoryData);
@@ -356,7 +357,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 ((PlaybackViewHolderSubscribe) holder).tv_look_time.setText("观看至" + serial + "集 " + DateUtils.MSToDate(dbBeanPlayback.utcmsSavetime, "yyyy/MM/dd HH:mm"));
             }
 
-            RecyclerviewAttribute.setAttribute(((PlaybackViewHolderSubscribe) holder).rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(((PlaybackViewHolderSubscribe) holder).rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             mPlaybackSelectPartsHorizontalAdapter = new PlaybackSelectPartsHorizontalAdapter(mContext);
             mPlaybackSelectPartsHorizontalAdapter.setData(subscribeBean, recordBean, dbBeanPlayback);
             ((PlaybackViewHolderSubscribe) holder).rv_RecyclerView.setAdapter(mPlaybackSelectPartsHorizontalAdapter);
@@ -410,7 +411,7 @@ public class MeSubscribeAdapter extends RecyclerView.Adapter {
                 ((ViewHolderSubscribeH) holder).tv_look_time.setText("观看至" + serial + "集 " + DateUtils.MSToDate(dbBean.utcmsSavetime, "yyyy/MM/dd HH:mm"));
             }
 
-            RecyclerviewAttribute.setAttribute(((ViewHolderSubscribeH) holder).rv_RecyclerView, mContext, 0, 0, 0);
+            RecyclerviewAttribute.setAttribute(((ViewHolderSubscribeH) holder).rv_RecyclerView, mContext, LinearLayoutManager.HORIZONTAL, 0, 0);
             mSelectPartsAdapter = new SelectPartsAdapter(mContext);
             mSelectPartsAdapter.setData(subscribeBean, mediaBean, dbBean, ((ViewHolderSubscribeH) holder).rv_RecyclerView);
             ((ViewHolderSubscribeH) holder).rv_RecyclerView.setAdapter(mSelectPartsAdapter);

@@ -3,6 +3,7 @@ package com.misavel.adapter.search;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 				// adapter of the most recently bound row.
 				mSearchOneAdapter = new SearchOneAdapter(mContext);
 				ViewHolderSearchOne mViewHolder = (ViewHolderSearchOne) holder;
-				RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, 1, 0, 0);
+				RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
 				mViewHolder.rv_RecyclerView.setAdapter(mSearchOneAdapter);
 				mSearchOneAdapter.setData(model);
 				
@@ -294,7 +295,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 		}else if(holder instanceof ViewHolderSearchFour){
 			mSearchFourAdapter = new SearchFourAdapter(mContext);
 			ViewHolderSearchFour mViewHolder = (ViewHolderSearchFour) holder;
-			RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, 1, 0, 0);
+			RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
 			mViewHolder.rv_RecyclerView.setAdapter(mSearchFourAdapter);
 			mSearchFourAdapter.setData(model);
 		}

@@ -198,7 +198,7 @@ public class ModeVodPlayAdapter extends RecyclerView.Adapter {
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new ModeAnthologyAdapter(mContext, this);
             }
-            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             anthologyHolder.rv_RecyclerView.setAdapter(mAnthologyAdapter);
 
             anthologyHolder.rl_detail.setOnClickListener(new View.OnClickListener() {

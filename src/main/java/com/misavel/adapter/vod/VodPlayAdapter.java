@@ -2,6 +2,7 @@ package com.misavel.adapter.vod;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -512,7 +513,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             // The count label is handed to the shared adapter on every bind, because recycled
             // holders bring different views.
             mAnthologyAdapter.setmTvSerialCount(anthologyHolder.tv_hint);
-            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             anthologyHolder.rv_RecyclerView.setAdapter(mAnthologyAdapter);
             anthologyHolder.rl_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,7 +543,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 starHolder.rl_detail.setVisibility(View.GONE);
             }
 
-            RecyclerviewAttribute.setAttribute(starHolder.rv_RecyclerView, mContext, 0, 0, 0);
+            RecyclerviewAttribute.setAttribute(starHolder.rv_RecyclerView, mContext, LinearLayoutManager.HORIZONTAL, 0, 0);
             starHolder.rv_RecyclerView.setAdapter(mStarAdapter);
         } else if (holder instanceof ViewHolderRecommend) {
             ViewHolderRecommend recommendHolder = (ViewHolderRecommend) holder;
@@ -598,7 +599,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 recommendHolder.rl_detail.setVisibility(View.GONE);
             }
 
-            RecyclerviewAttribute.setAttribute(recommendHolder.recyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(recommendHolder.recyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             recommendHolder.recyclerView.setAdapter(mInfoRecommendAdapter);
         } else if (holder instanceof ViewHolderComment) {
             // Default credentials mean a guest, and tapping the input opens login. A signed-in
@@ -644,7 +645,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 }
                 // Comments are requested again on every bind of this row.
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 commentHolder.rv_RecyclerView.setAdapter(mCommentAdapter);
 
                 commentHolder.et_content.setClickable(true);
@@ -698,7 +699,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     });
                 }
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 commentHolder.rv_RecyclerView.setAdapter(mCommentAdapter);
 
                 commentHolder.et_content.setClickable(true);
@@ -718,7 +719,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof ViewHoldertTvAnthology) {//电视剧专属选集
             ViewHoldertTvAnthology tvAnthologyHolder = (ViewHoldertTvAnthology) holder;
-            RecyclerviewAttribute.setAttribute(tvAnthologyHolder.rv_RecyclerView, mContext, 0, 0, 0);
+            RecyclerviewAttribute.setAttribute(tvAnthologyHolder.rv_RecyclerView, mContext, LinearLayoutManager.HORIZONTAL, 0, 0);
             if (mTvAnthologyAdapter == null) {
                 mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             }

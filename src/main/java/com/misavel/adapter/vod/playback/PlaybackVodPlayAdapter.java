@@ -2,6 +2,7 @@ package com.misavel.adapter.vod.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,7 +213,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 mAnthologyAdapter = new PlaybackAnthologyAdapter(mContext, this);
             }
             mAnthologyAdapter.setData(mediaBean, serial);
-            RecyclerviewAttribute.setAttribute(holdertAnthology.rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(holdertAnthology.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             holdertAnthology.rv_RecyclerView.setAdapter(mAnthologyAdapter);
 
             holdertAnthology.rl_detail.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +308,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 // This runs on every bind of the comment row. Each notifyDataSetChanged, such as
                 // after a subscription query or a login, fetches comments again.
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 holderComment.rv_RecyclerView.setAdapter(mCommentAdapter);
                 holderComment.et_content.setClickable(true);
                 // With focus off, a tap goes to the click listener instead of bringing up the
@@ -359,7 +360,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                     });
                 }
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 holderComment.rv_RecyclerView.setAdapter(mCommentAdapter);
                 holderComment.et_content.setClickable(true);
                 holderComment.et_content.setFocusable(false);
