@@ -204,7 +204,7 @@ public class AnthologyView extends PopupWindow implements View.OnClickListener {
                         notifyDataSetChanged();
                         postEventBus(mediaBean, urlBean.getSerial());
                         if (mVodPlayAdapter != null) {
-                            mVodPlayAdapter.notifySerialClick(serial, 3);
+                            mVodPlayAdapter.notifySerialClick(serial, VodPlayAdapter.TYPE_ANTHOLOGY_VIEW);
                         }
                     } else {
                         Intent intent = new Intent(mContext, PlayerActivity.class);

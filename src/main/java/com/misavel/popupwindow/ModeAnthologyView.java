@@ -173,7 +173,7 @@ public class ModeAnthologyView extends PopupWindow implements View.OnClickListen
 					if(mIsFromPlayer){
 						EventBus.getDefault().post(new RrefreshPlayerEvent(bean));
 						if (mVodPlayAdapter != null) {
-							mVodPlayAdapter.notifySerialClick(mMediaId,1);
+							mVodPlayAdapter.notifySerialClick(mMediaId,ModeVodPlayAdapter.TYPE_ANTHOLOGY_VIEW);
 						}
 					}else{
 						Intent playIntent = new Intent(mContext, PlayerActivity.class);

@@ -88,7 +88,7 @@ public class PlaybackAnthologyView extends PopupWindow implements View.OnClickLi
     public void onRefreshAnthologyEvent(RefreshAnthologyEvent event){
         if (mVodPlayAdapter != null){
             // Forwards the event's serial with the same constant that an item click passes.
-            mVodPlayAdapter.notifySerialClick(event.serial, 3);
+            mVodPlayAdapter.notifySerialClick(event.serial, PlaybackVodPlayAdapter.TYPE_ANTHOLOGY_VIEW);
         }
     }
 
@@ -183,7 +183,7 @@ public class PlaybackAnthologyView extends PopupWindow implements View.OnClickLi
                         // Redraw so the highlight moves to the new serial.
                         notifyDataSetChanged();
                         if (mVodPlayAdapter != null){
-                            mVodPlayAdapter.notifySerialClick(serial, 3);
+                            mVodPlayAdapter.notifySerialClick(serial, PlaybackVodPlayAdapter.TYPE_ANTHOLOGY_VIEW);
                         }
                         postEventBus(mediaBean, serial);
                     }else {
