@@ -275,6 +275,12 @@ public class AccountJobsTest extends LocalServerJobs {
         assertEquals("阿明", text(detail, R.id.tv_user_name));
         assertEquals("女", text(detail, R.id.tv_sex));
         assertEquals("1991-05-06", text(detail, R.id.tv_birthday));
+
+        // the class's other tests log in as 小明 on the same server: his profile goes back to what it was
+        com.google.gson.JsonObject xiaoMing = server.misavel.user("13800000001");
+        xiaoMing.addProperty("nickName", "小明");
+        xiaoMing.addProperty("sex", 1);
+        xiaoMing.addProperty("birthday", "1990-01-01");
     }
 
     @Test
