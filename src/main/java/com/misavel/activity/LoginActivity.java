@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -176,12 +177,12 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
      * access token. The request runs on the io scheduler, and both result and failure are only
      * logged, never retried. Called only from loginSSuccess.
      */
-    private void upLoadJpushId(Context mContext)
+    private void upLoadJpushId(Context context)
     {
         RetrofitManager.getInstatnce().create(JPushService.class)
                 .upJpushId(SoapClientJustLogin.getSmpapi_https(),
                         Parameter.getSmpAccessToken(),
-                        new JPushUploadBean(Parameter.getUser(), JPushInterface.getRegistrationID(mContext)))
+                        new JPushUploadBean(Parameter.getUser(), JPushInterface.getRegistrationID(context)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpJPushResponse>() {
@@ -216,13 +217,13 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
     @Override
     public void validate(String msg) {
         Timber.i(msg);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void loginError(String msg) {
         Timber.i(msg);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -233,7 +234,7 @@ public class LoginActivity extends ActivityBase implements LoginView, View.OnCli
     public void loginSSuccess(String msg) {
         Timber.i(msg);
         upLoadJpushId(this);
-        SWToast.getToast().toast(msg, 0);
+        SWToast.getToast().toast(msg, Toast.LENGTH_SHORT);
         EventBus.getDefault().post(new LoginSuccessEvent());
         finish();
     }

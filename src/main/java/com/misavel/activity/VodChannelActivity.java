@@ -253,9 +253,9 @@ public class VodChannelActivity extends ActivityBase {
                                     "", null, null, null, null,
                                     null, 0, 1, Parameter.getLanguage(), null, -1);
                             if (mediaList != null) {
-                                List<MediaBean> mediaList1 = mediaList.getList();
-                                if (mediaList1 != null && mediaList1.size() > 0) {
-                                    MediaBean mediaBean = mediaList1.get(0);
+                                List<MediaBean> mediaBeans = mediaList.getList();
+                                if (mediaBeans != null && mediaBeans.size() > 0) {
+                                    MediaBean mediaBean = mediaBeans.get(0);
                                     Intent intent = new Intent(VodChannelActivity.this, PlayerActivity.class);
                                     intent.putExtra("MediaBean", mediaBean);
                                     startActivity(intent);
@@ -446,16 +446,16 @@ public class VodChannelActivity extends ActivityBase {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaBean>>() {
             @Override
-            public void call(List<MediaBean> mediaBeanList2) {
-                if (mediaBeanList2 != null
-                        && mediaBeanList2.size() > 0) {
+            public void call(List<MediaBean> pageMediaBeans) {
+                if (pageMediaBeans != null
+                        && pageMediaBeans.size() > 0) {
                     // mCurrentPage is reset to 0 before the fetch and becomes 1 here on success,
                     // so the next loadData requests page 1. On an empty or failed result it stays
                     // 0.
                     mCurrentPage++;
                     mediaBeanList.clear();
-                    mediaBeanList.addAll(mediaBeanList2);
-                    mAdapter.notifyDataSetChangedMedia(mediaBeanList2);
+                    mediaBeanList.addAll(pageMediaBeans);
+                    mAdapter.notifyDataSetChangedMedia(pageMediaBeans);
                 } else {
 
                     // An empty or null result clears the list shown in the adapter.
@@ -548,16 +548,16 @@ public class VodChannelActivity extends ActivityBase {
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<MediaBean>>() {
             @Override
-            public void call(List<MediaBean> mediaBeanList2) {
+            public void call(List<MediaBean> pageMediaBeans) {
 
                 Timber.i("call bean");
 
-                if (mediaBeanList2 != null
-                        && mediaBeanList2.size() > 0) {
+                if (pageMediaBeans != null
+                        && pageMediaBeans.size() > 0) {
                     mCurrentPage++;
                     // Pages are appended to the kept list and the whole list is handed to the
                     // adapter, whereas refreshData hands over only the new page.
-                    mediaBeanList.addAll(mediaBeanList2);
+                    mediaBeanList.addAll(pageMediaBeans);
                     mAdapter.notifyDataSetChangedMedia(mediaBeanList);
                 }
                 mPvPullToLoadView.setComplete();
@@ -645,13 +645,13 @@ public class VodChannelActivity extends ActivityBase {
             switch (event.mType) {
                 // Types are 1 for category, 2 for area and 3 for year. Each event replaces only
                 // that one filter.
-                case 1://Category
+                case VodCategoryEvent.TYPE_CATEGORY://Category
                     mCategory = event.mContent;
                     break;
-                case 2:
+                case VodCategoryEvent.TYPE_AREA:
                     mArea = event.mContent;
                     break;
-                case 3://Year
+                case VodCategoryEvent.TYPE_YEAR://Year
                     mYear = event.mContent;
                     // The "before today" choice becomes a minus sign followed by the current year
                     // minus four.

@@ -138,24 +138,24 @@ public class OrderSubscribeModelImpl {
      * of the existing alarm instead of adding a second one.
      */
     private void setAlarm(OrderSubscribeBean orderSubscribeBean) {
-        Intent intent2 = new Intent();
-        intent2.setClass(mContext, SubscribeReceiver.class);
-        intent2.putExtra("orderSubscribeBean", orderSubscribeBean);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent();
+        intent.setClass(mContext, SubscribeReceiver.class);
+        intent.putExtra("orderSubscribeBean", orderSubscribeBean);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Timber.i("setAlarm increaseId=" + orderSubscribeBean.increaseId);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(Long.valueOf(orderSubscribeBean.startTime));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(Long.valueOf(orderSubscribeBean.startTime));
         // Changing the time zone after setTimeInMillis does not move the instant, so
         // getTimeInMillis still returns startTime.
-        instance.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         Timber.i("预约: mediabean:" + orderSubscribeBean.toString());
         AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // From API 19 on, set() may be batched and delivered late, so setExact is needed to keep
         // the start time.
-        if (Build.VERSION.SDK_INT >= 19) {
-            manager.setExact(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            manager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
-            manager.set(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), pendingIntent);
+            manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
     }
 
@@ -170,13 +170,13 @@ public class OrderSubscribeModelImpl {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(orderSubscribeBean.increaseId);
-        AlarmManager manager1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent();
-        intent2.setClass(mContext, SubscribeReceiver.class);
-        intent2.putExtra("orderSubscribeBean", orderSubscribeBean);
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent2, PendingIntent.FLAG_NO_CREATE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent();
+        intent.setClass(mContext, SubscribeReceiver.class);
+        intent.putExtra("orderSubscribeBean", orderSubscribeBean);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(mContext, orderSubscribeBean.increaseId, intent, PendingIntent.FLAG_NO_CREATE);
         if (cancelPendingIntent != null) {
-            manager1.cancel(cancelPendingIntent);
+            alarmManager.cancel(cancelPendingIntent);
         }
         Timber.i("cancelNotification increaseId=" + orderSubscribeBean.increaseId);
     }

@@ -268,7 +268,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             // Polls every 2 s for as long as the duration is not positive and mVRoot is set. A
             // known duration is not read again.
             if (mDurSecond == 0) {
-                mDurSecond = (int) getDurationSecond();
+                mDurSecond = getDurationSecond();
             }
             if ((mDurSecond <= 0) && (mVRoot != null)) {
                 SWToast.getToast().getHandler().postDelayed(mRunnableGetDuration, 2000);
@@ -451,7 +451,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 R.layout.baseplayer_main, null);
         mSfV = (SurfaceView) mVRoot.findViewById(R.id.surface);
         mSfV.getHolder().addCallback(mSurfaceCallback);
-        mSurfaceHolder = ((SurfaceView) mSfV).getHolder();
+        mSurfaceHolder = mSfV.getHolder();
         mVRelToAdd = (RelativeLayout) mVRoot.findViewById(R.id.view_to_add);
         mVCleanScreen = mVRoot.findViewById(R.id.surface_cleanscreen);
         mVLoadingFirst = mVRoot.findViewById(R.id.player_loadingfirst);
@@ -805,8 +805,8 @@ public class VideoPlayerBase implements SunniplayerListener{
         isMP4 = false;
         Timber.i("isMp4=" + isMP4);
         // These read the previous player, before it is replaced below.
-        mDurSecond = (int) getDurationSecond();
-        mCurSecond = (int) getCurSecond();
+        mDurSecond = getDurationSecond();
+        mCurSecond = getCurSecond();
         mIsSeeking = false;
         mReachEnd = false;
         showLoadingFirst(true);
@@ -889,7 +889,7 @@ public class VideoPlayerBase implements SunniplayerListener{
         if (isIjk){
             if (mIJKMediaPlayer != null) {
                 Timber.i("pauseindex, " + index);
-                mDurSecond = (int) getDurationSecond();
+                mDurSecond = getDurationSecond();
                 mLastPosSecond = getCurSecond();
                 mCurSecond = getCurSecond();
                 if (mPlayerBaseCallBack != null) {
@@ -1016,8 +1016,8 @@ public class VideoPlayerBase implements SunniplayerListener{
                 if (mSfV !=null){
                     mSfV.setVisibility(View.GONE);
                 }
-                mDurSecond = (int) getDurationSecond();
-                mCurSecond = (int) getCurSecond();
+                mDurSecond = getDurationSecond();
+                mCurSecond = getCurSecond();
                 // A position of 0 does not overwrite a saved resume point. Only a positive reading
                 // replaces it.
                 if (getCurSecond() > 0){
@@ -1034,8 +1034,8 @@ public class VideoPlayerBase implements SunniplayerListener{
         }else {
             if(isMP4) {
                 if (mAndroidPlayer != null) {
-                    mDurSecond = (int) getDurationSecond();
-                    mCurSecond = (int) getCurSecond();
+                    mDurSecond = getDurationSecond();
+                    mCurSecond = getCurSecond();
                     if (mPlayerBaseCallBack != null) {
                         mPlayerBaseCallBack.beforeStop();
                     }
@@ -1043,8 +1043,8 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mMediaPlayer != null) {
-                    mDurSecond = (int) getDurationSecond();
-                    mCurSecond = (int) getCurSecond();
+                    mDurSecond = getDurationSecond();
+                    mCurSecond = getCurSecond();
                     if (mPlayerBaseCallBack != null) {
                         mPlayerBaseCallBack.beforeStop();
                     }
@@ -1153,7 +1153,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                     return (long) (mSeekingSecond) * 1000;
                 } else {
                     if (mAndroidPlayer != null) {
-                        return (long) mAndroidPlayer.getCurrentPlayTime();
+                        return mAndroidPlayer.getCurrentPlayTime();
                     } else {
                         return 0;
                     }
@@ -1180,19 +1180,19 @@ public class VideoPlayerBase implements SunniplayerListener{
     public int getCurSecond() {
         if (isIjk){
             if (mIsSeeking) {
-                return (int) (mSeekingSecond);
+                return mSeekingSecond;
             } else {
                 if (mIJKMediaPlayer != null) {
                     // Integer division truncates. 12999 ms gives 12.
-                    return (int) (mIJKMediaPlayer.getCurrentPosition() / (long) 1000);
+                    return (int) (mIJKMediaPlayer.getCurrentPosition() / 1000);
                 }else{
-                    return (int) (mLastPosSecond);
+                    return mLastPosSecond;
                 }
             }
         }else {
             if(isMP4) {
                 if (mIsSeeking) {
-                    return (int) (mSeekingSecond);
+                    return mSeekingSecond;
                 } else {
                     if (mAndroidPlayer != null) {
                         return mAndroidPlayer.getCurrentPlayTime() / 1000;
@@ -1202,10 +1202,10 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mIsSeeking) {
-                    return (int) (mSeekingSecond);
+                    return mSeekingSecond;
                 } else {
                     if (mMediaPlayer != null) {
-                        return (int) (mMediaPlayer.getCurrentPlayTime() / (long) 1000);
+                        return (int) (mMediaPlayer.getCurrentPlayTime() / 1000);
                     } else {
                         return 0;
                     }
@@ -1222,7 +1222,7 @@ public class VideoPlayerBase implements SunniplayerListener{
     public int getDurationSecond() {
         if (isIjk){
             if (mIJKMediaPlayer != null) {
-                return (int) (mIJKMediaPlayer.getDuration() / (long) 1000);
+                return (int) (mIJKMediaPlayer.getDuration() / 1000);
             } else {
                 return 0;
             }
@@ -1235,7 +1235,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 }
             }else{
                 if (mMediaPlayer != null) {
-                    return (int) (mMediaPlayer.getDuration() / (long) 1000);
+                    return (int) (mMediaPlayer.getDuration() / 1000);
                 } else {
                     return 0;
                 }
@@ -1803,7 +1803,7 @@ public class VideoPlayerBase implements SunniplayerListener{
                 /**
                  * 比较播放和投屏是否同源。若同源，直接resume播放。若不同源，则创建新播放器播放
                  */
-                if(Boolean.valueOf(playingUrl.equals(dlnaUrlBefore))){
+                if(playingUrl.equals(dlnaUrlBefore)){
                     Timber.d("onViewClick() called resume true");
                     resume();
                 }else{
@@ -1842,8 +1842,8 @@ public class VideoPlayerBase implements SunniplayerListener{
          * Maps DLNA broadcast actions to handler codes 161 to 165, so state changes run on the
          * handler's thread. 165 carries the intent for its position extra.
          */
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-            String action = paramAnonymousIntent.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             Timber.e("Receive playback intent:" + action);
             if ("com.yoongoo.dlna.action.playing".equals(action)) {
                 transportStateHandler.sendEmptyMessage(161);
@@ -1856,7 +1856,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             } else if ("com.yoongoo.dlna.action.position_callback".equals(action)) {
                 Message message = new Message();
                 message.what = 165;
-                message.obj = paramAnonymousIntent;
+                message.obj = intent;
                 transportStateHandler.sendMessage(message);
             }
         }
@@ -1981,9 +1981,9 @@ public class VideoPlayerBase implements SunniplayerListener{
         }
     }
     private ServiceConnection mUpnpServiceConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             Timber.e("mUpnpServiceConnection onServiceConnected");
-            ClingManager.getInstance().setUpnpService(((ClingUpnpService.LocalBinder)paramAnonymousIBinder).getService());
+            ClingManager.getInstance().setUpnpService(((ClingUpnpService.LocalBinder)service).getService());
             ClingManager.getInstance().setDeviceManager(new DeviceManager());
             // The registry listener is added before the search starts, so devices found by it are
             // delivered.
@@ -1991,7 +1991,7 @@ public class VideoPlayerBase implements SunniplayerListener{
             ClingManager.getInstance().searchDevices();// 发现设备
         }
 
-        public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+        public void onServiceDisconnected(ComponentName name) {
             Timber.e("mUpnpServiceConnection onServiceDisconnected");
             ClingManager.getInstance().setUpnpService(null);
         }

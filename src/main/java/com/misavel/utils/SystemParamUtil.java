@@ -180,7 +180,7 @@ public class SystemParamUtil {
 		try {
 			HttpGet request = new HttpGet(url); 
 			httpClient.getParams().setIntParameter("http.connection.timeout", 10000);
-			HttpResponse httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, request); 
+			HttpResponse httpResponse = HttpInstrumentation.execute(httpClient, request); 
 			int stateCode = httpResponse.getStatusLine().getStatusCode(); 
 			if (stateCode == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity(); 
@@ -275,7 +275,7 @@ public class SystemParamUtil {
 		try {
 			httpClient.getParams().setIntParameter("http.connection.timeout", 20000);
 			HttpGet httpGet = new HttpGet(myUrl);
-			HttpResponse response = HttpInstrumentation.execute((HttpClient) httpClient, httpGet);  
+			HttpResponse response = HttpInstrumentation.execute(httpClient, httpGet);  
 			int retCode = response.getStatusLine().getStatusCode();
 			Timber.i("&&&&&& response-code="+retCode); 
 
@@ -299,14 +299,14 @@ public class SystemParamUtil {
 	/**
 	 * Reads any property by key, or returns null on failure.
 	 */
-	public static String getSysProp(String paramString) {
+	public static String getSysProp(String key) {
 		String property = null;
 		if (propertyClass == null || propertyGet == null) {
 			getPropertyGetMethod();
 		}
 		try {
 			if (propertyClass != null && propertyGet != null) {
-				property = (String) propertyGet.invoke(propertyClass, paramString);
+				property = (String) propertyGet.invoke(propertyClass, key);
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

@@ -88,8 +88,7 @@ public class UtilHttp {
         HttpParams httpParams = new BasicHttpParams();  
         HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);  
         HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);  
-        DefaultHttpClient client = new DefaultHttpClient(httpParams);
-        return client;
+        return new DefaultHttpClient(httpParams);
     }  
 	/**
 	 * Result holder for executePost(String, String); the constructor calls init() so every field
@@ -144,7 +143,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             // The body is read before the status is checked, so it is consumed on every status,
             // but only a 200 body is returned.
             getResponse(sb, response);
@@ -190,7 +189,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpGet.addHeader(name, value);
                 }
@@ -199,7 +198,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet header url = " + url +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -255,7 +254,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet url = " + urlStr +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -312,7 +311,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeGet url = " + urlStr +"  StatusCode:" + response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -361,7 +360,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -405,7 +404,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -418,7 +417,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -468,7 +467,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executePost url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             respData.MsgData = sb.toString();
@@ -510,7 +509,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -522,7 +521,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -566,7 +565,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -578,7 +577,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -621,7 +620,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -633,7 +632,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -676,7 +675,7 @@ public class UtilHttp {
             if (headers != null) {
             	Set<String> key = headers.keySet();
                 for (Iterator<String> i = key.iterator(); i.hasNext();) {
-                    String name = (String) i.next();//参数名
+                    String name = i.next();//参数名
                     String value = headers.get(name);//参数值
                     httpPost.addHeader(name, value);
                 }
@@ -686,7 +685,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpPost);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpPost);
+            	response = HttpInstrumentation.execute(client, httpPost);
             getResponse(sb, response);
             Timber.i("executejson url = " + url +  "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -728,7 +727,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             getResponse(sb, response);
             Timber.i("executeHttpsGet " +		 "StatusCode:"+	 response.getStatusLine().getStatusCode());	
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -807,7 +806,7 @@ public class UtilHttp {
             if (!(client instanceof HttpClient))
             	response = client.execute(httpGet);
             else
-            	response = HttpInstrumentation.execute((HttpClient)client, httpGet);
+            	response = HttpInstrumentation.execute(client, httpGet);
             
 			// Only a 200 writes the file and returns true; any other status or any exception
 			// returns false.

@@ -80,7 +80,7 @@ final class WebViewHandler extends Handler {
                     // transTime maps the wall-clock start onto uptime since config start. E.g.
                     // 20000 ms since start with the page begun 3000 ms ago gives 17000.
                     long block = SystemClock.uptimeMillis() - Config.getInstance().getStartTime();
-                    long transTime = (long) block - (now - startTime);
+                    long transTime = block - (now - startTime);
 
                     //过滤firstPaintTime < domLoadTime的数据
                     long startDomLoadTime = transTime;
@@ -110,15 +110,15 @@ final class WebViewHandler extends Handler {
                 JsError entity = (JsError) bundle.getParcelable("MetaJSError");
                 // A null parcel or null content throws inside this try and the message is dropped.
                 try {
-                    String url = entity.getErrorLine();
+                    String errorLine = entity.getErrorLine();
                     String content = entity.getErrorContent();
-                    long params = entity.getErrorTime();
-                    String errcode = url;
+                    long errorTime = entity.getErrorTime();
+                    String errcode = errorLine;
 
                     // Error line "-1" means no usable line. errcode is then the last ':' part of
                     // content with a trailing ')' removed, kept only if it is all digits. E.g. "at
                     // f (app.js:12:34)" gives "34".
-                    if ("-1".equals(url)) {
+                    if ("-1".equals(errorLine)) {
                         errcode = null;
                         if (!content.equals("")) {
                             String[] number = content.split(":");
@@ -137,7 +137,7 @@ final class WebViewHandler extends Handler {
 
                     String name = WebViewMonitor.extractTag(content);
 
-                    JsErrorMeta meta = new JsErrorMeta(entity.getUserAgent(), entity.getPageUrl(), entity.getRequestUrl(), errcode, content, name, entity.getWebViewName(), params, entity.getSessionId(), entity.getPageTitle());
+                    JsErrorMeta meta = new JsErrorMeta(entity.getUserAgent(), entity.getPageUrl(), entity.getRequestUrl(), errcode, content, name, entity.getWebViewName(), errorTime, entity.getSessionId(), entity.getPageTitle());
 
                     try {
                         // Only the first JS error fills AgentContext.webviewCrash; later ones
@@ -227,10 +227,10 @@ final class WebViewHandler extends Handler {
                 break;
             case 4:
                 try {
-                    URL url3 = (URL) msg.obj;
+                    URL url = (URL) msg.obj;
                     // Resolves the URL posted from the main thread; the result is not used here
                     // and no meta is recorded.
-                    UrlResolver.getInstance().resolveUrl(url3);
+                    UrlResolver.getInstance().resolveUrl(url);
                 } catch (Throwable ignored) {
                     //No catch.
                 }

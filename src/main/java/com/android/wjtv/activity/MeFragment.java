@@ -1,5 +1,6 @@
 package com.android.wjtv.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.android.wjtv.activity.me.UserInforMationActivity;
 import com.android.wjtv.activity.me.WatchHistoryActivity;
 import com.android.wjtv.activity.me.model.UserInfoBean;
 import com.android.wjtv.application.MyApplication;
+import com.android.wjtv.model.ConstData;
 
 /**
  * The "Me" tab. The header shows the avatar and name from MyApplication.userBean, and every other
@@ -151,9 +153,9 @@ public class MeFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Request code 5000 reloads the header so edits made on that
 		// screen show up.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 5000:
+			case ConstData.LOGIN_REQUEST:
 				initUserinfo();
 				break;
 			}

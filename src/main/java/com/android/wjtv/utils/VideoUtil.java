@@ -82,11 +82,11 @@ public class VideoUtil {
 	 * values get no decimals.
 	 */
 	public static String changeFileSize(long size){
-		if(size < 1024){
+		if(size < UNIT_KB){
 			return size+"B";
 		}
 
-		if(size < 1024*1024){
+		if(size < UNIT_MB){
 			return computer(size,VideoUtil.UNIT_KB,"KB", 0);
 		}else{
 			return computer(size,VideoUtil.UNIT_MB,"MB", 1);
@@ -99,8 +99,7 @@ public class VideoUtil {
 	public static String computer(long size , int unit , String unitValue ,int scale){
 		BigDecimal b = new BigDecimal(size);
 		BigDecimal u = new BigDecimal(unit);
-		String result = b.divide(u,scale, BigDecimal.ROUND_HALF_UP).toString() +unitValue;
-		return result;
+		return b.divide(u,scale, BigDecimal.ROUND_HALF_UP).toString() +unitValue;
 	}
 
 

@@ -50,7 +50,7 @@ public class LogsManager {
     }
 
 
-    public void sendStatisticPlay(MediaBean bean, UrlBean urlBean, EPGBean program1, long startUtc, int remain, int total) {
+    public void sendStatisticPlay(MediaBean bean, UrlBean urlBean, EPGBean program, long startUtc, int remain, int total) {
         boolean flag = true;
         flag = bean != null && urlBean != null;
         if (flag) return;
@@ -96,7 +96,7 @@ public class LogsManager {
      */
     private void sendIvsLog(JSONObject json) {
         if (SWITCH && json!=null) {
-            final String data = ((json instanceof JSONObject)?JSONObjectInstrumentation.toString((JSONObject) json):json.toString());
+            final String data = ((json instanceof JSONObject)?JSONObjectInstrumentation.toString(json):json.toString());
             executor.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -50,8 +50,8 @@ public class RcmbDataUtil {
      */
     public static List<RcmbBeanV3> getRcmbBeanV3(int columnid, int code) {
         Retrofit retrofit = RetrofitManager.getInstatnceWithoutRx(LocalApplication.getmContext(), false);
-        RcmbService gitHubService = retrofit.create(RcmbService.class);
-        Call<List<RcmbBeanV3>> call = gitHubService.getRcmbBeanV3(SoapClient.getEpgs(), Parameter.getEpg(), columnid, code,
+        RcmbService rcmbService = retrofit.create(RcmbService.class);
+        Call<List<RcmbBeanV3>> call = rcmbService.getRcmbBeanV3(SoapClient.getEpgs(), Parameter.getEpg(), columnid, code,
                 SoapClient.getEpgsToken(), "zh", LocalApplication.fFlags);
 
         List<RcmbBeanV3> homeDatas = null;
@@ -93,7 +93,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -152,7 +152,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -449,7 +449,7 @@ public class RcmbDataUtil {
 
             httpclient = new DefaultHttpClient(httpParams);
             HttpGet httpRequest = new HttpGet(url);
-            HttpResponse httpResponse = (HttpResponse) HttpInstrumentation.execute(httpclient, httpRequest);
+            HttpResponse httpResponse = HttpInstrumentation.execute(httpclient, httpRequest);
             Timber.i("columnid:  " + columnid + "get() StatusCode = " + httpResponse.getStatusLine().getStatusCode());
 
             if (httpResponse.getStatusLine().getStatusCode() == 200) {

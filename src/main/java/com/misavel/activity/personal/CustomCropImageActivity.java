@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.agent.android.harvest.crash.CrashTrail;
@@ -83,7 +84,7 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
                 setResult(RESULT_OK);
                 dialogProgress.dismiss();
                 finish();
-                SWToast.getToast().toast(R.string.avator_uploading, 0);
+                SWToast.getToast().toast(R.string.avator_uploading, Toast.LENGTH_SHORT);
                 uploadPhoto();
                 break;
         }
@@ -96,8 +97,8 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
             public void run() {
                 // Codes -3 and -4 retry after 10 ms on a new thread, with no limit; any other
                 // result, including null, posts ModifyUserInfoEvent.
-                SmpMessageBean smpNoUtilsBean = SmpClient.setUserPhoto(mCropPath);
-                if (smpNoUtilsBean != null && (smpNoUtilsBean.getCode() == -3 || smpNoUtilsBean.getCode() == -4)) {
+                SmpMessageBean smpMessageBean = SmpClient.setUserPhoto(mCropPath);
+                if (smpMessageBean != null && (smpMessageBean.getCode() == -3 || smpMessageBean.getCode() == -4)) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.misavel.adapter.search;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,9 +126,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
  
 		final MediaBean model = list.get(i);
 		
-		List<MCategoryBean> list2 = model.getCategoryList();
-		if(list2 != null && !list2.isEmpty()){
-			MCategoryBean mCategoryBean = list2.get(0);
+		List<MCategoryBean> categories = model.getCategoryList();
+		if(categories != null && !categories.isEmpty()){
+			MCategoryBean mCategoryBean = categories.get(0);
 			if(mCategoryBean != null){
 				mCategoryBean.getExtendBean();
 			}
@@ -144,22 +145,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 			// RecordBean, which must be non-null here. The click opens PlaybackPlayerActivity
 			// instead of PlayerActivity.
 			if(model.getType() == 9999){
-				final RecordBean model2 = model.getmRecordBean();
+				final RecordBean recordBean = model.getmRecordBean();
 				ViewHolderSearchOne mViewHolderSearchOne = (ViewHolderSearchOne) holder;
 				mViewHolderSearchOne.llVariety.setVisibility(View.GONE);
 				mViewHolderSearchOne.llExcludeVariety.setVisibility(View.VISIBLE);
 				
-				mViewHolderSearchOne.tv_title.setText(model2.getTitle());
+				mViewHolderSearchOne.tv_title.setText(recordBean.getTitle());
 				
 				mViewHolderSearchOne.tv_summary.setText("简介:" + getSummary(model, description));
 				mViewHolderSearchOne.tv_column_type.setText("回放");
 				mViewHolderSearchOne.tv_type.setText("类型:" + com.misavel.utils.TextUtils.checkStringNull("回放"));
-				ImageLoaderUtils.getInstance().display(mViewHolderSearchOne.iv_icon, model2.getImageUrl());
+				ImageLoaderUtils.getInstance().display(mViewHolderSearchOne.iv_icon, recordBean.getImageUrl());
 				mViewHolderSearchOne.rootView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						CrashTrail.getInstance().onClickEventEnter(view,SearchResultAdapter.class);
 						Intent intent = new Intent(mContext, PlaybackPlayerActivity.class);
-						intent.putExtra("RECORDBEAN", model2);
+						intent.putExtra("RECORDBEAN", recordBean);
 						intent.putExtra("DETAILRECORDBEAN", true);
 						mContext.startActivity(intent);
 					}
@@ -169,7 +170,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 				// adapter of the most recently bound row.
 				mSearchOneAdapter = new SearchOneAdapter(mContext);
 				ViewHolderSearchOne mViewHolder = (ViewHolderSearchOne) holder;
-				RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, 1, 0, 0);
+				RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
 				mViewHolder.rv_RecyclerView.setAdapter(mSearchOneAdapter);
 				mSearchOneAdapter.setData(model);
 				
@@ -294,7 +295,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter{
 		}else if(holder instanceof ViewHolderSearchFour){
 			mSearchFourAdapter = new SearchFourAdapter(mContext);
 			ViewHolderSearchFour mViewHolder = (ViewHolderSearchFour) holder;
-			RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, 1, 0, 0);
+			RecyclerviewAttribute.setAttribute(mViewHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
 			mViewHolder.rv_RecyclerView.setAdapter(mSearchFourAdapter);
 			mSearchFourAdapter.setData(model);
 		}

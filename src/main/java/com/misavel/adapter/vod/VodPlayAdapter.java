@@ -2,6 +2,7 @@ package com.misavel.adapter.vod;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ import timber.log.Timber;
 public class VodPlayAdapter extends RecyclerView.Adapter {
     /**
      * These public codes are a separate numbering from the private row view types below, even
-     * though the values overlap. Any value placed into itemCount is always read as a row view
+     * though the values overlap. Any value placed into itemTypes is always read as a row view
      * type.
      */
     public static final int TYPE_TV_ANTHOLOGY_ADAPTER = 0;//电视剧选集
@@ -110,7 +111,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     private RelativeLayout mRelativeLayout;
     private PullToLoadView mPullToLoadView;
 
-    private int[] itemCount = new int[]{};
+    private int[] itemTypes = new int[]{};
     private int serial = -1;//序列号 初始化为-1 方便判断
 
     private boolean isSubscribed = false;//默认是未订阅
@@ -164,7 +165,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         boolean isForceUseNormalRecommend = true;
 
         if (mediaBean.getMeta() == 2) {
-            itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_TV_ANTHOLOGY_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+            itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_TV_ANTHOLOGY_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
             if (mTvAnthologyAdapter == null) {
                 mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -172,24 +173,24 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             isForceUseNormalRecommend = false;
         } else if (mediaBean.getMeta() == 1) {
             if(mediaBean.getType() == 4) {
-                itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 if (mAnthologyAdapter == null) {
                     mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
                 }
                 mAnthologyAdapter.setData(mediaBean, serial, false, false);
             } else {
-                itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_STAR_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
             }
         } else {
-            // Metas other than 1, 2 and 3 leave itemCount as it was. So does meta 3 with a type
+            // Metas other than 1, 2 and 3 leave itemTypes as it was. So does meta 3 with a type
             // other than 4, 16 or 9, although the anthology adapter is still refreshed.
             if (mediaBean.getMeta() == 3) {
                 if (mediaBean.getType() == 4) {
-                    itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 } else if (mediaBean.getType() == 16) {//视讯
-                    itemCount = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_INFO_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_INFO_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 } else if(mediaBean.getType() == 9) {
-                    itemCount = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
+                    itemTypes = new int[]{TYPE_VARIETY_BRIEF_INTRODUCTION_VIEW, TYPE_ANTHOLOGY_LIST_VIEW, TYPE_RECOMMEND_VIEW, TYPE_COMMENT_VIEW};
                 }
                 if (mAnthologyAdapter == null) {
                     mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
@@ -228,9 +229,9 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         this.mediaBean = mediaBean;
         // TYPE_TV_MORE_ADAPTER is 1, which getItemViewType reads as TYPE_TV_ANTHOLOGY_VIEW. Meta
         // 1, 3 and 4 replace it with the anthology list row, which binds the anthology adapter.
-        itemCount = new int[]{TYPE_TV_MORE_ADAPTER};
+        itemTypes = new int[]{TYPE_TV_MORE_ADAPTER};
         if (mediaBean.getMeta() == 1) {
-            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
+            itemTypes = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -241,7 +242,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             mTvAnthologyAdapter.setData(mediaBean, serial, true, true);
         } else if(mediaBean.getMeta() == 4 ||mediaBean.getMeta() == 3 ) {
-            itemCount = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
+            itemTypes = new int[]{TYPE_ANTHOLOGY_LIST_VIEW};
             if (mAnthologyAdapter == null) {
                 mAnthologyAdapter = new AnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -257,7 +258,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
         }
         this.mediaBean = mediaBean;
         // This only sets state and does not call notifyDataSetChanged.
-        itemCount = new int[]{TYPE_TV_MORE_ADAPTER};
+        itemTypes = new int[]{TYPE_TV_MORE_ADAPTER};
 
     }
 
@@ -512,7 +513,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             // The count label is handed to the shared adapter on every bind, because recycled
             // holders bring different views.
             mAnthologyAdapter.setmTvSerialCount(anthologyHolder.tv_hint);
-            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(anthologyHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             anthologyHolder.rv_RecyclerView.setAdapter(mAnthologyAdapter);
             anthologyHolder.rl_detail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,7 +543,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 starHolder.rl_detail.setVisibility(View.GONE);
             }
 
-            RecyclerviewAttribute.setAttribute(starHolder.rv_RecyclerView, mContext, 0, 0, 0);
+            RecyclerviewAttribute.setAttribute(starHolder.rv_RecyclerView, mContext, LinearLayoutManager.HORIZONTAL, 0, 0);
             starHolder.rv_RecyclerView.setAdapter(mStarAdapter);
         } else if (holder instanceof ViewHolderRecommend) {
             ViewHolderRecommend recommendHolder = (ViewHolderRecommend) holder;
@@ -552,7 +553,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             }
 
             // With no related items, the header and divider are hidden, but the row stays in
-            // itemCount.
+            // itemTypes.
             if(relateList != null && relateList.size()>0) {
                 recommendHolder.divider.setVisibility(View.VISIBLE);
                 recommendHolder.rl_detail.setVisibility(View.VISIBLE);
@@ -591,14 +592,14 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 mInfoRecommendAdapter = new InfoRecommendAdapter(mContext);
             }
 
-            // With no info recommends, the header is hidden, but the row stays in itemCount.
+            // With no info recommends, the header is hidden, but the row stays in itemTypes.
             if(infoRelateList != null && infoRelateList.size()>0) {
                 recommendHolder.rl_detail.setVisibility(View.VISIBLE);
             } else {
                 recommendHolder.rl_detail.setVisibility(View.GONE);
             }
 
-            RecyclerviewAttribute.setAttribute(recommendHolder.recyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(recommendHolder.recyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             recommendHolder.recyclerView.setAdapter(mInfoRecommendAdapter);
         } else if (holder instanceof ViewHolderComment) {
             // Default credentials mean a guest, and tapping the input opens login. A signed-in
@@ -644,7 +645,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                 }
                 // Comments are requested again on every bind of this row.
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 commentHolder.rv_RecyclerView.setAdapter(mCommentAdapter);
 
                 commentHolder.et_content.setClickable(true);
@@ -698,7 +699,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
                     });
                 }
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(commentHolder.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 commentHolder.rv_RecyclerView.setAdapter(mCommentAdapter);
 
                 commentHolder.et_content.setClickable(true);
@@ -718,7 +719,7 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof ViewHoldertTvAnthology) {//电视剧专属选集
             ViewHoldertTvAnthology tvAnthologyHolder = (ViewHoldertTvAnthology) holder;
-            RecyclerviewAttribute.setAttribute(tvAnthologyHolder.rv_RecyclerView, mContext, 0, 0, 0);
+            RecyclerviewAttribute.setAttribute(tvAnthologyHolder.rv_RecyclerView, mContext, LinearLayoutManager.HORIZONTAL, 0, 0);
             if (mTvAnthologyAdapter == null) {
                 mTvAnthologyAdapter = new TvAnthologyAdapter(mContext, VodPlayAdapter.this);
             }
@@ -743,15 +744,15 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return itemCount.length;
+        return itemTypes.length;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // itemCount holds the view type of each row in display order, not counts, and its length
+        // itemTypes holds the view type of each row in display order, and its length
         // is the row count. With an empty array getItemCount returns 0, so normal binding never
         // reaches the position fallback.
-        return itemCount.length != 0 ? itemCount[position] : position;
+        return itemTypes.length != 0 ? itemTypes[position] : position;
     }
 
     @Override
@@ -786,14 +787,14 @@ public class VodPlayAdapter extends RecyclerView.Adapter {
     public void notifySerialClick(int serial, int type) {
         // Types 0 and 2 only record the serial. Types 1 and 3 first forward it to the TV anthology
         // or anthology adapter, which must already exist. Any other type is ignored.
-        if (type == 0) {
+        if (type == TYPE_TV_ANTHOLOGY_ADAPTER) {
             this.serial = serial;
-        } else if (type == 1) {
+        } else if (type == TYPE_TV_MORE_ADAPTER) {
             mTvAnthologyAdapter.notifySerialClick(serial);
             this.serial = serial;
-        } else if (type == 2) {
+        } else if (type == TYPE_ANTHOLOGY_ADAPTER) {
             this.serial = serial;
-        } else if (type == 3) {
+        } else if (type == TYPE_ANTHOLOGY_VIEW) {
             mAnthologyAdapter.notifySerialClick(serial);
             this.serial = serial;
         }

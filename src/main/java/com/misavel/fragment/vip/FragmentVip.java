@@ -170,7 +170,7 @@ public class FragmentVip extends FragmentBase {
         mPresenter = new FragmentVipPresenter();
         mPresenter.initData(new BaseContract.CallBack3<String[], int[], int[]>() {
             @Override
-            public void function3(@NonNull String[] strings, @NonNull int[] ints, @NonNull int[] isRcmbs) {
+            public void function3(@NonNull String[] titles, @NonNull int[] columnIds, @NonNull int[] isRcmbs) {
                 // Posting to the TabLayout runs tab and adapter creation on the view's thread,
                 // whatever thread the presenter calls back on.
                 mTablayout.post(new Runnable() {
@@ -178,8 +178,8 @@ public class FragmentVip extends FragmentBase {
                     public void run() {
                         // resizeTabWidth defers its work with post, so the resize runs after
                         // createAdapter has attached the pager to the TabLayout.
-                        createTabs(strings);
-                        createAdapter(ints, isRcmbs, strings);
+                        createTabs(titles);
+                        createAdapter(columnIds, isRcmbs, titles);
                         mViewPager.setCurrentItem(0);
                     }
                 });
@@ -188,8 +188,8 @@ public class FragmentVip extends FragmentBase {
         updateUserInfo();
     }
 
-    private void createAdapter(@NonNull int[] ints, @NonNull int[] isRcmbs, @NonNull String[] strings) {
-        mHomePagerAdapter = new VipHomePagerAdapter(getChildFragmentManager(), ints, isRcmbs, strings);
+    private void createAdapter(@NonNull int[] columnIds, @NonNull int[] isRcmbs, @NonNull String[] titles) {
+        mHomePagerAdapter = new VipHomePagerAdapter(getChildFragmentManager(), columnIds, isRcmbs, titles);
         // Keeps up to three pages on each side of the current one alive instead of recreating them
         // on swipe.
         mViewPager.setOffscreenPageLimit(3);
@@ -200,9 +200,9 @@ public class FragmentVip extends FragmentBase {
         mTablayout.setupWithViewPager(mViewPager);
     }
 
-    private void createTabs(@NonNull String[] str) {
-        for (int i = 0; i < str.length; i++) {
-            mTablayout.addTab(mTablayout.newTab().setText(str[i]));
+    private void createTabs(@NonNull String[] titles) {
+        for (int i = 0; i < titles.length; i++) {
+            mTablayout.addTab(mTablayout.newTab().setText(titles[i]));
         }
         resizeTabWidth(mTablayout);
     }
@@ -213,24 +213,24 @@ public class FragmentVip extends FragmentBase {
             @Override
             public void run() {
                 try {
-                    Field mTabStrip = mTab.getClass().getDeclaredField("mTabStrip");
-                    mTabStrip.setAccessible(true);
-                    LinearLayout mTabStripLayout = (LinearLayout) mTabStrip.get(mTab);
+                    Field mTabStripField = mTab.getClass().getDeclaredField("mTabStrip");
+                    mTabStripField.setAccessible(true);
+                    LinearLayout mTabStrip = (LinearLayout) mTabStripField.get(mTab);
                     int dp10 = DisplayUtil.dip2px(getContext(), 10);
-                    for (int i = 0; i < mTabStripLayout.getChildCount(); i++) {
-                        View tabView = mTabStripLayout.getChildAt(i);
-                        Field mTextView = tabView.getClass().getDeclaredField("mTextView");
-                        mTextView.setAccessible(true);
-                        TextView mTextViewLayout = (TextView) mTextView.get(tabView);
+                    for (int i = 0; i < mTabStrip.getChildCount(); i++) {
+                        View tabView = mTabStrip.getChildAt(i);
+                        Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                        mTextViewField.setAccessible(true);
+                        TextView mTextView = (TextView) mTextViewField.get(tabView);
                         // Padding is cleared so the width set below is text plus the 10dp margins
                         // only.
                         tabView.setPadding(0, 0, 0, 0);
-                        int width = mTextViewLayout.getWidth();
+                        int width = mTextView.getWidth();
                         // A TextView that has not been laid out yet reports width 0. measure(0, 0)
                         // uses UNSPECIFIED specs and yields its natural text width.
                         if (width == 0) {
-                            mTextViewLayout.measure(0, 0);
-                            width = mTextViewLayout.getMeasuredWidth();
+                            mTextView.measure(0, 0);
+                            width = mTextView.getMeasuredWidth();
                         }
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                         params.width = width + dp10 * 2;

@@ -43,6 +43,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.download.DownUtil;
 import com.base.download.DownloadView;
@@ -431,8 +432,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onPlayerBuffering(float arg0) {
-            Timber.i("onPlayerBuffering() buffer=" + arg0);
+        public void onPlayerBuffering(float percent) {
+            Timber.i("onPlayerBuffering() buffer=" + percent);
         }
 
         @Override
@@ -465,7 +466,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onVideoSizeChanged(int arg0, int arg1) {
+        public void onVideoSizeChanged(int width, int height) {
         }
 
         @Override
@@ -993,7 +994,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1058,7 +1059,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1098,7 +1099,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1159,7 +1160,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
@@ -1679,7 +1680,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             for (VideoPlayer item : mPlayerUsingList) {
                 if (player != item) {
                     item.stop();
-                    item.setState(103);
+                    item.setState(VideoPlayer.STATE_NOT_USE);
                     item.setSmallScreenSize(mWidthSmall, mHeightSmall);
                     item.setFocus(false);
                     item.dismissAll();
@@ -1691,7 +1692,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             }
             if (player != null) {
                 player.changeScreenModeJustFlag(true);
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.checkState();
             }
             // The loop runs over the created list, so removing from the using list cannot disturb
@@ -1729,7 +1730,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             changeBackButtonVisibility(true);
             VideoPlayer player = getCurPlayer();
             if (player != null) {
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.exitFullScreen();
                 player.checkState();
             }
@@ -1754,7 +1755,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
             }
             VideoPlayer player = getCurPlayer();
             if (player != null) {
-                player.setState(100);
+                player.setState(VideoPlayer.STATE_NORMAL);
                 player.enterFullScreen();
                 player.checkState();
             }
@@ -1802,7 +1803,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                 player.stop();
                 player.showLoadingFirst(false);
                 player.cleanScreen(true);
-                player.setState(103);
+                player.setState(VideoPlayer.STATE_NOT_USE);
                 player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                 player.setFocus(false);
                 player.dismissAll();
@@ -1813,7 +1814,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                 mPlayerUsingList.remove(player);
             } else {
                 player.changeScreenModeJustFlag(false);
-                player.setState(102);
+                player.setState(VideoPlayer.STATE_MUTI);
                 player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                 player.dismissAll();
             }
@@ -1840,7 +1841,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                                 player.stop();
                             }
                             player.changeScreenModeJustFlag(false);
-                            player.setState(102);
+                            player.setState(VideoPlayer.STATE_MUTI);
                             player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                             player.setFocus(false);
                             player.dismissAll();
@@ -2170,16 +2171,16 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         fullScreen2Small();
         VideoPlayer curPlayer = getCurPlayer();
         if (curPlayer != null) {
-            BusContent busContent2 = new BusContent();
-            busContent2.action = 2;
+            BusContent busContent = new BusContent();
+            busContent.action = 2;
             Intent intent = new Intent();
             intent.putExtra("mediabean", curPlayer.getMediaBean());
             intent.putExtra("epgbean", curPlayer.getEPGBean());
             intent.putExtra("serial", curPlayer.getSerial());
             intent.putExtra("shiyi", curPlayer.getShiYiSecond());
             intent.putExtra("lastsecond", curPlayer.getCurSecond());
-            busContent2.intent = intent;
-            EventBus.getDefault().post(busContent2);
+            busContent.intent = intent;
+            EventBus.getDefault().post(busContent);
         }
         checkState();
     }
@@ -2268,22 +2269,22 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                final MediaBean mm = MediaManager.detail(mediaBean.getColumnId(), mediaBean.getId(),
+                final MediaBean detail = MediaManager.detail(mediaBean.getColumnId(), mediaBean.getId(),
                         0, 0, null,
                         Parameter.getLanguage());
-                if (mm != null) {
-                    // mm carries the full URLs, so the provider is rebuilt from it and stored for
-                    // the action-1 pass to pick up.
-                    if (mediaBean.getId().equals(mm.getId()) && mVRoot != null) {
+                if (detail != null) {
+                    // detail carries the full URLs, so the provider is rebuilt from it and stored
+                    // for the action-1 pass to pick up.
+                    if (mediaBean.getId().equals(detail.getId()) && mVRoot != null) {
                         SWToast.getToast().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 DetailProvider provider = new DetailProvider();
-                                DetailUtil.parseProvider(provider, mm.getUrls(), 0, mm.getPagecount());
+                                DetailUtil.parseProvider(provider, detail.getUrls(), 0, detail.getPagecount());
                                 DetailManager.getInstance().setDetailProvider(provider);
                                 BusContent busContent = new BusContent();
                                 busContent.intent = new Intent().putExtra("isplayback", isPlayBack)
-                                        .putExtra("mediabean", mm).putExtra("serial", mSerial)
+                                        .putExtra("mediabean", detail).putExtra("serial", mSerial)
                                         .putExtra("shiyi", mShiYiSecond).putExtra("lastsecond", mLastSecond)
                                         .putExtra("epgbean", mEpgBean);
                                 busContent.action = 1;
@@ -2420,7 +2421,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     CrashTrail.getInstance().onItemClickEnter(view, position, FragmentVideoPlayer.class);
                     //forbidden it when multiScreen is on
                     if (MultiScreenConstant.IsMulting) {
-                        SWToast.getToast().toast(R.string.multicreen_mode, 0);
+                        SWToast.getToast().toast(R.string.multicreen_mode, Toast.LENGTH_SHORT);
                     } else {
                         final int quality = mQualityList[position];
                         // Quality 4 is refused to non-VIP users before any other check.
@@ -2983,7 +2984,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     }
                     player.mVRoot.setVisibility(View.VISIBLE);
                     player.changeScreenModeJustFlag(false);
-                    player.setState(102);
+                    player.setState(VideoPlayer.STATE_MUTI);
                     player.setSmallScreenSize(mWidthMuti, mHeightMuti);
                     player.checkState();
                 }
@@ -3016,7 +3017,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                         }
                         curPlayer.changeScreenModeJustFlag(false);
                         player.mVRoot.setVisibility(View.VISIBLE);
-                        player.setState(100);
+                        player.setState(VideoPlayer.STATE_NORMAL);
                         player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                         player.checkState();
                     } else {
@@ -3048,7 +3049,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                         }
                         curPlayer.changeScreenModeJustFlag(true);
                         player.mVRoot.setVisibility(View.VISIBLE);
-                        player.setState(100);
+                        player.setState(VideoPlayer.STATE_NORMAL);
                         player.setSmallScreenSize(mWidthSmall, mHeightSmall);
                         player.checkState();
                     } else {
@@ -3059,7 +3060,7 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     }
                 }
                 if (curPlayer != null) {
-                    curPlayer.setState(100);
+                    curPlayer.setState(VideoPlayer.STATE_NORMAL);
                     curPlayer.checkState();
                 }
             }
@@ -3174,11 +3175,12 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                     new MultiScreenDialog.OnCilckLitener() {
 
                         @Override
-                        public void OnClicked(boolean ok) {
-                            // OK pushes the current media to the set-top box. This needs a first
-                            // frame and an SD content id. If no server address is known, it is
-                            // looked up on a worker thread, guarded by mMultiServerGetting.
-                            if (ok) {
+                        public void OnClicked(boolean isTv) {
+                            // Choosing the TV pushes the current media to the set-top box. This
+                            // needs a first frame and an SD content id. If no server address is
+                            // known, it is looked up on a worker thread, guarded by
+                            // mMultiServerGetting.
+                            if (isTv) {
                                 if (mMultiServerGetting) {
                                     return;
                                 }
@@ -3260,8 +3262,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
                                     }
                                 }
                             } else {
-                                // Cancel while pushing resumes local playback at the current
-                                // second. The set-top session is stopped in every case.
+                                // Choosing the phone while pushing resumes local playback at the
+                                // current second. The set-top session is stopped in every case.
                                 if (MultiScreenConstant.IsMulting) {
                                     VideoPlayer curPlayer = getCurPlayer();
                                     if (curPlayer != null) {
@@ -3582,30 +3584,30 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
         videoADTime = 0;
         imageADTime = 0;
         videoAd = "";
-        List<AdBean> audios = new ArrayList<>();
+        List<AdBean> startAds = new ArrayList<>();
         if (mBean.getAds() != null) {
             List<AdBean> temp = mBean.getAds();
             for (int i = 0; i < temp.size(); i++) {
                 if (1 == temp.get(i).getType()) {
-                    audios.add(temp.get(i));
+                    startAds.add(temp.get(i));
                 }
             }
         }
-        if (audios.size() == 0) {
-            audios = AdManager.getOnStartAds(mBean.getColumnId());
+        if (startAds.size() == 0) {
+            startAds = AdManager.getOnStartAds(mBean.getColumnId());
         }
-        if (audios != null && audios.size() != 0) {
+        if (startAds != null && startAds.size() != 0) {
             Random random = new Random();
-            int index = random.nextInt(audios.size());
-            if (audios.get(index).getMeta() == 2) {
+            int index = random.nextInt(startAds.size());
+            if (startAds.get(index).getMeta() == 2) {
                 Message msg = myHandler.obtainMessage();
                 msg.what = CHANGE_AD_IMAGE;
-                msg.obj = audios.get(index).getContent();
-                totolADTime = audios.get(index).getDuration();
+                msg.obj = startAds.get(index).getContent();
+                totolADTime = startAds.get(index).getDuration();
                 myHandler.sendMessage(msg);
-            } else if (audios.get(index).getMeta() == 1) {
-                imageAdUrlList.add(audios.get(index).getContent());
-                videoADTimeList.add((int) audios.get(index).getDuration());
+            } else if (startAds.get(index).getMeta() == 1) {
+                imageAdUrlList.add(startAds.get(index).getContent());
+                videoADTimeList.add(startAds.get(index).getDuration());
             }
         }
 
@@ -4033,8 +4035,8 @@ public class FragmentVideoPlayer extends Fragment implements View.OnClickListene
     private class AdapterRelate extends RecyclerView.Adapter {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View carverView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_item_relate, parent, false);
-            return new HolderRelate(carverView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.player_item_relate, parent, false);
+            return new HolderRelate(itemView);
         }
 
         @Override

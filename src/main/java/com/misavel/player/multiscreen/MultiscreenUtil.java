@@ -180,8 +180,7 @@ public class MultiscreenUtil {
 			return null;
 		}
 		String reqUrl = "http://" + serverUrl + "/phone/screenProgress?phoneid=" + phoneid + "&contentid=" + contentid;
-		ResBean rb = get(reqUrl);
-		return rb;
+		return get(reqUrl);
 	}
 
 	/**
@@ -313,9 +312,9 @@ public class MultiscreenUtil {
 				// httpClientO is an HttpClient, so a non-null client always takes the instrumented
 				// path.
 				if (!(httpClientO instanceof HttpClient))
-					response = (HttpResponse) httpClient.execute(httppost);
+					response = httpClient.execute(httppost);
 				else
-					response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httppost);
+					response = HttpInstrumentation.execute(httpClientO, httppost);
 				resultBean = new ResBean();
 				resultBean.statusCode = response.getStatusLine().getStatusCode();
 				Timber.i("post StatusCode = " + resultBean.statusCode);
@@ -364,7 +363,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}
@@ -394,9 +393,9 @@ public class MultiscreenUtil {
 				httppost.setHeader("Connection", "close");
 				HttpResponse response;
 				if (!(httpClientO instanceof HttpClient))
-					response = (HttpResponse) httpClient.execute(httppost);
+					response = httpClient.execute(httppost);
 				else
-					response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httppost);
+					response = HttpInstrumentation.execute(httpClientO, httppost);
 				resultBean = new ResBean();
 				resultBean.statusCode = response.getStatusLine().getStatusCode();
 				Timber.i("post StatusCode = " + resultBean.statusCode);
@@ -441,7 +440,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}
@@ -465,9 +464,9 @@ public class MultiscreenUtil {
 			HttpGet httpGet = new HttpGet(reqUrl);
 			HttpResponse response;
 			if (!(httpClientO instanceof HttpClient))
-				response = (HttpResponse) httpClient.execute(httpGet);
+				response = httpClient.execute(httpGet);
 			else
-				response = (HttpResponse) HttpInstrumentation.execute((HttpClient) httpClientO, httpGet);
+				response = HttpInstrumentation.execute(httpClientO, httpGet);
 			resultBean = new ResBean();
 			resultBean.statusCode = response.getStatusLine().getStatusCode();
 			Timber.i("get StatusCode = " + resultBean.statusCode);
@@ -510,7 +509,7 @@ public class MultiscreenUtil {
 		} finally {
 			if ((httpClientO != null)) {
 				try {
-					((DefaultHttpClient) httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e2) {
 				}
 			}

@@ -398,7 +398,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
         }
 
         @Override
-        public void fingerUp(int switchId) {
+        public void fingerUp(int direction) {
             switch (mState) {
                 case STATE_FLOAT:
                     break;
@@ -407,10 +407,10 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     mVolCtrl.stopMove();
                     mVolBrtPopWnd.hide(500);
                     mSeekPopWnd.hide(500);
-                    // The seek is committed, and mIsSeeking cleared, only for switchId 0. Other
-                    // switch ids just close the popups.
+                    // The seek is committed, and mIsSeeking cleared, only for FINGERUP_HORIZONTAL.
+                    // Other directions just close the popups.
                     if (mSecondToSeek >= 0) {
-                        if (switchId == 0) {
+                        if (direction == GestureProcess.FINGERUP_HORIZONTAL) {
                             if (MultiScreenConstant.IsMulting) {
                                 MtHandler.getIntance().seek(mSecondToSeek - SEEK_LATENCY > 0 ? (mSecondToSeek - SEEK_LATENCY) : 0);
                             } else if (DMRPlayControl.isProjectionOn()) {
@@ -446,7 +446,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
                     break;
             }
             if (mGestureListenerOutSide != null) {
-                mGestureListenerOutSide.fingerUp(switchId);
+                mGestureListenerOutSide.fingerUp(direction);
             }
             // Reset after every finger-up. -1 marks "no pending seek", so the >= 0 check above
             // skips seeking when the gesture had no horizontal swipe.
@@ -898,7 +898,7 @@ public class PlaybackVideoPlayer extends PlaybackVideoPlayerMedia  {
     public boolean isPlaying() {
         if (MultiScreenConstant.IsMulting) {
             // States 1, 3 and 4 of the multi-screen handler count as playing.
-            return MtHandler.getIntance().getState() == 1 || MtHandler.getIntance().getState() == 3 || MtHandler.getIntance().getState() == 4;
+            return MtHandler.getIntance().getState() == MtHandler.STATE_STARTPLAY || MtHandler.getIntance().getState() == MtHandler.STATE_RESUME || MtHandler.getIntance().getState() == MtHandler.STATE_SEEK;
         } else if (DMRPlayControl.isProjectionOn()) {
             boolean isPlaying = LocalApplication.dmcControl.getCurrentState() == 1 || LocalApplication.dmcControl.getCurrentState() == 4;
             Timber.i("isPlaying: " + isPlaying + " dmc state:" + LocalApplication.dmcControl.getCurrentState());

@@ -59,10 +59,10 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
 
     private boolean mResubmitted;
 
-    public PlaybackCommentView(View view, Context context, RecordBean detailBean, DetailBean recordBean) {
+    public PlaybackCommentView(View view, Context context, RecordBean recordBean, DetailBean selectedDetailBean) {
         this.context = context;
-        this.mMediaBean = detailBean;
-        this.mSelectedDetailBean = recordBean;
+        this.mMediaBean = recordBean;
+        this.mSelectedDetailBean = selectedDetailBean;
         window = ((Activity) (context)).getWindow();
         // The keyboard pans the host window instead of resizing it. This changes the activity's
         // own window and is still in effect after dismiss.
@@ -161,8 +161,7 @@ public class PlaybackCommentView extends PopupWindow implements View.OnClickList
                         // mMediaBean is read when this runs, not when submitComment was called, so
                         // a setmMediaBean in between changes the target.
                         CommentBean commentBean = new CommentBean(mMediaBean.getCode(), pid, Parameter.getUser(), null, comment, null);
-                        CommentInfo commentInfo = CommentDataUtil.submitComment(commentBean, title, sourceId, context);
-                        return commentInfo;
+                        return CommentDataUtil.submitComment(commentBean, title, sourceId, context);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())//Action类似于之前的listener,subscribe方法执行时自动调用call函数。
                 .subscribe(new Action1<CommentInfo>() {

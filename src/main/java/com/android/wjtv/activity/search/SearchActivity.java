@@ -146,7 +146,7 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
             protected String doInBackground(String... params) {
                 // The database read runs off the main thread. The result is only handed to the
                 // adapter in onPostExecute, on the UI thread.
-                list = seachTextDao.selectWatchhistory();
+                list = seachTextDao.selectSeachText();
                 return null;
             }
 
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
                 break;
             case R.id.clearhsitory_btn:
                 // 清空记录
-                seachTextDao.deleteWatchhistory(null);
+                seachTextDao.deleteSeachText(null);
                 // The reload is issued after the delete call so the list and the clear button
                 // reflect the emptied history.
                 refreshSearchHistory();
@@ -198,9 +198,9 @@ public class SearchActivity extends BaseAcitivty implements SearchHotAdapter.OnS
                 case 0:
                     String value = search_edittext.getText().toString();
                     if (!"".equals(value))
-                        delsearch_btn.setVisibility(0);
+                        delsearch_btn.setVisibility(View.VISIBLE);
                     else
-                        delsearch_btn.setVisibility(8);
+                        delsearch_btn.setVisibility(View.GONE);
                     break;
                 default:
                     break;

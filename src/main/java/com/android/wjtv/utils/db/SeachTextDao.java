@@ -27,7 +27,7 @@ public class SeachTextDao {
 	public void addSeachText(String text){
 		// Deleting the same text first keeps one row per search text and moves it to the top with
 		// a fresh time.
-		deleteWatchhistory(text);
+		deleteSeachText(text);
 		String sqlStr = "insert into livesearch(seachtext,time)values(?,?)";
 		db.execSQL(sqlStr, new Object[]{String.valueOf(text), String.valueOf(System.currentTimeMillis())});
 		
@@ -36,13 +36,13 @@ public class SeachTextDao {
 	/**
 	 * 删除搜索记录，为null时删除全部
 	 */
-	public void deleteWatchhistory(String time){
+	public void deleteSeachText(String text){
 		// The parameter is matched against seachtext. Null clears the whole history.
-		String sqlStr = "delete from livesearch"+(time == null ? "":" where seachtext=?");
-		if (time == null) {
+		String sqlStr = "delete from livesearch"+(text == null ? "":" where seachtext=?");
+		if (text == null) {
 			db.execSQL(sqlStr);
 		} else {
-			db.execSQL(sqlStr, new Object[]{time});
+			db.execSQL(sqlStr, new Object[]{text});
 		}
 		
 	}
@@ -51,8 +51,8 @@ public class SeachTextDao {
 	 * 查询搜索记录
 	 * @return
 	 */
-	public ArrayList<SearchBean> selectWatchhistory(){
-		ArrayList<SearchBean> was = new ArrayList<SearchBean>();
+	public ArrayList<SearchBean> selectSeachText(){
+		ArrayList<SearchBean> list = new ArrayList<SearchBean>();
 		Cursor cursor = null;
 		try {
 			// time is millis stored as text, so string order matches numeric order only while the
@@ -61,7 +61,7 @@ public class SeachTextDao {
 			while (cursor.moveToNext()) {
 				SearchBean bean = new SearchBean();
 				bean.name = cursor.getString(cursor.getColumnIndex("seachtext"));
-				was.add(bean);
+				list.add(bean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +70,7 @@ public class SeachTextDao {
 				cursor.close();
 			}
 		}
-		return was;
+		return list;
 	}
 
 }

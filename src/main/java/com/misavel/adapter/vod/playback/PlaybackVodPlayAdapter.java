@@ -2,6 +2,7 @@ package com.misavel.adapter.vod.playback;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * comments. The list always has exactly four rows. TYPE_ANTHOLOGY_ADAPTER and
      * TYPE_ANTHOLOGY_VIEW are source codes for notifySerialClick, not view types.
      */
-    private final int[] itemCount = new int[]{0, 7, 3, 4};
+    private final int[] itemTypes = new int[]{0, 7, 3, 4};
     public static final int TYPE_ANTHOLOGY_ADAPTER = 2;
     public static final int TYPE_ANTHOLOGY_VIEW = 3;
     private Context mContext;
@@ -102,10 +103,10 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
      * If the episode adapter does not exist yet, the serial still reaches it on its first bind
      * through setData(mediaBean, serial).
      */
-    public void setSerial(int tmp) {
-        this.serial = tmp;
+    public void setSerial(int serial) {
+        this.serial = serial;
         if(mAnthologyAdapter != null){
-            mAnthologyAdapter.setSerial(tmp);
+            mAnthologyAdapter.setSerial(serial);
             mAnthologyAdapter.notifyAnthoDataSetChanged();
         }
     }
@@ -212,7 +213,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 mAnthologyAdapter = new PlaybackAnthologyAdapter(mContext, this);
             }
             mAnthologyAdapter.setData(mediaBean, serial);
-            RecyclerviewAttribute.setAttribute(holdertAnthology.rv_RecyclerView, mContext, 1, 0, 0);
+            RecyclerviewAttribute.setAttribute(holdertAnthology.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
             holdertAnthology.rv_RecyclerView.setAdapter(mAnthologyAdapter);
 
             holdertAnthology.rl_detail.setOnClickListener(new View.OnClickListener() {
@@ -293,9 +294,9 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onPopupInputWindow(CommentBean tmp) {
+                        public void onPopupInputWindow(CommentBean parentBean) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView, mRelativeLayout, mediaBean, mContext, mCommentAdapter, mAnthologyAdapter);
-                            mCommentView.setmParentBean(tmp);
+                            mCommentView.setmParentBean(parentBean);
                             // performClick runs whichever click listener the input has. Logged
                             // out, it opens login. Logged in, it opens the comment view. The
                             // parent bean is set first so the reply target is in place before
@@ -307,7 +308,7 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                 // This runs on every bind of the comment row. Each notifyDataSetChanged, such as
                 // after a subscription query or a login, fetches comments again.
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 holderComment.rv_RecyclerView.setAdapter(mCommentAdapter);
                 holderComment.et_content.setClickable(true);
                 // With focus off, a tap goes to the click listener instead of bringing up the
@@ -351,15 +352,15 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
                             mCommentHolder.rv_RecyclerView.setVisibility(mCommentHolder.recycleCommentVisibility);
                         }
                         @Override
-                        public void onPopupInputWindow(CommentBean tmp) {
+                        public void onPopupInputWindow(CommentBean parentBean) {
                             mCommentView = CommentManager.instiatePlaybackCommentView(mCommentView,mRelativeLayout,mediaBean,mContext,mCommentAdapter, mAnthologyAdapter);
-                            mCommentView.setmParentBean(tmp);
+                            mCommentView.setmParentBean(parentBean);
                             mCommentHolder.et_content.performClick();
                         }
                     });
                 }
                 mCommentAdapter.getComment(mediaBean);
-                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, 1, 0, 0);
+                RecyclerviewAttribute.setAttribute(holderComment.rv_RecyclerView, mContext, LinearLayoutManager.VERTICAL, 0, 0);
                 holderComment.rv_RecyclerView.setAdapter(mCommentAdapter);
                 holderComment.et_content.setClickable(true);
                 holderComment.et_content.setFocusable(false);
@@ -378,13 +379,13 @@ public class PlaybackVodPlayAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return itemCount.length;
+        return itemTypes.length;
     }
 
     @Override
     public int getItemViewType(int position) {
         // The position indexes the four-entry table, so valid positions are 0 to 3.
-        return itemCount.length != 0 ? itemCount[position] : position;
+        return itemTypes.length != 0 ? itemTypes[position] : position;
     }
 
     /**

@@ -33,15 +33,14 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * then calls getSvlteImei for the given slot. Any missing class, method or service gives null.
      * The slot here is not passed through the default-4G mapping.
      */
-    public static String readSvlteImei(Context context, int i2) {
+    public static String readSvlteImei(Context context, int slot) {
         try {
-            Class<?> clsForName2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
-            Method declaredMethod = clsForName2.getDeclaredMethod("asInterface", IBinder.class);
-            Method declaredMethod2 = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
+            Class<?> stubClass = Class.forName("com.mediatek.internal.telephony.ITelephonyEx$Stub");
+            Method asInterfaceMethod = stubClass.getDeclaredMethod("asInterface", IBinder.class);
+            Method getSvlteImeiMethod = Class.forName("com.mediatek.internal.telephony.ITelephonyEx").getDeclaredMethod("getSvlteImei", Integer.TYPE);
             // The receiver passed to invoke is ignored because getService and asInterface are
             // static.
-            String str = (String) declaredMethod2.invoke(declaredMethod.invoke(clsForName2, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(i2));
-            return str;
+            return (String) getSvlteImeiMethod.invoke(asInterfaceMethod.invoke(stubClass, (IBinder) Class.forName("android.os.ServiceManager").getMethod("getService", String.class).invoke(new Object(), "phoneEx")), Integer.valueOf(slot));
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
@@ -49,16 +48,16 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     }
 
     public static boolean isMultiSimEnabled() {
-        Object obj;
+        Object enabled;
         try {
-            Class<?> clsForName = Class.forName("com.huawei.internal.telephony.msim.MSimTelephonyManagerEx");
-            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
-            Method declaredMethod2 = clsForName.getDeclaredMethod("isMultiSimEnabled", new Class[0]);
-            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
+            Class<?> managerClass = Class.forName("com.huawei.internal.telephony.msim.MSimTelephonyManagerEx");
+            Method getDefaultMethod = managerClass.getDeclaredMethod("getDefault", new Class[0]);
+            Method isMultiSimEnabledMethod = managerClass.getDeclaredMethod("isMultiSimEnabled", new Class[0]);
+            Object manager = getDefaultMethod.invoke(managerClass, new Object[0]);
             // Only a Boolean false from the vendor call turns multi-SIM off. A missing class, a
             // null instance, a non-Boolean result or any exception all count as enabled.
-            if (objInvoke != null && (obj = declaredMethod2.invoke(objInvoke, new Object[0])) != null && (obj instanceof Boolean)) {
-                return ((Boolean) obj).booleanValue();
+            if (manager != null && (enabled = isMultiSimEnabledMethod.invoke(manager, new Object[0])) != null && (enabled instanceof Boolean)) {
+                return ((Boolean) enabled).booleanValue();
             }
             // No usable answer is treated as multi-SIM enabled, so callers keep their per-slot
             // logic.
@@ -75,20 +74,20 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     public static int getSubId(int slot) {
         if (isMultiSimEnabled()) {
             try {
-                Class<?> clsForName = Class.forName("android.telephony.SubscriptionManager");
-                Method declaredMethod = clsForName.getDeclaredMethod("getSubId", Integer.TYPE);
-                Object objInvoke = declaredMethod.invoke(clsForName, Integer.valueOf(slot));
-                if (objInvoke != null) {
-                    if (objInvoke instanceof long[]) {
-                        long[] jArr = (long[]) objInvoke;
-                        if (jArr.length > 0) {
+                Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                Method getSubIdMethod = subscriptionManagerClass.getDeclaredMethod("getSubId", Integer.TYPE);
+                Object subIds = getSubIdMethod.invoke(subscriptionManagerClass, Integer.valueOf(slot));
+                if (subIds != null) {
+                    if (subIds instanceof long[]) {
+                        long[] longSubIds = (long[]) subIds;
+                        if (longSubIds.length > 0) {
                             // The narrowing cast keeps only the low 32 bits of the long id.
-                            return (int) jArr[0];
+                            return (int) longSubIds[0];
                         }
-                    } else if ((objInvoke instanceof int[])) {
-                        int[] iArr = (int[]) objInvoke;
-                        if (iArr.length > 0) {
-                            return iArr[0];
+                    } else if ((subIds instanceof int[])) {
+                        int[] intSubIds = (int[]) subIds;
+                        if (intSubIds.length > 0) {
+                            return intSubIds[0];
                         }
                     }
                 }
@@ -105,55 +104,55 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * fallback is used.
      */
     private void readSimInfoReflective(Context context, DeviceInfo deviceInfo) {
-        Method method;
-        Method method2;
-        Method method3;
-        Method method6;
-        Method method7;
+        Method getLine1NumberMethod;
+        Method getNetworkTypeMethod;
+        Method getLine1NumberForSubscriberMethod;
+        Method getNetworkOperatorMethod;
+        Method getSimOperatorMethod;
         Class<?> cls = ReflectUtils.findClass("android.telephony.TelephonyManager");
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         deviceInfo.IMEI1 = getImeiBySlot(slotZero);
 
-        Method method9 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
         deviceInfo.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method9, telephonyManager, Integer.valueOf(slotZero));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, telephonyManager, Integer.valueOf(slotZero));
         if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
-            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
             deviceInfo.ICCID1 = (String)
-                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotZero));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, telephonyManager, Integer.valueOf(slotZero));
 
 
             // If getLine1Number(int) is absent, the number is read through
             // getLine1NumberForSubscriber instead.
             if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1Number");
-                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                getLine1NumberMethod = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
                 deviceInfo.MSISDN1 = (String)
-                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getLine1NumberMethod, telephonyManager, Integer.valueOf(slotZero));
             } else {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getLine1NumberForSubscriber");
-                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                getLine1NumberForSubscriberMethod = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
                 deviceInfo.MSISDN1 = (String)
-                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getLine1NumberForSubscriberMethod, telephonyManager, Integer.valueOf(slotZero));
             }
 
             // MNC prefers the network operator and falls back to the SIM operator when
             // getNetworkOperator(int) is absent.
             if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getNetworkOperator");
-                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                getNetworkOperatorMethod = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
                 deviceInfo.MNC1 = (String)
-                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getNetworkOperatorMethod, telephonyManager, Integer.valueOf(slotZero));
             } else {
                 Logger2.logDebug("DeviceInfoReaderHUAWEI", "readHisi->getMethodByName getSimOperator");
-                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                getSimOperatorMethod = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
                 deviceInfo.MNC1 = (String)
-                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotZero));
+                        ReflectUtils.invokeMethod(getSimOperatorMethod, telephonyManager, Integer.valueOf(slotZero));
             }
-            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            getNetworkTypeMethod = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
             // Needs MNC1 set first, because networkTypeName also takes the operator string.
-            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
             // Cell location uses the vendor manager with the raw slot index, not the 4G-mapped
             // slot used for IMEI.
             deviceInfo.setCellLoc1(getCellLocation(0));
@@ -161,36 +160,36 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         deviceInfo.IMEI2 = getImeiBySlot(slotOne);
 
 
-        Method method5z = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(cls, "getSubscriberId", Integer.TYPE);
         deviceInfo.IMSI2 =
-                (String) ReflectUtils.invokeMethod(method5z, telephonyManager, Integer.valueOf(slotOne));
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, telephonyManager, Integer.valueOf(slotOne));
         if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
-            Method method10 = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(cls, "getSimSerialNumber", Integer.TYPE);
             deviceInfo.ICCID2 = (String)
-                    ReflectUtils.invokeMethod(method10, telephonyManager, Integer.valueOf(slotOne));
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, telephonyManager, Integer.valueOf(slotOne));
 
 
             if (ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE) != null) {
-                method = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
+                getLine1NumberMethod = ReflectUtils.findMethod(cls, "getLine1Number", Integer.TYPE);
                 deviceInfo.MSISDN2 = (String)
-                        ReflectUtils.invokeMethod(method, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getLine1NumberMethod, telephonyManager, Integer.valueOf(slotOne));
             } else {
-                method3 = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
+                getLine1NumberForSubscriberMethod = ReflectUtils.findMethod(cls, "getLine1NumberForSubscriber", Integer.TYPE);
                 deviceInfo.MSISDN2 = (String)
-                        ReflectUtils.invokeMethod(method3, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getLine1NumberForSubscriberMethod, telephonyManager, Integer.valueOf(slotOne));
             }
 
             if (ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE) != null) {
-                method6 = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
+                getNetworkOperatorMethod = ReflectUtils.findMethod(cls, "getNetworkOperator", Integer.TYPE);
                 deviceInfo.MNC2 = (String)
-                        ReflectUtils.invokeMethod(method6, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getNetworkOperatorMethod, telephonyManager, Integer.valueOf(slotOne));
             } else {
-                method7 = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
+                getSimOperatorMethod = ReflectUtils.findMethod(cls, "getSimOperator", Integer.TYPE);
                 deviceInfo.MNC2 = (String)
-                        ReflectUtils.invokeMethod(method7, telephonyManager, Integer.valueOf(slotOne));
+                        ReflectUtils.invokeMethod(getSimOperatorMethod, telephonyManager, Integer.valueOf(slotOne));
             }
-            method2 = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
-            deviceInfo.NCLS2 =networkTypeName(((Integer) ReflectUtils.invokeMethod(method2, telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
+            getNetworkTypeMethod = ReflectUtils.findMethod(cls, "getNetworkType", Integer.TYPE);
+            deviceInfo.NCLS2 =networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
             deviceInfo.setCellLoc2(getCellLocation(1));
         }
     }
@@ -202,12 +201,12 @@ public class HuaweiReader extends DeviceInfoReaderBase {
     private CellLocation getCellLocation(int slot) {
         CellLocation cellLocation;
         try {
-            Class<?> clsForName = Class.forName("android.telephony.HwTelephonyManager");
-            Method declaredMethod = clsForName.getDeclaredMethod("getDefault", new Class[0]);
-            Method declaredMethod2 = clsForName.getDeclaredMethod("getCellLocation", Integer.TYPE);
-            Object objInvoke = declaredMethod.invoke(clsForName, new Object[0]);
-            if (objInvoke != null) {
-                cellLocation = (CellLocation) declaredMethod2.invoke(objInvoke, slot);
+            Class<?> hwManagerClass = Class.forName("android.telephony.HwTelephonyManager");
+            Method getDefaultMethod = hwManagerClass.getDeclaredMethod("getDefault", new Class[0]);
+            Method getCellLocationMethod = hwManagerClass.getDeclaredMethod("getCellLocation", Integer.TYPE);
+            Object hwManager = getDefaultMethod.invoke(hwManagerClass, new Object[0]);
+            if (hwManager != null) {
+                cellLocation = (CellLocation) getCellLocationMethod.invoke(hwManager, slot);
             } else {
                 Log.i("DeviceInfoReaderHUAWEI", "mHuaweiTelephonyManager object is null");
                 cellLocation = null;
@@ -223,74 +222,72 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * Same per-slot sequence as readSimInfoReflective but without method fallbacks. It also calls
      * onSlotUpdate once for each slot that has a SIM.
      */
-    private void readSimInfoDirect(Context context, DeviceInfo deviceInfoReader) {
-        // This local Class shadows the field, so the TelephonyManager instance has to be reached
-        // through this.telephonyManager.
-        Class<?> telephonyManager =
+    private void readSimInfoDirect(Context context, DeviceInfo deviceInfo) {
+        Class<?> telephonyManagerClass =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        deviceInfoReader.IMEI1 = getImeiBySlot(slotZero);
+        deviceInfo.IMEI1 = getImeiBySlot(slotZero);
 
-        Method method2 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
-        deviceInfoReader.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotZero));
-        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            Method method3 = ReflectUtils.findMethod(telephonyManager,
+        deviceInfo.IMSI1 =
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
+        if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
-            deviceInfoReader.ICCID1 = (String)
-                    ReflectUtils.invokeMethod(method3, this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.ICCID1 = (String)
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method4 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
-            deviceInfoReader.MSISDN1 = (String)
-                    ReflectUtils.invokeMethod(method4, this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MSISDN1 = (String)
+                    ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method5 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
-            deviceInfoReader.MNC1 = (String)
-                    ReflectUtils.invokeMethod(method5, this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MNC1 = (String)
+                    ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotZero));
 
-            Method method6 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method6, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
 
-            deviceInfoReader.setCellLoc1(getCellLocation(0));
+            deviceInfo.setCellLoc1(getCellLocation(0));
 
             // Called after MNC1 is filled, since the operator string is passed in.
-            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, slotZero);
+            onSlotUpdate(deviceInfo, deviceInfo.MNC1, slotZero);
         }
 
-        deviceInfoReader.IMEI2 = getImeiBySlot(slotOne);
+        deviceInfo.IMEI2 = getImeiBySlot(slotOne);
 
-        Method method8 = ReflectUtils.findMethod(telephonyManager, "getSubscriberId",
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, "getSubscriberId",
                 Integer.TYPE);
-        deviceInfoReader.IMSI2 =
-                (String) ReflectUtils.invokeMethod(method8, this.telephonyManager, Integer.valueOf(slotOne));
-        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            Method method9 = ReflectUtils.findMethod(telephonyManager,
+        deviceInfo.IMSI2 =
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
+        if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
+            Method getSimSerialNumberMethod = ReflectUtils.findMethod(telephonyManagerClass,
                     "getSimSerialNumber", Integer.TYPE);
-            deviceInfoReader.ICCID2 = (String)
-                    ReflectUtils.invokeMethod(method9, this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.ICCID2 = (String)
+                    ReflectUtils.invokeMethod(getSimSerialNumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method10 = ReflectUtils.findMethod(telephonyManager, "getLine1Number",
+            Method getLine1NumberMethod = ReflectUtils.findMethod(telephonyManagerClass, "getLine1Number",
                     Integer.TYPE);
-            deviceInfoReader.MSISDN2 = (String)
-                    ReflectUtils.invokeMethod(method10, this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MSISDN2 = (String)
+                    ReflectUtils.invokeMethod(getLine1NumberMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method11 = ReflectUtils.findMethod(telephonyManager, "getNetworkOperator",
+            Method getNetworkOperatorMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkOperator",
                     Integer.TYPE);
-            deviceInfoReader.MNC2 = (String)
-                    ReflectUtils.invokeMethod(method11, this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MNC2 = (String)
+                    ReflectUtils.invokeMethod(getNetworkOperatorMethod, this.telephonyManager, Integer.valueOf(slotOne));
 
-            Method method12 = ReflectUtils.findMethod(telephonyManager, "getNetworkType",
+            Method getNetworkTypeMethod = ReflectUtils.findMethod(telephonyManagerClass, "getNetworkType",
                     Integer.TYPE);
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(method12, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
+            deviceInfo.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(getNetworkTypeMethod, this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
 
-            deviceInfoReader.setCellLoc2(getCellLocation(1));
+            deviceInfo.setCellLoc2(getCellLocation(1));
 
-            onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, slotOne);
+            onSlotUpdate(deviceInfo, deviceInfo.MNC2, slotOne);
         }
     }
 
@@ -323,40 +320,39 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * IMEI here goes through getDeviceIdBySlot rather than getImei. The number comes only from
      * getLine1NumberForSubscriber and the MNC from getSimOperator. No onSlotUpdate call is made.
      */
-    private void readSimInfoPlain(Context context, DeviceInfo deviceInfoReader) {
-        String str3 = "getNetworkType";
-        String str4 = "getSimOperator";
-        String str5 = "getLine1NumberForSubscriber";
-        String str6 = "getSimSerialNumber";
-        String str7 = "getSubscriberId";
-        Class<?> telephonyManager =
+    private void readSimInfoPlain(Context context, DeviceInfo deviceInfo) {
+        String networkTypeMethodName = "getNetworkType";
+        String simOperatorMethodName = "getSimOperator";
+        String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
+        String simSerialNumberMethodName = "getSimSerialNumber";
+        String subscriberIdMethodName = "getSubscriberId";
+        Class<?> telephonyManagerClass =
                 ReflectUtils.findClass("android.telephony.TelephonyManager");
         // Must be set before getDeviceIdBySlot, because getDeviceIdSafe reads this field directly.
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        deviceInfoReader.IMEI1 = getDeviceIdBySlot(slotZero);
+        deviceInfo.IMEI1 = getDeviceIdBySlot(slotZero);
 
-        Method method = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
-        deviceInfoReader.IMSI1 =
-                (String) ReflectUtils.invokeMethod(method, this.telephonyManager, Integer.valueOf(slotZero));
-        if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
-            deviceInfoReader.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
-            deviceInfoReader.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfoReader.MNC1);
-            deviceInfoReader.setCellLoc1(getCellLocation(0));
+        Method getSubscriberIdMethod1 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
+        deviceInfo.IMSI1 =
+                (String) ReflectUtils.invokeMethod(getSubscriberIdMethod1, this.telephonyManager, Integer.valueOf(slotZero));
+        if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
+            deviceInfo.ICCID1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MSISDN1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.MNC1 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero));
+            deviceInfo.NCLS1 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotZero))).intValue(), deviceInfo.MNC1);
+            deviceInfo.setCellLoc1(getCellLocation(0));
         }
-        deviceInfoReader.IMEI2 = getDeviceIdBySlot(slotOne);
+        deviceInfo.IMEI2 = getDeviceIdBySlot(slotOne);
 
-        Method method2 = ReflectUtils.findMethod(telephonyManager, str7, Integer.TYPE);
-        Object invokeMethod = ReflectUtils.invokeMethod(method2, this.telephonyManager, Integer.valueOf(slotOne));
-        deviceInfoReader.IMSI2 = (String) invokeMethod;
-        if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
-            deviceInfoReader.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str6, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str5, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str4, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
-            deviceInfoReader.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManager, str3, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfoReader.MNC2);
-            deviceInfoReader.setCellLoc2(getCellLocation(1));
+        Method getSubscriberIdMethod2 = ReflectUtils.findMethod(telephonyManagerClass, subscriberIdMethodName, Integer.TYPE);
+        deviceInfo.IMSI2 = (String) ReflectUtils.invokeMethod(getSubscriberIdMethod2, this.telephonyManager, Integer.valueOf(slotOne));
+        if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
+            deviceInfo.ICCID2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simSerialNumberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MSISDN2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, line1NumberForSubscriberMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.MNC2 = (String) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, simOperatorMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne));
+            deviceInfo.NCLS2 = networkTypeName(((Integer) ReflectUtils.invokeMethod(ReflectUtils.findMethod(telephonyManagerClass, networkTypeMethodName, Integer.TYPE), this.telephonyManager, Integer.valueOf(slotOne))).intValue(), deviceInfo.MNC2);
+            deviceInfo.setCellLoc2(getCellLocation(1));
         }
     }
 
@@ -371,22 +367,19 @@ public class HuaweiReader extends DeviceInfoReaderBase {
                 // Example: if getSubId(1) returns 3, getDeviceId(3) is queried; if it returns -1,
                 // getDeviceId(1) is queried.
                 int subOrSlot = subId != -1 ? subId : slot;
-                String deviceId = telephonyManager.getDeviceId(subOrSlot);
-                return deviceId;
+                return telephonyManager.getDeviceId(subOrSlot);
             } catch (Exception e) {
             }
             // This fallback takes no slot argument, so both slots can end up with the same value.
             try {
-                String deviceId = telephonyManager.getDeviceId();
-                return deviceId;
+                return telephonyManager.getDeviceId();
             } catch (Exception e2) {
                 return null;
             }
         }
 
         // This single-SIM path has no catch, so exceptions reach the caller.
-        String deviceId = telephonyManager.getDeviceId(slot);
-        return deviceId;
+        return telephonyManager.getDeviceId(slot);
     }
 
     @Override
@@ -484,18 +477,17 @@ public class HuaweiReader extends DeviceInfoReaderBase {
      * Uses its own local TelephonyManager and leaves the field untouched. Each value is read in
      * its own try, so one failure leaves only that field unset and the rest still load.
      */
-    public void readDualSimInfo(Context context, DeviceInfo deviceInfoReader) {
-        String str3 = "getNetworkType";
-        String str4 = "getSimOperator";
-        String str5 = "getLine1NumberForSubscriber";
-        String str6 = "getSimSerialNumber";
-        String str7 = "getSubscriberId";
+    public void readDualSimInfo(Context context, DeviceInfo deviceInfo) {
+        String networkTypeMethodName = "getNetworkType";
+        String simOperatorMethodName = "getSimOperator";
+        String line1NumberForSubscriberMethodName = "getLine1NumberForSubscriber";
+        String simSerialNumberMethodName = "getSimSerialNumber";
+        String subscriberIdMethodName = "getSubscriberId";
 
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String strReadSvlteImei = readSvlteImei(context, 0);
-            deviceInfoReader.IMEI1 = strReadSvlteImei;
+            deviceInfo.IMEI1 = readSvlteImei(context, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -504,87 +496,86 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         // fields to be read at all.
         if (subIds != null && subIds[0] >= 0) {
             try {
-                deviceInfoReader.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds[0]);
-            } catch (Exception exception2) {
-                exception2.printStackTrace();
+                deviceInfo.IMSI1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds[0]);
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
-            if (deviceInfoReader.IMSI1 != null && deviceInfoReader.IMSI1.length() > 0) {
+            if (deviceInfo.IMSI1 != null && deviceInfo.IMSI1.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds[0]);
-                } catch (Exception exception3) {
-                    exception3.printStackTrace();
-                }
-                try {
-                    deviceInfoReader.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds[0]);
+                    deviceInfo.ICCID1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds[0]);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds[0]);
-                } catch (Exception exception5) {
-                    exception5.printStackTrace();
+                    deviceInfo.MSISDN1 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds[0])).intValue(), deviceInfoReader.MNC1);
-                } catch (Exception exception6) {
-                    exception6.printStackTrace();
+                    deviceInfo.MNC1 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                try {
+                    deviceInfo.NCLS1 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds[0])).intValue(), deviceInfo.MNC1);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     // Cell data here comes from stored preferences, not from a live query.
                     // Preference keys are 0-based ("CellID0", "LAC0") while the fields are 1-based
                     // (CellID1, LAC1).
-                    deviceInfoReader.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
-                    deviceInfoReader.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
-                } catch (Exception exception7) {
-                    exception7.printStackTrace();
+                    deviceInfo.CellID1 = RegisterUtils.getPreference(context, "CellID0", null);
+                    deviceInfo.LAC1 = RegisterUtils.getPreference(context, "LAC0", null);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 // Runs only when slot 0 has a non-empty IMSI, after MNC1 is set, because it
                 // receives that MNC.
-                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC1, 0);
+                onSlotUpdate(deviceInfo, deviceInfo.MNC1, 0);
             }
         }
         int[] subIds2 = TelephonyReflector.getSubIds(1);
         try {
-            String strReadSvlteImei2 = readSvlteImei(context, 1);
-            deviceInfoReader.IMEI2 = strReadSvlteImei2;
-        } catch (Exception exception8) {
-            exception8.printStackTrace();
+            deviceInfo.IMEI2 = readSvlteImei(context, 1);
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         if (subIds2 != null && subIds2[0] >= 0) {
             try {
-                deviceInfoReader.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str7, subIds2[0]);
-            } catch (Exception exception9) {
-                exception9.printStackTrace();
+                deviceInfo.IMSI2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, subscriberIdMethodName, subIds2[0]);
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
-            if (deviceInfoReader.IMSI2 != null && deviceInfoReader.IMSI2.length() > 0) {
+            if (deviceInfo.IMSI2 != null && deviceInfo.IMSI2.length() > 0) {
                 try {
-                    deviceInfoReader.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str6, subIds2[0]);
-                } catch (Exception exception10) {
-                    exception10.printStackTrace();
+                    deviceInfo.ICCID2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, simSerialNumberMethodName, subIds2[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str5, subIds2[0]);
-                } catch (Exception exception11) {
-                    exception11.printStackTrace();
+                    deviceInfo.MSISDN2 = (String) TelephonyReflector.invokeTelephonyMethod(telephonyManager, line1NumberForSubscriberMethodName, subIds2[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, str4, "getNetworkOperator", subIds2[0]);
-                } catch (Exception exception12) {
-                    exception12.printStackTrace();
+                    deviceInfo.MNC2 = (String) TelephonyReflector.invokeTelephonyMethodWithFallback(telephonyManager, simOperatorMethodName, "getNetworkOperator", subIds2[0]);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
-                    deviceInfoReader.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, str3, subIds2[0])).intValue(), deviceInfoReader.MNC2);
-                } catch (Exception exception13) {
-                    exception13.printStackTrace();
+                    deviceInfo.NCLS2 = networkTypeName(((Integer) TelephonyReflector.invokeTelephonyMethod(telephonyManager, networkTypeMethodName, subIds2[0])).intValue(), deviceInfo.MNC2);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 try {
                     // Slot 1 reads the preference keys ending in 1 into the fields ending in 2.
-                    deviceInfoReader.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
-                    deviceInfoReader.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
-                } catch (Exception exception14) {
-                    exception14.printStackTrace();
+                    deviceInfo.CellID2 = RegisterUtils.getPreference(context, "CellID1", null);
+                    deviceInfo.LAC2 = RegisterUtils.getPreference(context, "LAC1", null);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
-                onSlotUpdate(deviceInfoReader, deviceInfoReader.MNC2, 1);
+                onSlotUpdate(deviceInfo, deviceInfo.MNC2, 1);
             }
         }
     }
@@ -623,8 +614,7 @@ public class HuaweiReader extends DeviceInfoReaderBase {
             // Only slots 0 and 1 are mapped; any other slot gets null without touching the modem.
             return null;
         }
-        String deviceId = getImeiReflect(mdmSlot);
-        return deviceId;
+        return getImeiReflect(mdmSlot);
     }
 
     // Same slot mapping as getImeiBySlot, reading through getDeviceIdSafe.
@@ -658,7 +648,6 @@ public class HuaweiReader extends DeviceInfoReaderBase {
         } else {
             return null;
         }
-        String deviceId = getDeviceIdSafe(mdmSlot);
-        return deviceId;
+        return getDeviceIdSafe(mdmSlot);
     }
 }

@@ -20,7 +20,7 @@ public class TelephonyReflector {
 	 * getDeclaredMethod searches TelephonyManager itself and not its superclasses. Returns null
 	 * when neither signature exists.
 	 */
-	public static Object invokeTelephonyMethodWithFallback(TelephonyManager tm, String methodName, String methodName2,
+	public static Object invokeTelephonyMethodWithFallback(TelephonyManager tm, String methodName, String fallbackMethodName,
 			int subId) throws ClassNotFoundException, IllegalAccessException,
 			InvocationTargetException {
 		Class<?> opClass;
@@ -32,9 +32,9 @@ public class TelephonyReflector {
 			m = opClass.getDeclaredMethod(methodName, int.class);
 			result = m.invoke(tm,subId);
 		} catch (NoSuchMethodException e) {
-			// fall back to methodName2 taking a long id
+			// fall back to fallbackMethodName taking a long id
 			try {
-				m = opClass.getDeclaredMethod(methodName2, long.class);
+				m = opClass.getDeclaredMethod(fallbackMethodName, long.class);
 				// The int id is widened to long for the older signature.
 				result = m.invoke(tm,(long)subId);
 			} catch (NoSuchMethodException e1) {
@@ -47,9 +47,9 @@ public class TelephonyReflector {
 	/**
 	 * Returns null when the reflective call fails, the method is missing, or no ids are found.
 	 */
-	public static int[] getSubIds(int sortedPd) {
+	public static int[] getSubIds(int slot) {
 		try {
-			return querySubIds(sortedPd);
+			return querySubIds(slot);
 		} catch (InvocationTargetException e) {
 		    e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -58,7 +58,7 @@ public class TelephonyReflector {
 		return null;
 	}
 
-	private static int[] querySubIds(int sortedPd) throws IllegalAccessException, InvocationTargetException {
+	private static int[] querySubIds(int slot) throws IllegalAccessException, InvocationTargetException {
 		final String SUBSCRIPTION_MANAGER_CLASS = "android.telephony.SubscriptionManager";
 		final String GET_SUBID_METHOD = "getSubId";
 		Method m = null;
@@ -76,7 +76,7 @@ public class TelephonyReflector {
 		if (m != null) {
 			int[] result = null;
 			try {
-				long[] ret = (long[]) m.invoke(null, sortedPd);
+				long[] ret = (long[]) m.invoke(null, slot);
 				
 				// An empty long[] also yields null rather than an empty array.
 				if(ret != null && ret.length > 0) {
@@ -87,7 +87,7 @@ public class TelephonyReflector {
 				
 			} catch (ClassCastException castException) {
 				// newer platforms return int[] instead of long[]
-		        result = (int[]) m.invoke(null, sortedPd);
+		        result = (int[]) m.invoke(null, slot);
 		        if (result != null && result.length == 0)
 		        	result = null;
 		    }
