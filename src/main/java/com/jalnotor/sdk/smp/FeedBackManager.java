@@ -123,8 +123,8 @@ public class FeedBackManager {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable throwable) {
-                        Timber.i("arg0 " + throwable.toString());
+                    public void call(Throwable arg0) {
+                        Timber.i("arg0 " + arg0.toString());
                     }
                 });
     }
