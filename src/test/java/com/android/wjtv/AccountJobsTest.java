@@ -153,6 +153,14 @@ public class AccountJobsTest extends LocalServerTest {
             assertEquals(text(R.string.checkcode_get_success), ShadowToast.getTextOfLatestToast());
             type(forgot, R.id.et_captcha, server.wjtv.smsCode(account[0]));
             type(forgot, R.id.et_pwd, account[2]);
+            if (account == accounts[1]) {
+                // the code sent to this phone does not reset another account's password
+                type(forgot, R.id.et_mobile, accounts[0][0]);
+                Steps.tap(forgot.findViewById(R.id.btn_forgotpsw));
+                assertEquals(text(R.string.not_equite), ShadowToast.getTextOfLatestToast());
+                assertEquals(accounts[0][2], server.wjtv.account(accounts[0][0]).get("password").getAsString());
+                type(forgot, R.id.et_mobile, account[0]);
+            }
             Steps.tap(forgot.findViewById(R.id.btn_forgotpsw));
             Steps.until(forgot::isFinishing);
             assertEquals(text(R.string.password_update_ok), ShadowToast.getTextOfLatestToast());

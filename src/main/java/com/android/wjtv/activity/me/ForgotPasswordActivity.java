@@ -19,6 +19,7 @@ public class ForgotPasswordActivity extends BaseAcitivty {
     private EditText et_mobile;
     private EditText et_pwd;
     private String mobile;
+    private String mobile_verification;
     private String pws;
     private EditText et_captcha;
     private String captcha;
@@ -54,7 +55,9 @@ public class ForgotPasswordActivity extends BaseAcitivty {
         mobile = et_mobile.getText().toString();
         pws = et_pwd.getText().toString();
         captcha = et_captcha.getText().toString();
-        if (TextUtils.isEmpty(mobile) || !Utils.isMobile(mobile)) {
+        if (!mobile.equals(mobile_verification)) {
+            ToastUtils.showToast(this, R.string.not_equite);
+        } else if (TextUtils.isEmpty(mobile) || !Utils.isMobile(mobile)) {
             ToastUtils.showToast(this, R.string.empty_phone);
         } else if (TextUtils.isEmpty(captcha)) {
             ToastUtils.showToast(this, R.string.empty_checkcode);
@@ -69,6 +72,7 @@ public class ForgotPasswordActivity extends BaseAcitivty {
 
     public void getcode(View v) {
         mobile = et_mobile.getText().toString();
+        mobile_verification = mobile;
         if (TextUtils.isEmpty(mobile) || !Utils.isMobile(mobile)) {
             ToastUtils.showToast(this, R.string.empty_phone);
         } else {
