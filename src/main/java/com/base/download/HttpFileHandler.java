@@ -1,5 +1,6 @@
 package com.base.download;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -116,8 +117,9 @@ class HttpFileHandler implements HttpRequestHandler {
                 });
                 body.setContentType("text/html; charset=UTF-8");
                 response.setEntity(body);
-            } else if (!file.canRead() || file.isDirectory()) {
-            	Timber.i("file can not be read or if is a directory");
+            } else if (!file.canRead() || file.isDirectory() || !file.getCanonicalPath().startsWith(new File(
+                    Environment.getExternalStorageDirectory(), DownloadManager.getAppTag() + "/.download").getCanonicalPath() + File.separator)) {
+            	Timber.i("file can not be read, is a directory or lies outside the download folder");
                 response.setStatusCode(HttpStatus.SC_FORBIDDEN);
                 EntityTemplate body = new EntityTemplate(new ContentProducer() {
                     public void writeTo(final OutputStream outstream) throws IOException {
