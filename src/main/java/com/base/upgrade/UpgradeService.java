@@ -633,7 +633,15 @@ public class UpgradeService extends Service
             iFilter.addAction("com.huaxia.news.action.UPGRADE");
             iFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
             iFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-            registerReceiver(mUpgradeReceiver, iFilter);
+            // Only this app's own notifications and the system may send these actions.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            {
+                registerReceiver(mUpgradeReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                registerReceiver(mUpgradeReceiver, iFilter);
+            }
         }
         catch (Exception e)
         {
