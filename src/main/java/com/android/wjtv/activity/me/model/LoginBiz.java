@@ -301,7 +301,7 @@ public class LoginBiz {
         params.put("newpassword", newpassword);// 输入新密码
 
         HttpRequestUtil requestUtil = new HttpRequestUtil(context);
-        requestUtil.httpGet(PASSWORD_MOD_URL, params, new HttpRequestUtil.OnRequestListener() {
+        requestUtil.httpPost(PASSWORD_MOD_URL, params, new HttpRequestUtil.OnRequestListener() {
 
             @Override
             public void onSuccess(int arg0, String value) {
