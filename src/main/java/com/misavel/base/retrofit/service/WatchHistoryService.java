@@ -8,7 +8,6 @@ import com.misavel.base.retrofit.response.WatchHistoryResponse;
 import java.util.ArrayList;
 
 import retrofit2.http.Body;
-import retrofit2.http.Field;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -31,6 +30,6 @@ public interface WatchHistoryService {
     @POST("http://{epgx}/epgx/media/play/history/remove?")
     Observable<NoDataBaseResponse> deleteHistory(@Path("epgx") String epgx, @Query("ACCESS_TOKEN") String token, @Body ArrayList<DeleteHistoryBean> deleteHistoryBean);
 
-    @POST("http://{epgx}/epgx/media/subscribe/change?ACCESS_TOKEN={token}")
-    Observable<NoDataBaseResponse> changeHistory(@Field("") ArrayList<WatchHistoryBean> history);
+    @POST("http://{epgx}/epgx/media/subscribe/change?")
+    Observable<NoDataBaseResponse> changeHistory(@Path("epgx") String epgx, @Query("ACCESS_TOKEN") String token, @Body ArrayList<WatchHistoryBean> history);
 }
