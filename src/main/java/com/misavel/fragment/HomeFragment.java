@@ -333,12 +333,13 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
                                        mTabs.setupWithViewPager(mViewPager);
 
                                    } else {
-                                       try {
-                                           Thread.sleep(200);
-                                       } catch (InterruptedException e) {
-                                           e.printStackTrace();
-                                       }
-                                       initData();
+                                       // Tries again in 200 ms without holding up the main thread.
+                                       mViewPager.postDelayed(new Runnable() {
+                                           @Override
+                                           public void run() {
+                                               initData();
+                                           }
+                                       }, 200);
                                    }
                                }
                            }
@@ -463,13 +464,13 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
                                        mTabs.setupWithViewPager(mViewPager);
 
                                    } else {
-                                       try {
-                                           Thread.sleep(200);
-
-                                       } catch (InterruptedException e) {
-                                           e.printStackTrace();
-                                       }
-                                       initData();
+                                       // Tries again in 200 ms without holding up the main thread.
+                                       mViewPager.postDelayed(new Runnable() {
+                                           @Override
+                                           public void run() {
+                                               initData();
+                                           }
+                                       }, 200);
                                    }
                                }
                            }
