@@ -41,7 +41,9 @@ public class DownloadSelectionActivity extends ActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(this.getClass().getName());
-        super.onCreate(savedInstanceState);
+        // The fragments are added anew from the intent below. The saved ones would come back through
+        // their empty constructors without their data, so the saved state does not restore them.
+        super.onCreate(null);
         Timber.i("onCreate start");
         setContentView(R.layout.activity_download_selection);
         // The portrait lock is applied on every API level except 26.

@@ -100,10 +100,14 @@ public class DownloadJobsTest extends LocalServerJobs {
 
     /** The download choice as the detail page's download button opens it. */
     private static Activity selection(MediaBean bean) throws Exception {
+        return open(choice(bean));
+    }
+
+    private static Intent choice(MediaBean bean) {
         Intent intent = new Intent(app(), DownloadSelectionActivity.class);
         intent.putExtra(DownloadSelectionActivity.MEDIABEAN, bean);
         intent.putExtra(DownloadSelectionActivity.HEIGHT, 1200);
-        return open(intent);
+        return intent;
     }
 
     private static void tapItem(AbsListView list, int position) {
@@ -137,7 +141,9 @@ public class DownloadJobsTest extends LocalServerJobs {
         // A series: episodes 1 and 3 in the quality picked from the list.
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
         MediaBean series = title(main, "全部剧集", "小城往事");
-        Activity episodes = selection(series);
+        // The choice as Android builds it again from its saved state (a display setting changed, or the process was
+        // restored): it lists and takes the episodes as before.
+        Activity episodes = Robolectric.buildActivity(DownloadSelectionActivity.class, choice(series)).setup().recreate().get();
         GridView grid = episodes.findViewById(R.id.dl_grid);
         Steps.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         // From the top: the header (back, 我的缓存, the quality), the episodes, then 全选 and 确认下载 side by side.
