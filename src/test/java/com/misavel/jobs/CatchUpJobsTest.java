@@ -180,7 +180,8 @@ public class CatchUpJobsTest extends PlayerJobs {
     public void recordingPlayerPage() throws Exception {
         Activity main = catchUpTab();
         login("13800000002", "654321");
-        Activity page = recording(main, "新闻频道");
+        // The page as Android builds it again from its saved state plays and lists the episodes as before.
+        Activity page = rebuild(recording(main, "新闻频道"));
         played(page, "hfCode=C1", playseek("C1", 1));
         // Episodes: the list under the player offers the next programmes of the recording; the second one plays.
         RecyclerView episodes = (RecyclerView) reveal(page, row -> row.findViewById(R.id.tv_type) != null

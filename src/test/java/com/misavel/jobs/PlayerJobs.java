@@ -97,6 +97,11 @@ abstract class PlayerJobs extends LocalServerJobs {
         return opened(activity).configurationChange().get();
     }
 
+    /** The screen as Android builds it again from its saved state (a display setting changed, or the process was restored). */
+    Activity rebuild(Activity activity) {
+        return opened(activity).recreate().get();
+    }
+
     /** PlayerActivity as a home tile opens it (GeneralMediaAdapter.onMedia). */
     Activity detail(String id, int column, int meta, String title) {
         MediaBean bean = new MediaBean();

@@ -148,7 +148,10 @@ public class PlaybackPlayerActivity extends ActivityBase implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ActivityInfo.startTraceActivity(getClass().getName());
-        super.onCreate(savedInstanceState);
+        // The fragments are added anew from the intent in initData. The saved ones would come back
+        // through their empty constructors without their data, so the saved state does not restore
+        // them.
+        super.onCreate(null);
         setContentView(R.layout.activity_player_playback);
 
         mBean = (RecordBean) getIntent().getSerializableExtra(RECORDBEAN);
