@@ -73,6 +73,9 @@ public class MisavelService {
     private final List<String> downloads = new ArrayList<>();
     volatile boolean networkDown;
     private volatile int downloadPace = 1024;
+    /** MPS activity-list requests so far; while the list is down, each gets a server error. */
+    private int activityRequests;
+    private boolean activitiesDown;
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
@@ -305,6 +308,15 @@ public class MisavelService {
     /** The network between the app and OCS goes down (a download in flight breaks off) or comes back. */
     public void network(boolean up) {
         networkDown = !up;
+    }
+
+    /** The MPS activity list fails (no list for the app) or works again. */
+    public synchronized void activities(boolean up) {
+        activitiesDown = !up;
+    }
+
+    public synchronized int activityRequests() {
+        return activityRequests;
     }
 
     /** Bytes a download arrives with every 100 ms (a slower or faster network). */
@@ -1637,6 +1649,10 @@ public class MisavelService {
         if (call.equals("token")) {
             String user = tokens.get(request.query.getOrDefault("token", ""));
             return Reply.json(user == null ? envelope(-4, null) : envelope(100, token(user)));
+        }
+        activityRequests++;
+        if (activitiesDown) {
+            return new Reply(503, "text/plain", new byte[0]);
         }
         if (!tokens.containsKey(request.query.getOrDefault("ACCESS_TOKEN", ""))) {
             return Reply.json(envelope(-4, null));

@@ -40,6 +40,7 @@ public class ActivityFragment extends FragmentBase {
     private RecyclerView mRecyclerView;
     private ActivityAdapter activityAdapter;
     private Subscription mSubscription;
+    private boolean mRetried = false;
 
 
     @Nullable
@@ -118,17 +119,20 @@ public class ActivityFragment extends FragmentBase {
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ActivityListBean>() {
             @Override
             public void call(ActivityListBean activityListBean) {
+                boolean retry = (null == activityListBean || activityListBean.getCode() == -3
+                        || activityListBean.getCode() == -4) && !mRetried;
+                mRetried = retry;
                 if (null != activityListBean) {
                     int code = activityListBean.getCode();
-                    // Only code 100 replaces the list; -3 and -4 start another request, and any
-                    // other code keeps the items already shown.
+                    // Only code 100 replaces the list; a first -3 or -4, like a first missing
+                    // result, starts one more request, and any other code keeps the items shown.
                     if (code == 100) {
                         List<ActivityBean> activities = activityListBean.getList();
                         activityAdapter.setData(activities);
-                    } else if (code == -3 || code == -4) {
+                    } else if (retry) {
                         loadData();
                     }
-                } else {
+                } else if (retry) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {

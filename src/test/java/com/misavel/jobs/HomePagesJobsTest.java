@@ -341,6 +341,16 @@ public class HomePagesJobsTest extends LocalServerJobs {
         Activity checkIn = open(tapText(main, "观影打卡"));
         assertTrue(checkIn.isFinishing());
         assertEquals(com.misavel.activity.LoginActivity.class.getName(), screen(Steps.nextActivity(checkIn)));
+        // With the list failing, the tab opened again asks once more, then waits for a pull: no endless requests.
+        server.misavel.activities(false);
+        selectTab(main, 0);
+        int asked = server.misavel.activityRequests();
+        selectTab(main, 5);
+        long end = System.currentTimeMillis() + 3000;
+        Steps.until(() -> System.currentTimeMillis() > end);
+        int settled = server.misavel.activityRequests();
+        server.misavel.activities(true);
+        assertEquals(asked + 2, settled);
     }
 
     @Test
