@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -77,6 +78,7 @@ public class PlaybackVodChannelActivity extends ActivityBase {
 	private boolean isCategory = true;
 
 	private String mRcmbId = "";
+	private Subscription mSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,8 +164,12 @@ public class PlaybackVodChannelActivity extends ActivityBase {
 		}
 
 		// Runs on the io scheduler. mIndex, mCategory and the other fields are read when the work
-		// runs, not when it is queued.
-		Observable.just(mColumnId).subscribeOn(Schedulers.io()).map(new Func1<Integer, PlaybackListBean>() {
+		// runs, not when it is queued. A request still in flight is cancelled, so its page neither
+		// shows nor moves mIndex.
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
+		mSubscription = Observable.just(mColumnId).subscribeOn(Schedulers.io()).map(new Func1<Integer, PlaybackListBean>() {
 			@Override
 			public PlaybackListBean call(Integer categoryId) {
 
