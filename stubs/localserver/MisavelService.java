@@ -1732,7 +1732,7 @@ public class MisavelService {
                     if (playing == null) {
                         status = 404;
                     } else {
-                        answer = object("contentid", str(playing, "HDcontentid"), "totalTime", 3600, "time",
+                        answer = object("contentid", str(playing, "SDcontentid"), "totalTime", 3600, "time",
                                 num(playing, "time") + (System.currentTimeMillis() - playing.get("at").getAsLong()) / 1000,
                                 "status", str(playing, "status"));
                     }

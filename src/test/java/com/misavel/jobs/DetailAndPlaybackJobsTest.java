@@ -253,6 +253,8 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
             Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv));
             Steps.until(() -> server.misavel.screen("13800000001") != null
                     && server.misavel.screen("13800000001").toString().contains(title[3]));
+            // The player's bottom bar now follows the box's clock: the box plays an hour-long run.
+            Steps.until(() -> "01:00:00".contentEquals(((TextView) showing(detail, R.id.player_ctrl_bottom_dur)).getText()));
             close(detail);
         }
     }

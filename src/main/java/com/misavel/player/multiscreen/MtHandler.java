@@ -416,6 +416,11 @@ public class MtHandler {
             public void run() {
                 while (mRunning) {
                     boolean needInfo = mNeedInfo;
+                    // While progress is wanted, a progress request is queued once a second.
+                    if (needInfo && System.currentTimeMillis() - mUtcMsLastInfo > 1000) {
+                        getInfo();
+                        mUtcMsLastInfo = System.currentTimeMillis();
+                    }
 
                     sendMsg();
 
