@@ -337,8 +337,10 @@ public class MtHandler {
                 while (mRunning) {
                     if (null == mSocket) {
                         synchronized (mList) {
-                            createSocket();
-                            continue;
+                            // A failed connect waits out the sleep below before the next try.
+                            if (createSocket()) {
+                                continue;
+                            }
                         }
                     }
 
