@@ -80,10 +80,11 @@ public class PopupTvSerialAdapter extends RecyclerView.Adapter<PopupTvSerialAdap
 
     @Override
     public void onBindViewHolder(PopupTvSerialAdapter.MyViewHolder holder, final int position) {
-        if (mSerialsList != null && position < mSerialsList.size()) {
+        if (mSerialsList != null && position < mSerialsList.size()
+                && (DownUtil.isNetworkAvailable(mContext) || position < mFinishSerials.size())) {
             final int serial;
-            // When offline, position indexes the downloaded list, so it needs an entry for every
-            // position below mSerialsList.size().
+            // When offline, position indexes the downloaded list. Rows past its end are hidden
+            // below.
             if (!DownUtil.isNetworkAvailable(mContext)) {
                 serial = mFinishSerials.get(position);
             } else {
@@ -128,7 +129,7 @@ public class PopupTvSerialAdapter extends RecyclerView.Adapter<PopupTvSerialAdap
             });
 
             holder.itemView.setVisibility(View.VISIBLE);
-        } else if (mSerialsList != null && position > mSerialsList.size() - 1) {
+        } else {
             holder.itemView.setVisibility(View.GONE);
         }
     }
