@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 public class PopupTvVeritySerialAdapter extends RecyclerView.Adapter<PopupTvVeritySerialAdapter.MyViewHolder> {
 
     /**
-     * Position i takes its selection from mSerialsList, or from mFinishSerials when offline. The
-     * thumbnail and title always come from mUrlBeanList[i].
+     * Position i takes its serial from mSerialsList, or from mFinishSerials when offline. The
+     * thumbnail and title come from the entry of mUrlBeanList with that serial.
      */
     private List<Integer> mSerialsList = new ArrayList<>();
     private List<UrlBean> mUrlBeanList = new ArrayList<>();
@@ -94,19 +94,27 @@ public class PopupTvVeritySerialAdapter extends RecyclerView.Adapter<PopupTvVeri
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        if (mSerialsList != null && position < mSerialsList.size()) {
-            // Binding needs mUrlBeanList to hold at least as many entries as mSerialsList. The
-            // thumbnail and title stay tied to position even when the serial comes from the
-            // download list.
-            final UrlBean bean = mUrlBeanList.get(position);
-            ImageLoaderUtils.getInstance().display(holder.ivThumbnail, bean.getThumbnail());
+        if (mSerialsList != null && position < mSerialsList.size()
+                && (DownUtil.isNetworkAvailable(mContext) || position < mFinishSerials.size())) {
             final int serial;
             if (!DownUtil.isNetworkAvailable(mContext)) {
-                // When offline, mFinishSerials must have an entry at every bound position.
+                // When offline, position indexes the download list. Rows past its end are hidden
+                // below.
                 serial = mFinishSerials.get(position);
             } else {
                 serial = mSerialsList.get(position);
             }
+            // Binding needs mUrlBeanList to hold at least as many entries as mSerialsList. The
+            // thumbnail and title are those of the row's serial, which offline is not the serial
+            // at this position of the full list.
+            UrlBean bean = mUrlBeanList.get(position);
+            for (int i = 0; i < mUrlBeanList.size(); i++) {
+                if (mUrlBeanList.get(i).getSerial() == serial) {
+                    bean = mUrlBeanList.get(i);
+                    break;
+                }
+            }
+            ImageLoaderUtils.getInstance().display(holder.ivThumbnail, bean.getThumbnail());
             holder.tvTitle.setSelected(serial == mSerial ? true : false);
             holder.tvLocalFlag.setVisibility(View.GONE);
             for (int i = 0; i < mFinishSerials.size(); i++) {
@@ -146,7 +154,7 @@ public class PopupTvVeritySerialAdapter extends RecyclerView.Adapter<PopupTvVeri
             params.setMargins(spacing, 0, spacing, 0);
             holder.itemView.setLayoutParams(params);
             holder.itemView.setVisibility(View.VISIBLE);
-        } else if (mSerialsList != null && position > mSerialsList.size() - 1) {
+        } else {
             holder.itemView.setVisibility(View.GONE);
         }
     }
