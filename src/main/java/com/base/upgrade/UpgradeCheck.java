@@ -126,7 +126,7 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
         String content = "";
         int len = 0;
         try {
-            File file = new File(path);
+            File file = new File(path.substring("file://".length()));
 
             if (!file.exists() || file.length() == 0) {
                 return null;

@@ -631,9 +631,7 @@ public class UpgradeService extends Service
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction(SURE_DOWNLOAD_ACTION);
             iFilter.addAction("com.huaxia.news.action.UPGRADE");
-            iFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-            iFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-            // Only this app's own notifications and the system may send these actions.
+            // Only this app's own notifications may send these actions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 registerReceiver(mUpgradeReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -642,6 +640,12 @@ public class UpgradeService extends Service
             {
                 registerReceiver(mUpgradeReceiver, iFilter);
             }
+            // The card's mount broadcasts carry a file:// URI, so their filter names the file scheme.
+            IntentFilter mediaFilter = new IntentFilter();
+            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addDataScheme("file");
+            registerReceiver(mUpgradeReceiver, mediaFilter);
         }
         catch (Exception e)
         {

@@ -20,10 +20,12 @@ import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.support.design.widget.TabLayout;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import com.cyvatix.dlna.service.ClingUpnpService;
@@ -248,6 +250,19 @@ public class BackgroundJobsTest extends LocalServerJobs {
         assertEquals(View.GONE, blocking.findViewById(R.id.btn_no).getVisibility());
         blocking.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Steps.until(main::isFinishing);
+
+        // A card mounted with a newer release in its upgrade folder: offered with the card's message.
+        File card = Files.createTempDirectory("card").toFile();
+        new File(card, "upgrade").mkdir();
+        Files.write(new File(card, "upgrade/upgrade.xml").toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<android>\n"
+                + "  <app isupgrade=\"true\" package_name=\"com.android.wjtv\" version_name=\"3.0\" version_code=\"5\""
+                + " url=\"file://upgrade/misavel-3.0.apk\" md5=\"0f343b0931126a20f133d67c2b018a3b\" interactive=\"true\""
+                + " message=\"卡上的新版本\" message_zh=\"卡上的新版本\"/>\n</android>\n").getBytes(StandardCharsets.UTF_8));
+        app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+        Intent fromCard = nextStarted();
+        assertEquals(ActivityUpgrade.class.getName(), fromCard.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityUpgrade.class, fromCard).setup();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString().contains("卡上的新版本"));
     }
 
     private static Intent nextStarted() {
