@@ -613,4 +613,25 @@ public class DownloadJobsTest extends LocalServerJobs {
         });
         return shown(id);
     }
+
+    @Test
+    public void offlineCacheListsDownloads() throws Exception {
+        // A slow network: the episode finishes while the film, queued after it, is still downloading.
+        server.misavel.pace(256);
+        try {
+            Activity main = homeTab();
+            MediaBean film = title(main, "热门电影", "山海行");
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            queue(film, title(main, "全部剧集", "小城往事"), 2);
+            Steps.until(() -> stored("3001", 2) != null && stored("3001", 2).isFinish());
+            // The offline cache screen: a row for the film in progress, then one for the finished series.
+            Activity cache = open(new Intent(app(), com.misavel.activity.personal.OfflineCacheActivity.class));
+            android.support.v7.widget.RecyclerView rows = cache.findViewById(R.id.recycleview);
+            Steps.until(() -> !shown(rows, "山海行").isEmpty());
+            rows.scrollToPosition(1);
+            Steps.until(() -> !shown(rows, "小城往事").isEmpty());
+        } finally {
+            server.misavel.pace(1024);
+        }
+    }
 }

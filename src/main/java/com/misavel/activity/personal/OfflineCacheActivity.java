@@ -208,11 +208,13 @@ public class OfflineCacheActivity extends ActivityBase implements OfflineCacheVi
     public void getOfflineCacheComplete(List<DlMedia> list) {
         // This appends without clearing, so a repeated callback adds the same media to list again.
         this.list.addAll(list);
+        mOfflineCacheAdapter.setDownloadingData(this.list);
     }
 
     @Override
     public void getCacheDownloadComplete(List<DlMedia> list) {
         this.list.addAll(list);
+        mOfflineCacheAdapter.setDownloadingData(this.list);
     }
 
     /**

@@ -67,6 +67,7 @@ public class OfflineCacheAdapter extends RecyclerView.Adapter<OfflineCacheAdapte
 
     @Override
     public void onBindViewHolder(final OfflineCacheViewHolder holder, final int position) {
+        holder.tv_title.setText(list.get(position).title);
         holder.toggle_bt.setVisibility(Mmodify ? View.VISIBLE : View.GONE);
         // SparseBooleanArray.get returns false for absent keys, so unmarked rows get the unchecked
         // drawable.
