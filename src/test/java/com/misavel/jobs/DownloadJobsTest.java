@@ -630,6 +630,9 @@ public class DownloadJobsTest extends LocalServerJobs {
             Steps.until(() -> !shown(rows, "山海行").isEmpty());
             rows.scrollToPosition(1);
             Steps.until(() -> !shown(rows, "小城往事").isEmpty());
+            // Edit offers the delete button.
+            Steps.tap(cache.findViewById(R.id.tv_cancle));
+            Steps.until(() -> cache.findViewById(R.id.bt_del).isShown());
         } finally {
             server.misavel.pace(1024);
         }
