@@ -346,7 +346,8 @@ public class HomePagesJobsTest extends LocalServerJobs {
         selectTab(main, 0);
         int asked = server.misavel.activityRequests();
         selectTab(main, 5);
-        long end = System.currentTimeMillis() + 3000;
+        Steps.until(() -> server.misavel.activityRequests() >= asked + 2);
+        long end = System.currentTimeMillis() + 2000;
         Steps.until(() -> System.currentTimeMillis() > end);
         int settled = server.misavel.activityRequests();
         server.misavel.activities(true);
