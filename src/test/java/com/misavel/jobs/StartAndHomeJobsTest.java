@@ -122,7 +122,9 @@ public class StartAndHomeJobsTest extends LocalServerJobs {
 
         // Second start: no guide; tapping the ad (it has a link) opens the main screen and the ad's page on top of it.
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Steps.until(() -> again.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE);
+        // The skip button shows at once; the ad's picture once it has loaded.
+        Steps.until(() -> again.findViewById(R.id.bt_next).getVisibility() == View.VISIBLE
+                && ((android.widget.ImageView) again.findViewById(R.id.iv_ad)).getDrawable() != null);
         assertFalse(again.findViewById(R.id.view_pager).isShown());
         Steps.tap(again.findViewById(R.id.iv_ad));
         Intent page = Steps.nextActivity(again);
