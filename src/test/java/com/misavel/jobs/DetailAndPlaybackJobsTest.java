@@ -318,35 +318,6 @@ public class DetailAndPlaybackJobsTest extends PlayerJobs {
         assertTrue(!guide.isShowing() && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_root) == null);
     }
 
-    /** The shown view with this id in any window (the player's controls are pop-up windows). */
-    private static View shown(int id) {
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object windows = global.getMethod("getInstance").invoke(null);
-            for (String name : (String[]) global.getMethod("getViewRootNames").invoke(windows)) {
-                View view = ((View) global.getMethod("getRootView", String.class).invoke(windows, name)).findViewById(id);
-                if (view != null && view.isShown()) {
-                    return view;
-                }
-            }
-            return null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Taps the player until its controls show (as a user taps again); the control with this id. */
-    private static View showing(Activity on, int id) {
-        Steps.until(() -> {
-            if (shown(id) == null) {
-                touch(on.findViewById(R.id.surface_cleanscreen), 100, 100, 0);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
-            return shown(id) != null;
-        });
-        return shown(id);
-    }
-
     /** Where the view is on the screen. */
     private static android.graphics.Rect onScreen(View view) {
         int[] at = new int[2];

@@ -580,38 +580,15 @@ public class DownloadJobsTest extends LocalServerJobs {
         // episode 2 alone.
         Activity on = player(new Intent(app(), com.misavel.activity.vod.PlayerActivity.class).putExtra(com.misavel.activity.vod.PlayerActivity.MEDIABEAN, series));
         played(on, "/3001_1.m3u8");
-        Steps.tap(showing(on, R.id.player_ctrl_bottom_fullscreen));
-        Steps.until(() -> shown(R.id.rl_root) != null);
-        Steps.tap(shown(R.id.rl_root));
-        Steps.tap(showing(on, R.id.player_ctrl_top_tvlist));
+        Steps.tap(PlayerJobs.showing(on, R.id.player_ctrl_bottom_fullscreen));
+        Steps.until(() -> PlayerJobs.shown(R.id.rl_root) != null);
+        Steps.tap(PlayerJobs.shown(R.id.rl_root));
+        Steps.tap(PlayerJobs.showing(on, R.id.player_ctrl_top_tvlist));
         shadowOf(net).setActiveNetworkInfo(null);
-        Steps.until(() -> shown(R.id.rv_tv_serial) != null);
-        View episodes = shown(R.id.rv_tv_serial);
+        Steps.until(() -> PlayerJobs.shown(R.id.rv_tv_serial) != null);
+        View episodes = PlayerJobs.shown(R.id.rv_tv_serial);
         assertTrue(!shown(episodes, "2").isEmpty() && shown(episodes, "1").isEmpty() && shown(episodes, "3").isEmpty());
         shadowOf(net).setActiveNetworkInfo(up);
-    }
-
-    /** The shown view with this id in any window (the player's controls and lists are pop-up windows). */
-    private static View shown(int id) {
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            View view = root.findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the player until its controls show (as a user taps again); the control with this id. */
-    private static View showing(Activity on, int id) {
-        Steps.until(() -> {
-            if (shown(id) == null) {
-                PlayerJobs.touch(on.findViewById(R.id.surface_cleanscreen), 100, 100, 0);
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
-            return shown(id) != null;
-        });
-        return shown(id);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotor.sdk.media.MediaBean;
+import com.misavel.R;
 import com.misavel.activity.vod.PlayerActivity;
 
 import java.util.ArrayList;
@@ -95,6 +96,35 @@ abstract class PlayerJobs extends LocalServerJobs {
     Activity turn(Activity activity) {
         org.robolectric.RuntimeEnvironment.setQualifiers("+land");
         return opened(activity).configurationChange().get();
+    }
+
+    /** The shown view with this id in any window (the player's controls are pop-up windows). */
+    static View shown(int id) {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object windows = global.getMethod("getInstance").invoke(null);
+            for (String name : (String[]) global.getMethod("getViewRootNames").invoke(windows)) {
+                View view = ((View) global.getMethod("getRootView", String.class).invoke(windows, name)).findViewById(id);
+                if (view != null && view.isShown()) {
+                    return view;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the player until its controls show (as a user taps again); the control with this id. */
+    static View showing(Activity on, int id) {
+        Steps.until(() -> {
+            if (shown(id) == null) {
+                touch(on.findViewById(R.id.surface_cleanscreen), 100, 100, 0);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            return shown(id) != null;
+        });
+        return shown(id);
     }
 
     /** The screen as Android builds it again from its saved state (a display setting changed, or the process was restored). */
