@@ -895,10 +895,11 @@ public class UtilHttp {
 	}
     /**
      * 获取图像
+     * @param error_status 非空时，首个元素带回响应码或错误码（-1 地址错误，0 下载失败）
      */
-    public static Bitmap getHttpBitmap(String url, int timeout, Integer error_status, boolean needScale) {  
+    public static Bitmap getHttpBitmap(String url, int timeout, int[] error_status, boolean needScale) {  
     	if( null != error_status )
-    		error_status = -1;
+    		error_status[0] = -1;
     	
         URL myFileUrl =null;
         Bitmap bitmap=null;
@@ -906,7 +907,7 @@ public class UtilHttp {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             if( null != error_status )
-        		error_status = -1;
+        		error_status[0] = -1;
             
             Timber.i("url:"+url+" not exist!");
             return null;
@@ -924,7 +925,7 @@ public class UtilHttp {
             // getResponseCode sends the request, so the connection is already open when the input
             // stream is taken below.
             if( null != error_status )
-            	error_status = conn.getResponseCode();    //响应码
+            	error_status[0] = conn.getResponseCode();    //响应码
             
             is = conn.getInputStream();  
             bitmap = BitmapFactoryInstrumentation.decodeStream(is);  
@@ -971,11 +972,11 @@ public class UtilHttp {
             return newbmp;
         } catch(MalformedURLException e) {
            if( null != error_status )
-        	   error_status = -1;
+        	   error_status[0] = -1;
            Timber.i("url:"+url+" not exist!");
         } catch (Exception e) {
         	if( null != error_status )
-            	error_status = 0;
+            	error_status[0] = 0;
             
             Timber.e("get url:"+url+" failed!");
         } finally {
