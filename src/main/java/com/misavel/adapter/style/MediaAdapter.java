@@ -83,6 +83,27 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MyViewHolder
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // The bus holds this adapter only while its list is on screen, so a closed screen or a
+        // row that left its list lets it go; back on screen it rebinds for what it missed.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(MediaAdapter.this)) {
+                    EventBus.getDefault().register(MediaAdapter.this);
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(MediaAdapter.this);
+            }
+        });
+    }
+
     /**
      * 外部使用，加载数据
      * @param list
