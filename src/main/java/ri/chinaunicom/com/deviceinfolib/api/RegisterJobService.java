@@ -34,11 +34,16 @@ public class RegisterJobService extends JobService {
 
     /**
      * Starts a new collector on every job run. Returning true tells the scheduler that work
-     * continues after this method returns.
+     * continues after this method returns; the collector reports the run finished when it ends.
      */
-    @Override public boolean onStartJob(JobParameters params) {
+    @Override public boolean onStartJob(final JobParameters params) {
         Logger2.logDebug(TAG, "on start jobId: " + params.getJobId());
-        DeviceInfoCollector collector = new DeviceInfoCollector(this);
+        DeviceInfoCollector collector = new DeviceInfoCollector(this) {
+            @Override public void run() {
+                super.run();
+                jobFinished(params, false);
+            }
+        };
         collector.start();
         return true;
     }
