@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -47,6 +48,7 @@ public class LiveActivity extends ActivityBase implements View.OnClickListener {
     private ColumnAdapter columnAdapter;
     private MediaAdapter mediaAdapter;
     private int columnId=-1;
+    private Subscription mediaSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,9 +176,13 @@ public class LiveActivity extends ActivityBase implements View.OnClickListener {
      */
     private void getMediaList(final ColumnBean columnBean){
         if(columnBean!=null){
+            // Only the newest request may fill the list, so one still running is dropped.
+            if(mediaSubscription!=null){
+                mediaSubscription.unsubscribe();
+            }
             // subscribeOn below applies to the whole chain, so both map steps run on the io
             // thread.
-            Observable.just(0).map(new Func1<Integer, List<MediaBean>>() {
+            mediaSubscription=Observable.just(0).map(new Func1<Integer, List<MediaBean>>() {
                 @Override
                 public List<MediaBean> call(Integer integer) {
                     MediaListBean mediaListBean= MediaManager.get(columnBean.getId(),null,null,null,null,null,null,null,null,null, "chnlnum",0,0,Parameter.getLanguage(),null,-1);
@@ -217,7 +223,8 @@ public class LiveActivity extends ActivityBase implements View.OnClickListener {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    Timber.tag("NET").e("throwable");
+                    Timber.tag("NET").e(throwable, "getMediaList() error");
+                    pullToLoadView.setComplete();
                 }
             });
         }
