@@ -14,8 +14,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.TimeoutException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -24,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -168,10 +170,10 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
             HttpConnectionParams.setSoTimeout(httpParams, 1000 * 15);
 
             HttpClient httpClient = new DefaultHttpClient(httpParams);
-            // 对路径部分进行编码，保留路径分隔符
-            String realurl = new URL(mPath).getFile();
-            URL url = new URL(mPath.replaceFirst(realurl, URLEncoder.encode(realurl, "UTF-8")).replaceAll("%2F", "/"));
-            HttpGet httpRequest = new HttpGet(url.toString());
+            // 对路径部分进行编码（空格为 %20），保留路径分隔符与查询串
+            URL url = new URL(mPath);
+            String realurl = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), url.getRef()).toASCIIString();
+            HttpGet httpRequest = new HttpGet(realurl);
 
             HttpResponse response;
 
@@ -197,7 +199,8 @@ public class UpgradeCheck extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            if(e instanceof TimeoutException) {
+            // HttpClient reports its connect and read timeouts with its own exceptions.
+            if(e instanceof TimeoutException || e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
                 throw new TimeoutException(e.getMessage());
             }
             return null;
