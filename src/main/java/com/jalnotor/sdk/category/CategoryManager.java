@@ -65,7 +65,10 @@ public class CategoryManager {
 		mCurLang = language;
 	}
 
-	public static void setMap(HashMap<Integer, ArrayList<CategoryBean>> map) {
+	/**
+	 * Takes the cache keyed as the get() methods build their keys.
+	 */
+	public static void setMap(HashMap<String, ArrayList<CategoryBean>> map) {
 		if (map == null || map.size() <= 0)
 			return;
 
