@@ -76,6 +76,9 @@ public class MisavelService {
     /** MPS activity-list requests so far; while the list is down, each gets a server error. */
     private int activityRequests;
     private boolean activitiesDown;
+    /** Avatar uploads so far; while uploads are refused, each is answered as a stale token is. */
+    private int photoUploads;
+    private boolean photosRefused;
     private final Map<String, List<JsonObject>> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> tickets = new LinkedHashMap<>();
     private final Map<String, JsonObject> freeVip = new LinkedHashMap<>();
@@ -317,6 +320,14 @@ public class MisavelService {
 
     public synchronized int activityRequests() {
         return activityRequests;
+    }
+
+    public synchronized void refusePhotos(boolean refused) {
+        photosRefused = refused;
+    }
+
+    public synchronized int photoUploads() {
+        return photoUploads;
     }
 
     /** Bytes a download arrives with every 100 ms (a slower or faster network). */
@@ -1477,6 +1488,10 @@ public class MisavelService {
                 }
                 return Reply.json(message(100, "修改成功"));
             case "users/setUserPhoto": {
+                photoUploads++;
+                if (photosRefused) {
+                    return Reply.json(envelope(-4, null));
+                }
                 Map<String, Object[]> parts = LocalServer.multipart(request);
                 if (account == null || parts.isEmpty()) {
                     return Reply.json(message(-1, "no picture"));

@@ -371,6 +371,18 @@ public class AccountJobsTest extends LocalServerJobs {
         Steps.until(() -> second.equals(pref("photo")));
         Steps.until(() -> shown.getDrawable() instanceof BitmapDrawable && centre(shown.getDrawable()) == Color.BLUE);
         assertFalse(server.misavel.user("13800000002").has("photo"));
+        // an upload the server keeps refusing (as for a stale token) is sent once more, then given up; the picture stays
+        int uploads = server.misavel.photoUploads();
+        server.misavel.refusePhotos(true);
+        try {
+            pickAvatar(detail, 0);
+            Steps.until(() -> server.misavel.photoUploads() >= uploads + 2);
+            Thread.sleep(500);
+            assertEquals(uploads + 2, server.misavel.photoUploads());
+        } finally {
+            server.misavel.refusePhotos(false);
+        }
+        assertEquals(second, server.misavel.user("13800000001").get("photo").getAsString());
         // the next start's 我的 shows the picture uploaded last
         ImageView next = ((PersonalFragment) meTab().getSupportFragmentManager().findFragmentById(R.id.content)).getPhotoView();
         Steps.until(() -> next.getDrawable() instanceof BitmapDrawable && centre(next.getDrawable()) == Color.BLUE);

@@ -32,6 +32,7 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
     private String mCropPath;
     private DialogProgress dialogProgress;
     private CropView mCropView;
+    private boolean mRetried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +96,11 @@ public class CustomCropImageActivity extends ActivityBase implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Codes -3 and -4 retry after 10 ms on a new thread, with no limit; any other
-                // result, including null, posts ModifyUserInfoEvent.
+                // Codes -3 and -4 retry once after 10 ms on a new thread; any other result,
+                // including null, or the same code again, posts ModifyUserInfoEvent.
                 SmpMessageBean smpMessageBean = SmpClient.setUserPhoto(mCropPath);
-                if (smpMessageBean != null && (smpMessageBean.getCode() == -3 || smpMessageBean.getCode() == -4)) {
+                if (smpMessageBean != null && (smpMessageBean.getCode() == -3 || smpMessageBean.getCode() == -4) && !mRetried) {
+                    mRetried = true;
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
