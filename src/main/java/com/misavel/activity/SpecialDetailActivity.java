@@ -33,7 +33,7 @@ public class SpecialDetailActivity extends ActivityBase {
                 finish();
             }
         });
-        // Replaced even after a restore: GeneralFragment keeps its column and code only in fields.
+        // Replaced even after a restore, so the page always shows this intent's item.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_container, FactoryFragment.getInstance()
                         .newFragment(itemBean.getValue().getColumnId(), itemBean.getCode()))

@@ -138,6 +138,9 @@ public class GeneralFragment extends FragmentBase {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // A fragment the system rebuilds comes back through the empty constructor.
+        outState.putInt("column", mColumn);
+        outState.putInt("code", mCode);
         Timber.tag("tag_fragment_lifecycle").i("[onSaveInstanceState]" + mColumn);
     }
 
@@ -156,6 +159,10 @@ public class GeneralFragment extends FragmentBase {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mColumn = savedInstanceState.getInt("column", mColumn);
+            mCode = savedInstanceState.getInt("code", mCode);
+        }
         Timber.tag("tag_fragment_lifecycle").i("[onCreate]" + ":" + mColumn);
     }
 
