@@ -28,6 +28,7 @@ public class PlaybackUrlUtil {
     private CallbackListener listener;
 
     public String playbackUrl = "";
+    private boolean mRetried = false;
 
     /**
      * Created on the first call.
@@ -85,6 +86,7 @@ public class PlaybackUrlUtil {
             @Override
             public void call(MediaBean mediaBean) {
                 if (mediaBean != null) {
+                    mRetried = false;
                     DetailProvider detailProvider = new DetailProvider();
                     DetailUtil.parseProvider(detailProvider, mediaBean.getUrls(), 0, mediaBean.getPagecount());
                     UrlBean urlBean = DetailUtil.getUrlBean(detailProvider, -1, quality);
@@ -122,10 +124,17 @@ public class PlaybackUrlUtil {
                     }
                     // 地址中带有token，不写入日志
                     Timber.i("getPlaybackUrl() finished");
-                } else {
-                    // A null detail starts the whole request again with the same arguments. This
-                    // repeats for as long as null comes back.
+                } else if (!mRetried) {
+                    // A null detail starts the whole request once more with the same arguments.
+                    mRetried = true;
                     getPlaybackUrl(record, detailBean, quality);
+                } else {
+                    // A second null is reported as an error is.
+                    mRetried = false;
+                    playbackUrl = null;
+                    if (listener != null) {
+                        listener.onCallback(null);
+                    }
                 }
             }
         }, new Action1<Throwable>() {
@@ -133,6 +142,7 @@ public class PlaybackUrlUtil {
             public void call(Throwable throwable) {
                 // Errors are logged, playbackUrl is cleared, and the listener is called with null.
                 Timber.tag("NET").e(throwable, "getPlaybackUrl() error");
+                mRetried = false;
                 playbackUrl = null;
                 if (listener != null) {
                     listener.onCallback(null);
