@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Bottom popup that lists playback episodes. It registers itself with the default EventBus when
- * constructed.
+ * constructed, and stays registered while the view it was given is on screen.
  */
 @Instrumented
 public class PlaybackAnthologyView extends PopupWindow implements View.OnClickListener {
@@ -76,8 +76,22 @@ public class PlaybackAnthologyView extends PopupWindow implements View.OnClickLi
         adapter = new MyAdapter();
         lv_list.setAdapter(adapter);
 
-        // After this call, RefreshAnthologyEvent posts reach onRefreshAnthologyEvent.
+        // After this call, RefreshAnthologyEvent posts reach onRefreshAnthologyEvent, for as long
+        // as the screen that holds the popup is shown; the bus lets it go with that screen.
         EventBus.getDefault().register(this);
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(PlaybackAnthologyView.this)) {
+                    EventBus.getDefault().register(PlaybackAnthologyView.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(PlaybackAnthologyView.this);
+            }
+        });
     }
 
     /**
