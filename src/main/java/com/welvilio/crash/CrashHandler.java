@@ -78,8 +78,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
 
-        // A crash that loses this race returns without chaining to the previous handler.
+        // A crash that loses this race, or comes after an ANR was reported, is not reported
+        // again but still goes on to the previous handler.
         if (!reportingFlag.compareAndSet(false, true)) {
+            chainPreviousHandler(crashedThread, throwable);
             return;
         }
         // Taken after the flag check, so only the crash being reported sets crashTime.
