@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -100,6 +101,18 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
      * Index of the first column whose value is "1", or -1 when there is none.
      */
     private int RCMB_LIVE_POSITION = -1;
+    /**
+     * The last column loads, and the retry that waits for the column list; all end with this
+     * fragment.
+     */
+    private Subscription mLastDataSubscription;
+    private Subscription mInitDataSubscription;
+    private final Runnable mRetryInit = new Runnable() {
+        @Override
+        public void run() {
+            initData();
+        }
+    };
 
     @Nullable
     @Override
@@ -241,7 +254,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
     private void getLastData() {
         // Reset first, so a list without a value "1" column leaves it at -1.
         RCMB_LIVE_POSITION = -1;
-        Observable.just(0)
+        mLastDataSubscription = Observable.just(0)
                 .map(new Func1<Integer, ArrayList<RcmbColumnItemBean>>() {
                     @Override
                     public ArrayList<RcmbColumnItemBean> call(Integer integer) {
@@ -334,12 +347,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
 
                                    } else {
                                        // Tries again in 200 ms without holding up the main thread.
-                                       mViewPager.postDelayed(new Runnable() {
-                                           @Override
-                                           public void run() {
-                                               initData();
-                                           }
-                                       }, 200);
+                                       mViewPager.postDelayed(mRetryInit, 200);
                                    }
                                }
                            }
@@ -358,7 +366,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
     public void initData() {
 
         RCMB_LIVE_POSITION = -1;
-        Observable.just(0)
+        mInitDataSubscription = Observable.just(0)
                 .map(new Func1<Integer, ArrayList<RcmbColumnItemBean>>() {
                     @Override
                     public ArrayList<RcmbColumnItemBean> call(Integer integer) {
@@ -465,12 +473,7 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
 
                                    } else {
                                        // Tries again in 200 ms without holding up the main thread.
-                                       mViewPager.postDelayed(new Runnable() {
-                                           @Override
-                                           public void run() {
-                                               initData();
-                                           }
-                                       }, 200);
+                                       mViewPager.postDelayed(mRetryInit, 200);
                                    }
                                }
                            }
@@ -525,6 +528,22 @@ public class HomeFragment extends FragmentBase implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A column load still running, or its retry, would fill a page this fragment no longer
+        // has.
+        if (mLastDataSubscription != null) {
+            mLastDataSubscription.unsubscribe();
+        }
+        if (mInitDataSubscription != null) {
+            mInitDataSubscription.unsubscribe();
+        }
+        if (mViewPager != null) {
+            mViewPager.removeCallbacks(mRetryInit);
+        }
     }
 
     /**
