@@ -319,10 +319,11 @@ public class SystemParamUtil {
 	}
 	
 	/**
-	 * Copies in 2048-byte chunks. Errors are printed rather than thrown, so a caller can't tell a
-	 * partial copy from a full one.
+	 * Copies in 2048-byte chunks. Errors are printed rather than thrown; the result tells a full
+	 * copy (true) from a missing source or a failed write (false).
 	 */
-	public static void fileCopy(File src, File dst) {
+	public static boolean fileCopy(File src, File dst) {
+        boolean copied = false;
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
@@ -333,6 +334,8 @@ public class SystemParamUtil {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            out.flush();
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -343,6 +346,7 @@ public class SystemParamUtil {
                 e.printStackTrace();
             }
         }
+        return copied;
     }
 
 	/**
