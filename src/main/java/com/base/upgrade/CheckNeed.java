@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 import timber.log.Timber;
 
 public class CheckNeed {
@@ -58,10 +60,13 @@ public class CheckNeed {
      */
     private static boolean ifSystemNeedUpgrade(Context context, UpgradeBean bean) {
         String version = SystemParamUtil.getSystemVersion();
-        // The versions are compared as strings, ignoring case, so "10" sorts before "9".
+        // Two numeric versions are compared as numbers, so 9 is older than 10; any other pair is
+        // compared as strings, ignoring case.
         if (!TextUtils.isEmpty(version)
                 && (version.equalsIgnoreCase("ANY") ||
-                version.compareToIgnoreCase(bean.systemVersion) < 0)) {
+                (version.matches("\\d+") && bean.systemVersion.matches("\\d+")
+                        ? new BigInteger(version).compareTo(new BigInteger(bean.systemVersion)) < 0
+                        : version.compareToIgnoreCase(bean.systemVersion) < 0))) {
 
             String cType = SystemParamUtil.getChipType();
             // A bean field that is null throws here. A null device value only fails the match.
