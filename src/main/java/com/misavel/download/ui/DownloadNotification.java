@@ -50,7 +50,7 @@ public class DownloadNotification {
         public void run() {
             try {
                 // Each active download is shown for 5 seconds in turn. With no active downloads,
-                // every notification, including finished ones, is removed.
+                // every notification, including finished ones, is removed every 5 seconds.
                 while (mRunning) {
                     if (mSelects.size() > 0) {
                         for (DlBean bean : mSelects) {
@@ -60,6 +60,7 @@ public class DownloadNotification {
                         }
                     } else {
                         mNotificationManager.cancelAll();
+                        Thread.sleep(5000);
                     }
                 }
                 mNotificationManager.cancelAll();
@@ -147,11 +148,13 @@ public class DownloadNotification {
 
         @Override
         public void finish(DlBean dBean) {
-            // The completion notice appears at the next rotation tick, not here.
+            // The completion notice is posted here, as an error notice is, so it also shows for
+            // the last download and its flag never reaches the next progress notice.
             mIsFinish = true;
             mFinsihList.add(dBean);
             mSelects.remove(dBean);
             mNotificationManager.cancel(NOTIFY_ID);
+            setUpNotification(dBean);
         }
 
         @Override
