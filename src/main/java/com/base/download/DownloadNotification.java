@@ -75,12 +75,15 @@ public class DownloadNotification {
         @Override
         public void finish(DlBean dlBean) {
             // The completion notice is posted here, as an error notice is, so it also shows for
-            // the last download and its flag never reaches the next progress notice.
-            mIsFinish = true;
-            mFinsihList.add(dlBean);
-            mSelects.remove(dlBean);
-            mNotificationManager.cancel(NOTIFY_ID);
-            setUpNotification(dlBean);
+            // the last download and its flag never reaches the next progress notice. The rotation
+            // posts under the same lock, so it can't take the flag in between.
+            synchronized (mSelects) {
+                mIsFinish = true;
+                mFinsihList.add(dlBean);
+                mSelects.remove(dlBean);
+                mNotificationManager.cancel(NOTIFY_ID);
+                setUpNotification(dlBean);
+            }
         }
 
 
