@@ -364,8 +364,8 @@ public class LocalApplication extends Application {
         EPGHelper.init();
 
 
-        // The default protocol is written only when none is stored or the stored one is empty. An
-        // existing value is never overwritten.
+        // The default protocol is written only when the stored one is empty (with none stored,
+        // Parameter already answers the default). An existing value is never overwritten.
         String protocol = Parameter.get("protocol");
         if (protocol == null || protocol.equals("")) {
             Parameter.set("protocol", DefaultParam.protocol);

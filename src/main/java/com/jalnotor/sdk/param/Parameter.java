@@ -37,6 +37,7 @@ public class Parameter {
         sDefaults.put("user_info", DefaultParam.user_info);
         sDefaults.put("logs", DefaultParam.logs);
         sDefaults.put("upgrade_url", DefaultParam.upgradeUrl);
+        sDefaults.put("protocol", DefaultParam.protocol);
         sDefaults.put("language", DefaultParam.language);
         sDefaults.put("terminal_type", DefaultParam.terminal_type);
         sDefaults.put("channel", DefaultParam.channel);
